@@ -1,0 +1,115 @@
+package cz.seltevex.callistics.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A {@link android.preference.PreferenceActivity} which implements and proxies the necessary calls
+ * to be used with AppCompat.
+ */
+public class AppCompatPreferenceActivity extends PreferenceActivity {
+
+    /**
+     * Created lazily by getDelegate(), so every override below reaches the same delegate instance.
+     */
+    private AppCompatDelegate delegate;
+
+    /**
+     * Lazy creation means a callback that arrives before onCreate still finds a delegate.
+     */
+    private AppCompatDelegate getDelegate() {
+        if (delegate == null)
+            delegate = AppCompatDelegate.a(this, null);
+        return delegate;
+    }
+
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().b();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().e();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        getDelegate().a(config);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Both delegate calls come before super.onCreate, unlike the other hooks here, which call
+        // super first; keep this order.
+        getDelegate().g();
+
+        getDelegate().a(savedInstanceState);
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().f();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().b(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().d();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDelegate().c();
+    }
+
+    /**
+     * The title is passed on after the framework handles it, so the delegate shows the same title.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().a(title);
+    }
+
+    /**
+     * All setContentView overloads skip the framework version and go only to the delegate, so
+     * AppCompat owns the content view.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().b(layoutResID);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().a(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+
+}

@@ -1,0 +1,140 @@
+package cz.seltevex.callistics.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.PinkiePie;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import cz.seltevex.callistics.R;
+import cz.seltevex.callistics.calls.PremiumStore;
+import cz.seltevex.callistics.util.NetworkHelper;
+import cz.seltevex.callistics.util.PurchaseHelper;
+
+/**
+ * A subClass of {@link BaseActivity} that shows a banner ad unless ads have been unlocked away.
+ */
+public abstract class BannerAdActivity extends BaseActivity {
+
+    private AdView adView;
+
+    private FrameLayout adContainer;
+
+    /**
+     * The banner is built and shown only when Google Play services report SUCCESS. Otherwise the
+     * container is left as it was.
+     */
+    private void getIntervals() {
+        if (GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+            adContainer.setVisibility(View.VISIBLE);
+            adView = new AdView(this);
+            adView.setAdSize(AdSize.g);
+            adView.setAdUnitId("Deleted By AllInOne");
+            FrameLayout container = adContainer;
+            AdView view = adView;
+            new AdRequest.Builder().a();
+            AdView requestedView = adView;
+            PinkiePie.DianePie();
+        }
+    }
+
+    /**
+     * The returned value is passed to setContentView as a layout resource id. That layout must
+     * contain advertisementFrameLayout, or onCreate fails on the cast or the null container.
+     */
+    protected abstract int numberInClause();
+
+    /**
+     * Removes the banner once ads are unlocked and refreshes the options menu.
+     */
+    protected void updateAdsState() {
+        if (PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS)) {
+            adContainer.removeAllViews();
+        }
+        // The menu is refreshed even when ads stay, so menu items can follow the unlock state.
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // The banner is shown only in portrait and hidden in landscape. Any other orientation
+        // leaves it unchanged.
+        if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if(!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS)
+                && adContainer != null
+                && GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (adContainer != null) {
+                adContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(numberInClause());
+
+        adContainer = (FrameLayout) findViewById(R.id.advertisementFrameLayout);
+
+        // Without an unlock, a network connection and Play services, the container is emptied and
+        // set GONE. onResume retries getIntervals while it stays GONE.
+        if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && NetworkHelper.isOnline()
+            && GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+            getIntervals();
+        } else {
+            adContainer.removeAllViews();
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // adView is assigned only in getIntervals, so it is null when no banner was ever built.
+        if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && adView != null) {
+            adView.c();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && adView != null) {
+            adView.b();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && NetworkHelper.isOnline()
+            && adContainer.getVisibility() == View.GONE) {
+            getIntervals();
+        }
+
+        // When ads are unlocked, the banner views are removed on every resume, which also covers
+        // an unlock made while the activity was paused.
+        if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS)) {
+            if (adView != null) {
+                adView.a();
+            }
+        } else {
+            adContainer.removeAllViews();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package cz.seltevex.callistics.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.PinkiePie;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.CallisticsApplication;
+
+/**
+ * Activity that reports itself as a screen view to Google Analytics.
+ */
+public abstract class TrackedActivity extends AppCompatActivity {
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Obtain the shared Tracker instance.
+        Tracker mTracker = ((CallisticsApplication) getApplication())
+                .getTracker(CallisticsApplication.TrackerId.APP_TRACKER);
+
+        // The cast above requires the application to be a CallisticsApplication, or it throws
+        // ClassCastException. getScreenName is called during onCreate, so it must not depend on
+        // state a subclass sets later.
+        mTracker.a(getScreenName());
+        mTracker.a(new HitBuilders.AppViewBuilder().a());
+    }
+
+    /**
+     * Return the name of the Screen
+     *
+     * @return returns the name of the screen to be tracked
+     */
+    protected abstract String getScreenName();
+
+    @Override protected void onStart() {
+        // This call is paired with the one in onStop, and both run after super.
+        super.onStart();
+
+        String apiKey = AppConfig.apiKey;
+        PinkiePie.DianePie();
+        GoogleAnalytics.a((Context) this).a(this);
+    }
+
+    @Override protected void onStop() {
+        super.onStop();
+
+        PinkiePie.DianePie();
+        GoogleAnalytics.a((Context) this).c(this);
+    }
+}

@@ -1,0 +1,19 @@
+package cz.seltevex.callistics.adapter;
+
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches one list row's child views so recycled rows skip lookups.
+ */
+class RowHolder {
+	public TextView title;
+	public TextView subtitle;
+	public ImageView icon;
+	public CheckBox selectedCheckBox;
+	public CheckBox favoriteCheckBox;
+	public ImageButton actionButton;
+
+}

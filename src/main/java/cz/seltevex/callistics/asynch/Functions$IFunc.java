@@ -1,0 +1,1 @@
+package cz.seltevex.callistics.asynch;

@@ -1,0 +1,115 @@
+package cz.seltevex.callistics.calls;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.a.c;
+import com.raizlabs.android.dbflow.g.b.a.d;
+import com.raizlabs.android.dbflow.g.b.i;
+
+import cz.seltevex.callistics.model.AppDataUsageReceived;
+import cz.seltevex.callistics.model.AppDataUsageReceivedAdapter;
+import cz.seltevex.callistics.model.AppDataUsageSend;
+import cz.seltevex.callistics.model.AppDataUsageSendAdapter;
+import cz.seltevex.callistics.model.Placeholder;
+
+import java.util.List;
+
+/**
+ * Methods for calls data access.
+ */
+public class CallDao {
+    /**
+     * Returns -1 when no call has this id, so a missing call can be told apart from a stored usage
+     * of zero or more.
+     */
+    public static long getCallDuration(int callId) {
+        AppDataUsageReceived callToBeUpdated = CallDao.findCall(callId);
+        if (callToBeUpdated == null) {
+            return -1;
+        } else {
+            return callToBeUpdated.getUsage();
+        }
+    }
+
+    /**
+     * The parameter is final because the anonymous callback captures it.
+     */
+    public static void saveCall(final AppDataUsageReceived call) {
+        FlowManager.c(Placeholder.class)
+            .a(new d() {
+                @Override
+                public void a(i databaseWrapper) {
+                    call.a(databaseWrapper);
+                }
+            }).b();
+    }
+
+    public static void saveEvent(final AppDataUsageSend event) {
+        FlowManager.c(Placeholder.class)
+            .a(new d() {
+                @Override
+                public void a(i databaseWrapper) {
+                    event.a(databaseWrapper);
+                }
+            }).b();
+    }
+
+    public static void saveCalls(List<AppDataUsageReceived> mCalls) {
+        c transaction = c.a(FlowManager.h(AppDataUsageReceived.class))
+            .a(mCalls)
+            .a();
+
+        FlowManager.c(Placeholder.class).b(transaction);
+    }
+
+    /**
+     * Returns null when nothing matches. Otherwise only the first row of the result is used.
+     */
+    public static AppDataUsageReceived findCall(int callId) {
+
+        List<AppDataUsageReceived> result = r.a()
+            .a(AppDataUsageReceived.class)
+            .a(AppDataUsageReceivedAdapter.callId.a(Integer.valueOf(callId)))
+            .a(1)
+            .d();
+        if(result.isEmpty()) {
+            return null;
+        }
+        return result.get(0);
+    }
+
+    public static void saveEvents(List<AppDataUsageSend> mEvents) {
+        c transaction = c.a(FlowManager.h(AppDataUsageSend.class))
+            .a(mEvents)
+            .a();
+
+        FlowManager.c(Placeholder.class).b(transaction);
+    }
+
+    /**
+     * Returns -1 when no event has this id, otherwise the stored usage.
+     */
+    public static long getEventDuration(int eventId) {
+        AppDataUsageSend eventToBeUpdated = findEvent(eventId);
+        if (eventToBeUpdated == null) {
+            return -1;
+        } else {
+            return eventToBeUpdated.getUsage();
+        }
+    }
+
+    /**
+     * Returns null when nothing matches. Otherwise only the first row of the result is used.
+     */
+    public static AppDataUsageSend findEvent(int eventId) {
+        List<AppDataUsageSend> results = r.a()
+            .a(AppDataUsageSend.class)
+            .a(AppDataUsageSendAdapter.eventId.a(Integer.valueOf(eventId)))
+            .a(1)
+            .d();
+        if(results.isEmpty()) {
+            return null;
+        }
+        return results.get(0);
+    }
+}

@@ -1,0 +1,30 @@
+package cz.seltevex.callistics.calls;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.r;
+
+import cz.seltevex.callistics.model.IgnoreApp;
+import cz.seltevex.callistics.model.IgnoreAppTable;
+
+import java.util.List;
+
+public class CallRecordQueries {
+
+    public static void save(IgnoreApp item) {
+        FlowManager.h(IgnoreApp.class).a(item);
+    }
+
+    /**
+     * Matches on appUid, so every row sharing that uid is removed.
+     */
+    public static void deleteById(int id) {
+        r.a().a(IgnoreApp.class).a(
+                IgnoreAppTable.appUid.a(id)
+        ).g().b();
+    }
+
+    public static List<IgnoreApp> loadAll() {
+        // select with an empty projection selects all columns
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(IgnoreApp.class).d();
+    }
+}

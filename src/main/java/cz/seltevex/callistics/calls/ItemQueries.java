@@ -1,0 +1,147 @@
+package cz.seltevex.callistics.calls;
+
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.n;
+import com.raizlabs.android.dbflow.f.a.r;
+
+import cz.seltevex.callistics.model.AllowedNumberAdapter;
+import cz.seltevex.callistics.model.ContactRecord;
+import cz.seltevex.callistics.model.NumberGroup;
+import cz.seltevex.callistics.model.NumberGroupAdapter;
+import cz.seltevex.callistics.model.Placeholder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemQueries {
+    public static Cursor loadCursor() {
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+                .f()
+                .d();
+    }
+
+    /**
+     * Matches on TITLE, so key is a group title.
+     */
+    public static NumberGroup findByKey(String key) {
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+                .a(NumberGroupAdapter.TITLE.a(key))
+                .e();
+    }
+
+    /**
+     * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
+     */
+    public static List<ContactRecord> loadTypesFor(Long groupId) {
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
+                .a(AllowedNumberAdapter.groupId.a(groupId))
+                .d();
+    }
+
+    public static Cursor loadCursorFor(Long groupId) {
+        // A null groupId gives a null condition instead of a group filter.
+        n<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
+                .a(whereConditions)
+                .f()
+                .d();
+    }
+
+    /**
+     * Only groups flagged ACTIVE count. Each group costs one more query, and records come out
+     * grouped in the order the groups were returned.
+     */
+    public static List<ContactRecord> loadAllTypes() {
+        List<NumberGroup> groups = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+                .a(NumberGroupAdapter.ACTIVE.a(true))
+                .d();
+
+        List<ContactRecord> records = new ArrayList<>();
+        for (NumberGroup group: groups) {
+            records.addAll(loadTypesFor(group.getId()));
+        }
+        return records;
+    }
+
+    private static NumberGroup findById(long id) {
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+                .a(NumberGroupAdapter.ID.a(id))
+                .e();
+    }
+
+    public static void saveType(ContactRecord item) {
+        FlowManager.h(ContactRecord.class).a(item);
+    }
+
+    /**
+     * Matches on the record's own id, not groupId; deleteAllById removes a whole group.
+     */
+    public static void deleteTypesById(long ruleId) {
+        r.a().a(ContactRecord.class)
+                .a(AllowedNumberAdapter.id.a(ruleId))
+                .j();
+    }
+
+    /**
+     * Both deletes run in one callback through the same wrapper, and records are removed before
+     * the group they reference.
+     */
+    public static void deleteAllById(final long id, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
+        FlowManager.c(Placeholder.class)
+                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                    @Override
+                    public void a(com.raizlabs.android.dbflow.g.b.i wrapper) {
+                        r.a().a(ContactRecord.class)
+                                .a(
+                                        AllowedNumberAdapter.groupId.a(id)
+                                )
+                                .e(wrapper);
+
+                        r.a().a(NumberGroup.class)
+                                .a(
+                                        NumberGroupAdapter.ID.a(id)
+                                )
+                                .e(wrapper);
+                    }
+                })
+                .a(onSuccess)
+                .b();
+    }
+
+    public static void saveItem(NumberGroup item) {
+        FlowManager.h(NumberGroup.class).a(item);
+    }
+
+    /**
+     * A missing id is skipped without error. The lookup and the save happen in the same callback.
+     */
+    public static void updateName(final long id, final String name) {
+        FlowManager.c(Placeholder.class)
+                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                    @Override
+                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+                        NumberGroup savedItem = findById(id);
+                        if (savedItem != null) {
+                            savedItem.setTitle(name);
+                            savedItem.a(databaseWrapper);
+                        }
+                    }
+                })
+                .b();
+
+    }
+
+    /**
+     * Writes only the ACTIVE column, so loadAllTypes reflects the change on its next call.
+     */
+    public static void updateFlag(long id, boolean flag) {
+        r.a(NumberGroup.class)
+                .a(NumberGroupAdapter.ACTIVE.a(flag))
+                .a(
+                        NumberGroupAdapter.ID.a(id)
+                )
+                .j();
+    }
+}

@@ -1,0 +1,80 @@
+package cz.seltevex.callistics.calls;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.n;
+import com.raizlabs.android.dbflow.f.a.r;
+
+import cz.seltevex.callistics.model.CallState;
+import cz.seltevex.callistics.model.IgnoreNumberAdapter;
+import cz.seltevex.callistics.model.Placeholder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SmsRecordQueries {
+
+    public static void save(CallState item) {
+        FlowManager.h(CallState.class).a(item);
+    }
+
+    /**
+     * Only CALL and SMS map to a condition. Any other type passes a null condition to the query.
+     */
+    public static List<CallState> loadByType(StatsManager.StatsType type) {
+        final n<Boolean> whereConditions =
+                type == StatsManager.StatsType.CALL
+                        ? IgnoreNumberAdapter.CALLS.a(true)
+                        : type == StatsManager.StatsType.SMS
+                        ? IgnoreNumberAdapter.SMS.a(true)
+                        : null;
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                .a(CallState.class)
+                .a(whereConditions)
+                .d();
+    }
+
+    /**
+     * Compares phoneNumber unchanged against the PHONE_NUMBER_9_DIGITS column; no trimming happens
+     * here.
+     */
+    public static List<CallState> loadByNumber(String phoneNumber) {
+        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+                .a(CallState.class)
+                .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
+                .d();
+    }
+
+    /**
+     * The batch over items is built up front and only runs inside the callback, against the
+     * wrapper that callback receives.
+     */
+    public static void replaceAll(final List<CallState> items, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
+        final com.raizlabs.android.dbflow.g.b.a.c transaction = com.raizlabs.android.dbflow.g.b.a.c.c(FlowManager.h(CallState.class))
+                .a(items)
+                .a();
+
+        FlowManager
+                .c(Placeholder.class)
+                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                    @Override
+                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+                        transaction.a(databaseWrapper);
+                    }
+                })
+                .a(onSuccess)
+                .b();
+    }
+
+    /**
+     * Returns one entry per stored row, in query order. Duplicates are kept, and an empty result
+     * gives an empty list.
+     */
+    public static List<String> loadNumbersByType(StatsManager.StatsType type) {
+        final List<CallState> items = loadByType(type);
+        List<String> result = new ArrayList<String>();
+        for (CallState item: items) {
+            result.add(item.phoneNumber);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,278 @@
+package cz.seltevex.callistics.db.model;
+
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.j;
+
+/**
+ * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
+ * the SQL strings returned by k(), l() and m().
+ */
+public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> idColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "_id");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumberColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumber9digitsColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber9digits");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<String> nameColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "name");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<String> contactUriColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "contactUri");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> dayTimeColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "dayTime");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> typeColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "type");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> simIdColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "simId");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> usageColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "usage");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> appUidColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "appUid");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Boolean> roamingColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "roaming");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> wifiMobileTypeColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "wifiMobileType");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<String> transactionIdColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "transactionId");
+    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> startTimeColumn
+            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "startTime");
+    /**
+     * Listed in the same order as the columns in the CREATE TABLE statement.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns
+            = new com.raizlabs.android.dbflow.f.a.a.a_2[]{idColumn, phoneNumberColumn,
+            phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn,
+            typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn,
+            wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
+
+    public DataAdapter(com.raizlabs.android.dbflow.config.c managerDao) {
+        super(managerDao);
+    }
+
+    public final Number getId(UsageBase model) {
+        return model.id;
+    }
+
+    public final UsageBase newModel() {
+        return new UsageBase();
+    }
+
+    @Override
+    public Object a() {
+        return this.newModel();
+    }
+
+    /**
+     * Binds `_id` at index 1 and shifts every other value by one, to match the 14 placeholders of
+     * the insert in l().
+     */
+    public final void bindStatementWithId(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+        statement.b(1, model.id);
+        this.bindStatementValues(statement, model, 1);
+    }
+
+    /**
+     * With offset 0 this fills the 13 placeholders of the insert in k(), which leaves out `_id`.
+     * Field-to-column pairs: timestamp2→usage, category→appUid, enabled→roaming,
+     * kind→wifiMobileType, displayName→transactionId, extra→startTime.
+     */
+    public final void bindStatementValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model, int offset) {
+        statement.b(offset + 1, model.phoneNumber);
+        statement.b(offset + 2, model.phoneNumber9digits);
+        statement.b(offset + 3, model.name);
+        statement.b(offset + 4, model.contactUri);
+        statement.a(offset + 5, model.dayTime);
+        statement.a(offset + 6, model.type);
+        statement.a(offset + 7, model.simId);
+        statement.a(offset + 8, model.timestamp2);
+        statement.a(offset + 9, model.category);
+        // The boolean is stored as INTEGER 1 or 0, and loadFromCursor reads it back the same way.
+        long enabledValue;
+        if (model.enabled) {
+            enabledValue = 1L;
+        } else {
+            enabledValue = 0L;
+        }
+
+        statement.a(offset + 10, enabledValue);
+        statement.a(offset + 11, model.kind);
+        statement.b(offset + 12, model.displayName);
+        statement.a(offset + 13, model.extra);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+        this.bindUpdateValues(statement, (UsageBase) model);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model, int offset) {
+        this.bindStatementValues(statement, (UsageBase) model, offset);
+    }
+
+    /**
+     * Reads by column name, so it does not depend on column order. It uses the same
+     * field-to-column pairs as bindStatementValues.
+     */
+    public final void loadFromCursor(j cursor, UsageBase model) {
+        // A missing or NULL `_id` leaves id null rather than 0.
+        model.id = cursor.a("_id", (Long) null);
+        model.phoneNumber = cursor.a("phoneNumber");
+        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.name = cursor.a("name");
+        model.contactUri = cursor.a("contactUri");
+        model.dayTime = cursor.c("dayTime");
+        model.type = cursor.b("type");
+        model.simId = cursor.b("simId");
+        model.timestamp2 = cursor.c("usage");
+        model.category = cursor.b("appUid");
+        int roamingIndex = cursor.getColumnIndex("roaming");
+        boolean roaming;
+        // An absent or NULL roaming column reads as false.
+        if (roamingIndex != -1 && !cursor.isNull(roamingIndex)) {
+            roaming = cursor.d(roamingIndex);
+        } else {
+            roaming = false;
+        }
+
+        model.enabled = roaming;
+        model.kind = cursor.b("wifiMobileType");
+        model.displayName = cursor.a("transactionId");
+        model.extra = cursor.c("startTime");
+    }
+
+    @Override
+    public void a(j cursor, Object model) {
+        this.loadFromCursor(cursor, (UsageBase) model);
+    }
+
+    /**
+     * id must be non-null, because it is unboxed with longValue().
+     */
+    public final void setId(UsageBase model, Number id) {
+        model.id = id.longValue();
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        this.setId((UsageBase) model, id);
+    }
+
+    public final boolean existsRecord(UsageBase model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+        // A zero or negative id returns false without running the query. A null id still runs the
+        // lookup, with a null id condition.
+        return (model.id != null && model.id > 0L || model.id == null)
+                && r.b().a(UsageBase.class).a(new q[]{this.getIdCondition(model)}).c(wrapper);
+    }
+
+    public final o getIdCondition(UsageBase model) {
+        o condition = o.i();
+        condition.a(idColumn.a(model.id));
+        return condition;
+    }
+
+    @Override
+    public final String b() {
+        return "`Data`";
+    }
+
+    /**
+     * Fills the 15 placeholders of m(): indexes 1 to 14 are the SET values in table order, and
+     * index 15 is the id for the WHERE clause.
+     */
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+        statement.b(1, model.id);
+        statement.b(2, model.phoneNumber);
+        statement.b(3, model.phoneNumber9digits);
+        statement.b(4, model.name);
+        statement.b(5, model.contactUri);
+        statement.a(6, model.dayTime);
+        statement.a(7, model.type);
+        statement.a(8, model.simId);
+        statement.a(9, model.timestamp2);
+        statement.a(10, model.category);
+        long enabledValue;
+        if (model.enabled) {
+            enabledValue = 1L;
+        } else {
+            enabledValue = 0L;
+        }
+
+        statement.a(11, enabledValue);
+        statement.a(12, model.kind);
+        statement.b(13, model.displayName);
+        statement.a(14, model.extra);
+        // Binds the same id at 15, so the WHERE clause matches the row whose `_id` is being set at
+        // index 1.
+        statement.b(15, model.id);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+        this.bindIdOnly(statement, (UsageBase) model);
+    }
+
+    @Override
+    public Number c(Object model) {
+        return this.getId((UsageBase) model);
+    }
+
+    /**
+     * Single placeholder for the delete in n().
+     */
+    public final void bindIdOnly(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+        statement.b(1, model.id);
+    }
+
+    @Override
+    public void d(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+        this.bindStatementWithId(statement, (UsageBase) model);
+    }
+
+    @Override
+    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+        return this.existsRecord((UsageBase) model, wrapper);
+    }
+
+    @Override
+    public o e(Object model) {
+        return this.getIdCondition((UsageBase) model);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<UsageBase> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `Data`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionId` TEXT, `startTime` INTEGER)";
+    }
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `Data`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `Data`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `Data` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionId`=?,`startTime`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `Data` WHERE `_id`=?";
+    }
+
+    @Override
+    public final Class<UsageBase> p() {
+        return UsageBase.class;
+    }
+}

@@ -1,0 +1,31 @@
+package cz.seltevex.callistics.db.model;
+
+public class DataTotal extends UsageBase {
+
+	public DataTotal() {
+	}
+
+	/**
+	 * Several calls write one field: timestamp2 is set four times and the final setTimestampValue
+	 * wins. A null from any Long getter throws on unboxing.
+	 */
+	public DataTotal(UsageBase usage) {
+		setTimestamp(usage.getTimestamp());
+		setType(usage.getType());
+		setTimestampValue(usage.getTimestampValue());
+		setName(usage.getName());
+		setKind(usage.getKindValue());
+		setEnabled(usage.isEnabledValue());
+		setCategory(usage.getCategory());
+		setName2(usage.getDisplayText());
+		setTimestamp2(usage.getTimestamp2());
+		setStartTime(usage.getId2());
+		//copy UsageBase fields
+		setEnabled(usage.enabled);
+		setKind(usage.kind);
+		setTimestampValue(usage.getTimeValue());
+		setDuration(usage.duration);
+		setLabel(usage.displayName);
+	}
+
+}

@@ -1,0 +1,243 @@
+package cz.seltevex.callistics.db.model;
+
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.g.f;
+
+/**
+ * Maps DataTotal onto its table under different names: usage holds timestamp2, appUid holds
+ * category, roaming holds enabled, wifiMobileType holds kind, transactionId holds displayName,
+ * startTime holds extra and type holds callType. Every binder and the cursor loader must keep this
+ * pairing.
+ */
+public final class DataTotalAdapter extends f {
+    public static final b<Long> idColumn = new b<>(DataTotal.class, "_id");
+    public static final b<String> phoneNumberColumn = new b<>(DataTotal.class, "phoneNumber");
+    public static final b<String> phoneNumber9digitsColumn = new b<>(DataTotal.class, "phoneNumber9digits");
+    public static final b<String> nameColumn = new b<>(DataTotal.class, "name");
+    public static final b<String> contactUriColumn = new b<>(DataTotal.class, "contactUri");
+    public static final b<Long> dayTimeColumn = new b<>(DataTotal.class, "dayTime");
+    public static final b<Integer> typeColumn = new b<>(DataTotal.class, "type");
+    public static final b<Integer> simIdColumn = new b<>(DataTotal.class, "simId");
+    public static final b<Long> usageColumn = new b<>(DataTotal.class, "usage");
+    public static final b<Integer> appUidColumn = new b<>(DataTotal.class, "appUid");
+    public static final b<Boolean> roamingColumn = new b<>(DataTotal.class, "roaming");
+    public static final b<Integer> wifiMobileTypeColumn = new b<>(DataTotal.class, "wifiMobileType");
+    public static final b<String> transactionIdColumn = new b<>(DataTotal.class, "transactionId");
+    public static final b<Long> startTimeColumn = new b<>(DataTotal.class, "startTime");
+    /**
+     * Same order as the table columns.
+     */
+    public static final a_2[] allColumns = new a_2[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
+
+    public DataTotalAdapter(com.raizlabs.android.dbflow.config.c databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public final Class<DataTotal> p() {
+        return DataTotal.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`DataTotal`";
+    }
+
+    @Override
+    public final String l() {
+        // Fourteen placeholders including _id, filled by bindIdValue.
+        return "INSERT INTO `DataTotal`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String k() {
+        // Leaves out _id so SQLite assigns it. Filled by bindValuesAt with startIndex 0, giving
+        // positions 1 to 13.
+        return "INSERT INTO `DataTotal`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String j() {
+        // With AUTOINCREMENT, SQLite never reuses the id of a deleted row.
+        return "CREATE TABLE IF NOT EXISTS `DataTotal`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionId` TEXT, `startTime` INTEGER)";
+    }
+
+    @Override
+    public final String m() {
+        // Fifteen placeholders: fourteen SET values, then _id again for the WHERE clause.
+        return "UPDATE `DataTotal` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionId`=?,`startTime`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `DataTotal` WHERE `_id`=?";
+    }
+
+    public final Number getPrimaryKeyValue(DataTotal model) {
+        return model.id;
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getPrimaryKeyValue((DataTotal) model);
+    }
+
+    /**
+     * _id at 1, then the other thirteen values at 2 to 14 through offset 1, matching the insert
+     * that includes _id.
+     */
+    public final void bindIdValue(g databaseStatement, DataTotal model) {
+        databaseStatement.b(1, model.id);
+        bindValuesAt(databaseStatement, model, 1);
+    }
+
+    @Override
+    public void d(g databaseStatement, Object model) {
+        bindIdValue(databaseStatement, (DataTotal) model);
+    }
+
+    public final void bindIdOnly(g databaseStatement, DataTotal model) {
+        databaseStatement.b(1, model.id);
+    }
+
+    @Override
+    public void b(g databaseStatement, Object model) {
+        bindIdOnly(databaseStatement, (DataTotal) model);
+    }
+
+    /**
+     * startIndex is the position before the first value: 0 fills 1 to 13, 1 fills 2 to 14. roaming
+     * is written as 1 or 0.
+     */
+    public final void bindValuesAt(g databaseStatement, DataTotal model, int startIndex) {
+        databaseStatement.b(startIndex + 1, model.phoneNumber);
+        databaseStatement.b(startIndex + 2, model.phoneNumber9digits);
+        databaseStatement.b(startIndex + 3, model.name);
+        databaseStatement.b(startIndex + 4, model.contactUri);
+        databaseStatement.a(startIndex + 5, model.dayTime);
+        databaseStatement.a(startIndex + 6, model.callType);
+        databaseStatement.a(startIndex + 7, model.simId);
+        databaseStatement.a(startIndex + 8, model.timestamp2);
+        databaseStatement.a(startIndex + 9, model.category);
+        databaseStatement.a(startIndex + 10, model.enabled ? 1L : 0L);
+        databaseStatement.a(startIndex + 11, model.kind);
+        databaseStatement.b(startIndex + 12, model.displayName);
+        databaseStatement.a(startIndex + 13, model.extra);
+    }
+
+    @Override
+    public void a(g databaseStatement, Object model, int startIndex) {
+        bindValuesAt(databaseStatement, (DataTotal) model, startIndex);
+    }
+
+    /**
+     * Binds id at 1 and again at 15, where it feeds the WHERE of the update statement.
+     */
+    public final void bindAllValues(g databaseStatement, DataTotal model) {
+        databaseStatement.b(1, model.id);
+        databaseStatement.b(2, model.phoneNumber);
+        databaseStatement.b(3, model.phoneNumber9digits);
+        databaseStatement.b(4, model.name);
+        databaseStatement.b(5, model.contactUri);
+        databaseStatement.a(6, model.dayTime);
+        databaseStatement.a(7, model.callType);
+        databaseStatement.a(8, model.simId);
+        databaseStatement.a(9, model.timestamp2);
+        databaseStatement.a(10, model.category);
+        databaseStatement.a(11, model.enabled ? 1L : 0L);
+        databaseStatement.a(12, model.kind);
+        databaseStatement.b(13, model.displayName);
+        databaseStatement.a(14, model.extra);
+        databaseStatement.b(15, model.id);
+    }
+
+    @Override
+    public void a(g databaseStatement, Object model) {
+        bindAllValues(databaseStatement, (DataTotal) model);
+    }
+
+    public final void loadFromCursor(j cursor, DataTotal model) {
+        int index;
+        // _id reads as null when the column is absent.
+        model.id = cursor.a("_id", (Long) null);
+        model.phoneNumber = cursor.a("phoneNumber");
+        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.name = cursor.a("name");
+        model.contactUri = cursor.a("contactUri");
+        model.dayTime = cursor.c("dayTime");
+        model.callType = cursor.b("type");
+        model.simId = cursor.b("simId");
+        model.timestamp2 = cursor.c("usage");
+        model.category = cursor.b("appUid");
+        index = cursor.getColumnIndex("roaming");
+        // A missing or NULL roaming column reads as false.
+        model.enabled = (index == -1 || cursor.isNull(index)) ? false : cursor.d(index);
+        model.kind = cursor.b("wifiMobileType");
+        model.displayName = cursor.a("transactionId");
+        model.extra = cursor.c("startTime");
+    }
+
+    @Override
+    public void a(j cursor, Object model) {
+        loadFromCursor(cursor, (DataTotal) model);
+    }
+
+    public final boolean exists(DataTotal model, i wrapper) {
+        // A non-null id of zero or less returns false without a query. A null id or a positive id
+        // still runs the lookup on _id.
+        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && r.b().a(DataTotal.class).a(new q[]{createPrimaryKeyCondition(model)}).c(wrapper);
+    }
+
+    @Override
+    public boolean d(Object model, i wrapper) {
+        return exists((DataTotal) model, wrapper);
+    }
+
+    /**
+     * Keyed on _id alone; a null id still builds the condition.
+     */
+    public final o createPrimaryKeyCondition(DataTotal model) {
+        o where = o.i();
+        where.a(idColumn.a(model.id));
+        return where;
+    }
+
+    @Override
+    public o e(Object model) {
+        return createPrimaryKeyCondition((DataTotal) model);
+    }
+
+    public final DataTotal createModel() {
+        return new DataTotal();
+    }
+
+    @Override
+    public Object a() {
+        return createModel();
+    }
+
+    /**
+     * Receives the row id generated by the insert that leaves out _id and stores it as a Long.
+     */
+    public final void updateAutoIncrement(DataTotal model, Number id) {
+        model.id = Long.valueOf(id.longValue());
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        updateAutoIncrement((DataTotal) model, id);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<DataTotal> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+}

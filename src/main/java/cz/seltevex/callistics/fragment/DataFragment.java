@@ -1,0 +1,21 @@
+package cz.seltevex.callistics.fragment;
+
+import android.os.Bundle;
+
+import cz.seltevex.callistics.calls.StatsManager;
+import cz.seltevex.callistics.model.DateRange;
+
+public class DataFragment extends ChartFragment {
+    /**
+     * Only builds a ChartFragment for the DATA stats type over the given interval. Nothing is
+     * computed here.
+     */
+    public static ChartFragment updateTotals(DateRange statInterval1) {
+        DataFragment dataFragment = new DataFragment();
+        Bundle args = new Bundle();
+        args.putString("data_type", StatsManager.StatsType.DATA.name());
+        args.putSerializable("data_interval", statInterval1);
+        dataFragment.setArguments(args);
+        return dataFragment;
+    }
+}

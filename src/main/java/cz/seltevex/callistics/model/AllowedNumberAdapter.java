@@ -1,0 +1,214 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.g.f;
+
+/**
+ * DBFlow adapter for the {@code ALLOWED_NUMBER} table.
+ */
+public final class AllowedNumberAdapter extends f {
+
+    /**
+     * Column properties refer to ContactRecord fields. The columns array lists them in the order
+     * of the CREATE TABLE statement.
+     */
+    public static final b<Long> id = new b<>(ContactRecord.class, "_id");
+    public static final b<String> phoneNumber = new b<>(ContactRecord.class, "phoneNumber");
+    public static final b<String> phoneNumberNineDigits = new b<>(ContactRecord.class, "phoneNumber9digits");
+    public static final b<String> name = new b<>(ContactRecord.class, "name");
+    public static final b<String> contactUri = new b<>(ContactRecord.class, "contactUri");
+    public static final b<Long> groupId = new b<>(ContactRecord.class, "GROUP_ID");
+    public static final a_2[] columns = new a_2[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
+
+    public AllowedNumberAdapter(c c) {
+        super(c);
+    }
+
+    /**
+     * longValue() narrows whatever Number type is given to a long before it is stored.
+     */
+    public final void setId(ContactRecord contactRecord, Number number) {
+        contactRecord.id = number.longValue();
+    }
+
+    public final void fromCursor(j cursor, ContactRecord contactRecord) {
+        // _id is read with null as the fallback, so a NULL column leaves id null.
+        contactRecord.id = cursor.a("_id", (Long) null);
+        contactRecord.phoneNumber = cursor.a("phoneNumber");
+        // The phoneNumber9digits column maps to the key field, not to a field of the same name.
+        contactRecord.key = cursor.a("phoneNumber9digits");
+        contactRecord.name = cursor.a("name");
+        contactRecord.contactUri = cursor.a("contactUri");
+        // GROUP_ID goes through setDataId rather than a field, and bindValues reads it back with
+        // getDataId.
+        contactRecord.setDataId(Long.valueOf(cursor.c("GROUP_ID")));
+    }
+
+    /**
+     * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
+     */
+    public final boolean exists(ContactRecord contactRecord, i wrapper) {
+        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && r.b().a(ContactRecord.class).a(new q[]{buildIdCondition(contactRecord)}).c(wrapper);
+    }
+
+    /**
+     * _id is bound at index 1, and the other five values shift to indexes 2–6 to match the
+     * explicit-id insert in l().
+     */
+    public final void bindWithId(g statement, ContactRecord contactRecord) {
+        statement.b(1, contactRecord.id);
+        bindValues(statement, contactRecord, 1);
+    }
+
+    /**
+     * i is the index just before the first value. With 0 it binds indexes 1–5 for k(), and with 1
+     * it binds 2–6 for bindWithId.
+     */
+    public final void bindValues(g statement, ContactRecord contactRecord, int i) {
+        statement.b(i + 1, contactRecord.phoneNumber);
+        statement.b(i + 2, contactRecord.key);
+        statement.b(i + 3, contactRecord.name);
+        statement.b(i + 4, contactRecord.contactUri);
+        // getDataId() is unboxed here, so the group id must be set before the record is saved.
+        statement.a(i + 5, contactRecord.getDataId().longValue());
+    }
+
+    public final void bindId(g statement, ContactRecord contactRecord) {
+        statement.b(1, contactRecord.id);
+    }
+
+    /**
+     * Matches _id to the model's id. exists uses it, and e() returns it.
+     */
+    public final o buildIdCondition(ContactRecord contactRecord) {
+        o condition = o.i();
+        condition.a(id.a(contactRecord.id));
+        return condition;
+    }
+
+    /**
+     * Binds the UPDATE in m(). Indexes 1–6 are the SET values and index 7 is the WHERE _id, so the
+     * id is bound twice.
+     */
+    public final void bindAllFields(g statement, ContactRecord contactRecord) {
+        statement.b(1, contactRecord.id);
+        statement.b(2, contactRecord.phoneNumber);
+        statement.b(3, contactRecord.key);
+        statement.b(4, contactRecord.name);
+        statement.b(5, contactRecord.contactUri);
+        statement.a(6, contactRecord.getDataId().longValue());
+        // This is the same id as index 1, so the update never changes the row's _id.
+        statement.b(7, contactRecord.id);
+    }
+
+    public final Number getId(ContactRecord contactRecord) {
+        return contactRecord.id;
+    }
+
+    /**
+     * The one-letter overrides below only cast the model and forward to the typed methods above.
+     */
+    @Override
+    public Object a() {
+        return newModel();
+    }
+
+    @Override
+    public void a(g statement, Object model) {
+        bindAllFields(statement, (ContactRecord) model);
+    }
+
+    @Override
+    public void a(g statement, Object model, int i) {
+        bindValues(statement, (ContactRecord) model, i);
+    }
+
+    @Override
+    public void a(j cursor, Object model) {
+        fromCursor(cursor, (ContactRecord) model);
+    }
+
+    @Override
+    public void a(Object model, Number number) {
+        setId((ContactRecord) model, number);
+    }
+
+    @Override
+    public void b(g statement, Object model) {
+        bindId(statement, (ContactRecord) model);
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getId((ContactRecord) model);
+    }
+
+    @Override
+    public void d(g statement, Object model) {
+        bindWithId(statement, (ContactRecord) model);
+    }
+
+    @Override
+    public boolean d(Object model, i wrapper) {
+        return exists((ContactRecord) model, wrapper);
+    }
+
+    @Override
+    public o e(Object model) {
+        return buildIdCondition((ContactRecord) model);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<ContactRecord> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final String b() {
+        return "`ALLOWED_NUMBER`";
+    }
+
+    @Override
+    public final String j() {
+        // _id is AUTOINCREMENT. k() leaves it out so SQLite assigns it, while l() and m() supply
+        // it explicitly.
+        return "CREATE TABLE IF NOT EXISTS `ALLOWED_NUMBER`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `GROUP_ID` INTEGER)";
+    }
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `ALLOWED_NUMBER`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `ALLOWED_NUMBER`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `ALLOWED_NUMBER` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`GROUP_ID`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `ALLOWED_NUMBER` WHERE `_id`=?";
+    }
+
+    public final ContactRecord newModel() {
+        return new ContactRecord();
+    }
+
+    @Override
+    public final Class<ContactRecord> p() {
+        return ContactRecord.class;
+    }
+}

@@ -1,0 +1,189 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.g.f;
+
+/**
+ * DBFlow adapter for the {@code APP_DATA_USAGE_RECEIVED} table.
+ */
+public final class AppDataUsageReceivedAdapter extends f {
+
+    /**
+     * Properties follow the table's column order: _id, USAGE, APP_UID.
+     */
+    public static final b<Long> id = new b<>(AppDataUsageReceived.class, "_id");
+    public static final b<Long> usage = new b<>(AppDataUsageReceived.class, "USAGE");
+    public static final b<Integer> appUid = new b<>(AppDataUsageReceived.class, "APP_UID");
+    public static final a_2[] columns = new a_2[]{id, usage, appUid};
+
+    public AppDataUsageReceivedAdapter(c c) {
+        super(c);
+    }
+
+    public final void setId(AppDataUsageReceived appDataUsageReceived, Number number) {
+        appDataUsageReceived.id = number.longValue();
+    }
+
+    public final void fromCursor(j cursor, AppDataUsageReceived appDataUsageReceived) {
+        // All three columns fall back to null, so a NULL column stays null in the boxed fields.
+        appDataUsageReceived.id = cursor.a("_id", (Long) null);
+        appDataUsageReceived.usage = cursor.a("USAGE", (Long) null);
+        appDataUsageReceived.appUid = cursor.a("APP_UID", (Integer) null);
+    }
+
+    /**
+     * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
+     */
+    public final boolean exists(AppDataUsageReceived appDataUsageReceived, i wrapper) {
+        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && r.b().a(AppDataUsageReceived.class).a(new q[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
+    }
+
+    /**
+     * _id goes to index 1 and USAGE and APP_UID to 2 and 3, matching the explicit-id insert in
+     * l().
+     */
+    public final void bindWithId(g statement, AppDataUsageReceived appDataUsageReceived) {
+        statement.b(1, appDataUsageReceived.id);
+        bindValues(statement, appDataUsageReceived, 1);
+    }
+
+    /**
+     * i is the index before the first value. With 0 it binds indexes 1–2 for k(), and with 1 it
+     * binds 2–3 after the id.
+     */
+    public final void bindValues(g statement, AppDataUsageReceived appDataUsageReceived, int i) {
+        statement.b(i + 1, appDataUsageReceived.usage);
+        statement.b(i + 2, appDataUsageReceived.appUid);
+    }
+
+    public final void bindId(g statement, AppDataUsageReceived appDataUsageReceived) {
+        statement.b(1, appDataUsageReceived.id);
+    }
+
+    public final o buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
+        o condition = o.i();
+        condition.a(id.a(appDataUsageReceived.id));
+        return condition;
+    }
+
+    /**
+     * Binds the UPDATE in m(). Indexes 1–3 are the SET values and index 4 is the WHERE _id.
+     */
+    public final void bindAllFields(g statement, AppDataUsageReceived appDataUsageReceived) {
+        statement.b(1, appDataUsageReceived.id);
+        statement.b(2, appDataUsageReceived.usage);
+        statement.b(3, appDataUsageReceived.appUid);
+        // This is the same id as index 1, so the row keeps its _id after the update.
+        statement.b(4, appDataUsageReceived.id);
+    }
+
+    public final Number getId(AppDataUsageReceived appDataUsageReceived) {
+        return appDataUsageReceived.id;
+    }
+
+    /**
+     * These overrides only cast the model and delegate to the typed methods above.
+     */
+    @Override
+    public Object a() {
+        return newModel();
+    }
+
+    @Override
+    public void a(g statement, Object model) {
+        bindAllFields(statement, (AppDataUsageReceived) model);
+    }
+
+    @Override
+    public void a(g statement, Object model, int i) {
+        bindValues(statement, (AppDataUsageReceived) model, i);
+    }
+
+    @Override
+    public void a(j cursor, Object model) {
+        fromCursor(cursor, (AppDataUsageReceived) model);
+    }
+
+    @Override
+    public void a(Object model, Number number) {
+        setId((AppDataUsageReceived) model, number);
+    }
+
+    @Override
+    public void b(g statement, Object model) {
+        bindId(statement, (AppDataUsageReceived) model);
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getId((AppDataUsageReceived) model);
+    }
+
+    @Override
+    public void d(g statement, Object model) {
+        bindWithId(statement, (AppDataUsageReceived) model);
+    }
+
+    @Override
+    public boolean d(Object model, i wrapper) {
+        return exists((AppDataUsageReceived) model, wrapper);
+    }
+
+    @Override
+    public o e(Object model) {
+        return buildIdCondition((AppDataUsageReceived) model);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<AppDataUsageReceived> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final String b() {
+        return "`APP_DATA_USAGE_RECEIVED`";
+    }
+
+    @Override
+    public final String j() {
+        // k() omits _id so SQLite assigns it through AUTOINCREMENT.
+        return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_RECEIVED`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
+    }
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `APP_DATA_USAGE_RECEIVED`(`USAGE`,`APP_UID`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `APP_DATA_USAGE_RECEIVED`(`_id`,`USAGE`,`APP_UID`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `APP_DATA_USAGE_RECEIVED` SET `_id`=?,`USAGE`=?,`APP_UID`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `APP_DATA_USAGE_RECEIVED` WHERE `_id`=?";
+    }
+
+    public final AppDataUsageReceived newModel() {
+        return new AppDataUsageReceived();
+    }
+
+    @Override
+    public final Class<AppDataUsageReceived> p() {
+        return AppDataUsageReceived.class;
+    }
+}

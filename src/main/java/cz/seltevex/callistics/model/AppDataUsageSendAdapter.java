@@ -1,0 +1,189 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.g.f;
+
+/**
+ * DBFlow adapter for the {@code APP_DATA_USAGE_SEND} table.
+ */
+public final class AppDataUsageSendAdapter extends f {
+
+    /**
+     * Properties follow column order: _id, USAGE, APP_UID, the same layout as the received-usage
+     * table.
+     */
+    public static final b<Long> id = new b<>(AppDataUsageSend.class, "_id");
+    public static final b<Long> usage = new b<>(AppDataUsageSend.class, "USAGE");
+    public static final b<Integer> appUid = new b<>(AppDataUsageSend.class, "APP_UID");
+    public static final a_2[] columns = new a_2[]{id, usage, appUid};
+
+    public AppDataUsageSendAdapter(c c) {
+        super(c);
+    }
+
+    public final void setId(AppDataUsageSend appDataUsageSend, Number number) {
+        appDataUsageSend.id = number.longValue();
+    }
+
+    public final void fromCursor(j cursor, AppDataUsageSend appDataUsageSend) {
+        // Each column falls back to null, so a NULL value leaves the boxed field null.
+        appDataUsageSend.id = cursor.a("_id", (Long) null);
+        appDataUsageSend.usage = cursor.a("USAGE", (Long) null);
+        appDataUsageSend.appUid = cursor.a("APP_UID", (Integer) null);
+    }
+
+    /**
+     * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
+     */
+    public final boolean exists(AppDataUsageSend appDataUsageSend, i wrapper) {
+        return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && r.b().a(AppDataUsageSend.class).a(new q[]{buildIdCondition(appDataUsageSend)}).c(wrapper);
+    }
+
+    /**
+     * The id takes index 1, so usage and appUid land on indexes 2 and 3 as l() expects.
+     */
+    public final void bindWithId(g statement, AppDataUsageSend appDataUsageSend) {
+        statement.b(1, appDataUsageSend.id);
+        bindValues(statement, appDataUsageSend, 1);
+    }
+
+    /**
+     * i is the index before the first value. 0 fills indexes 1–2 for k(), and 1 fills 2–3 after
+     * the id.
+     */
+    public final void bindValues(g statement, AppDataUsageSend appDataUsageSend, int i) {
+        statement.b(i + 1, appDataUsageSend.usage);
+        statement.b(i + 2, appDataUsageSend.appUid);
+    }
+
+    public final void bindId(g statement, AppDataUsageSend appDataUsageSend) {
+        statement.b(1, appDataUsageSend.id);
+    }
+
+    public final o buildIdCondition(AppDataUsageSend appDataUsageSend) {
+        o condition = o.i();
+        condition.a(id.a(appDataUsageSend.id));
+        return condition;
+    }
+
+    /**
+     * Indexes 1–3 fill the SET clause of m() and index 4 fills WHERE _id.
+     */
+    public final void bindAllFields(g statement, AppDataUsageSend appDataUsageSend) {
+        statement.b(1, appDataUsageSend.id);
+        statement.b(2, appDataUsageSend.usage);
+        statement.b(3, appDataUsageSend.appUid);
+        // This repeats the id from index 1, so the update leaves _id unchanged.
+        statement.b(4, appDataUsageSend.id);
+    }
+
+    public final Number getId(AppDataUsageSend appDataUsageSend) {
+        return appDataUsageSend.id;
+    }
+
+    /**
+     * Each override casts the model and forwards to its typed counterpart.
+     */
+    @Override
+    public Object a() {
+        return newModel();
+    }
+
+    @Override
+    public void a(g statement, Object model) {
+        bindAllFields(statement, (AppDataUsageSend) model);
+    }
+
+    @Override
+    public void a(g statement, Object model, int i) {
+        bindValues(statement, (AppDataUsageSend) model, i);
+    }
+
+    @Override
+    public void a(j cursor, Object model) {
+        fromCursor(cursor, (AppDataUsageSend) model);
+    }
+
+    @Override
+    public void a(Object model, Number number) {
+        setId((AppDataUsageSend) model, number);
+    }
+
+    @Override
+    public void b(g statement, Object model) {
+        bindId(statement, (AppDataUsageSend) model);
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getId((AppDataUsageSend) model);
+    }
+
+    @Override
+    public void d(g statement, Object model) {
+        bindWithId(statement, (AppDataUsageSend) model);
+    }
+
+    @Override
+    public boolean d(Object model, i wrapper) {
+        return exists((AppDataUsageSend) model, wrapper);
+    }
+
+    @Override
+    public o e(Object model) {
+        return buildIdCondition((AppDataUsageSend) model);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<AppDataUsageSend> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final String b() {
+        return "`APP_DATA_USAGE_SEND`";
+    }
+
+    @Override
+    public final String j() {
+        // k() leaves _id out so the database generates it.
+        return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_SEND`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
+    }
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `APP_DATA_USAGE_SEND`(`USAGE`,`APP_UID`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `APP_DATA_USAGE_SEND`(`_id`,`USAGE`,`APP_UID`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `APP_DATA_USAGE_SEND` SET `_id`=?,`USAGE`=?,`APP_UID`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `APP_DATA_USAGE_SEND` WHERE `_id`=?";
+    }
+
+    public final AppDataUsageSend newModel() {
+        return new AppDataUsageSend();
+    }
+
+    @Override
+    public final Class<AppDataUsageSend> p() {
+        return AppDataUsageSend.class;
+    }
+}

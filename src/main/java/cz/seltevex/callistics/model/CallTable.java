@@ -1,0 +1,273 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.a.c;
+
+/**
+ * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
+ * named fields: phoneNumber9digits from key, dayTime from timestamp, simId from position, duration
+ * from sortKey and roaming from enabled.
+ */
+public final class CallTable extends com.raizlabs.android.dbflow.g.f {
+
+
+    public static final b<Long> ID = new b<>(CallContact.class, "_id");
+    public static final b<String> PHONE_NUMBER = new b<>(CallContact.class, "phoneNumber");
+    public static final b<String> PHONE_NUMBER_9_DIGITS = new b<>(CallContact.class, "phoneNumber9digits");
+    public static final b<String> NAME = new b<>(CallContact.class, "name");
+    public static final b<String> CONTACT_URI = new b<>(CallContact.class, "contactUri");
+    public static final b<Long> DAY_TIME = new b<>(CallContact.class, "dayTime");
+    public static final b<Integer> TYPE = new b<>(CallContact.class, "type");
+    public static final b<Integer> SIM_ID = new b<>(CallContact.class, "simId");
+
+    public static final b<Long> DURATION = new b<>(CallContact.class, "duration");
+    /**
+     * Roaming is the only converted column. Its converter is taken from this table's registered
+     * adapter when it is needed, so the static property holds none itself.
+     */
+    public static final c<Integer, Boolean> ROAMING = new c<>(CallContact.class, "roaming", true,
+        new c.a_2() {
+            @Override
+            public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
+                return ((CallTable) FlowManager.g(table)).booleanConverter;
+            }
+        });
+
+    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+
+    /**
+     * Keep this list in the same order as the columns of the CREATE TABLE statement.
+     */
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
+
+    public CallTable(com.raizlabs.android.dbflow.config.d databaseDefinition, com.raizlabs.android.dbflow.config.c holderDefinition) {
+        super(holderDefinition);
+        // Converter registered for Boolean on the database. Every read and write of the roaming
+        // column goes through it.
+        booleanConverter = (com.raizlabs.android.dbflow.b.c)databaseDefinition.getTypeConverterForClass(Boolean.class);
+
+    }
+
+    @Override
+    public final Class<CallContact> p() {
+        return CallContact.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`Call`";
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `Call`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `duration` INTEGER, `roaming` INTEGER)";
+    }
+
+    @Override
+    public final String k() {
+        // Nine placeholders without _id, so SQLite assigns the AUTOINCREMENT key.
+        // bindToInsertValues with start 0 fills them 1 to 9.
+        return "INSERT INTO `Call`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        // Ten placeholders. bindToStatement binds _id at 1 and the rest at 2 to 10.
+        return "INSERT INTO `Call`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        // Eleven placeholders: ten SET values, then the id again for WHERE. Both come from the
+        // same field, so an update never moves a row to another id.
+        return "UPDATE `Call` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`duration`=?,`roaming`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `Call` WHERE `_id`=?";
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<CallContact> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    public final Number getId(CallContact model) {
+        return model.id;
+    }
+
+    // Untyped adapter callbacks forward to the typed methods of this table.
+    @Override
+    public Number c(Object model) {
+        return getId((CallContact) model);
+    }
+
+    public final CallContact newInstance() {
+        return new CallContact();
+    }
+
+    @Override
+    public Object a() {
+        return newInstance();
+    }
+
+    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+        // Insert values are shifted by one so they land at 2 to 10, after the id.
+        wrapper.b(1, model.id);
+        bindToInsertValues(wrapper, model, 1);
+    }
+
+    @Override
+    public void d(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+        bindToStatement(wrapper, (CallContact) model);
+    }
+
+    /**
+     * Index is start plus the column offset. With start 0, phoneNumber is 1 and roaming is 9; with
+     * start 1 they are 2 and 10. A new column needs its placeholder in both INSERT statements.
+     */
+    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model, int start) {
+        wrapper.b(start + 1, model.phoneNumber);
+        wrapper.b(start + 2, model.key);
+        wrapper.b(start + 3, model.name);
+        wrapper.b(start + 4, model.contactUri);
+        wrapper.a(start + 5, model.timestamp);
+        wrapper.a(start + 6, model.type);
+        wrapper.a(start + 7, model.position);
+
+        // A null sortKey is written as 0, so duration is never NULL in rows written here.
+        if (model.sortKey != null) {
+            wrapper.a(start + 8, model.sortKey);
+        } else {
+            wrapper.a(start + 8, 0L);
+        }
+
+        // A null enabled flag, or a null converter result, is also stored as 0.
+        Integer roaming = null;
+        if (model.enabled != null) {
+            roaming = booleanConverter.a(model.enabled);
+        }
+        if (roaming != null) {
+            wrapper.a(start + 9, roaming);
+        } else {
+            wrapper.a(start + 9, 0L);
+        }
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model, int start) {
+        bindToInsertValues(wrapper, (CallContact) model, start);
+    }
+
+    /**
+     * Same conversions as the insert binding, at the SET positions, with the id repeated at 11 for
+     * WHERE.
+     */
+    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+        wrapper.b(1, model.id);
+        wrapper.b(2, model.phoneNumber);
+        wrapper.b(3, model.key);
+        wrapper.b(4, model.name);
+        wrapper.b(5, model.contactUri);
+        wrapper.a(6, model.timestamp);
+        wrapper.a(7, model.type);
+        wrapper.a(8, model.position);
+
+        if (model.sortKey != null) {
+            wrapper.a(9, model.sortKey);
+        } else {
+            wrapper.a(9, 0L);
+        }
+
+        Integer roaming = null;
+        if (model.enabled != null) {
+            roaming = booleanConverter.a(model.enabled);
+        }
+        if (roaming != null) {
+            wrapper.a(10, roaming);
+        } else {
+            wrapper.a(10, 0L);
+        }
+        wrapper.b(11, model.id);
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+        bindUpdateValues(wrapper, (CallContact) model);
+    }
+
+    public final void bindToDeleteValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+        wrapper.b(1, model.id);
+    }
+
+    @Override
+    public void b(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+        bindToDeleteValues(wrapper, (CallContact) model);
+    }
+
+    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, CallContact model) {
+        model.id = cursor.a("_id", (Long)null);
+        model.phoneNumber = cursor.a("phoneNumber");
+        model.key = cursor.a("phoneNumber9digits");
+        model.name = cursor.a("name");
+        model.contactUri = cursor.a("contactUri");
+        model.timestamp = cursor.c("dayTime");
+        model.type = cursor.b("type");
+        model.position = cursor.b("simId");
+        // A NULL or missing duration reads back as 0, which matches what the writers store for
+        // null.
+        model.sortKey = cursor.a("duration", 0L);
+
+        // Index -1 means the column is absent. Both that and NULL read as the converter's value
+        // for 0, the same as a stored 0.
+        int index_Roaming = cursor.getColumnIndex("roaming");
+        if(index_Roaming != -1 && !cursor.isNull(index_Roaming)) {
+            model.enabled = booleanConverter.a(cursor.getInt(index_Roaming));
+        } else {
+            model.enabled = booleanConverter.a(0);
+        }
+
+    }
+
+    @Override
+    public void a(com.raizlabs.android.dbflow.g.b.j cursor, Object model) {
+        loadFromCursor(cursor, (CallContact) model);
+    }
+
+    public final void updateAutoIncrement(CallContact model, Number id) {
+        // Puts the key returned for the new row into the model, so later updates and deletes reach
+        // that row.
+        model.id = id.longValue();
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        updateAutoIncrement((CallContact) model, id);
+    }
+
+    public final boolean exists(CallContact model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+        // A non-null id of 0 or below counts as absent without a query. A null or positive id is
+        // looked up by primary key.
+        return (model.id != null && model.id > 0L || model.id == null) && com.raizlabs.android.dbflow.f.a.r.b().a(CallContact.class)
+                .a(new com.raizlabs.android.dbflow.f.a.q[]{getPrimaryCondition(model)}).c(wrapper);
+    }
+
+    @Override
+    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+        return exists((CallContact) model, wrapper);
+    }
+
+    public final com.raizlabs.android.dbflow.f.a.o getPrimaryCondition(CallContact model) {
+        com.raizlabs.android.dbflow.f.a.o clause = com.raizlabs.android.dbflow.f.a.o.i();
+        clause.a(ID.a(model.id));
+        return clause;
+    }
+
+    @Override
+    public com.raizlabs.android.dbflow.f.a.o e(Object model) {
+        return getPrimaryCondition((CallContact) model);
+    }
+
+}

@@ -1,0 +1,254 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+
+import java.util.Date;
+
+/**
+ * Maps TrafficStats2 rows to the IGNORE_NUMBERS table. Column order is the same everywhere: _id,
+ * phoneNumber, phoneNumber9digits, name, contactUri, insert_date, sms, calls. The SQL strings, the
+ * binders, readRow and ALL_COLUMNS must change together.
+ */
+public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
+    public static final b<Long> ID;
+    public static final b<String> PHONE_NUMBER;
+    public static final b<String> PHONE_NUMBER_9_DIGITS;
+    public static final b<String> NAME;
+    public static final b<String> CONTACT_URI;
+    public static final c<Long, Date> INSERT_DATE;
+    public static final b<Boolean> SMS;
+    public static final b<Boolean> CALLS;
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+    /**
+     * Taken from the holder at construction. The INSERT_DATE column reaches it through an adapter
+     * instance, not through this field directly.
+     */
+    private final com.raizlabs.android.dbflow.b.f dateConverter;
+
+    public IgnoreNumberAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
+        super(database);
+        this.dateConverter = (com.raizlabs.android.dbflow.b.f) holder.getTypeConverterForClass(Date.class);
+    }
+
+    public final Number getId(TrafficStats2 model) {
+        return model.id;
+    }
+
+    public final TrafficStats2 newInstance() {
+        return new TrafficStats2();
+    }
+
+    /**
+     * Position 1 holds _id and the values start at 2, matching the eight placeholders of the
+     * INSERT that includes _id.
+     */
+    public final void bindIdAndValues(g statement, TrafficStats2 model) {
+        statement.b(1, model.id);
+        this.bindValuesAt(statement, model, 1);
+    }
+
+    /**
+     * startIndex is the position before the first value: 0 fills positions 1 to 7 of the INSERT
+     * without _id, and 1 fills 2 to 8 after _id. Booleans are stored as 1 or 0. A null insertDate
+     * is bound as null and never reaches the converter.
+     */
+    public final void bindValuesAt(g statement, TrafficStats2 model, int startIndex) {
+        statement.b(startIndex + 1, model.phoneNumber);
+        statement.b(startIndex + 2, model.phoneNumber9digits);
+        statement.b(startIndex + 3, model.name);
+        statement.b(startIndex + 4, model.contactUri);
+        statement.b(startIndex + 5, model.insertDate != null ? this.dateConverter.a(model.insertDate) : null);
+        statement.a(startIndex + 6, model.sms ? 1L : 0L);
+        statement.a(startIndex + 7, model.calls ? 1L : 0L);
+    }
+
+    /**
+     * A column that is missing from the cursor or holds NULL gives false for sms and calls. For
+     * insert_date it gives whatever the converter returns for null.
+     */
+    public final void readRow(j cursor, TrafficStats2 model) {
+        model.id = cursor.a("_id", (Long)null);
+        model.phoneNumber = cursor.a("phoneNumber");
+        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.name = cursor.a("name");
+        model.contactUri = cursor.a("contactUri");
+        int index = cursor.getColumnIndex("insert_date");
+        model.insertDate = index != -1 && !cursor.isNull(index) ? this.dateConverter.a(Long.valueOf(cursor.getLong(index))) : this.dateConverter.a((Long)null);
+        index = cursor.getColumnIndex("sms");
+        if (index != -1 && !cursor.isNull(index)) {
+            model.sms = cursor.d(index);
+        } else {
+            model.sms = false;
+        }
+
+        index = cursor.getColumnIndex("calls");
+        if (index != -1 && !cursor.isNull(index)) {
+            model.calls = cursor.d(index);
+        } else {
+            model.calls = false;
+        }
+    }
+
+    /**
+     * Any Number is narrowed with longValue, so a fractional value loses its fraction.
+     */
+    public final void setId(TrafficStats2 model, Number id) {
+        model.id = id.longValue();
+    }
+
+    /**
+     * Returns false without querying when id is set but zero or negative. A null id still runs the
+     * lookup.
+     */
+    public final boolean existsInDatabase(TrafficStats2 model, i wrapper) {
+        return (model.id != null && model.id > 0L || model.id == null) && r.b().a(TrafficStats2.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+    }
+
+    public final o buildIdQuery(TrafficStats2 model) {
+        o condition = o.i();
+        condition.a(ID.a(model.id));
+        return condition;
+    }
+
+    /**
+     * Nine positions: _id is bound twice, first as the SET value and last in the WHERE clause, so
+     * a row keeps its own id.
+     */
+    public final void bindUpdateValues(g statement, TrafficStats2 model) {
+        statement.b(1, model.id);
+        statement.b(2, model.phoneNumber);
+        statement.b(3, model.phoneNumber9digits);
+        statement.b(4, model.name);
+        statement.b(5, model.contactUri);
+        statement.b(6, model.insertDate != null ? this.dateConverter.a(model.insertDate) : null);
+        statement.a(7, model.sms ? 1L : 0L);
+        statement.a(8, model.calls ? 1L : 0L);
+        statement.b(9, model.id);
+    }
+
+    @Override
+    public final Number c(Object model) {
+        return this.getId((TrafficStats2)model);
+    }
+
+    @Override
+    public final void d(g statement, Object model) {
+        this.bindIdAndValues(statement, (TrafficStats2)model);
+    }
+
+    @Override
+    public final void a(g statement, Object model) {
+        this.bindUpdateValues(statement, (TrafficStats2)model);
+    }
+
+    @Override
+    public final void b(g statement, Object model) {
+        this.bindIdOnly(statement, (TrafficStats2)model);
+    }
+
+    @Override
+    public final void a(g statement, Object model, int start) {
+        this.bindValuesAt(statement, (TrafficStats2)model, start);
+    }
+
+    public final void bindIdOnly(g statement, TrafficStats2 model) {
+        statement.b(1, model.id);
+    }
+
+    @Override
+    public final o e(Object model) {
+        return this.buildIdQuery((TrafficStats2)model);
+    }
+
+    @Override
+    public final boolean d(Object model, i wrapper) {
+        return this.existsInDatabase((TrafficStats2)model, wrapper);
+    }
+
+    @Override
+    public final Object a() {
+        return this.newInstance();
+    }
+
+    @Override
+    public final void a(j cursor, Object model) {
+        this.readRow(cursor, (TrafficStats2)model);
+    }
+
+    @Override
+    public final void a(Object model, Number id) {
+        this.setId((TrafficStats2)model, id);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<TrafficStats2> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final Class<TrafficStats2> p() {
+        return TrafficStats2.class;
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `IGNORE_NUMBERS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `insert_date` INTEGER, `sms` INTEGER, `calls` INTEGER)";
+    }
+
+    @Override
+    public final String b() {
+        return "`IGNORE_NUMBERS`";
+    }
+
+    @Override
+    public final String k() {
+        // Leaves out _id so AUTOINCREMENT assigns it, which is why there are seven placeholders
+        // here against eight in the other INSERT.
+        return "INSERT INTO `IGNORE_NUMBERS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `IGNORE_NUMBERS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `IGNORE_NUMBERS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`insert_date`=?,`sms`=?,`calls`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `IGNORE_NUMBERS` WHERE `_id`=?";
+    }
+
+    static {
+        ID = new b(TrafficStats2.class, "_id");
+        PHONE_NUMBER = new b(TrafficStats2.class, "phoneNumber");
+        PHONE_NUMBER_9_DIGITS = new b(TrafficStats2.class, "phoneNumber9digits");
+        NAME = new b(TrafficStats2.class, "name");
+        CONTACT_URI = new b(TrafficStats2.class, "contactUri");
+        // The converter is read from an IgnoreNumberAdapter instance obtained for the table class,
+        // because this static column cannot reach the instance field. Any other type there makes
+        // the cast fail.
+        INSERT_DATE = new c(TrafficStats2.class, "insert_date", true, new c.a_2() {
+            @Override
+            public h a(Class<?> table) {
+                return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
+            }
+        });
+        SMS = new b(TrafficStats2.class, "sms");
+        CALLS = new b(TrafficStats2.class, "calls");
+        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
+    }
+}

@@ -1,0 +1,204 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.f.a.q;
+import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.g.b.g;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.g.b.j;
+
+/**
+ * Maps NumberGroup to NUMBERS_GROUP with columns _id, TITLE and ACTIVE in that order. The SQL
+ * strings, the binders, readRow and ALL_COLUMNS must keep this order, and readRow looks up these
+ * exact upper-case names.
+ */
+public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
+    public static final b<Long> ID;
+    public static final b<String> TITLE;
+    public static final c<Integer, Boolean> ACTIVE;
+    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+    private final com.raizlabs.android.dbflow.b.c activeConverter;
+
+    public NumberGroupAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
+        super(database);
+        this.activeConverter = (com.raizlabs.android.dbflow.b.c)holder.getTypeConverterForClass(Boolean.class);
+    }
+
+    public final Number getId(NumberGroup model) {
+        return model.getId();
+    }
+
+    public final NumberGroup newInstance() {
+        return new NumberGroup();
+    }
+
+    public final void bindIdAndValues(g statement, NumberGroup model) {
+        statement.b(1, model.getId());
+        this.bindValuesAt(statement, model, 1);
+    }
+
+    /**
+     * startIndex 0 fills the two placeholders of the INSERT without _id, and 1 fills positions 2
+     * and 3 after _id. A null active is bound as null rather than converted.
+     */
+    public final void bindValuesAt(g statement, NumberGroup model, int startIndex) {
+        statement.b(startIndex + 1, model.getTitle());
+        statement.b(startIndex + 2, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
+    }
+
+    /**
+     * A missing or NULL ACTIVE column is passed to the converter as null, so the converter's
+     * result for null decides active.
+     */
+    public final void readRow(j cursor, NumberGroup model) {
+        model.setId(cursor.a("_id", (Long)null));
+        model.setTitle(cursor.a("TITLE"));
+        int index = cursor.getColumnIndex("ACTIVE");
+        model.setActive(index != -1 && !cursor.isNull(index) ? this.activeConverter.a(Integer.valueOf(cursor.getInt(index))) : this.activeConverter.a((Integer)null));
+    }
+
+    /**
+     * Any Number is narrowed with longValue, so a fractional value loses its fraction.
+     */
+    public final void setId(NumberGroup model, Number id) {
+        model.setId(Long.valueOf(id.longValue()));
+    }
+
+    /**
+     * Returns false without querying when id is set but zero or negative. A null id still runs the
+     * lookup.
+     */
+    public final boolean existsInDatabase(NumberGroup model, i wrapper) {
+        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && r.b().a(NumberGroup.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+    }
+
+    public final o buildIdQuery(NumberGroup model) {
+        o condition = o.i();
+        condition.a(ID.a(model.getId()));
+        return condition;
+    }
+
+    /**
+     * _id is bound twice, as the SET value at 1 and in the WHERE clause at 4.
+     */
+    public final void bindUpdateValues(g statement, NumberGroup model) {
+        statement.b(1, model.getId());
+        statement.b(2, model.getTitle());
+        statement.b(3, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
+        statement.b(4, model.getId());
+    }
+
+    @Override
+    public final Number c(Object model) {
+        return this.getId((NumberGroup)model);
+    }
+
+    @Override
+    public final void d(g statement, Object model) {
+        this.bindIdAndValues(statement, (NumberGroup)model);
+    }
+
+    @Override
+    public final void a(g statement, Object model) {
+        this.bindUpdateValues(statement, (NumberGroup)model);
+    }
+
+    @Override
+    public final void b(g statement, Object model) {
+        this.bindIdOnly(statement, (NumberGroup)model);
+    }
+
+    @Override
+    public final void a(g statement, Object model, int start) {
+        this.bindValuesAt(statement, (NumberGroup)model, start);
+    }
+
+    public final void bindIdOnly(g statement, NumberGroup model) {
+        statement.b(1, model.getId());
+    }
+
+    @Override
+    public final o e(Object model) {
+        return this.buildIdQuery((NumberGroup)model);
+    }
+
+    @Override
+    public final boolean d(Object model, i wrapper) {
+        return this.existsInDatabase((NumberGroup)model, wrapper);
+    }
+
+    @Override
+    public final Object a() {
+        return this.newInstance();
+    }
+
+    @Override
+    public final void a(j cursor, Object model) {
+        this.readRow(cursor, (NumberGroup)model);
+    }
+
+    @Override
+    public final void a(Object model, Number id) {
+        this.setId((NumberGroup)model, id);
+    }
+
+    @Override
+    public final com.raizlabs.android.dbflow.f.d.c<NumberGroup> h() {
+        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    }
+
+    @Override
+    public final Class<NumberGroup> p() {
+        return NumberGroup.class;
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `NUMBERS_GROUP`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `TITLE` TEXT, `ACTIVE` INTEGER)";
+    }
+
+    @Override
+    public final String b() {
+        return "`NUMBERS_GROUP`";
+    }
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `NUMBERS_GROUP`(`TITLE`,`ACTIVE`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `NUMBERS_GROUP`(`_id`,`TITLE`,`ACTIVE`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `NUMBERS_GROUP` SET `_id`=?,`TITLE`=?,`ACTIVE`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `NUMBERS_GROUP` WHERE `_id`=?";
+    }
+
+    static {
+        ID = new b(NumberGroup.class, "_id");
+        TITLE = new b(NumberGroup.class, "TITLE");
+        // The converter is read from a NumberGroupAdapter instance obtained for the table class,
+        // because a static column cannot reach the instance field. Any other type makes the cast
+        // fail.
+        ACTIVE = new c(NumberGroup.class, "ACTIVE", true, new c.a_2() {
+            @Override
+            public h a(Class<?> table) {
+                return ((NumberGroupAdapter) FlowManager.g(table)).activeConverter;
+            }
+        });
+        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, TITLE, ACTIVE};
+    }
+}

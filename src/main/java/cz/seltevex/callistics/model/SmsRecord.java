@@ -1,0 +1,64 @@
+package cz.seltevex.callistics.model;
+
+import android.content.Context;
+
+import cz.seltevex.callistics.R;
+import cz.seltevex.callistics.util.ContactsHelper;
+
+public class SmsRecord extends BaseContactData implements Comparable {
+
+    protected Long numberOfSms;
+
+    /**
+     * Compares the other count against this one, so a sort puts the highest count first. Both
+     * records must be SmsRecord with a non-null count.
+     */
+    public int compareByNumberOfSms(ContactData other) {
+        return ((SmsRecord) other).getNumberOfSms().compareTo(numberOfSms);
+    }
+
+    @Override
+    public String describe(boolean highlighted, Context ctx) {
+        return highlighted ?
+                ctx.getString(R.string.detail_list_item_sms_info, this.getId2())
+                : ctx.getString(R.string.main_list_item_sms_info, this.getId2());
+    }
+
+
+    public void setNumberOfSms(long numberOfSms) {
+        this.numberOfSms = numberOfSms;
+    }
+
+
+    /**
+     * A NullPointerException from the lookup is printed, and the name is left as it was.
+     */
+    public void resolveName(Context context) {
+        try {
+            setName(ContactsHelper.lookupContactName(context, getPhoneNumber()));
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setNumberOfSms(Long numberOfSms) {
+        this.numberOfSms = numberOfSms;
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        return compareByNumberOfSms((ContactData) another);
+    }
+
+    /**
+     * Unboxes the count, so a null count throws here.
+     */
+    @Override
+    public long getId2() {
+        return numberOfSms;
+    }
+
+    public Long getNumberOfSms() {
+        return this.numberOfSms;
+    }
+}

@@ -1,0 +1,231 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Maps SmsRecord to the SMS table. key is stored in phoneNumber9digits, timestamp in dayTime and
+ * position in simId.
+ */
+public final class SmsRecordTable extends ModelAdapter {
+
+    public SmsRecordTable(DatabaseDefinition databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    public final Class<SmsRecord> p() {
+        return SmsRecord.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`SMS`";
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `SMS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `number_of_sms` INTEGER)";
+    }
+
+    public final static Property<Long> ID = new Property<>(SmsRecord.class, "_id");
+
+    public final static Property<String> PHONE_NUMBER = new Property<>(SmsRecord.class, "phoneNumber");
+
+    public final static Property<String> PHONE_NUMBER_9_DIGITS = new Property<>(SmsRecord.class, "phoneNumber9digits");
+
+    public final static Property<String> NAME = new Property<>(SmsRecord.class, "name");
+
+    public final static Property<String> CONTACT_URI = new Property<>(SmsRecord.class, "contactUri");
+
+    public final static Property<Long> DAY_TIME = new Property<>(SmsRecord.class, "dayTime");
+
+    public final static Property<Integer> TYPE = new Property<>(SmsRecord.class, "type");
+
+    public final static Property<Integer> SIM_ID = new Property<>(SmsRecord.class, "simId");
+
+    public final static Property<Long> NUMBER_OF_SMS = new Property<>(SmsRecord.class, "number_of_sms");
+
+    public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, DAY_TIME, TYPE, SIM_ID, NUMBER_OF_SMS};
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `SMS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `SMS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `SMS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`number_of_sms`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `SMS` WHERE `_id`=?";
+    }
+
+    @Override
+    public final ModelSaver<SmsRecord> h() {
+        return new AutoIncrementModelSaver<SmsRecord>();
+    }
+
+    /**
+     * The id takes slot 1 and the other eight values follow from slot 2. Together they fill the
+     * nine placeholders of the insert that names `_id`.
+     */
+    public final void bindToStatement(DatabaseStatement statement, SmsRecord model) {
+        statement.b(1, model.id);
+        bindValuesAt(statement, model, 1);
+    }
+
+    @Override
+    public void d(DatabaseStatement statement, Object model) {
+        bindToStatement(statement, (SmsRecord) model);
+    }
+
+    public final void loadFromCursor(FlowCursor cursor, SmsRecord model) {
+        model.id = cursor.a("_id", (Long) null);
+        model.phoneNumber = cursor.a("phoneNumber");
+        model.key = cursor.a("phoneNumber9digits");
+        model.name = cursor.a("name");
+        model.contactUri = cursor.a("contactUri");
+        model.timestamp = cursor.c("dayTime");
+        model.type = cursor.b("type");
+        model.position = cursor.b("simId");
+        // A null number_of_sms loads as 1, the same default the bind methods write.
+        model.numberOfSms = cursor.a("number_of_sms", 1L);
+    }
+
+    @Override
+    public void a(FlowCursor cursor, Object model) {
+        loadFromCursor(cursor, (SmsRecord) model);
+    }
+
+    /**
+     * Values go to slots start+1 to start+8 in the column order of the insert SQL. With start 0
+     * they fill slots 1 to 8 of the insert without `_id`, and with start 1 slots 2 to 9. Change
+     * the column order here and in the SQL together.
+     */
+    public final void bindValuesAt(DatabaseStatement statement, SmsRecord model, int start) {
+        statement.b(start + 1, model.phoneNumber);
+        statement.b(start + 2, model.key);
+        statement.b(start + 3, model.name);
+        statement.b(start + 4, model.contactUri);
+        statement.a(start + 5, model.timestamp);
+        statement.a(start + 6, model.type);
+        statement.a(start + 7, model.position);
+        // A null count is stored as 1 rather than NULL.
+        if (model.numberOfSms != null) {
+            statement.a(start + 8, model.numberOfSms);
+        } else {
+            statement.a(start + 8, (long) 1);
+        }
+    }
+
+    @Override
+    public void a(DatabaseStatement statement, Object model, int start) {
+        bindValuesAt(statement, (SmsRecord) model, start);
+    }
+
+    /**
+     * The id is bound twice. Slot 1 sets `_id`, and slot 10 selects the row in the WHERE clause.
+     */
+    public final void bindToUpdateStatement(DatabaseStatement statement, SmsRecord model) {
+        statement.b(1, model.id);
+        statement.b(2, model.phoneNumber);
+        statement.b(3, model.key);
+        statement.b(4, model.name);
+        statement.b(5, model.contactUri);
+        statement.a(6, model.timestamp);
+        statement.a(7, model.type);
+        statement.a(8, model.position);
+        if (model.numberOfSms != null) {
+            statement.a(9, model.numberOfSms);
+        } else {
+            statement.a(9, (long) 1);
+        }
+        statement.b(10, model.id);
+    }
+
+    @Override
+    public void a(DatabaseStatement statement, Object model) {
+        bindToUpdateStatement(statement, (SmsRecord) model);
+    }
+
+    public final void bindToDeleteStatement(DatabaseStatement statement, SmsRecord model) {
+        statement.b(1, model.id);
+    }
+
+    @Override
+    public void b(DatabaseStatement statement, Object model) {
+        bindToDeleteStatement(statement, (SmsRecord) model);
+    }
+
+    @Override
+    public OperatorGroup e(Object model) {
+        return primaryKeyCondition((SmsRecord) model);
+    }
+
+    /**
+     * Writes the generated key back into the model once the autoincrement insert has run.
+     */
+    public final void updateAutoIncrement(SmsRecord model, Number id) {
+        model.id = id.longValue();
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        updateAutoIncrement((SmsRecord) model, id);
+    }
+
+    @Override
+    public Object a() {
+        return createModel();
+    }
+
+    public final SmsRecord createModel() {
+        return new SmsRecord();
+    }
+
+    /**
+     * A non-null id of zero or below counts as absent, with no query. A positive or null id is
+     * looked up by primary key.
+     */
+    public final boolean exists(SmsRecord model, DatabaseWrapper wrapper) {
+        return (((model.id != null && model.id > 0) || model.id == null) && SQLite.b().a(SmsRecord.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+    }
+
+    @Override
+    public boolean d(Object model, DatabaseWrapper wrapper) {
+        return exists((SmsRecord) model, wrapper);
+    }
+
+    public final OperatorGroup primaryKeyCondition(SmsRecord model) {
+        OperatorGroup clause = OperatorGroup.i();
+        clause.a(ID.a(model.id));
+        return clause;
+    }
+
+    public final Number getAutoIncrementId(SmsRecord model) {
+        return model.id;
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getAutoIncrementId((SmsRecord) model);
+    }
+}

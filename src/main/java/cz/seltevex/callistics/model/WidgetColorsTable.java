@@ -1,0 +1,198 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Maps WidgetColors to WIDGET_COLORS with widgetId as the `_id` key. Unlike the SMS table, null
+ * values get no default on load or on save.
+ */
+public final class WidgetColorsTable extends ModelAdapter {
+
+    public WidgetColorsTable(DatabaseDefinition databaseHolder) {
+        super(databaseHolder);
+    }
+
+    @Override
+    public final Class<WidgetColors> p() {
+        return WidgetColors.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`WIDGET_COLORS`";
+    }
+
+    @Override
+    public final String j() {
+        return "CREATE TABLE IF NOT EXISTS `WIDGET_COLORS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `TEXT_COLOR` INTEGER, `BACKGROUND_COLOR` INTEGER, `WIDGET_TYPE` TEXT)";
+    }
+
+    public final static Property<Long> ID = new Property<>(WidgetColors.class, "_id");
+
+    public final static Property<Integer> TEXT_COLOR = new Property<>(WidgetColors.class, "TEXT_COLOR");
+
+    public final static Property<Integer> BACKGROUND_COLOR = new Property<>(WidgetColors.class, "BACKGROUND_COLOR");
+
+    public final static Property<String> WIDGET_TYPE = new Property<>(WidgetColors.class, "WIDGET_TYPE");
+
+    public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, TEXT_COLOR, BACKGROUND_COLOR, WIDGET_TYPE};
+
+    @Override
+    public final String k() {
+        return "INSERT INTO `WIDGET_COLORS`(`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String l() {
+        return "INSERT INTO `WIDGET_COLORS`(`_id`,`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String m() {
+        return "UPDATE `WIDGET_COLORS` SET `_id`=?,`TEXT_COLOR`=?,`BACKGROUND_COLOR`=?,`WIDGET_TYPE`=? WHERE `_id`=?";
+    }
+
+    @Override
+    public final String n() {
+        return "DELETE FROM `WIDGET_COLORS` WHERE `_id`=?";
+    }
+
+    @Override
+    public final ModelSaver<WidgetColors> h() {
+        return new AutoIncrementModelSaver<WidgetColors>();
+    }
+
+    /**
+     * Slot 1 holds widgetId, and the three values follow in slots 2 to 4, matching the insert that
+     * names `_id`.
+     */
+    public final void bindToStatement(DatabaseStatement statement, WidgetColors model) {
+        statement.b(1, model.getWidgetId());
+        bindValuesAt(statement, model, 1);
+    }
+
+    @Override
+    public void d(DatabaseStatement statement, Object model) {
+        bindToStatement(statement, (WidgetColors) model);
+    }
+
+    /**
+     * A NULL color column loads as a null Integer, not 0.
+     */
+    public final void loadFromCursor(FlowCursor cursor, WidgetColors model) {
+        model.setWidgetId(cursor.a("_id", (Long) null));
+        model.setTextColor(cursor.a("TEXT_COLOR", (Integer) null));
+        model.setBackgroundColor(cursor.a("BACKGROUND_COLOR", (Integer) null));
+        model.setWidgetType(cursor.a("WIDGET_TYPE"));
+    }
+
+    @Override
+    public void a(FlowCursor cursor, Object model) {
+        loadFromCursor(cursor, (WidgetColors) model);
+    }
+
+    /**
+     * Values go to slots start+1 to start+3 in the column order of the insert SQL. With start 0
+     * they fill the insert without `_id`, and with start 1 slots 2 to 4.
+     */
+    public final void bindValuesAt(DatabaseStatement statement, WidgetColors model, int start) {
+        statement.b(start + 1, model.getTextColor());
+        statement.b(start + 2, model.getBackgroundColor());
+        statement.b(start + 3, model.getWidgetType());
+    }
+
+    @Override
+    public void a(DatabaseStatement statement, Object model, int start) {
+        bindValuesAt(statement, (WidgetColors) model, start);
+    }
+
+    /**
+     * widgetId is bound twice. Slot 1 sets `_id`, and slot 5 picks the row in the WHERE clause.
+     */
+    public final void bindToUpdateStatement(DatabaseStatement statement, WidgetColors model) {
+        statement.b(1, model.getWidgetId());
+        statement.b(2, model.getTextColor());
+        statement.b(3, model.getBackgroundColor());
+        statement.b(4, model.getWidgetType());
+        statement.b(5, model.getWidgetId());
+    }
+
+    @Override
+    public void a(DatabaseStatement statement, Object model) {
+        bindToUpdateStatement(statement, (WidgetColors) model);
+    }
+
+    public final void bindToDeleteStatement(DatabaseStatement statement, WidgetColors model) {
+        statement.b(1, model.getWidgetId());
+    }
+
+    @Override
+    public void b(DatabaseStatement statement, Object model) {
+        bindToDeleteStatement(statement, (WidgetColors) model);
+    }
+
+    @Override
+    public OperatorGroup e(Object model) {
+        return primaryKeyCondition((WidgetColors) model);
+    }
+
+    /**
+     * Saving through the autoincrement saver replaces widgetId with the generated key.
+     */
+    public final void updateAutoIncrement(WidgetColors model, Number id) {
+        model.setWidgetId(id.longValue());
+    }
+
+    @Override
+    public void a(Object model, Number id) {
+        updateAutoIncrement((WidgetColors) model, id);
+    }
+
+    @Override
+    public Object a() {
+        return createModel();
+    }
+
+    public final WidgetColors createModel() {
+        return new WidgetColors();
+    }
+
+    /**
+     * A non-null widgetId of zero or below counts as absent, with no query. Otherwise the row is
+     * looked up by `_id`.
+     */
+    public final boolean exists(WidgetColors model, DatabaseWrapper wrapper) {
+        return (((model.getWidgetId() != null && model.getWidgetId() > 0) || model.getWidgetId() == null) && SQLite.b().a(WidgetColors.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+    }
+
+    @Override
+    public boolean d(Object model, DatabaseWrapper wrapper) {
+        return exists((WidgetColors) model, wrapper);
+    }
+
+    public final OperatorGroup primaryKeyCondition(WidgetColors model) {
+        OperatorGroup clause = OperatorGroup.i();
+        clause.a(ID.a(model.getWidgetId()));
+        return clause;
+    }
+
+    public final Number getAutoIncrementId(WidgetColors model) {
+        return model.getWidgetId();
+    }
+
+    @Override
+    public Number c(Object model) {
+        return getAutoIncrementId((WidgetColors) model);
+    }
+}

@@ -1,0 +1,13 @@
+package cz.seltevex.callistics.widget;
+
+import cz.seltevex.callistics.R;
+
+/**
+ * Only the layout differs from the light 1x1 widget.
+ */
+public class Widget1x1DarkProvider extends BaseWidgetProvider {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.widget_1x1_dark;
+    }
+}
