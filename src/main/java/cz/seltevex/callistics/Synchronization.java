@@ -244,7 +244,7 @@ public class Synchronization {
                 // keeps the previous mark.
                 if (records.size() != 0) {
                     AppProperties.setLastSyncTime(now.getTime(), context);
-                    AppConfig.analyticsEnabled = true;
+                    AppController.newDataSynced = true;
                 }
             }
         }).b();
@@ -306,7 +306,7 @@ public class Synchronization {
                     // just added. The next query starts at that timestamp, and NOT IN drops the
                     // rows already stored.
                     AppProperties.setLastSyncCalls(dao.latestCall().getTimestamp(), context);
-                    AppConfig.analyticsEnabled = true;
+                    AppController.newDataSynced = true;
                 }
             }
         }).b();

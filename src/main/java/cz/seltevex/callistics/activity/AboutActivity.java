@@ -13,7 +13,7 @@ import android.view.MenuItem;
 
 import com.PinkiePie;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.MainActivity;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.calls.PremiumStore;
@@ -77,7 +77,7 @@ public class AboutActivity extends TrackedPreferenceActivity implements SharedPr
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String apiKey = AppConfig.apiKey;
+		String apiKey = AppController.storedKey;
 		PinkiePie.DianePie();
 	}
 

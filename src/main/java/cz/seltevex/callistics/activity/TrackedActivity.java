@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.CallisticsApplication;
 
 /**
@@ -49,7 +49,7 @@ public abstract class TrackedActivity extends AppCompatActivity {
         // This call is paired with the one in onStop, and both run after super.
         super.onStart();
 
-        String apiKey = AppConfig.apiKey;
+        String apiKey = AppController.storedKey;
         PinkiePie.DianePie();
         GoogleAnalytics.a((Context) this).a(this);
     }

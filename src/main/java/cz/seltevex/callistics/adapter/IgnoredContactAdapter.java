@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.c.b.t;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.model.ContactData;
 import cz.seltevex.callistics.model.SampleData;
@@ -125,7 +125,7 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		}
 		
 		// In debug mode, sample name and number overwrite the real values that were just set.
-		if (AppConfig.debugMode) {
+		if (AppController.adsDisabled) {
 			holder.title.setText(SampleData.nextName());
 			holder.subtitle.setText(SampleData.nextPhoneNumber());
 		}

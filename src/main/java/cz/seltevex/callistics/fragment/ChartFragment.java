@@ -37,7 +37,7 @@ import com.PinkiePie;
 import com.c.b.t;
 import com.echo.holographlibrary.RangeLineGraph;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.CallisticsApplication;
 import cz.seltevex.callistics.DataMonitorReceiver;
@@ -234,7 +234,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
                 t.a(getActivity()).a(defaultUri).a(R.drawable.empty_contact).a(iconSize, iconSize).b().a(transform).a(holder.image);
 
-                if (AppConfig.debugMode) {
+                if (AppController.adsDisabled) {
                     holder.title.setText(SampleData.nextName());
                 }
             } else {
@@ -331,7 +331,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             } else {
                 if (item.getPhoneNumber() != null) {
 
-                    if (!AppConfig.debugMode) {
+                    if (!AppController.adsDisabled) {
                         holder.subtitle.setText(item.getPhoneNumber());
                     } else {
                         holder.subtitle.setText(SampleData.nextPhoneNumber());
@@ -1069,7 +1069,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
                         Map<String, String> eventAttributes = new HashMap<String, String>();
 
-                        CallisticsApplication.getEventBus().c(ncr);
+                        CallisticsApplication.getBus().post(ncr);
                         if (cc != null && cc.getName() != null) {
                             eventAttributes.put("app_name", cc.getName());
                         }
@@ -1096,7 +1096,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                             eventAttributes.put("phone_number", cc.getPhoneNumber());
                         }
 
-                        CallisticsApplication.getEventBus().c(cr);
+                        CallisticsApplication.getBus().post(cr);
                         eventAttributes.put("action", "context_menu");
 
                         PinkiePie.DianePie();

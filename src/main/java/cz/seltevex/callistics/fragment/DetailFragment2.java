@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.PinkiePie;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.MainActivity;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.adapter.PageColorListener;
@@ -182,7 +182,7 @@ public class DetailFragment2 extends BaseIntervalFragment {
             case R.id.action_add_to_ignore:
                 SmsRecordQueries.save(new CallState(contact));
                 WidgetUpdater.updateAllWidgets();
-                AppConfig.analyticsEnabled = true;
+                AppController.newDataSynced = true;
 
                 Toast.makeText(getActivity().getApplicationContext(),
                         getString(R.string.added_to_ignore_list, contact.getPhoneNumber()),
@@ -422,7 +422,7 @@ public class DetailFragment2 extends BaseIntervalFragment {
             ContactData data = (ContactData) getItem(position);
             // In debug mode, rows show generated sample names and numbers instead of the contact's
             // real details.
-            if (AppConfig.debugMode) {
+            if (AppController.adsDisabled) {
                 row.nameView.setText(SampleData.nextName());
                 row.phoneView.setText(SampleData.nextPhoneNumber());
             } else {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.adapter.IgnoredAppAdapter;
 import cz.seltevex.callistics.calls.CallRecordQueries;
@@ -34,7 +34,7 @@ public class IgnoreAppsFragment extends PlainListFragment implements IgnoredAppA
         apps.remove(position);
         adapter.notifyDataSetChanged();
         WidgetUpdater.updateAllWidgets();
-        AppConfig.analyticsEnabled = true;
+        AppController.newDataSynced = true;
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.activity.ContactsActivity;
@@ -81,7 +81,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         adapter.addContact(ignoredContact);
 
         WidgetUpdater.updateAllWidgets();
-        AppConfig.analyticsEnabled = true;
+        AppController.newDataSynced = true;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
                 adapter.notifyDataSetChanged();
 
                 WidgetUpdater.updateAllWidgets();
-                AppConfig.analyticsEnabled = true;
+                AppController.newDataSynced = true;
             }
         });
     }
@@ -116,7 +116,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         SmsRecordQueries.save(contact);
 
         WidgetUpdater.updateAllWidgets();
-        AppConfig.analyticsEnabled = true;
+        AppController.newDataSynced = true;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         SmsRecordQueries.save(contact);
 
         WidgetUpdater.updateAllWidgets();
-        AppConfig.analyticsEnabled = true;
+        AppController.newDataSynced = true;
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.PinkiePie;
 
-import cz.seltevex.callistics.AppConfig;
+import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.AppProperties;
 import cz.seltevex.callistics.R;
@@ -61,7 +61,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     deleteData(StatsManager.StatsType.SMS);
                 }
                 Toast.makeText(getActivity(), getDeletedMessageRes(type), Toast.LENGTH_LONG).show();
-                AppConfig.analyticsEnabled = true;
+                AppController.newDataSynced = true;
 
             }
         });
@@ -332,7 +332,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // Widgets are refreshed after every preference change, whatever the key.
         WidgetUpdater.updateAllWidgets();
-        AppConfig.analyticsEnabled = true;
+        AppController.newDataSynced = true;
     }
 
     @Override

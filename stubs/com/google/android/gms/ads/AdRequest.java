@@ -1,0 +1,15 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for an AdMob ad request.
+ */
+public class AdRequest {
+
+    public static class Builder {
+
+        /** build */
+        public AdRequest a() {
+            return new AdRequest();
+        }
+    }
+}

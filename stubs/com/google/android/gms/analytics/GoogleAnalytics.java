@@ -1,0 +1,37 @@
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for Google Analytics: hands out trackers and notes the activities that report their
+ * start and stop. Nothing is sent anywhere.
+ */
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+    private int startedActivities;
+
+    /** getInstance */
+    public static synchronized GoogleAnalytics a(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    /** newTracker */
+    public Tracker a(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    /** reportActivityStart */
+    public void a(Activity activity) {
+        startedActivities++;
+    }
+
+    /** reportActivityStop */
+    public void c(Activity activity) {
+        startedActivities--;
+    }
+}
