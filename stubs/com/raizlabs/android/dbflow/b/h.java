@@ -1,0 +1,11 @@
+package com.raizlabs.android.dbflow.b;
+
+/**
+ * Stand-in for DBFlow's TypeConverter (DBFlow is not served): turns a model value into the value
+ * stored in the database.
+ */
+public abstract class h<DataClass, ModelClass> {
+
+    /** getDBValue */
+    public abstract DataClass a(ModelClass model);
+}

@@ -1,0 +1,106 @@
+package com.raizlabs.android.dbflow.config;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.raizlabs.android.dbflow.g.b.a.h;
+import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for DBFlow's DatabaseDefinition (DBFlow is not served): one SQLite database with its
+ * tables and migrations. Opening it creates the tables that are missing; an older file first gets
+ * every table that is missing and then the migrations of each later version, in order, inside the
+ * upgrade transaction. The short name com.raizlabs.android.dbflow.config.c extends it.
+ */
+public abstract class DatabaseDefinition {
+
+    private final List<ModelAdapter<?>> modelAdapters = new ArrayList<>();
+    private final Map<Integer, List<com.raizlabs.android.dbflow.f.b.a_2<?>>> migrations = new TreeMap<>();
+    private SQLiteOpenHelper helper;
+    private i wrapper;
+
+    public abstract String getDatabaseName();
+
+    public abstract int getDatabaseVersion();
+
+    public void addModelAdapter(ModelAdapter<?> adapter, d holder) {
+        holder.putModelAdapter(adapter, this);
+        modelAdapters.add(adapter);
+    }
+
+    public void addMigration(int version, com.raizlabs.android.dbflow.f.b.a_2<?> migration) {
+        List<com.raizlabs.android.dbflow.f.b.a_2<?>> list = migrations.get(version);
+        if (list == null) {
+            list = new ArrayList<>();
+            migrations.put(version, list);
+        }
+        list.add(migration);
+    }
+
+    /** getWritableDatabase */
+    public synchronized i l() {
+        if (wrapper == null) {
+            helper = new SQLiteOpenHelper(FlowManager.getContext(), getDatabaseName() + ".db", null, getDatabaseVersion()) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    createTables(new i(db));
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    i database = new i(db);
+                    createTables(database);
+                    for (int version = oldVersion + 1; version <= newVersion; version++) {
+                        List<com.raizlabs.android.dbflow.f.b.a_2<?>> list = migrations.get(version);
+                        if (list == null) {
+                            continue;
+                        }
+                        for (com.raizlabs.android.dbflow.f.b.a_2<?> migration : list) {
+                            migration.c();
+                            migration.migrate(database);
+                        }
+                    }
+                }
+            };
+            wrapper = new i(helper.getWritableDatabase());
+        }
+        return wrapper;
+    }
+
+    private void createTables(i database) {
+        for (ModelAdapter<?> adapter : modelAdapters) {
+            database.execSQL(adapter.j());
+        }
+    }
+
+    /** beginTransactionAsync */
+    public h.Builder a(com.raizlabs.android.dbflow.g.b.a.d transaction) {
+        return new h.Builder(transaction, this);
+    }
+
+    /** executeTransaction: the work runs in one SQLite transaction, rolled back if it throws */
+    public void b(com.raizlabs.android.dbflow.g.b.a.d transaction) {
+        i database = l();
+        database.beginTransaction();
+        try {
+            transaction.a(database);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    synchronized void close() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+            wrapper = null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+import com.raizlabs.android.dbflow.structure.InvalidDBConfiguration;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+/**
+ * Stand-in for DBFlow's FlowManager (DBFlow is not served): knows the app's database holder and
+ * finds databases and table adapters by class.
+ */
+public class FlowManager {
+
+    private static Context context;
+    private static d holder;
+
+    /** Starts with the app's holder; a second call closes the databases of the first. */
+    public static synchronized void init(Context context, d holder) {
+        if (FlowManager.holder != null) {
+            FlowManager.holder.close();
+        }
+        FlowManager.context = context.getApplicationContext();
+        FlowManager.holder = holder;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    private static d holder() {
+        if (holder == null) {
+            throw new InvalidDBConfiguration("FlowManager is not initialised");
+        }
+        return holder;
+    }
+
+    /** getDatabase: by the database's class or by one of its tables */
+    public static c c(Class<?> type) {
+        DatabaseDefinition database = holder().getDatabase(type);
+        if (database == null) {
+            throw new InvalidDBConfiguration("No database for " + type.getName());
+        }
+        return (c) database;
+    }
+
+    /** getInstanceAdapter */
+    public static <T> ModelAdapter<T> g(Class<T> table) {
+        return h(table);
+    }
+
+    /** getModelAdapter */
+    @SuppressWarnings("unchecked")
+    public static <T> ModelAdapter<T> h(Class<T> table) {
+        ModelAdapter<T> adapter = (ModelAdapter<T>) holder().getModelAdapter(table);
+        if (adapter == null) {
+            throw new InvalidDBConfiguration("No table for " + table.getName());
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,58 @@
+package com.raizlabs.android.dbflow.g.b.a;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+
+/**
+ * Stand-in for DBFlow's Transaction (DBFlow is not served). DBFlow runs it on a background thread;
+ * this one runs it at once on the calling thread, inside one SQLite transaction, and then calls
+ * the success callback, so the order of effects is the same on every run.
+ */
+public class h {
+
+    /**
+     * Stand-in for DBFlow's Transaction.Success.
+     */
+    public interface c {
+        /** onSuccess */
+        void a(h transaction);
+    }
+
+    /**
+     * Stand-in for DBFlow's Transaction.Builder.
+     */
+    public static class Builder {
+
+        private final d transaction;
+        private final DatabaseDefinition database;
+        private c success;
+
+        public Builder(d transaction, DatabaseDefinition database) {
+            this.transaction = transaction;
+            this.database = database;
+        }
+
+        /** success */
+        public Builder a(c success) {
+            this.success = success;
+            return this;
+        }
+
+        /** execute */
+        public void b() {
+            new h(this).execute();
+        }
+    }
+
+    private final Builder builder;
+
+    h(Builder builder) {
+        this.builder = builder;
+    }
+
+    void execute() {
+        builder.database.b(builder.transaction);
+        if (builder.success != null) {
+            builder.success.a(this);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.List;
+
+/**
+ * Stand-in for DBFlow's SQLOperator (DBFlow is not served): a condition that writes itself into
+ * a query, its values going to the argument list as `?` parameters. The short name
+ * com.raizlabs.android.dbflow.f.a.q extends it.
+ */
+public interface SQLOperator {
+
+    void appendConditionToQuery(StringBuilder query, List<Object> args);
+}

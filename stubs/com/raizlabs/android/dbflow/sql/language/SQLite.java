@@ -1,0 +1,67 @@
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+/**
+ * Stand-in for DBFlow's SQLite query entry (DBFlow is not served). The short name
+ * com.raizlabs.android.dbflow.f.a.r extends it.
+ */
+public class SQLite {
+
+    /** select; no properties selects every column */
+    public static Select a(IProperty... properties) {
+        return new Select(v.SELECT, properties);
+    }
+
+    /** delete */
+    public static Select a() {
+        return new Select(v.DELETE, new IProperty[0]);
+    }
+
+    /** selectCountOf */
+    public static Select b() {
+        return new Select(v.COUNT, new IProperty[0]);
+    }
+
+    /** update */
+    public static <T> Update<T> a(Class<T> table) {
+        return new Update<>(table);
+    }
+
+    /**
+     * Stand-in for DBFlow's Select and Delete: from() starts the query on a table.
+     */
+    public static class Select {
+
+        private final int kind;
+        private final IProperty[] properties;
+
+        Select(int kind, IProperty[] properties) {
+            this.kind = kind;
+            this.properties = properties;
+        }
+
+        /** from */
+        public <T> v<T> a(Class<T> table) {
+            return new v<>(kind, table, properties, null);
+        }
+    }
+
+    /**
+     * Stand-in for DBFlow's Update: set() gives the values to write.
+     */
+    public static class Update<T> {
+
+        private final Class<T> table;
+
+        Update(Class<T> table) {
+            this.table = table;
+        }
+
+        /** set */
+        public v<T> a(SQLOperator... values) {
+            return new v<>(v.UPDATE, table, new IProperty[0], values);
+        }
+    }
+}

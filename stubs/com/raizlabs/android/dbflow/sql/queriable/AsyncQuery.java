@@ -1,0 +1,21 @@
+package com.raizlabs.android.dbflow.sql.queriable;
+
+import com.raizlabs.android.dbflow.f.a.v;
+
+/**
+ * Stand-in for DBFlow's AsyncQuery (DBFlow is not served). It runs the query at once on the
+ * calling thread, so its effect is in place when execute returns.
+ */
+public class AsyncQuery {
+
+    private final v<?> query;
+
+    public AsyncQuery(v<?> query) {
+        this.query = query;
+    }
+
+    /** execute */
+    public void b() {
+        query.j();
+    }
+}

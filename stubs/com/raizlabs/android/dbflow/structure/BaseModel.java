@@ -1,0 +1,16 @@
+package com.raizlabs.android.dbflow.structure;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+
+/**
+ * Stand-in for DBFlow's BaseModel (DBFlow is not served): a model that saves itself through its
+ * table's adapter. The short name com.raizlabs.android.dbflow.g.a_2 extends it.
+ */
+public class BaseModel {
+
+    /** save(wrapper) */
+    public boolean a(DatabaseWrapper wrapper) {
+        return FlowManager.h(getClass()).save(this, wrapper);
+    }
+}

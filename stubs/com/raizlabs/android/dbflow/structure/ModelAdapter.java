@@ -1,0 +1,134 @@
+package com.raizlabs.android.dbflow.structure;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Stand-in for DBFlow's ModelAdapter (DBFlow is not served): one table's SQL, bindings and
+ * loading, as the generated adapters give them, and the save, insert, update and delete that run
+ * through them. The short name com.raizlabs.android.dbflow.g.f extends it.
+ */
+public abstract class ModelAdapter<T> {
+
+    private final DatabaseDefinition databaseDefinition;
+    private com.raizlabs.android.dbflow.f.d.c<T> modelSaver;
+
+    public ModelAdapter(DatabaseDefinition databaseDefinition) {
+        this.databaseDefinition = databaseDefinition;
+    }
+
+    /** getModelClass */
+    public abstract Class<T> p();
+
+    /** getTableName */
+    public abstract String b();
+
+    /** getCreationQuery */
+    public abstract String j();
+
+    /** getInsertStatementQuery: the insert without the autoincrement key */
+    public String k() {
+        return l();
+    }
+
+    /** getCompiledStatementQuery: the insert with every column */
+    public abstract String l();
+
+    /** getUpdateStatementQuery */
+    public abstract String m();
+
+    /** getDeleteStatementQuery */
+    public abstract String n();
+
+    /** newInstance */
+    public abstract T a();
+
+    /** bindToInsertValues */
+    public abstract void a(DatabaseStatement statement, Object model, int start);
+
+    /** bindToStatement */
+    public void d(DatabaseStatement statement, Object model) {
+        a(statement, model, 0);
+    }
+
+    /** bindToUpdateStatement */
+    public abstract void a(DatabaseStatement statement, Object model);
+
+    /** bindToDeleteStatement */
+    public abstract void b(DatabaseStatement statement, Object model);
+
+    /** loadFromCursor */
+    public abstract void a(FlowCursor cursor, Object model);
+
+    /** exists */
+    public abstract boolean d(Object model, DatabaseWrapper wrapper);
+
+    /** getPrimaryConditionClause */
+    public abstract OperatorGroup e(Object model);
+
+    /** getAutoIncrementingId; null for a table without one */
+    public Number c(Object model) {
+        return null;
+    }
+
+    /** updateAutoIncrement */
+    public void a(Object model, Number id) {
+    }
+
+    /** createSingleModelSaver */
+    public com.raizlabs.android.dbflow.f.d.c<T> h() {
+        return new ModelSaver<>();
+    }
+
+    public boolean hasAutoIncrement(Object model) {
+        Number id = c(model);
+        return id != null && id.longValue() > 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    private com.raizlabs.android.dbflow.f.d.c<T> saver() {
+        if (modelSaver == null) {
+            modelSaver = h();
+            modelSaver.setModelAdapter(this);
+        }
+        return modelSaver;
+    }
+
+    private DatabaseWrapper database() {
+        return databaseDefinition.l();
+    }
+
+    /** save */
+    public boolean a(Object model) {
+        return save(model, database());
+    }
+
+    /** delete */
+    public boolean b(Object model) {
+        return delete(model, database());
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean save(Object model, DatabaseWrapper wrapper) {
+        return saver().save((T) model, wrapper);
+    }
+
+    @SuppressWarnings("unchecked")
+    public long insert(Object model, DatabaseWrapper wrapper) {
+        return saver().insert((T) model, wrapper);
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean update(Object model, DatabaseWrapper wrapper) {
+        return saver().update((T) model, wrapper);
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean delete(Object model, DatabaseWrapper wrapper) {
+        return saver().delete((T) model, wrapper);
+    }
+}
