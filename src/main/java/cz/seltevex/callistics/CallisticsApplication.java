@@ -7,6 +7,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.squareup.otto.Bus;
 
+import cz.seltevex.callistics.util.NotificationHelper;
+
 import java.util.HashMap;
 
 /**
@@ -29,6 +31,7 @@ public class CallisticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        NotificationHelper.createChannel(this, NotificationHelper.ChannelType.DEFAULT);
     }
 
     public static Context getAppContext() {

@@ -34,17 +34,17 @@ public class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class DelegatingPreferenceActivity extends PreferenceActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -68,25 +68,25 @@ public class DelegatingPreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         // The delegate is torn down only after super.onDestroy returns.
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DelegatingPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 }

@@ -119,9 +119,9 @@ public class ExportDialogFragment extends DialogFragment implements AdapterView.
         intervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         exportSpinner.setAdapter(intervalAdapter);
 
-        builder.b(view)
-                .a(R.string.menu_export)
-                .a(R.string.menu_export, new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setTitle(R.string.menu_export)
+                .setPositiveButton(R.string.menu_export, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Ignores repeat clicks while an export is running.
                         if(exporting) return;
@@ -136,12 +136,12 @@ public class ExportDialogFragment extends DialogFragment implements AdapterView.
                         }
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         getDialog().cancel();
                     }
                 });
-        dialog = builder.b();
+        dialog = builder.create();
         return dialog;
     }
 

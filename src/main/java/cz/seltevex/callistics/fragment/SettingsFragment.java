@@ -47,8 +47,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      */
     private void showClearDialog(final StatsManager.StatsType type) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.a(R.string.dialog_undone_title).b(R.string.dialog_undone_message);
-        dialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.dialog_undone_title).setMessage(R.string.dialog_undone_message);
+        dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                // NONE stands for clearing every kind of data
                if (type != StatsManager.StatsType.NONE) {
@@ -65,11 +65,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             }
         });
-        dialogBuilder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     private void deleteData(StatsManager.StatsType type) {
@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // dataSource is set only for CALL, SMS and DATA, so callers must pass one of these.
         // showClearDialog expands NONE into the three before it gets here.
-        dataSource.deleteAll();
+        dataSource.clear();
     }
 
     private int getDeletedMessageRes(StatsManager.StatsType type) {
@@ -123,8 +123,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // Each allow key pairs with one warning key. The flag read from the allow box is handed on
         // to that warning entry.
-        boolean isAllowed = ((CheckBoxPreference)a (key)).a();
-        a( limitKey ).a(
+        boolean isAllowed = ((CheckBoxPreference)findPreference (key)).isChecked();
+        findPreference( limitKey ).setEnabled(
                 isAllowed
         );
     }
@@ -165,10 +165,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        if( preference.D() ) {
+        if( preference.hasKey() ) {
             Intent intent;
             StatsManager.StatsType type;
-            String key = preference.C();
+            String key = preference.getKey();
             switch ( key){
                 case "ignoreList":
                     intent = new Intent(getActivity(), IgnoreListActivity.class);
@@ -247,32 +247,32 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppUpdater.update(getContext());
+        for (StatsManager.StatsType type : StatsManager.StatsType.values()) AppUpdater.checkLimits(getContext(), type);
         boolean isTwoSIMReady = SimUtil.hasSimAccess();
         // The stored dual SIM value is used as a string resource name. getIdentifier returns 0
         // when no such resource exists, and getString then throws Resources.NotFoundException.
         if( isTwoSIMReady && screen == PrefScreen.DUAL_SIM ){
-            a("pref_dual_sim_screen").a(
+            findPreference("pref_dual_sim_screen").setSummary(
                     getResources().getString(getResources().getIdentifier(AppPreferences.getDualSimPreference(), "string", getActivity().getPackageName()))
             );
         }
 
         if( screen == PrefScreen.MAIN ){
-            a("billing_period_first_day").a( getString(R.string.setting_first_day_of_bp_summary, AppPreferences.getBillingPeriodFirstDay()) );
+            findPreference("billing_period_first_day").setSummary( getString(R.string.setting_first_day_of_bp_summary, AppPreferences.getBillingPeriodFirstDay()) );
 
             // The null checks make the removal a no-op once the entry is already gone.
-            if (  !isTwoSIMReady && a("pref_dual_sim_screen") != null ) {
-                a().e(a("pref_dual_sim_screen"));
+            if (  !isTwoSIMReady && findPreference("pref_dual_sim_screen") != null ) {
+                getPreferenceScreen().removePreference(findPreference("pref_dual_sim_screen"));
             }
-            if (  !AppProperties.isOsSupportedForData( getContext() ) && a("pref_data_usage_screen") != null ) {
+            if (  !AppProperties.isOsSupportedForData( getContext() ) && findPreference("pref_data_usage_screen") != null ) {
                 // The data usage entry lives inside the by_category_category group, so it has to
                 // be removed from that group rather than from the root.
-                PreferenceGroup preferenceCategory = (PreferenceGroup) a("by_category_category");
-                preferenceCategory.e(a("pref_data_usage_screen"));
+                PreferenceGroup preferenceCategory = (PreferenceGroup) findPreference("by_category_category");
+                preferenceCategory.removePreference(findPreference("pref_data_usage_screen"));
             }
         }
         // onStop unregisters this listener, so onResume registers it again after every restart.
-        a().I().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         refreshLimitSummaries();
     }
 
@@ -282,7 +282,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Runs on every resume so the limit entries match changes made while the fragment was
         // stopped and not listening.
         refreshLimitSummaries();
-        a().I().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -290,13 +290,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         Map<String, String> params = new HashMap<>();
         switch ( key){
             case "pref_dual_sim":
-                a(key).a(
+                findPreference(key).setSummary(
                         getResources().getString(getResources().getIdentifier(AppPreferences.getDualSimPreference(), "string", getActivity().getPackageName()))
                 );
                 PinkiePie.DianePie();
                 break;
             case "billing_period_first_day":
-                a(key).a(
+                findPreference(key).setSummary(
                         getString(R.string.setting_first_day_of_bp_summary,  AppPreferences.getBillingPeriodFirstDay())
                 );
                 params.put("value", String.valueOf( AppPreferences.getBillingPeriodFirstDay() ) );
@@ -326,7 +326,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 break;
             case "pref_call_duration_notification":
                 params.put("checked", String.valueOf(
-                        ((CheckBoxPreference) a(key)).a()) );
+                        ((CheckBoxPreference) findPreference(key)).isChecked()) );
                 PinkiePie.DianePie();
                 break;
         }
@@ -337,7 +337,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onStop() {
-        a().I().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onStop();
     }
 

@@ -258,7 +258,7 @@ public class CsvExporter {
 							throw new IOException("Illegal data type");
 					}
 
-					AppUpdater.showProgress(CallisticsApplication.getAppContext().getString(R.string.menu_export), fileName);
+					AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(R.string.menu_export), fileName);
 
 					// File names are fixed and live in the app's external files directory, so each
 					// run overwrites the previous export of that type.
@@ -292,7 +292,7 @@ public class CsvExporter {
 
 						// A period without records writes nothing, not even the interval markers.
 						if (!dataList.isEmpty()) {
-							AppUpdater.showProgress(CallisticsApplication.getAppContext().getString(getTitleRes(exportType)), period.formatRange(true, CallisticsApplication.getAppContext()));
+							AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(getTitleRes(exportType)), period.formatRange(true, CallisticsApplication.getAppContext()));
 
 							String[] typeStart = new String[]{"INTERVAL START", intervalStartDate};
 							csvWriter.writeNext(typeStart);
@@ -359,7 +359,7 @@ public class CsvExporter {
 		}
 
 		public void shareFiles(List<File> files) {
-			AppUpdater.shareFiles(files, failed);
+			AppUpdater.showExportResult(files, failed);
 		}
 	}
 }

@@ -154,7 +154,7 @@ public class ImportHelper {
         }
 
         private void releaseSource(ImportSource s) {
-            AppUpdater.notifyImportResult(s, false);
+            AppUpdater.showImportResult(s, false);
         }
 
         /**
@@ -162,7 +162,7 @@ public class ImportHelper {
          */
         private void abortSource(ImportSource s) {
             failed = true;
-            AppUpdater.notifyImportResult(s, true);
+            AppUpdater.showImportResult(s, true);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class ImportHelper {
                             }
 
                             DateRange r = new DateRange(start, end);
-                            AppUpdater.notifyImportProgress(CallisticsApplication.getAppContext().getString(titleResId(mSource.type)), r.format(true, CallisticsApplication.getAppContext()));
+                            AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(titleResId(mSource.type)), r.formatRange(true, CallisticsApplication.getAppContext()));
                         }
                     } else {
                         // A detail row before any header row fails the whole source.
@@ -373,7 +373,7 @@ public class ImportHelper {
                 failed.add(source);
                 callback.onFailed(failed);
             }
-            AppUpdater.notifyImportResult(source, true);
+            AppUpdater.showImportResult(source, true);
         }
 
         new ImportTask(source, callback).execute();
