@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import cz.seltevex.callistics.model.CountedText;
 
 /**
- * Tints the UI with each page's color, read from getCount2, and cross-fades between adjacent pages
+ * Tints the UI with each page's color, read from getCount, and cross-fades between adjacent pages
  * while scrolling.
  */
 public abstract class PageColorListener implements ViewPager.OnPageChangeListener {
@@ -55,7 +55,7 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	public abstract void applyColors(int packedColor,int darkColor);
 	
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 				
 	}
 
@@ -63,12 +63,12 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		CountedText currentPage = getPage(position);
 		if (currentPage!=null) {
-			int currentColor = currentPage.getCount2();
+			int currentColor = currentPage.getCount();
 			
 			//check the following page if there are color change
 			CountedText nextPage = getPage(position+1);
 			if (nextPage!=null) {
-				int nextColor = nextPage.getCount2();
+				int nextColor = nextPage.getCount();
 				
 				if (currentColor!=nextColor) {
 					// positionOffset runs from 0 on the current page to 1 on the next, so the
@@ -83,7 +83,7 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 	
 	}
 	

@@ -65,7 +65,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
     @Override
     protected String getDataType() {
         // Valid only after onActivityCreated has set usage.
-        return usage.getTypeKey();
+        return usage.getKey();
     }
 
     @Override
@@ -127,12 +127,12 @@ public class DataDetailFragment extends BaseIntervalFragment {
     private void initAds() {
         summary = new CallCounters();
         UsageRepository usageRepository = new UsageRepository();
-        summary.setRejectedCalls(usageRepository.sumUsageForNumber(usage.getTypeKey(), selectedInterval));
-        summary.setCallDuration(usageRepository.sumUsageForNumberAnyType(usage.getTypeKey(), selectedInterval));
+        summary.setRejectedCalls(usageRepository.sumUsageForNumber(usage.getKey(), selectedInterval));
+        summary.setCallDuration(usageRepository.sumUsageForNumberAnyType(usage.getKey(), selectedInterval));
     }
 
     private void requestAd() {
-        String numberKey = usage.getTypeKey();
+        String numberKey = usage.getKey();
         Date start = selectedInterval.getStart();
         Date end = selectedInterval.getEnd();
         long wifi = summary.getRejectedCalls();
@@ -156,7 +156,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
     private void showIntervalPicker() {
         updatePieGraph(summary.getCallDuration(), summary.getRejectedCalls());
         updateBarGraph();
-        nameText.setText(usage.getNameKey());
+        nameText.setText(usage.getName());
 
         PackageManager pm = getActivity().getPackageManager();
 
@@ -167,7 +167,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
             PackageInfo packageInfo = pm.getPackageInfo(((UsageBase) usage).getDisplayText(), 0);
             iconView.setImageDrawable(packageInfo.applicationInfo.loadIcon(getActivity().getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
-            switch (usage.getNameKey()) {
+            switch (usage.getName()) {
                 case "system_services_key":
                     iconView.setImageDrawable(getResources().getDrawable(R.drawable.app_no_icon));
                     nameText.setText(getString(R.string.system_services_key));
@@ -203,8 +203,8 @@ public class DataDetailFragment extends BaseIntervalFragment {
         // maps are looked up by these day-start seconds.
         int startTime = (int) (DateUtils.startOfDay(selectedInterval.getStart()).getTime() / 1000L);
         int endTime = (int) (DateUtils.startOfDay(selectedInterval.getEnd()).getTime() / 1000L);
-        HashMap<Integer, Long> secondaryValues = dataSet.getSecondaryValues();
-        HashMap<Integer, Long> primaryValues = dataSet.getPrimaryValues();
+        HashMap<Integer, Long> secondaryValues = dataSet.getSecondaryTotals();
+        HashMap<Integer, Long> primaryValues = dataSet.getPrimaryTotals();
         ArrayList<com.echo.holographlibrary.a_2> dailyBars = new ArrayList<>();
 
         int step;

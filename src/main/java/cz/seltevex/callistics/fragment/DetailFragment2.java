@@ -94,7 +94,7 @@ public class DetailFragment2 extends BaseIntervalFragment {
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new PageColorListener() {
+        viewPager.addOnPageChangeListener(new PageColorListener() {
             @Override
             public void applyColors(int primary, int primaryDark) {
                 toolbar.setBackgroundColor(primary);
@@ -255,13 +255,13 @@ public class DetailFragment2 extends BaseIntervalFragment {
         Uri photoUri = contact.getContactUri();
 
         ImageView contactImage = (ImageView) getView().findViewById(R.id.contactImage);
-        com.c.b.t.a(getActivity())
-                .a(photoUri)
-                .a(R.drawable.empty_contact)
-                .a(maxImageSize, maxImageSize)
-                .b()
-                .a(roundedT)
-                .a(contactImage);
+        com.squareup.picasso.Picasso.with(getActivity())
+                .load(photoUri)
+                .placeholder(R.drawable.empty_contact)
+                .resize(maxImageSize, maxImageSize)
+                .centerCrop()
+                .transform(roundedT)
+                .into(contactImage);
     }
 
     /**
