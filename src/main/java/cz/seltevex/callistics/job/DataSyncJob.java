@@ -15,10 +15,10 @@ public class DataSyncJob extends Job {
      */
     public static void scheduleSync() {
         new JobRequest.Builder(DataSyncJobCreator.TAG_DATA_SYNC)
-                .a(900000L)
-                .a(true)
-                .a()
-                .C();
+                .setPeriodic(900000L)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     /**

@@ -274,7 +274,7 @@ public class DataMonitor {
         flushBatch(calls, events, usage);
 
         DataUsageTracker totalsApp = new DataUsageTracker(connection);
-        totalsApp.update();
+        totalsApp.computeDeltas();
         if (totalsApp.getCombinedBytes() != 0) {
             // Tethering is tried first; the app usage is reconciled only if tethering is not
             // active or it returned exactly 0.
@@ -282,7 +282,7 @@ public class DataMonitor {
                 reconcileQuota(sentPrimary + receivedPrimary, totalsApp, id);
             }
         }
-        totalsApp.setUsageTag(id);
+        totalsApp.saveDeltas(id);
 
         AppProperties.setLastDataSync((new Date()).getTime(), appContext);
         return true;
@@ -300,7 +300,7 @@ public class DataMonitor {
         // The app updater runs only for connection status 0; the broadcast and the widget update
         // always run.
         if (connection.getStatus() == 0)
-            AppUpdater.update(appContext, StatsManager.StatsType.DATA);
+            AppUpdater.checkLimits(appContext, StatsManager.StatsType.DATA);
         WidgetUpdater.updateAllWidgets();
     }
 
@@ -380,7 +380,7 @@ public class DataMonitor {
                 syncNow();
             }
         });
-        async.run(new Task() {
+        async.runInBackground(new Task() {
             public Boolean executeAsync() {
                 Log.d(getTag(), "executeAsync");
                 boolean result = saveData(packages);
@@ -462,8 +462,8 @@ public class DataMonitor {
             new UsageRepository().rebuildSummaries();
             DataTotals.setSentTotalForSim(TrafficStats2.getSim0Sent(), 0);
             DataTotals.setReceivedTotalForSim(TrafficStats2.getSim0Received(), 0);
-            DataTotals.setSentTotalForSim(TrafficStats2.getSim1Sent(), 1);
-            DataTotals.setReceivedTotalForSim(TrafficStats2.getSim1Received(), 1);
+            DataTotals.setSentTotalForSim(TrafficStats2.getTotalSent(), 1);
+            DataTotals.setReceivedTotalForSim(TrafficStats2.getTotalReceived(), 1);
 
             List<AppDataUsageReceived> calls = new ArrayList<>();
             List<AppDataUsageSend> events = new ArrayList<>();

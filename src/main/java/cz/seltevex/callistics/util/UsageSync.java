@@ -264,7 +264,7 @@ public class UsageSync {
                 Intent intent = new Intent();
                 intent.setAction("cz.seltevex.callistics.ACTION_SYNC_DATA");
                 context.sendBroadcast(intent);
-                AppUpdater.notifyStatsChanged(context, StatsManager.StatsType.DATA);
+                AppUpdater.checkLimits(context, StatsManager.StatsType.DATA);
                 WidgetUpdater.updateAllWidgets();
             }
         });
@@ -273,7 +273,7 @@ public class UsageSync {
 
     @SuppressLint("MissingPermission")
     public static void performSync(Context context) {
-        if (!PermissionHelper.hasUsageAccess(context)) {
+        if (!PermissionUtils.hasUsageAccess(context)) {
             return;
         }
         // Status 1 with an empty label is the pass reported as "Wifi". The same ItemState is then

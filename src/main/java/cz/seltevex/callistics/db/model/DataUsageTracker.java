@@ -12,9 +12,9 @@ public class DataUsageTracker extends UsageTotals {
     long mobileDelta = 0L;
     long wifiDelta = 0L;
     boolean active = true;
-    protected SimCard unit;
+    protected ItemState unit;
 
-    public DataUsageTracker(SimCard unit) {
+    public DataUsageTracker(ItemState unit) {
         this.unit = unit;
     }
 
@@ -23,12 +23,12 @@ public class DataUsageTracker extends UsageTotals {
      * wifiDelta take the totals stored for this SIM. Example: stored 1000, current 1500 gives 500.
      */
     public void computeDeltas() {
-        if (this.unit.usesAlternateStats()) {
-            this.mobileTotal = TrafficStats2.getAlternateReceivedBytes();
-            this.wifiTotal = TrafficStats2.getAlternateSentBytes();
+        if (this.unit.getStatus() == 0) {
+            this.mobileTotal = TrafficStats2.getSim0Received();
+            this.wifiTotal = TrafficStats2.getSim0Sent();
         } else {
-            this.mobileTotal = TrafficStats2.getReceivedBytes();
-            this.wifiTotal = TrafficStats2.getSentBytes();
+            this.mobileTotal = TrafficStats2.getTotalReceived();
+            this.wifiTotal = TrafficStats2.getTotalSent();
         }
 
         this.mobileDelta = DataTotals.getReceivedTotalForSim(this.unit.getStatus());
