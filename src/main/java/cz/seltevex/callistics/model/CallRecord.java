@@ -1,6 +1,6 @@
 package cz.seltevex.callistics.model;
 
-import com.b.a.a.a.h;
+import com.anjlab.android.iab.v3.SkuDetails;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
 public class CallRecord extends CallDetails {
@@ -8,14 +8,14 @@ public class CallRecord extends CallDetails {
 	/**
 	 * hidden is not copied, so getHidden stays null for records built here.
 	 */
-	public CallRecord(h detail) {
-		this.setNote(detail.a);
-		this.setContactName(detail.b);
-		this.setPhoneNumber(detail.c);
-		this.setSpam(detail.d);
-		this.setCarrier(detail.e);
-		this.setDuration(detail.f);
-        this.setLocation(detail.o);
+	public CallRecord(SkuDetails detail) {
+		this.setNote(detail.productId);
+		this.setContactName(detail.title);
+		this.setPhoneNumber(detail.description);
+		this.setSpam(detail.isSubscription);
+		this.setCarrier(detail.currency);
+		this.setDuration(detail.priceValue);
+        this.setLocation(detail.priceText);
 	}
 	
 	public static PurchaseHelper.Feature toCategory(String sId) {

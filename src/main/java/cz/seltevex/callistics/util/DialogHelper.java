@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import cz.seltevex.callistics.AppProperties;
 import cz.seltevex.callistics.R;
-import cz.seltevex.callistics.activity.PremiumActivity;
+import cz.seltevex.callistics.activity.GoProActivity;
 import cz.seltevex.callistics.activity.SettingsActivity;
 
 public class DialogHelper {
@@ -15,9 +15,8 @@ public class DialogHelper {
     private static final String CALL_DURATION_DIALOG_SHOWN = "CALL_DURATION_DIALOG_TEST";
 
     public static void openPremium(Activity activity, PurchaseHelper.Feature prodType) {
-        Intent intent = new Intent(activity, PremiumActivity.class);
-        // PremiumActivity receives the feature under "EXTRA_PRODUCT".
-        intent.putExtra("EXTRA_PRODUCT", prodType);
+        Intent intent = new Intent(activity, GoProActivity.class);
+        intent.putExtra("TYPE_TAG", prodType);
         activity.startActivity(intent);
     }
 

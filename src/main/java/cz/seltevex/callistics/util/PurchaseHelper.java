@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.model.CallDetails;
@@ -249,7 +252,7 @@ public class PurchaseHelper {
 	 * Returns at once. callback.onFinished runs on the main thread after the store has been
 	 * updated.
 	 */
-	public static void loadPurchases(com.b.a.a.a.c billing, Callback callback) {
+	public static void loadPurchases(BillingProcessor billing, Callback callback) {
 		PurchaseLoadTask task = new PurchaseLoadTask(callback, billing);
 		task.execute();
 	}
@@ -262,9 +265,9 @@ public class PurchaseHelper {
 	public static class PurchaseLoadTask extends AsyncTask<Void, Void, Void> {
 
 		private Callback listener;
-		private com.b.a.a.a.c billing;
+		private BillingProcessor billing;
 
-		public PurchaseLoadTask(Callback callback, com.b.a.a.a.c billing) {
+		public PurchaseLoadTask(Callback callback, BillingProcessor billing) {
 			this.listener = callback;
 			this.billing = billing;
 		}
@@ -281,9 +284,9 @@ public class PurchaseHelper {
 			// as they stood when the task began.
 			List<CallDetails> cached = PremiumStore.listPurchased();
 
-			List<com.b.a.a.a.h> details = billing.a(skus);
+			List<SkuDetails> details = billing.getPurchaseListingDetails(skus);
 			if (details != null) {
-				for (com.b.a.a.a.h skuDetails : details) {
+				for (SkuDetails skuDetails : details) {
 					PremiumStore.savePurchase(new CallRecord(skuDetails));
 				}
 				stats.put("sku_list", "ONLINE");
@@ -295,7 +298,7 @@ public class PurchaseHelper {
 				stats.put("sku_list", "OFFLINE");
 			}
 
-			List<String> owned = billing.e();
+			List<String> owned = billing.listOwnedProducts();
 			if (owned != null) {
 				stats.put("owned", "ONLINE");
 				for (String note : owned) {
