@@ -96,13 +96,13 @@ public class BaseWidgetConfigurationActivity extends AppCompatActivity implement
 	 * Type 1 preselects the light text color, any other type the light background.
 	 */
 	private void showColorPicker(int type) {
-		ColorPickerDialog.a().a(true).b(type)
-				.a(ContextCompat.getColor(
+		ColorPickerDialog.newBuilder().setShowAlphaSlider(true).setDialogId(type)
+				.setColor(ContextCompat.getColor(
 						this,
 						type == 1
 								? R.color.widget_text_light
 								: R.color.widget_background_light))
-				.a(this);
+				.show(this);
 	}
 
 	/**

@@ -184,7 +184,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         if (extras != null) {
             int textColor = extras.getInt("cz.seltevex.callistics.activity.extra_text_color", -2);
-            int backgroundColor = extras.getInt("cz.seltevex.callistics.activity.extra_background_color", 2);
+            int backgroundColor = extras.getInt("cz.seltevex.callistics.activity.extra_background_color", -2);
             int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -2);
             String widgetParentClassName = extras.getString("cz.seltevex.callistics.activity.extra_widget_type");
 

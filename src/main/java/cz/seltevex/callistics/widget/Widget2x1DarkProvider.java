@@ -3,9 +3,14 @@ package cz.seltevex.callistics.widget;
 import cz.seltevex.callistics.R;
 
 /**
- * Its 2x1 layout makes the base class fill the progress bars.
+ * As a Widget2x1Provider it has the base class tint its icons and fill its progress bars.
  */
-public class Widget2x1DarkProvider extends BaseWidgetProvider {
+public class Widget2x1DarkProvider extends Widget2x1Provider {
+
+    @Override
+    protected String getProviderClassName() {
+        return Widget2x1DarkProvider.class.getName();
+    }
 
     @Override
     protected int getLayoutId() {

@@ -21,7 +21,9 @@ public class WidgetUpdater {
         Context context = CallisticsApplication.getAppContext();
 
         new Widget1x1Provider().updateWidgets(context);
+        new Widget1x1DarkProvider().updateWidgets(context);
         new Widget2x1Provider().updateWidgets(context);
+        new Widget2x1DarkProvider().updateWidgets(context);
         new Widget1x1CallProvider().updateWidgets(context);
         new Widget1x1SmSProvider().updateWidgets(context);
         new Widget1x1DataProvider().updateWidgets(context);
