@@ -119,11 +119,11 @@ public class Synchronization {
 
         // Each part runs only when its read permission is granted. The result is true in every
         // case.
-        if (PermissionUtils.hasPermission(Manifest.permission.READ_CALL_LOG)) {
+        if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_CALL_LOG)) {
             syncCalls();
         }
 
-        if (PermissionUtils.hasPermission(Manifest.permission.READ_SMS)) {
+        if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_SMS)) {
             syncSms();
         }
 

@@ -39,8 +39,8 @@ public class DataSynchronizationService extends WakefulIntentService {
             } catch (InvalidDBConfiguration ex) {
                 // The count is read before it is raised. The first failure sees 0 and retries
                 // once; any later failure logs the count it read.
-                int count = AppProperties.getDbErrorCount(getApplicationContext());
-                AppProperties.increaseDbErrorCount(getApplicationContext());
+                int count = AppProperties.getDbCrashedCount(getApplicationContext());
+                AppProperties.incrementDbCrashedCount(getApplicationContext());
                 // Repeated failures are reported, otherwise the work is retried after a delay
                 if (count > 0) {
                     Answers.getInstance().logCustom(

@@ -308,7 +308,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
             }
 
-            if (PermissionUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
 
                 // Empty, "0" and "-1" names count as unresolved. Only SMS records try a contact
                 // lookup.
@@ -413,19 +413,19 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
         switch (subtype) {
             case INCOMING:
-                graphData = statsManager.countIncomingRecords();
+                graphData = statsManager.loadSecondaryRecords();
                 break;
             case OUTGOING:
-                graphData = statsManager.countOutgoingRecords();
+                graphData = statsManager.loadTertiaryRecords();
                 break;
             case MOBILE_DATA:
-                graphData = statsManager.loadMobileRecords();
+                graphData = statsManager.loadUnfilteredRecords();
                 break;
             case WIFI:
-                graphData = statsManager.loadWifiRecords();
+                graphData = statsManager.loadFilteredRecords();
                 break;
             case ROAMING_DATA:
-                graphData = statsManager.loadRoamingRecords();
+                graphData = statsManager.loadExcludedRecords();
                 break;
             case TOTAL:
                 graphData = statsManager.loadAllRecords();
@@ -485,11 +485,11 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     private void loadEntries(DateRange interval, boolean updateChart) {
         stats.setPeriod(interval.getStart(), interval.getEnd());
 
-        entries = subtype == TrafficKind.OUTGOING ? stats.loadOutgoingEntries()
-                : subtype == TrafficKind.INCOMING ? stats.loadIncomingEntries()
+        entries = subtype == TrafficKind.OUTGOING ? stats.loadWifiRecords()
+                : subtype == TrafficKind.INCOMING ? stats.loadRoamingRecords()
                 : subtype == TrafficKind.MOBILE_DATA ? stats.loadOutgoingRecords()
                 : subtype == TrafficKind.WIFI ? stats.loadIncomingRecords()
-                : subtype == TrafficKind.ROAMING_DATA ? stats.loadRoamingEntries()
+                : subtype == TrafficKind.ROAMING_DATA ? stats.loadMobileRecords()
                 : stats.loadAllRecordsOrdered();
 
         Collections.sort(entries);
@@ -600,7 +600,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             } else {
                 return true;
             }
-            return PermissionUtils.hasPermission(permission);
+            return PermissionUtils.isPermissionGranted(permission);
         }
         return true;
     }
@@ -632,8 +632,8 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         Double o, i, a, r = null;
 
         if (dataType != StatsType.DATA) {
-            i = (double) stats.countIncoming();
-            o = (double) stats.countOutgoing();
+            i = (double) stats.countOutgoing();
+            o = (double) stats.countIncoming();
             a = (double) stats.countAll();
 
             if (dataType == StatsType.CALL) {
@@ -922,10 +922,10 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         // This uses the same subtype-to-query mapping as collectTotals and the adapter.
         switch (subtype) {
             case INCOMING:
-                data = stats.countIncoming();
+                data = stats.countOutgoing();
                 break;
             case OUTGOING:
-                data = stats.countOutgoing();
+                data = stats.countIncoming();
                 break;
             case MOBILE_DATA:
                 data = stats.sumOutgoing();

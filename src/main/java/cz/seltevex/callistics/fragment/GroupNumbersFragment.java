@@ -74,7 +74,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         } else {
             // Request code 1 is the contact picker checked in onActivityResult. 201 is the
             // permission request.
-            List<String> missingPermissions = PermissionUtils.getMissingPermissions(getContext(), ContactsActivity.getRequiredPermissions());
+            List<String> missingPermissions = PermissionUtils.getDeniedPermissions(getContext(), ContactsActivity.getRequiredPermissions());
             if (missingPermissions.isEmpty()) {
                 // permission granted -> start activity
                 startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.a(),

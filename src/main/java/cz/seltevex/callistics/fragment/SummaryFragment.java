@@ -195,7 +195,7 @@ public class SummaryFragment extends PlainFragment {
         List<View> rows = new ArrayList<View>();
 
         int rowCount = 2;
-        if (type == StatsType.DATA || (type == StatsType.CALL && AppPreferences.isTotalCallsEnabled())) {
+        if (type == StatsType.DATA || (type == StatsType.CALL && AppPreferences.isIncomingCallsBilled())) {
             rowCount = 3;
         }
 
@@ -407,11 +407,11 @@ public class SummaryFragment extends PlainFragment {
      * and is never read.
      */
     private void updateBaselines() {
-        callBaseline = nonZero(AppPreferences.getCallLimit());
-        smsBaseline = nonZero(AppPreferences.getSmsLimit());
+        callBaseline = nonZero(AppPreferences.getCallWarningLimit());
+        smsBaseline = nonZero(AppPreferences.getSmsWarningLimit());
 
         if (showData) {
-            dataBaseline = nonZero(AppPreferences.getDataLimit());
+            dataBaseline = nonZero(AppPreferences.getDataWarningLimit());
         }
     }
 
@@ -462,7 +462,7 @@ public class SummaryFragment extends PlainFragment {
      */
     private void bindSummaryRows() {
         long timeTotal = 0;
-        if (AppPreferences.isTotalCallsEnabled()) {
+        if (AppPreferences.isIncomingCallsBilled()) {
             timeTotal = callSummary.countAll();
         }
         else {
@@ -500,7 +500,7 @@ public class SummaryFragment extends PlainFragment {
      */
     private void bindDetailRows() {
         List<View> rows = ensureRows((LinearLayout) callCard.findViewById(R.id.contentLinearLayout), StatsType.CALL);
-        if (AppPreferences.isTotalCallsEnabled()) {
+        if (AppPreferences.isIncomingCallsBilled()) {
             bindRow(StatsType.CALL, rows.get(0), getString(R.string.total), DateUtils.formatDuration(callSummary.countAll()),
                     (int) (callSummary.countAll() / 60), (int) callBaseline, callSummary.countRecords(interval.getStart(), interval.getEnd(), null)
                     + " " + getString(R.string.calls));
@@ -565,7 +565,7 @@ public class SummaryFragment extends PlainFragment {
         bindSummaryRows();
         bindDetailRows();
 
-        ((TextView) callsRow.findViewById(R.id.titleTextView)).setText(AppPreferences.isTotalCallsEnabled() ? R.string.total_calls : R.string.outgoing_calls_summary);
+        ((TextView) callsRow.findViewById(R.id.titleTextView)).setText(AppPreferences.isIncomingCallsBilled() ? R.string.total_calls : R.string.outgoing_calls_summary);
     }
 
     /**
@@ -624,7 +624,7 @@ public class SummaryFragment extends PlainFragment {
         bindRowHeader(billingPeriodRow, R.drawable.ic_billing_period_gray, R.drawable.progress_billing_period, R.string.billing_period_summary);
 
         callsRow = view.findViewById(R.id.callsRow);
-        bindRowHeader(callsRow, R.drawable.ic_phone_orange, R.drawable.progress_contacts, AppPreferences.isTotalCallsEnabled() ? R.string.total_calls : R.string.outgoing_calls_summary);
+        bindRowHeader(callsRow, R.drawable.ic_phone_orange, R.drawable.progress_contacts, AppPreferences.isIncomingCallsBilled() ? R.string.total_calls : R.string.outgoing_calls_summary);
 
         smsRow = view.findViewById(R.id.smsRow);
         bindRowHeader(smsRow, R.drawable.ic_sms_green, R.drawable.progress_sms_contacts, R.string.outgoing_sms_summary);

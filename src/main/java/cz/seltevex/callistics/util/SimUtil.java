@@ -26,7 +26,7 @@ public class SimUtil {
 		if (callSimColumn == null) {
 			// Without permission this returns -1 without caching it, so a call made after the
 			// grant still queries.
-			if (PermissionUtils.hasPermission("android.permission.READ_CALL_LOG"))
+			if (PermissionUtils.isPermissionGranted("android.permission.READ_CALL_LOG"))
 				callSimColumn = querySimColumn(CallLog.Calls.CONTENT_URI);
 			else
 				return -1;
@@ -83,7 +83,7 @@ public class SimUtil {
 
 	public static int getSmsSimColumn() {
 		if (smsSimColumn == null) {
-			if (PermissionUtils.hasPermission("android.permission.READ_SMS"))
+			if (PermissionUtils.isPermissionGranted("android.permission.READ_SMS"))
 				smsSimColumn = querySimColumn(smsUri);
 			else
 				return -1;
@@ -97,7 +97,7 @@ public class SimUtil {
 	 * value.
 	 */
 	public static boolean hasSimAccess() {
-		return (PermissionUtils.hasPermission("android.permission.READ_SMS") && getSmsSimColumn() != -1)
-				|| (PermissionUtils.hasPermission("android.permission.READ_CALL_LOG") && getCallSimColumn() != -1);
+		return (PermissionUtils.isPermissionGranted("android.permission.READ_SMS") && getSmsSimColumn() != -1)
+				|| (PermissionUtils.isPermissionGranted("android.permission.READ_CALL_LOG") && getCallSimColumn() != -1);
 	}
 }

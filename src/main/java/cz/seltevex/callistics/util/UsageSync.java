@@ -273,7 +273,7 @@ public class UsageSync {
 
     @SuppressLint("MissingPermission")
     public static void performSync(Context context) {
-        if (!PermissionHelper.hasUsageAccess(context)) {
+        if (!PermissionUtils.hasUsageAccess(context)) {
             return;
         }
         // Status 1 with an empty label is the pass reported as "Wifi". The same ItemState is then

@@ -7,5 +7,5 @@ public abstract class Single1x1WidgetProvider extends BaseWidgetProvider {
     /**
      * Each concrete 1x1 widget returns the one fixed statistics kind it shows.
      */
-    public abstract StatsManager.kind getKind();
+    public abstract StatsManager.StatsType getKind();
 }

@@ -17,7 +17,7 @@ public class Widget1x1CallProvider extends Single1x1WidgetProvider {
     }
 
     @Override
-    public StatsManager.kind getKind() {
-        return StatsManager.kind.CALL;
+    public StatsManager.StatsType getKind() {
+        return StatsManager.StatsType.CALL;
     }
 }

@@ -17,7 +17,7 @@ public class Widget1x1DataProvider extends Single1x1WidgetProvider {
     }
 
     @Override
-    public StatsManager.kind getKind() {
-        return StatsManager.kind.DATA;
+    public StatsManager.StatsType getKind() {
+        return StatsManager.StatsType.DATA;
     }
 }
