@@ -87,7 +87,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // dataSource is set only for CALL, SMS and DATA, so callers must pass one of these.
         // showClearDialog expands NONE into the three before it gets here.
-        dataSource.deleteAll();
+        dataSource.clear();
     }
 
     private int getDeletedMessageRes(StatsManager.StatsType type) {
