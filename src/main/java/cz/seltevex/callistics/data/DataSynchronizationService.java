@@ -29,7 +29,7 @@ public class DataSynchronizationService extends WakefulIntentService {
     @Override
     protected void doWakefulWork(final Intent intent) {
 
-        if (AppProperties.isSyncEnabled((getApplicationContext()))) {
+        if (AppProperties.isDataConnected((getApplicationContext()))) {
             PackageManager pm = CallisticsApplication.getAppContext().getPackageManager();
             List<PackageInfo> apps = pm.getInstalledPackages(0);
 

@@ -264,7 +264,7 @@ public class UsageSync {
                 Intent intent = new Intent();
                 intent.setAction("cz.seltevex.callistics.ACTION_SYNC_DATA");
                 context.sendBroadcast(intent);
-                AppUpdater.notifyStatsChanged(context, StatsManager.StatsType.DATA);
+                AppUpdater.checkLimits(context, StatsManager.StatsType.DATA);
                 WidgetUpdater.updateAllWidgets();
             }
         });
