@@ -131,7 +131,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactPicker
 		toolbar.setTitle(R.string.contacts_title);
 
 		setSupportActionBar(toolbar);
-		a().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		productType = (Feature) getIntent().getSerializableExtra("extra_product_type");
 		numbersAlreadyInGroup = getIntent().getIntExtra("extra_numbers_already_in_group", 0);
@@ -141,9 +141,9 @@ public class ContactsActivity extends AppCompatActivity implements ContactPicker
 		pagerAdapter = new ContactsPagerAdapter(getSupportFragmentManager(), this);
 
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -155,7 +155,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactPicker
 			// Pushes the shared selection into the picker at this position so both tabs show the
 			// same checks.
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				if (pagerAdapter != null) {
 					pagerAdapter.updateSelection(position, selectedContacts);
 				}

@@ -164,10 +164,10 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 		
 		switch (notifyMode) {
 			case ITEM_INSERTED:
-				d(itemIndex);
+				notifyItemInserted(itemIndex);
 				break;
 			case ITEM_REMOVED:
-				e(itemIndex);
+				notifyItemRemoved(itemIndex);
 				break;
 			default:
 				notifyDataSetChanged();

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
@@ -165,13 +165,13 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		//load image
 		Uri photoUri = contactData.getContactUri();
 		
-		t.a(context)
-			.a(photoUri)		
-			.a(R.drawable.empty_contact)
-			.a(avatarSize, avatarSize)
-			.b()
-			.a(avatarTransform)
-			.a(holder.icon);
+		Picasso.with(context)
+			.load(photoUri)		
+			.placeholder(R.drawable.empty_contact)
+			.resize(avatarSize, avatarSize)
+			.centerCrop()
+			.transform(avatarTransform)
+			.into(holder.icon);
 		
 		
 		return row;

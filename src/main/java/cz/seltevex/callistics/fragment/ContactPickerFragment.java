@@ -338,14 +338,14 @@ public class ContactPickerFragment extends Fragment {
 				Uri photoUri = contact.getPhotoUri();
 
 				Drawable iconPlaceholder = createIcon(iconSize);
-				com.c.b.t
-                        .a(getContext())
-                        .a(photoUri)
-						.a(iconPlaceholder)
-                        .a(iconSize, iconSize)
-                        .b()
-						.a(circleTransform)
-						.a(contactImage);
+				com.squareup.picasso.Picasso
+                        .with(getContext())
+                        .load(photoUri)
+						.placeholder(iconPlaceholder)
+                        .resize(iconSize, iconSize)
+                        .centerCrop()
+						.transform(circleTransform)
+						.into(contactImage);
 			}
 		}
 

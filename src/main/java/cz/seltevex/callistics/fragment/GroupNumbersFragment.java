@@ -77,7 +77,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
             List<String> missingPermissions = PermissionUtils.getMissingPermissions(getContext(), ContactsActivity.getRequiredPermissions());
             if (missingPermissions.isEmpty()) {
                 // permission granted -> start activity
-                startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.a(),
+                startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.getItemCount(),
                         PurchaseHelper.Feature.GROUPS), 1);
             } else {
                 // permission missing -> request
@@ -125,7 +125,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                     addContact(record);
                 }
             }
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -142,7 +142,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
             }
         }
         // permission granted -> start activity
-        startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.a(),
+        startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.getItemCount(),
                 PurchaseHelper.Feature.GROUPS), 1);
     }
 
@@ -205,13 +205,13 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                 // for a non-empty name.
                 if (!TextUtils.isEmpty(record.getName())) {
                     Uri uri = record.getContactUri();
-                    com.c.b.t.a(GroupNumbersFragment.this.getContext()).a(uri)
-                            .a(new BitmapDrawable(getResources(),
+                    com.squareup.picasso.Picasso.with(GroupNumbersFragment.this.getContext()).load(uri)
+                            .placeholder(new BitmapDrawable(getResources(),
                                     ContactsHelper.createAvatar(avatarSize / 2, "" + record.getName().charAt(0), avatarSize, -111, true)))
-                            .a(avatarSize, avatarSize)
-                            .b()
-                            .a(avatarTransform)
-                            .a(holder.contactImageView);
+                            .resize(avatarSize, avatarSize)
+                            .centerCrop()
+                            .transform(avatarTransform)
+                            .into(holder.contactImageView);
                 } else {
                     holder.subtitleTextView.setVisibility(View.GONE);
                     holder.titleTextView.setText(record.getPhoneNumber());
@@ -221,8 +221,8 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                     public void onClick(View v) {
                         // The same position is used to find the row to delete and to report its
                         // removal.
-                        final int toRemove = holder.g();
-                        ItemQueries.deleteType(adapter.b(toRemove));
+                        final int toRemove = holder.getAdapterPosition();
+                        ItemQueries.deleteType(adapter.getItemId(toRemove));
                         // The cursor is reloaded after the delete, so the adapter gets the row set
                         // without the removed contact.
                         GroupNumbersFragment.this.cursor = ItemQueries.loadCursorFor(groupId);

@@ -119,7 +119,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
             cursor = ItemQueries.loadCursor();
             adapter.changeCursor(cursor, NumberGroupAdapter.ID.getColumn().getName(),
                     CursorRecyclerAdapter.NotifyMode.ITEM_INSERTED, cursor.getCount()-1);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -212,7 +212,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor item) {
+        public void bindCursor(GroupViewHolder holder, Cursor item) {
             bindGroup((GroupViewHolder) holder, item);
         }
 
@@ -297,7 +297,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
 
         private GroupViewHolder(View itemView) {
             super(itemView, itemView.findViewById(R.id.foreground));
-            c(false);
+            setIsRecyclable(false);
             rootView = itemView;
             titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
             allowedSwitch = (Switch) itemView.findViewById(R.id.groupAllowedSwitch);

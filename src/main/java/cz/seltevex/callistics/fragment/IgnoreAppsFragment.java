@@ -24,7 +24,7 @@ public class IgnoreAppsFragment extends PlainListFragment implements IgnoredAppA
     private List<IgnoreApp> apps;
 
     @Override
-    public void onRemoveClick(View v) {
+    public void onDeleteClick(View v) {
         // The row tag holds the item's index in apps. The adapter was built on this same list, so
         // the indexes line up.
         int position = (Integer) v.getTag();

@@ -48,9 +48,9 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
      */
     private void showGoProDialog() {
         new AlertDialog.Builder(getActivity())
-                .a(getString(R.string.ignore_list_go_pro_title))
-                .b(getString(R.string.ignore_list_go_pro_message, 5))
-                .a(R.string.unlock, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.ignore_list_go_pro_title))
+                .setMessage(getString(R.string.ignore_list_go_pro_message, 5))
+                .setPositiveButton(R.string.unlock, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent(getActivity(), GoProActivity.class);
@@ -58,8 +58,8 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
                         startActivity(i);
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .c();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void addIgnoredNumber(String phoneNumber) {
@@ -85,7 +85,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
     }
 
     @Override
-    public void onDeleteClicked(View view) {
+    public void onDeleteClick(View view) {
         // This is final because the transaction callback reads it later.
         final int position = (Integer) view.getTag();
         // Records are replaced asynchronously. The list, the adapter and the widgets change only
@@ -107,7 +107,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
     }
 
     @Override
-    public void onCallsToggled(View view, boolean ignored) {
+    public void onCallsCheckedChanged(View view, boolean ignored) {
         int position = (Integer) view.getTag();
         CallState contact = ignoredNumbers.get(position);
         // The flag is saved at once on every toggle, so storage follows the switch with no
@@ -120,7 +120,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
     }
 
     @Override
-    public void onSmsToggled(View view, boolean ignored) {
+    public void onSmsCheckedChanged(View view, boolean ignored) {
         int position = (Integer) view.getTag();
         CallState contact = ignoredNumbers.get(position);
         // This is the SMS counterpart of onCallsToggled and is stored through setSynced.
