@@ -249,7 +249,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     // getDisplayText.
                     image = iconCache.get(u.getCategory());
                     if (image == null) {
-                        image = DensityUtils.toBitmap(pm.getPackageInfo(u.getDisplayText(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
+                        image = DensityUtils.drawableToBitmap(pm.getPackageInfo(u.getDisplayText(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
                         iconCache.put(u.getCategory(), image);
                     }
                     holder.image.setImageBitmap(image);
@@ -548,7 +548,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     @Override
                     public void onClick(View v) {
                         if (getActivity() != null) {
-                            DensityUtils.openHelp(getActivity());
+                            DensityUtils.showHelp(getActivity());
                         }
                     }
                 });

@@ -1,0 +1,65 @@
+package org.codechimp.apprater;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import org.solnorio.AppraterResources;
+
+/**
+ * Stand-in for codechimp's AppRater (org.codechimp.apprater.AppRater, its app_launched called by
+ * the short name "a"): counts launches and, from the 7th launch at least 3 days after the first,
+ * shows the rate dialog with the string ids of org.solnorio.AppraterResources. "Rate" opens the
+ * store page and "No, thanks" stop the prompts; "Later" starts the count again.
+ */
+public class AppRater {
+    private static final int LAUNCHES_UNTIL_PROMPT = 7;
+    private static final long DAYS_UNTIL_PROMPT = 3;
+
+    public static void a(Context context) {
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        if (prefs.getBoolean("dontshowagain", false)) {
+            return;
+        }
+        long launches = prefs.getLong("launch_count", 0) + 1;
+        long firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        if (firstLaunch == 0) {
+            firstLaunch = System.currentTimeMillis();
+        }
+        prefs.edit().putLong("launch_count", launches).putLong("date_firstlaunch", firstLaunch).apply();
+        if (launches >= LAUNCHES_UNTIL_PROMPT
+                && System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000) {
+            showRateDialog(context, prefs);
+        }
+    }
+
+    private static void showRateDialog(final Context context, final SharedPreferences prefs) {
+        new AlertDialog.Builder(context)
+                .setTitle(AppraterResources.Strings.apprater_dialog_title)
+                .setMessage(AppraterResources.Strings.apprater_rate_message)
+                .setPositiveButton(AppraterResources.Strings.apprater_rate, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + context.getPackageName())));
+                    }
+                })
+                .setNeutralButton(AppraterResources.Strings.apprater_later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putLong("launch_count", 0).putLong("date_firstlaunch", System.currentTimeMillis()).apply();
+                    }
+                })
+                .setNegativeButton(AppraterResources.Strings.apprater_no_thanks, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                    }
+                })
+                .show();
+    }
+}
