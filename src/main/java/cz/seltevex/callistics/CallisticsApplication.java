@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
 
+import cz.seltevex.callistics.model.AppDatabaseHolder;
 import cz.seltevex.callistics.util.NotificationHelper;
 
 import java.util.HashMap;
@@ -31,6 +33,7 @@ public class CallisticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        FlowManager.init(this, new AppDatabaseHolder());
         NotificationHelper.createChannel(this, NotificationHelper.ChannelType.DEFAULT);
     }
 

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.g.b.j;
 import java.util.Date;
 
 /**
- * Maps TrafficStats2 rows to the IGNORE_NUMBERS table. Column order is the same everywhere: _id,
+ * Maps CallState rows to the IGNORE_NUMBERS table. Column order is the same everywhere: _id,
  * phoneNumber, phoneNumber9digits, name, contactUri, insert_date, sms, calls. The SQL strings, the
  * binders, readRow and ALL_COLUMNS must change together.
  */
@@ -40,19 +40,19 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
         this.dateConverter = (com.raizlabs.android.dbflow.b.f) holder.getTypeConverterForClass(Date.class);
     }
 
-    public final Number getId(TrafficStats2 model) {
+    public final Number getId(CallState model) {
         return model.id;
     }
 
-    public final TrafficStats2 newInstance() {
-        return new TrafficStats2();
+    public final CallState newInstance() {
+        return new CallState();
     }
 
     /**
      * Position 1 holds _id and the values start at 2, matching the eight placeholders of the
      * INSERT that includes _id.
      */
-    public final void bindIdAndValues(g statement, TrafficStats2 model) {
+    public final void bindIdAndValues(g statement, CallState model) {
         statement.b(1, model.id);
         this.bindValuesAt(statement, model, 1);
     }
@@ -62,47 +62,47 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * without _id, and 1 fills 2 to 8 after _id. Booleans are stored as 1 or 0. A null insertDate
      * is bound as null and never reaches the converter.
      */
-    public final void bindValuesAt(g statement, TrafficStats2 model, int startIndex) {
+    public final void bindValuesAt(g statement, CallState model, int startIndex) {
         statement.b(startIndex + 1, model.phoneNumber);
-        statement.b(startIndex + 2, model.phoneNumber9digits);
+        statement.b(startIndex + 2, model.key);
         statement.b(startIndex + 3, model.name);
         statement.b(startIndex + 4, model.contactUri);
-        statement.b(startIndex + 5, model.insertDate != null ? this.dateConverter.a(model.insertDate) : null);
-        statement.a(startIndex + 6, model.sms ? 1L : 0L);
-        statement.a(startIndex + 7, model.calls ? 1L : 0L);
+        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.a(startIndex + 6, model.synced ? 1L : 0L);
+        statement.a(startIndex + 7, model.enabled ? 1L : 0L);
     }
 
     /**
      * A column that is missing from the cursor or holds NULL gives false for sms and calls. For
      * insert_date it gives whatever the converter returns for null.
      */
-    public final void readRow(j cursor, TrafficStats2 model) {
+    public final void readRow(j cursor, CallState model) {
         model.id = cursor.a("_id", (Long)null);
         model.phoneNumber = cursor.a("phoneNumber");
-        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.key = cursor.a("phoneNumber9digits");
         model.name = cursor.a("name");
         model.contactUri = cursor.a("contactUri");
         int index = cursor.getColumnIndex("insert_date");
-        model.insertDate = index != -1 && !cursor.isNull(index) ? this.dateConverter.a(Long.valueOf(cursor.getLong(index))) : this.dateConverter.a((Long)null);
+        model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.a(Long.valueOf(cursor.getLong(index))) : this.dateConverter.a((Long)null);
         index = cursor.getColumnIndex("sms");
         if (index != -1 && !cursor.isNull(index)) {
-            model.sms = cursor.d(index);
+            model.synced = cursor.d(index);
         } else {
-            model.sms = false;
+            model.synced = false;
         }
 
         index = cursor.getColumnIndex("calls");
         if (index != -1 && !cursor.isNull(index)) {
-            model.calls = cursor.d(index);
+            model.enabled = cursor.d(index);
         } else {
-            model.calls = false;
+            model.enabled = false;
         }
     }
 
     /**
      * Any Number is narrowed with longValue, so a fractional value loses its fraction.
      */
-    public final void setId(TrafficStats2 model, Number id) {
+    public final void setId(CallState model, Number id) {
         model.id = id.longValue();
     }
 
@@ -110,11 +110,11 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Returns false without querying when id is set but zero or negative. A null id still runs the
      * lookup.
      */
-    public final boolean existsInDatabase(TrafficStats2 model, i wrapper) {
-        return (model.id != null && model.id > 0L || model.id == null) && r.b().a(TrafficStats2.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+    public final boolean existsInDatabase(CallState model, i wrapper) {
+        return (model.id != null && model.id > 0L || model.id == null) && r.b().a(CallState.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
     }
 
-    public final o buildIdQuery(TrafficStats2 model) {
+    public final o buildIdQuery(CallState model) {
         o condition = o.i();
         condition.a(ID.a(model.id));
         return condition;
@@ -124,55 +124,55 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Nine positions: _id is bound twice, first as the SET value and last in the WHERE clause, so
      * a row keeps its own id.
      */
-    public final void bindUpdateValues(g statement, TrafficStats2 model) {
+    public final void bindUpdateValues(g statement, CallState model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
-        statement.b(3, model.phoneNumber9digits);
+        statement.b(3, model.key);
         statement.b(4, model.name);
         statement.b(5, model.contactUri);
-        statement.b(6, model.insertDate != null ? this.dateConverter.a(model.insertDate) : null);
-        statement.a(7, model.sms ? 1L : 0L);
-        statement.a(8, model.calls ? 1L : 0L);
+        statement.b(6, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.a(7, model.synced ? 1L : 0L);
+        statement.a(8, model.enabled ? 1L : 0L);
         statement.b(9, model.id);
     }
 
     @Override
     public final Number c(Object model) {
-        return this.getId((TrafficStats2)model);
+        return this.getId((CallState)model);
     }
 
     @Override
     public final void d(g statement, Object model) {
-        this.bindIdAndValues(statement, (TrafficStats2)model);
+        this.bindIdAndValues(statement, (CallState)model);
     }
 
     @Override
     public final void a(g statement, Object model) {
-        this.bindUpdateValues(statement, (TrafficStats2)model);
+        this.bindUpdateValues(statement, (CallState)model);
     }
 
     @Override
     public final void b(g statement, Object model) {
-        this.bindIdOnly(statement, (TrafficStats2)model);
+        this.bindIdOnly(statement, (CallState)model);
     }
 
     @Override
     public final void a(g statement, Object model, int start) {
-        this.bindValuesAt(statement, (TrafficStats2)model, start);
+        this.bindValuesAt(statement, (CallState)model, start);
     }
 
-    public final void bindIdOnly(g statement, TrafficStats2 model) {
+    public final void bindIdOnly(g statement, CallState model) {
         statement.b(1, model.id);
     }
 
     @Override
     public final o e(Object model) {
-        return this.buildIdQuery((TrafficStats2)model);
+        return this.buildIdQuery((CallState)model);
     }
 
     @Override
     public final boolean d(Object model, i wrapper) {
-        return this.existsInDatabase((TrafficStats2)model, wrapper);
+        return this.existsInDatabase((CallState)model, wrapper);
     }
 
     @Override
@@ -182,22 +182,22 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
 
     @Override
     public final void a(j cursor, Object model) {
-        this.readRow(cursor, (TrafficStats2)model);
+        this.readRow(cursor, (CallState)model);
     }
 
     @Override
     public final void a(Object model, Number id) {
-        this.setId((TrafficStats2)model, id);
+        this.setId((CallState)model, id);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<TrafficStats2> h() {
+    public final com.raizlabs.android.dbflow.f.d.c<CallState> h() {
         return new com.raizlabs.android.dbflow.f.d.a_2<>();
     }
 
     @Override
-    public final Class<TrafficStats2> p() {
-        return TrafficStats2.class;
+    public final Class<CallState> p() {
+        return CallState.class;
     }
 
     @Override
@@ -233,22 +233,22 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     static {
-        ID = new b(TrafficStats2.class, "_id");
-        PHONE_NUMBER = new b(TrafficStats2.class, "phoneNumber");
-        PHONE_NUMBER_9_DIGITS = new b(TrafficStats2.class, "phoneNumber9digits");
-        NAME = new b(TrafficStats2.class, "name");
-        CONTACT_URI = new b(TrafficStats2.class, "contactUri");
+        ID = new b(CallState.class, "_id");
+        PHONE_NUMBER = new b(CallState.class, "phoneNumber");
+        PHONE_NUMBER_9_DIGITS = new b(CallState.class, "phoneNumber9digits");
+        NAME = new b(CallState.class, "name");
+        CONTACT_URI = new b(CallState.class, "contactUri");
         // The converter is read from an IgnoreNumberAdapter instance obtained for the table class,
         // because this static column cannot reach the instance field. Any other type there makes
         // the cast fail.
-        INSERT_DATE = new c(TrafficStats2.class, "insert_date", true, new c.a_2() {
+        INSERT_DATE = new c(CallState.class, "insert_date", true, new c.a_2() {
             @Override
             public h a(Class<?> table) {
                 return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
             }
         });
-        SMS = new b(TrafficStats2.class, "sms");
-        CALLS = new b(TrafficStats2.class, "calls");
+        SMS = new b(CallState.class, "sms");
+        CALLS = new b(CallState.class, "calls");
         ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
     }
 }

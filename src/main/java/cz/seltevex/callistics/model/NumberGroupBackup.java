@@ -10,10 +10,10 @@ public class NumberGroupBackup extends IgnoreApp {
 	 */
 	public NumberGroupBackup(UsageBase usageBase) {
 		this.setName(usageBase.getName());
-		this.setPhoneNumber9digits(usageBase.getPhoneNumber9digits());
+		this.setPhoneNumber9digits(usageBase.getKey());
         this.setPhoneNumber(usageBase.getPhoneNumber());
-        this.setContactUri(usageBase.getContactUri());
-        this.setAppUid(usageBase.getAppUid());
+        this.setContactUri(usageBase.getContactUriString());
+        this.setAppUid(usageBase.getCategory());
 	}
 
 }

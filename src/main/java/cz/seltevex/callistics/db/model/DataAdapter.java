@@ -80,12 +80,12 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      */
     public final void bindStatementValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model, int offset) {
         statement.b(offset + 1, model.phoneNumber);
-        statement.b(offset + 2, model.phoneNumber9digits);
+        statement.b(offset + 2, model.key);
         statement.b(offset + 3, model.name);
         statement.b(offset + 4, model.contactUri);
-        statement.a(offset + 5, model.dayTime);
+        statement.a(offset + 5, model.timestamp);
         statement.a(offset + 6, model.type);
-        statement.a(offset + 7, model.simId);
+        statement.a(offset + 7, model.position);
         statement.a(offset + 8, model.timestamp2);
         statement.a(offset + 9, model.category);
         // The boolean is stored as INTEGER 1 or 0, and loadFromCursor reads it back the same way.
@@ -120,12 +120,12 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
         // A missing or NULL `_id` leaves id null rather than 0.
         model.id = cursor.a("_id", (Long) null);
         model.phoneNumber = cursor.a("phoneNumber");
-        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.key = cursor.a("phoneNumber9digits");
         model.name = cursor.a("name");
         model.contactUri = cursor.a("contactUri");
-        model.dayTime = cursor.c("dayTime");
+        model.timestamp = cursor.c("dayTime");
         model.type = cursor.b("type");
-        model.simId = cursor.b("simId");
+        model.position = cursor.b("simId");
         model.timestamp2 = cursor.c("usage");
         model.category = cursor.b("appUid");
         int roamingIndex = cursor.getColumnIndex("roaming");
@@ -185,12 +185,12 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
-        statement.b(3, model.phoneNumber9digits);
+        statement.b(3, model.key);
         statement.b(4, model.name);
         statement.b(5, model.contactUri);
-        statement.a(6, model.dayTime);
+        statement.a(6, model.timestamp);
         statement.a(7, model.type);
-        statement.a(8, model.simId);
+        statement.a(8, model.position);
         statement.a(9, model.timestamp2);
         statement.a(10, model.category);
         long enabledValue;

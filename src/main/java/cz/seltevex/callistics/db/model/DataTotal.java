@@ -12,10 +12,10 @@ public class DataTotal extends UsageBase {
 	public DataTotal(UsageBase usage) {
 		setTimestamp(usage.getTimestamp());
 		setType(usage.getType());
-		setTimestampValue(usage.getTimestampValue());
+		setTimestampValue(usage.getTimestamp2());
 		setName(usage.getName());
-		setKind(usage.getKindValue());
-		setEnabled(usage.isEnabledValue());
+		setKind(usage.getKind());
+		setEnabled(usage.isEnabled());
 		setCategory(usage.getCategory());
 		setName2(usage.getDisplayText());
 		setTimestamp2(usage.getTimestamp2());
@@ -23,7 +23,7 @@ public class DataTotal extends UsageBase {
 		//copy UsageBase fields
 		setEnabled(usage.enabled);
 		setKind(usage.kind);
-		setTimestampValue(usage.getTimeValue());
+		setTimestampValue(usage.getTimestamp2());
 		setDuration(usage.duration);
 		setLabel(usage.displayName);
 	}

@@ -118,12 +118,12 @@ public final class DataTotalAdapter extends f {
      */
     public final void bindValuesAt(g databaseStatement, DataTotal model, int startIndex) {
         databaseStatement.b(startIndex + 1, model.phoneNumber);
-        databaseStatement.b(startIndex + 2, model.phoneNumber9digits);
+        databaseStatement.b(startIndex + 2, model.key);
         databaseStatement.b(startIndex + 3, model.name);
         databaseStatement.b(startIndex + 4, model.contactUri);
-        databaseStatement.a(startIndex + 5, model.dayTime);
-        databaseStatement.a(startIndex + 6, model.callType);
-        databaseStatement.a(startIndex + 7, model.simId);
+        databaseStatement.a(startIndex + 5, model.timestamp);
+        databaseStatement.a(startIndex + 6, model.type);
+        databaseStatement.a(startIndex + 7, model.position);
         databaseStatement.a(startIndex + 8, model.timestamp2);
         databaseStatement.a(startIndex + 9, model.category);
         databaseStatement.a(startIndex + 10, model.enabled ? 1L : 0L);
@@ -143,12 +143,12 @@ public final class DataTotalAdapter extends f {
     public final void bindAllValues(g databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
         databaseStatement.b(2, model.phoneNumber);
-        databaseStatement.b(3, model.phoneNumber9digits);
+        databaseStatement.b(3, model.key);
         databaseStatement.b(4, model.name);
         databaseStatement.b(5, model.contactUri);
-        databaseStatement.a(6, model.dayTime);
-        databaseStatement.a(7, model.callType);
-        databaseStatement.a(8, model.simId);
+        databaseStatement.a(6, model.timestamp);
+        databaseStatement.a(7, model.type);
+        databaseStatement.a(8, model.position);
         databaseStatement.a(9, model.timestamp2);
         databaseStatement.a(10, model.category);
         databaseStatement.a(11, model.enabled ? 1L : 0L);
@@ -168,12 +168,12 @@ public final class DataTotalAdapter extends f {
         // _id reads as null when the column is absent.
         model.id = cursor.a("_id", (Long) null);
         model.phoneNumber = cursor.a("phoneNumber");
-        model.phoneNumber9digits = cursor.a("phoneNumber9digits");
+        model.key = cursor.a("phoneNumber9digits");
         model.name = cursor.a("name");
         model.contactUri = cursor.a("contactUri");
-        model.dayTime = cursor.c("dayTime");
-        model.callType = cursor.b("type");
-        model.simId = cursor.b("simId");
+        model.timestamp = cursor.c("dayTime");
+        model.type = cursor.b("type");
+        model.position = cursor.b("simId");
         model.timestamp2 = cursor.c("usage");
         model.category = cursor.b("appUid");
         index = cursor.getColumnIndex("roaming");

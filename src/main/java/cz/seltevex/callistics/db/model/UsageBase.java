@@ -8,7 +8,7 @@ import cz.seltevex.callistics.model.ContactData;
 /**
  * Natural order is by timestamp2, largest first.
  */
-public class UsageBase extends BaseContactData implements Comparable {
+public class UsageBase extends BaseContactData {
 
 	@Override
 	public long getId2() {
@@ -116,7 +116,7 @@ public class UsageBase extends BaseContactData implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object o) {
-		return compareTimestamps((ContactData) o);
+	public int compareTo(ContactData o) {
+		return compareTimestamps(o);
 	}
 }

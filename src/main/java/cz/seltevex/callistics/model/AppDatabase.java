@@ -1,0 +1,26 @@
+package cz.seltevex.callistics.model;
+
+import com.raizlabs.android.dbflow.config.c;
+
+/**
+ * The app's one DBFlow database; Placeholder names the same database (see AppDatabaseHolder).
+ */
+public class AppDatabase extends c {
+
+    public static final String NAME = "AppDatabase";
+
+    /**
+     * The version of the newest migration in AppDatabaseHolder.
+     */
+    public static final int VERSION = 6;
+
+    @Override
+    public String getDatabaseName() {
+        return NAME;
+    }
+
+    @Override
+    public int getDatabaseVersion() {
+        return VERSION;
+    }
+}
