@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.g.b.a.c;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
@@ -14,6 +15,7 @@ import com.raizlabs.android.dbflow.g.b.i;
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.CallContact;
+import cz.seltevex.callistics.model.CallTable;
 import cz.seltevex.callistics.model.Placeholder;
 import cz.seltevex.callistics.model.SmsRecord;
 import cz.seltevex.callistics.util.DensityUtils;
@@ -111,6 +113,19 @@ public class Synchronization {
     }
 
     /**
+     * The newest call in the device's call log, or null when there is none.
+     */
+    public static CallContact lastDeviceCall(Context context) {
+        Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date DESC");
+        if (cursor == null) {
+            return null;
+        }
+        CallContact call = cursor.moveToFirst() ? readCall(cursor) : null;
+        cursor.close();
+        return call;
+    }
+
+    /**
      * Synchronizes all actions from device to Callistics DB (calls, sms).
      *
      * @return always true
@@ -159,10 +174,10 @@ public class Synchronization {
             }
         }
 
-        // Stored records for the start date feed the NOT IN exclusion, so calls already in the
-        // database are not inserted again.
+        // Every stored record from the start date on (unfiltered, zero-length calls included)
+        // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = dao.loadAllRecords(new Date(lPref), null);
+            initialQuery = new ArrayList<BaseContactData>(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);

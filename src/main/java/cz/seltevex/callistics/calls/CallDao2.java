@@ -27,10 +27,10 @@ public class CallDao2 implements StatsSource {
 
     private v applyFilters(v query) {
 
-        List<CallState> records = ExcludedNumbers.loadByType(Statistics.StatsType.CALL);
+        List<CallState> records = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
         for (CallState record : records) {
 
-            query.a(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getPhoneNumber9Digits()));
+            query.a(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
         }
 
         // The SIM selection follows the same -1 and swap rules as getScreenName, so builder
@@ -100,11 +100,11 @@ public class CallDao2 implements StatsSource {
 
     private String numberInClause() {
 
-        List<ContactRecord> records = IncludedNumbers.loadAllTypes();
+        List<ContactRecord> records = ItemQueries.loadAllTypes();
         StringBuilder builder = new StringBuilder();
         for (ContactRecord record : records) {
 
-            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(record.getPhoneNumber9Digits())));
+            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(record.getKey())));
             builder.append(",");
         }
 
@@ -161,7 +161,7 @@ public class CallDao2 implements StatsSource {
 
     private String excludedNumbersClause() {
 
-        List<CallState> excludedNumbers = ExcludedNumbers.loadByType(Statistics.StatsType.CALL);
+        List<CallState> excludedNumbers = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
 
         StringBuilder builder = new StringBuilder();
         for (CallState number : excludedNumbers) {
@@ -170,7 +170,7 @@ public class CallDao2 implements StatsSource {
             // condition. The SIM restriction from getScreenName is always appended, even with no
             // excluded numbers.
             builder.append(builder.length() == 0 ? " AND phoneNumber9digits NOT IN (" : ", ");
-            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(number.getPhoneNumber9Digits())));
+            builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(number.getKey())));
         }
 
         if (builder.length() > 0) {
@@ -263,15 +263,15 @@ public class CallDao2 implements StatsSource {
             query.a(CallTable.TYPE.a(type));
         }
 
-        List<ContactRecord> records = IncludedNumbers.loadAllTypes();
+        List<ContactRecord> records = ItemQueries.loadAllTypes();
         if (!records.isEmpty()) {
 
             List<String> numbers = new ArrayList<>();
             for (ContactRecord record : records) {
-                numbers.add(record.getPhoneNumber9Digits());
+                numbers.add(record.getKey());
             }
 
-            query.a(SmsRecordTable.PHONE_NUMBER_9_DIGITS.a(numbers));
+            query.a(CallTable.PHONE_NUMBER_9_DIGITS.a(numbers));
         }
 
         query = applyFilters(query);
@@ -348,7 +348,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).a(DatabaseUtils.sqlEscapeString("%" + query.trim() + "%"))}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(ExcludedNumbers.loadNumbersByType(Statistics.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).a(DatabaseUtils.sqlEscapeString("%" + query.trim() + "%"))}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.d();
         return new ArrayList<>(resultList);

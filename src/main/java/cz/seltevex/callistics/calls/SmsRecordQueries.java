@@ -73,7 +73,7 @@ public class SmsRecordQueries {
         final List<CallState> items = loadByType(type);
         List<String> result = new ArrayList<String>();
         for (CallState item: items) {
-            result.add(item.phoneNumber);
+            result.add(item.getKey());
         }
         return result;
     }

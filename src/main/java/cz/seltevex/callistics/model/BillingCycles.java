@@ -79,11 +79,11 @@ public class BillingCycles {
     	do {
     		calendar.setTime(touchedDate);
 
-            // Only on the first pass, and only if day is past today's day of month, the first
-            // cycle starts a month back. Example: day 15, data from Mar 3, today May 20 gives Mar
-            // 15 to Apr 14 23:59:59, Apr 15 to May 14, and May 15 to Jun 14. The loop then stops
-            // because Jun 15 is after now.
-            if(day > dayOfMonth(today) && first) {
+            // Only on the first pass, and only if day is past the first data day of month, the
+            // first cycle starts a month back. Example: day 15, data from Mar 3, today May 20
+            // gives Feb 15 to Mar 14 23:59:59, Mar 15 to Apr 14, Apr 15 to May 14, and May 15 to
+            // Jun 14. The loop then stops because Jun 15 is after now.
+            if(day > dayOfMonth(touchedDate) && first) {
             	calendar.add(Calendar.MONTH, -1);
             }
             calendar.set(Calendar.DAY_OF_MONTH, day);

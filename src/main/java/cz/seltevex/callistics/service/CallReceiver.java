@@ -7,13 +7,13 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import cz.seltevex.callistics.AppState;
-import cz.seltevex.callistics.c.CallRepository;
-import cz.seltevex.callistics.c.EventType;
-import cz.seltevex.callistics.e.CallInfo;
-import cz.seltevex.callistics.e.CallRecord;
-import cz.seltevex.callistics.f.CallSync;
-import cz.seltevex.callistics.CallManager;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import cz.seltevex.callistics.AppController;
+import cz.seltevex.callistics.Synchronization;
+import cz.seltevex.callistics.calls.CallDao2;
+import cz.seltevex.callistics.model.BaseContactData;
+import cz.seltevex.callistics.model.CallContact;
 
 public class CallReceiver extends BroadcastReceiver {
 
@@ -29,47 +29,43 @@ public class CallReceiver extends BroadcastReceiver {
 
             Log.d(CallReceiver.class.getSimpleName(), intent.toString());
 
-            CallRecord lastCallRecord = CallManager.d();
+            CallContact lastCallRecord = Synchronization.lastDeviceCall(context);
 
-            CallRepository repository = new CallRepository();
-            CallInfo lastSyncInfo = repository.c();
+            CallDao2 repository = new CallDao2();
+            BaseContactData lastSyncInfo = repository.latestCall();
             if (lastSyncInfo == null) {
-                lastSyncInfo = new CallRecord();
-                lastSyncInfo.a(0L);
+                lastSyncInfo = new CallContact();
+                lastSyncInfo.setTimestamp(0L);
             }
 
-            // Stores only when e() differs from the stored record, so a repeated IDLE broadcast
-            // for the same call is not saved twice.
-            if (lastCallRecord != null && lastSyncInfo.e() != lastCallRecord.e()) {
+            // Stores only when the timestamp differs from the latest stored call, so a repeated
+            // IDLE broadcast for the same call is not saved twice.
+            if (lastCallRecord != null && lastSyncInfo.getTimestamp() != lastCallRecord.getTimestamp()) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Roaming is recorded as false when no TelephonyManager is available.
-                lastCallRecord.a(telephonyManager != null ? telephonyManager.isNetworkRoaming() : false);
-                CallRepository.a(lastCallRecord);
-                if (lastCallRecord.n() != 0L) {
-                    CallSync.a(lastCallRecord);
-                }
+                lastCallRecord.setEnabled(telephonyManager != null ? telephonyManager.isNetworkRoaming() : false);
+                FlowManager.h(CallContact.class).a(lastCallRecord);
             }
 
-            CallManager.a();
-            AppState.started = true;
+            AppController.newDataSynced = true;
 
             long duration = 1L;
             boolean outgoing = false;
 
             if (lastCallRecord != null) {
                 // type 2 marks an outgoing call
-                if (lastCallRecord.f() == 2) {
+                if (lastCallRecord.getType() == 2) {
                     outgoing = true;
                 }
-                duration = lastCallRecord.h();
+                duration = lastCallRecord.getSortKey();
             }
 
-            // CALL sync runs only after an outgoing call with nonzero h(). SMS sync runs on every
-            // IDLE state.
+            // CALL sync runs only after an outgoing call with nonzero duration. SMS sync runs on
+            // every IDLE state.
             if (outgoing && duration != 0L) {
-                CallSync.a(context, EventType.Kind.CALL);
+                Synchronization.syncCalls();
             }
-            CallSync.a(context, EventType.Kind.SMS);
+            Synchronization.syncSms();
         }
     }
 }
