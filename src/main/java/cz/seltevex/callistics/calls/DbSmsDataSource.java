@@ -10,6 +10,7 @@ import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.DateRange;
 import cz.seltevex.callistics.model.Placeholder;
 import cz.seltevex.callistics.model.SmsRecord;
+import cz.seltevex.callistics.model.SmsRecordTable;
 import cz.seltevex.callistics.util.SimUtil;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class DbSmsDataSource implements StatsSource {
             @Override
             public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
-                databaseWrapper.a("DELETE FROM SMS WHERE dayTime BETWEEN ? AND ?", new Object[]{start.getTime(), end.getTime()});
+                com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).a(new com.raizlabs.android.dbflow.f.a.q[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
                 if (!list.isEmpty()) {
                     com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a(list).a().a(databaseWrapper);
                 }
