@@ -396,7 +396,7 @@ public class UsageRepository implements StatsSource {
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.usageColumn.b(0L)).
-                a(DataAdapter.phoneNumber9digitsColumn.b(number)).
+                a(DataAdapter.phoneNumber9digitsColumn.a(number)).
                 a(DataAdapter.dayTimeColumn, false);
 
         query = addAppUidFilters(query);
