@@ -69,7 +69,7 @@ public class CallDao {
 
         List<AppDataUsageReceived> result = r.a()
             .a(AppDataUsageReceived.class)
-            .a(AppDataUsageReceivedAdapter.callId.a(Integer.valueOf(callId)))
+            .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
             .a(1)
             .d();
         if(result.isEmpty()) {
@@ -104,7 +104,7 @@ public class CallDao {
     public static AppDataUsageSend findEvent(int eventId) {
         List<AppDataUsageSend> results = r.a()
             .a(AppDataUsageSend.class)
-            .a(AppDataUsageSendAdapter.eventId.a(Integer.valueOf(eventId)))
+            .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
             .a(1)
             .d();
         if(results.isEmpty()) {

@@ -323,7 +323,7 @@ public class CallDao2 implements StatsSource {
                 r.a().a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(CallContact.class)).a(records).a().a(databaseWrapper);
+                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
                 }
             }
         });

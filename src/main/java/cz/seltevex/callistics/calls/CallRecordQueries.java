@@ -19,7 +19,7 @@ public class CallRecordQueries {
      */
     public static void deleteById(int id) {
         r.a().a(IgnoreApp.class).a(
-                IgnoreAppTable.appUid.a(id)
+                IgnoreAppTable.APP_UID.a(id)
         ).g().b();
     }
 

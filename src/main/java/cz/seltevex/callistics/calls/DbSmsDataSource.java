@@ -207,7 +207,7 @@ public class DbSmsDataSource implements StatsSource {
                 // Storing a range replaces it, as in CallDao2.
                 com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).a(new com.raizlabs.android.dbflow.f.a.q[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
                 if (!list.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a(list).a().a(databaseWrapper);
+                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.util.ContactsHelper;
 
-public class SmsRecord extends BaseContactData implements Comparable {
+public class SmsRecord extends BaseContactData {
 
     protected Long numberOfSms;
 
@@ -46,8 +46,8 @@ public class SmsRecord extends BaseContactData implements Comparable {
     }
 
     @Override
-    public int compareTo(Object another) {
-        return compareByNumberOfSms((ContactData) another);
+    public int compareTo(ContactData another) {
+        return compareByNumberOfSms(another);
     }
 
     /**
