@@ -140,7 +140,7 @@ public class TimeIntervalDialog extends DialogFragment implements AdapterView.On
         
         listView = (StickyListHeadersListView) view.findViewById(android.R.id.list);
         
-        builder.a(getString(R.string.custom_period), new  DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.custom_period), new  DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The custom range dialog only opens when a listener exists, since that listener
@@ -152,8 +152,8 @@ public class TimeIntervalDialog extends DialogFragment implements AdapterView.On
 			}
 		});
         
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 
 	@Override

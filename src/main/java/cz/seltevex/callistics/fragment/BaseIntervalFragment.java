@@ -93,8 +93,8 @@ public abstract class BaseIntervalFragment extends PlainFragment implements Adap
         activity.setSupportActionBar(toolbar);
 
         ActionBar ab = activity.getSupportActionBar();
-        ab.c(false);
-        ab.b(true);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         //set spinner items
         int firstDay = AppPreferences.getBillingPeriodFirstDay();
@@ -133,9 +133,9 @@ public abstract class BaseIntervalFragment extends PlainFragment implements Adap
                     break;
                 }
             }
-            // A match at index 6 or later is copied to the front. Up to 5 it is selected where it
-            // already sits.
-            if (willBeShifted > 5) {
+            // A match at index 5 or later is copied to the front (the spinner shows 5 periods, then
+            // "show all"). Up to 4 it is selected where it already sits.
+            if (willBeShifted >= 5) {
                 intervals.add(0, visibleIntervals.get(position));
                 spinnerAdapter.notifyDataSetChanged(); // notify rebuild spinner
                 spinner.setSelection(0);

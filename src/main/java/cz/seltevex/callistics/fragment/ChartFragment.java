@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.PinkiePie;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.echo.holographlibrary.RangeLineGraph;
 
 import cz.seltevex.callistics.AppController;
@@ -232,7 +232,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     ((android.widget.QuickContactBadge) holder.image).assignContactUri(defaultUri);
                 }
 
-                t.a(getActivity()).a(defaultUri).a(R.drawable.empty_contact).a(iconSize, iconSize).b().a(transform).a(holder.image);
+                Picasso.with(getActivity()).load(defaultUri).placeholder(R.drawable.empty_contact).resize(iconSize, iconSize).centerCrop().transform(transform).into(holder.image);
 
                 if (AppController.adsDisabled) {
                     holder.title.setText(SampleData.nextName());

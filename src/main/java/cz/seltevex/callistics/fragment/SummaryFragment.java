@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.AppProperties;
@@ -354,13 +354,13 @@ public class SummaryFragment extends PlainFragment {
 
         Uri imageUri = contact.getPhotoUri();
         ImageView imageView = (ImageView) contactRow.findViewById(R.id.imageView);
-        t.a(getActivity())
-                .a(imageUri)
-                .a(R.drawable.empty_contact)
-                .a(iconSize, iconSize)
-                .b()
-                .a(cornerTransform)
-                .a(imageView);
+        Picasso.with(getActivity())
+                .load(imageUri)
+                .placeholder(R.drawable.empty_contact)
+                .resize(iconSize, iconSize)
+                .centerCrop()
+                .transform(cornerTransform)
+                .into(imageView);
     }
 
     /**
