@@ -147,10 +147,10 @@ public class CsvExporter {
 
 		private String[] toDataRow(CallContact row) {
 			String date = timeFormat.format(row.getDate());
-			row.loadContactName(CallisticsApplication.getAppContext());
-			String phone = row.getNumber();
-			String name = row.getCallerName();
-			String sizeString = String.valueOf(row.getSize());
+			row.resolveContact(CallisticsApplication.getAppContext());
+			String phone = row.getPhoneNumber();
+			String name = row.getName();
+			String sizeString = String.valueOf(row.getSortKey());
 			// A type of 1 is written as IN and every other value as OUT.
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
 			String isActive = String.valueOf(row.getEnabled());
@@ -162,9 +162,9 @@ public class CsvExporter {
 
 		private String[] toSmsRow(SmsRecord row) {
 			String date = timeFormat.format(row.getDate());
-			row.loadContactName(CallisticsApplication.getAppContext());
-			String name = row.getCallerName();
-			String phone = row.getNumber();
+			row.resolveName(CallisticsApplication.getAppContext());
+			String name = row.getName();
+			String phone = row.getPhoneNumber();
 			String size = String.valueOf(row.getNumberOfSms());
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
 			String uid = String.valueOf(row.getTimestamp());
@@ -174,8 +174,8 @@ public class CsvExporter {
 
 		private String[] toCallRow(UsageBase row) {
 			String date = timeFormat.format(row.getDate());
-			String appName = row.getAppName();
-			String provider = row.getProvider();
+			String appName = row.getName();
+			String provider = row.getKey();
 			String dataUsage = String.valueOf(row.getTimestamp2());
 			String isRoaming = String.valueOf(row.isEnabled());
 			boolean isWifi = row.getKind() == 1;

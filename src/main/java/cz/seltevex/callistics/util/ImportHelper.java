@@ -260,7 +260,7 @@ public class ImportHelper {
                                 call.setKey(next[1].length() > 9 ? next[1].substring(
                                         next[1].length() - 9) : next[1]);
                                 call.setName(next[2]);
-                                call.setValue(Long.valueOf(next[3]));
+                                call.setSortKey(Long.valueOf(next[3]));
                                 call.setType(callIn ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE);
                                 call.setEnabled(Boolean.valueOf(next[5]));
                                 call.setTimestamp(Long.valueOf(next[6]));
@@ -276,7 +276,7 @@ public class ImportHelper {
                                 sms.setKey(next[1].length() > 9 ? next[1].substring(
                                         next[1].length() - 9) : next[1]);
                                 sms.setName(next[2]);
-                                sms.setValue(Long.valueOf(next[3]));
+                                sms.setNumberOfSms(Long.valueOf(next[3]));
                                 // 1 is incoming, 2 outgoing.
                                 sms.setType(smsIn ? 1 : 2);
                                 sms.setTimestamp(Long.valueOf(next[5]));
@@ -297,7 +297,7 @@ public class ImportHelper {
                                 UsageBase usage = new UsageBase();
                                 usage.setName(next[1]);
                                 usage.setKey(next[2]);
-                                usage.setValue(Long.valueOf(next[3]));
+                                usage.setTimestamp2(Long.valueOf(next[3]));
                                 usage.setEnabled(Boolean.valueOf(next[4]));
                                 // Kind 1 marks roaming, 0 otherwise.
                                 usage.setKind(roam ? 1 : 0);
