@@ -29,9 +29,9 @@ import java.util.List;
 
 public class AppUpdater {
     public static void showPermissionNotification(Context context) {
-        // Request code 0 with no flags, so an existing matching PendingIntent is reused as is.
+        // Request code 0 without update flags, so an existing matching PendingIntent is reused as is.
         PendingIntent pendingIntentSettings = PendingIntent.getActivity(context, 0,
-                new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 0);
+                new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         // From API 26 a notification must name a channel, or it is not shown.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -56,7 +56,7 @@ public class AppUpdater {
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing matching PendingIntent, so a tap
         // opens the type from the latest warning.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = "";
         String summary = "";
@@ -85,7 +85,7 @@ public class AppUpdater {
                 setAutoCancel(true).
                 addAction(R.drawable.ic_action_settings, context.getString(R.string.notification_set_limits),
                         PendingIntent.getActivity(context, 1,
-                                setLimitIntent, PendingIntent.FLAG_CANCEL_CURRENT)).
+                                setLimitIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).
                 setContentIntent(contentIntent);
 
         // Event parameters are built but not sent anywhere
@@ -243,7 +243,7 @@ public class AppUpdater {
             // attachCsvFiles overwrites the VIEW action with SEND_MULTIPLE.
             attachCsvFiles(notificationIntent, files);
             contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // This title stays only when the list is empty. Otherwise it is replaced by the success or
