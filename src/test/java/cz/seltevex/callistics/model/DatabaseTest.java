@@ -1,31 +1,228 @@
 package cz.seltevex.callistics.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import cz.seltevex.callistics.calls.FilterStore;
+import cz.seltevex.callistics.calls.PremiumStore;
+import cz.seltevex.callistics.db.model.DataTotal;
+import cz.seltevex.callistics.db.model.UsageBase;
+import cz.seltevex.callistics.util.PurchaseHelper.Feature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
+/**
+ * The app's database as CallisticsApplication opens it, through the app's own table adapters.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
+    private static <T> List<T> all(Class<T> table) {
+        return SQLite.a(new IProperty[0]).a(table).d();
+    }
+
+    /** Save, load back the same values, update, load back again, delete. */
+    private static <T> void roundTrip(Class<T> table, T model, Function<T, List<?>> values, Consumer<T> change) {
+        ModelAdapter<T> adapter = FlowManager.h(table);
+        for (int step = 0; step < 2; step++) {
+            assertTrue(adapter.a(model));
+            List<T> rows = all(table);
+            assertEquals(table.getSimpleName(), 1, rows.size());
+            assertEquals(table.getSimpleName(), values.apply(model), values.apply(rows.get(0)));
+            change.accept(model);
+        }
+        assertTrue(adapter.b(model));
+        assertEquals(0, all(table).size());
+    }
+
+    private static <T extends BaseContactData> T contact(T model) {
+        model.setPhoneNumber("+420 601 123 456");
+        model.setKey("601123456");
+        model.setName("Anna");
+        model.setContactUri("content://contacts/1");
+        model.setTimestamp(1_500_000_000_000L);
+        model.setType(2);
+        model.setPosition(1);
+        return model;
+    }
+
+    private static List<Object> contactValues(BaseContactData m) {
+        return Arrays.asList(m.getId(), m.getPhoneNumber(), m.getKey(), m.getName(), m.getContactUriString(),
+                m.getTimestamp(), m.getType(), m.getPosition());
+    }
+
+    private static <T extends UsageBase> T usage(T model) {
+        contact(model).setTimestamp2(4096L);
+        model.setCategory(10123);
+        model.setEnabled(true);
+        model.setKind(1);
+        model.setExtra(77L);
+        return model;
+    }
+
+    private static List<Object> usageValues(UsageBase m) {
+        return Arrays.asList(contactValues(m), m.getTimestamp2(), m.getCategory(), m.isEnabled(), m.getKind(), m.getExtra());
+    }
+
     @Test
-    public void callRoundTrip() {
-        CallContact call = new CallContact();
-        call.setPhoneNumber("+420 123");
-        call.setKey("123");
-        call.setTimestamp(1000L);
+    public void everyTableRoundTrips() {
+        CallContact call = contact(new CallContact());
         call.setSortKey(60L);
         call.setEnabled(true);
-        assertTrue(FlowManager.h(CallContact.class).a(call));
-        List<CallContact> rows = r.a().a(CallContact.class).d();
-        assertEquals(0, rows.size());
+        roundTrip(CallContact.class, call, m -> Arrays.asList(contactValues(m), m.getSortKey(), m.getEnabled()),
+                m -> m.setEnabled(false));
+
+        SmsRecord sms = contact(new SmsRecord());
+        sms.setNumberOfSms(3L);
+        roundTrip(SmsRecord.class, sms, m -> Arrays.asList(contactValues(m), m.getId2()), m -> m.setNumberOfSms(4L));
+
+        CallState ignored = new CallState(contact(new CallContact()));
+        ignored.setSynced(false);
+        roundTrip(CallState.class, ignored, m -> Arrays.asList(m.getId(), m.getPhoneNumber(), m.getKey(), m.createdAt,
+                m.isEnabled(), m.isSynced()), m -> m.setEnabled(false));
+
+        IgnoreApp app = new IgnoreApp();
+        app.setAppUid(10123);
+        app.setUsage(5000L);
+        app.setRoaming(true);
+        app.setWifiMobileType(0);
+        app.setTransactionId("t1");
+        app.setStartTime(20L);
+        roundTrip(IgnoreApp.class, app, m -> Arrays.asList(m.getId(), m.getAppUid(), m.getUsage(), m.getRoaming(),
+                m.getWifiMobileType(), m.getTransactionId(), m.getStartTime()), m -> m.setRoaming(null));
+
+        NumberGroup group = new NumberGroup();
+        group.setTitle("Family");
+        group.setActive(true);
+        roundTrip(NumberGroup.class, group, m -> Arrays.asList(m.getId(), m.getTitle(), m.getActive()),
+                m -> m.setActive(false));
+
+        ContactRecord member = new ContactRecord();
+        member.setPhoneNumber("601123456");
+        member.setKey("601123456");
+        member.setDataId(3L);
+        roundTrip(ContactRecord.class, member, m -> Arrays.asList(m.getId(), m.getPhoneNumber(), m.getKey(),
+                m.getDataId()), m -> m.setDataId(4L));
+
+        AppDataUsageReceived received = new AppDataUsageReceived();
+        received.setAppUid(10123);
+        received.setUsage(100L);
+        roundTrip(AppDataUsageReceived.class, received, m -> Arrays.asList(m.id, m.appUid, m.usage),
+                m -> m.setUsage(200L));
+
+        AppDataUsageSend sent = new AppDataUsageSend();
+        sent.setAppUid(10124);
+        sent.setUsage(300L);
+        roundTrip(AppDataUsageSend.class, sent, m -> Arrays.asList(m.id, m.appUid, m.usage), m -> m.setUsage(400L));
+
+        CallDetails product = new CallDetails("cz.seltevex.callistics.widgets");
+        product.setContactName("Widgets");
+        product.setSpam(false);
+        product.setDuration(1.99);
+        product.setHidden(false);
+        roundTrip(CallDetails.class, product, m -> Arrays.asList(m.getNote(), m.getContactName(), m.getSpam(),
+                m.getDuration(), m.getHidden()), m -> m.setHidden(true));
+
+        roundTrip(WidgetColors.class, new WidgetColors(7L, 1, 2, "Widget1x1Provider"), m -> Arrays.asList(
+                m.getWidgetId(), m.getTextColor(), m.getBackgroundColor(), m.getWidgetType()), m -> m.setTextColor(3));
+
+        roundTrip(UsageBase.class, usage(new UsageBase()), DatabaseTest::usageValues, m -> m.setTimestamp2(8192L));
+        roundTrip(DataTotal.class, usage(new DataTotal()), DatabaseTest::usageValues, m -> m.setEnabled(false));
+    }
+
+    @Test
+    public void queryFiltersOrdersAndLimits() {
+        for (long day = 1; day <= 5; day++) {
+            CallContact call = contact(new CallContact());
+            call.setTimestamp(day);
+            call.setSortKey(day == 3 ? 0L : 10L * day);
+            FlowManager.h(CallContact.class).a(call);
+        }
+        List<CallContact> calls = SQLite.a(new IProperty[0]).a(CallContact.class)
+                .a(CallTable.DAY_TIME.c(2L), CallTable.DURATION.b(0L), CallTable.ROAMING.a(false))
+                .a(CallTable.DAY_TIME, false).a(2).d();
+        assertEquals(Arrays.asList(5L, 4L), Arrays.asList(calls.get(0).getTimestamp(), calls.get(1).getTimestamp()));
+
+        SQLite.a().a(CallContact.class).a(CallTable.DAY_TIME.e(2L).a(4L)).j();
+        assertEquals(2, all(CallContact.class).size());
+    }
+
+    @Test
+    public void olderDatabaseIsMigrated() {
+        Context context = RuntimeEnvironment.getApplication();
+        FlowManager.init(context, new AppDatabaseHolder());
+        context.deleteDatabase(AppDatabase.NAME + ".db");
+        SQLiteDatabase old = context.openOrCreateDatabase(AppDatabase.NAME + ".db", 0, null);
+        Object[][] dropped = {{CallContact.class, "simId|roaming"}, {SmsRecord.class, "simId"}, {CallState.class, "sms|calls"},
+                {UsageBase.class, "simId|transactionId|startTime"}, {IgnoreApp.class, "startTime"}, {DataTotal.class, "startTime"}};
+        for (Object[] table : dropped) {
+            old.execSQL(FlowManager.h((Class<?>) table[0]).j().replaceAll(", `(" + table[1] + ")` \\w+", ""));
+        }
+        old.execSQL("INSERT INTO `Call`(`phoneNumber9digits`, `duration`) VALUES ('601123456', 30)");
+        old.setVersion(1);
+        old.close();
+
+        CallContact stored = all(CallContact.class).get(0);
+        assertEquals(Arrays.asList("601123456", 30L, 0, false),
+                Arrays.asList(stored.getKey(), stored.getSortKey(), stored.getPosition(), stored.getEnabled()));
+        stored.setPosition(1);
+        stored.setEnabled(true);
+        FlowManager.h(CallContact.class).a(stored);
+        CallState ignored = new CallState(stored);
+        ignored.setSynced(false);
+        FlowManager.h(CallState.class).a(ignored);
+        UsageBase usage = usage(new UsageBase());
+        FlowManager.h(UsageBase.class).a(usage);
+
+        stored = all(CallContact.class).get(0);
+        assertEquals(Arrays.asList(1, true), Arrays.asList(stored.getPosition(), stored.getEnabled()));
+        assertEquals(Arrays.asList(true, false), Arrays.asList(all(CallState.class).get(0).isEnabled(),
+                all(CallState.class).get(0).isSynced()));
+        assertEquals(usageValues(usage), usageValues(all(UsageBase.class).get(0)));
+    }
+
+    @Test
+    public void featuresStayLockedUntilTheirPurchaseIsStored() {
+        assertFalse(PremiumStore.isUnlocked(Feature.ADS));
+        PremiumStore.savePurchase(new CallDetails("cz.seltevex.callistics.noadds"));
+        assertFalse(PremiumStore.isUnlocked(Feature.ADS));
+
+        PremiumStore.markPurchased("cz.seltevex.callistics.noadds");
+        assertTrue(PremiumStore.isUnlocked(Feature.ADS));
+        assertFalse(PremiumStore.isUnlocked(Feature.WIDGETS));
+
+        PremiumStore.markPurchased("cz.seltevex.callistics.premium");
+        assertTrue(PremiumStore.isUnlocked(Feature.WIDGETS));
+        assertEquals(2, PremiumStore.listPurchased().size());
+    }
+
+    @Test
+    public void removedWidgetsLoseTheirColours() {
+        FilterStore.saveFilter(new WidgetColors(1L, 1, 2, "A"));
+        FilterStore.saveFilter(new WidgetColors(2L, 1, 2, "A"));
+        FilterStore.saveFilter(new WidgetColors(3L, 1, 2, "B"));
+        FilterStore.deleteFilters(new int[]{2}, "A");
+        assertNull(FilterStore.findFilterById(1L));
+        assertEquals(2L, (long) FilterStore.listFiltersFor("A").get(0).getWidgetId());
+        assertEquals(1, FilterStore.listFiltersFor("B").size());
     }
 }

@@ -1,0 +1,51 @@
+package cz.seltevex.callistics.calls;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+
+import cz.seltevex.callistics.model.WidgetColors;
+import cz.seltevex.callistics.model.WidgetColorsTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The widgets' stored colours, one WIDGET_COLORS row per widget id.
+ */
+public class FilterStore {
+
+    /**
+     * Returns null when no colours are stored for this widget.
+     */
+    public static WidgetColors findFilterById(long widgetId) {
+        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
+                .a(WidgetColorsTable.ID.a(widgetId))
+                .e();
+    }
+
+    public static void saveFilter(WidgetColors colors) {
+        FlowManager.h(WidgetColors.class).a(colors);
+    }
+
+    /**
+     * Removes the stored colours of this widget type whose id is not among the given ids, that is
+     * of the widgets that no longer exist.
+     */
+    public static void deleteFilters(int[] widgetIds, String widgetType) {
+        List<Long> ids = new ArrayList<>();
+        for (int widgetId : widgetIds) {
+            ids.add((long) widgetId);
+        }
+        SQLite.a().a(WidgetColors.class)
+                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
+                .a(WidgetColorsTable.ID.b(ids))
+                .j();
+    }
+
+    public static List<WidgetColors> listFiltersFor(String widgetType) {
+        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
+                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
+                .d();
+    }
+}
