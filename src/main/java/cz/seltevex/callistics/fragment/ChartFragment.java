@@ -798,12 +798,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             AsyncTaskRunner runner = new AsyncTaskRunner();
             runner.setListener(new AsyncListener() {
                 @Override
-                public void onPreExecute() {
+                public void onPreExecute2() {
                     setLoading(true);
                 }
 
                 @Override
-                public void onPostExecute(AsyncResult res) {
+                public void onPostExecute2(AsyncResult res) {
                     // The view may be gone (task cancelled in onDestroyView) or stats not yet
                     // created, because loadData runs before stats is assigned in
                     // onActivityCreated.

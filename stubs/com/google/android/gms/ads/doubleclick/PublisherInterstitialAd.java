@@ -22,4 +22,13 @@ public class PublisherInterstitialAd {
     public void a(PublisherAdRequest request) {
         lastRequest = request;
     }
+
+    /** isLoaded: nothing is ever loaded */
+    public boolean a() {
+        return false;
+    }
+
+    /** show */
+    public void b() {
+    }
 }
