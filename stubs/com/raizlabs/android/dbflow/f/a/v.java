@@ -146,6 +146,10 @@ public class v<T> {
         return result;
     }
 
+    public List<T> queryList() {
+        return d();
+    }
+
     /** querySingle */
     public T e() {
         if (limit < 0) {

@@ -1,6 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.f.a.n;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,6 +67,10 @@ public class Property<T> implements IProperty {
             result.add(convert(value));
         }
         return result;
+    }
+
+    public NameAlias getColumn() {
+        return new NameAlias(name);
     }
 
     @Override
