@@ -60,7 +60,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         ItemQueries.saveType(contact);
         // Insertion is reported at the last row (count - 1).
         cursor = ItemQueries.loadCursorFor(groupId);
-        adapter.changeCursor(cursor, AllowedNumberAdapter.ContactColumns.getColumn().getName(),
+        adapter.changeCursor(cursor, AllowedNumberAdapter.id.getColumn().getName(),
                 CursorRecyclerAdapter.NotifyMode.ITEM_INSERTED, cursor.getCount() - 1);
     }
 
@@ -74,7 +74,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         } else {
             // Request code 1 is the contact picker checked in onActivityResult. 201 is the
             // permission request.
-            List<String> missingPermissions = PermissionUtils.getMissingPermissions(getContext(), ContactsActivity.getRequiredPermissions());
+            List<String> missingPermissions = PermissionUtils.getDeniedPermissions(getContext(), ContactsActivity.getRequiredPermissions());
             if (missingPermissions.isEmpty()) {
                 // permission granted -> start activity
                 startActivityForResult(ContactsActivity.createIntent(getContext(), adapter.getItemCount(),
@@ -160,7 +160,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         private int position = 0;
 
         private AllowedContactsAdapter(Context context, Cursor cursor) {
-            super(context, cursor, AllowedNumberAdapter.ContactColumns.getColumn().getName());
+            super(context, cursor, AllowedNumberAdapter.id.getColumn().getName());
             // The avatar is 40 dp, and a radius of half its size makes it round. Example: at
             // density 2.0 it is 80 px with radius 40.
             avatarSize = DensityUtils.dpToPx(40, context);
@@ -222,11 +222,11 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                         // The same position is used to find the row to delete and to report its
                         // removal.
                         final int toRemove = holder.getAdapterPosition();
-                        ItemQueries.deleteType(adapter.getItemId(toRemove));
+                        ItemQueries.deleteTypesById(adapter.getItemId(toRemove));
                         // The cursor is reloaded after the delete, so the adapter gets the row set
                         // without the removed contact.
                         GroupNumbersFragment.this.cursor = ItemQueries.loadCursorFor(groupId);
-                        adapter.changeCursor(GroupNumbersFragment.this.cursor, AllowedNumberAdapter.ContactColumns.getColumn().getName(),
+                        adapter.changeCursor(GroupNumbersFragment.this.cursor, AllowedNumberAdapter.id.getColumn().getName(),
                                 CursorRecyclerAdapter.NotifyMode.ITEM_REMOVED, toRemove);
 
                     }
