@@ -28,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cz.seltevex.callistics.CallisticsApplication;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.adapter.CursorRecyclerAdapter;
@@ -291,12 +290,9 @@ public class ContactPickerFragment extends Fragment {
                 contact = ContactRecord.fromPhoneCursor(cursor);
             }
 
-            if (contact != null && !TextUtils.isEmpty(contact.getNumber())) {
-                // The formatted number is the raw number unchanged. The normalized form comes from
-                // Synchronization.
-                contact.setFormattedNumber(contact.getNumber());
-                contact.setContext(CallisticsApplication.getAppContext());
-                contact.setNormalizedNumber(Synchronization.normalizeNumber(contact.getNumber()));
+            if (contact != null && !TextUtils.isEmpty(contact.getPhoneNumber())) {
+                // The key is the normalized number from Synchronization.
+                contact.setKey(Synchronization.normalizeNumber(contact.getPhoneNumber()));
 
                 holder.bind(contact);
             }
@@ -335,7 +331,7 @@ public class ContactPickerFragment extends Fragment {
 			if (checked) {
 				contactImage.setImageBitmap(createPlaceholder(iconSize));
 			} else {
-				Uri photoUri = contact.getPhotoUri();
+				Uri photoUri = contact.getContactUri();
 
 				Drawable iconPlaceholder = createIcon(iconSize);
 				com.squareup.picasso.Picasso
@@ -359,11 +355,11 @@ public class ContactPickerFragment extends Fragment {
          * are bound. bind must set the title before this runs.
          */
         public Drawable createIcon(int width) {
-            Integer nextColor = iconCache.get(contact.getContactId());
+            Integer nextColor = iconCache.get(contact.getId());
 
             if (nextColor == null) {
                 nextColor = ContactsHelper.nextColor();
-                iconCache.put(contact.getContactId(), nextColor);
+                iconCache.put(contact.getId(), nextColor);
             }
 
             return new BitmapDrawable(
@@ -380,11 +376,11 @@ public class ContactPickerFragment extends Fragment {
 
             if (!TextUtils.isEmpty(item.getName())) {
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setText(item.getNumber());
+                subtitleView.setText(item.getPhoneNumber());
 
                 titleView.setText(item.getName());
             } else {
-                titleView.setText(item.getNumber());
+                titleView.setText(item.getPhoneNumber());
                 subtitleView.setVisibility(View.GONE);
             }
 
