@@ -5,7 +5,11 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.otto.Bus;
+
+import cz.seltevex.callistics.model.AppDatabaseHolder;
+import cz.seltevex.callistics.util.NotificationHelper;
 
 import java.util.HashMap;
 
@@ -29,6 +33,8 @@ public class CallisticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        FlowManager.init(this, new AppDatabaseHolder());
+        NotificationHelper.createChannel(this, NotificationHelper.ChannelType.DEFAULT);
     }
 
     public static Context getAppContext() {

@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.PinkiePie;
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.echo.holographlibrary.RangeLineGraph;
 
 import cz.seltevex.callistics.AppController;
@@ -232,7 +232,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     ((android.widget.QuickContactBadge) holder.image).assignContactUri(defaultUri);
                 }
 
-                t.a(getActivity()).a(defaultUri).a(R.drawable.empty_contact).a(iconSize, iconSize).b().a(transform).a(holder.image);
+                Picasso.with(getActivity()).load(defaultUri).placeholder(R.drawable.empty_contact).resize(iconSize, iconSize).centerCrop().transform(transform).into(holder.image);
 
                 if (AppController.adsDisabled) {
                     holder.title.setText(SampleData.nextName());
@@ -249,7 +249,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     // getDisplayText.
                     image = iconCache.get(u.getCategory());
                     if (image == null) {
-                        image = DensityUtils.toBitmap(pm.getPackageInfo(u.getDisplayText(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
+                        image = DensityUtils.drawableToBitmap(pm.getPackageInfo(u.getDisplayText(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
                         iconCache.put(u.getCategory(), image);
                     }
                     holder.image.setImageBitmap(image);
@@ -308,7 +308,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
             }
 
-            if (PermissionUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
+            if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_CONTACTS)) {
 
                 // Empty, "0" and "-1" names count as unresolved. Only SMS records try a contact
                 // lookup.
@@ -413,19 +413,19 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
         switch (subtype) {
             case INCOMING:
-                graphData = statsManager.countIncomingRecords();
+                graphData = statsManager.loadSecondaryRecords();
                 break;
             case OUTGOING:
-                graphData = statsManager.countOutgoingRecords();
+                graphData = statsManager.loadTertiaryRecords();
                 break;
             case MOBILE_DATA:
-                graphData = statsManager.loadMobileRecords();
+                graphData = statsManager.loadUnfilteredRecords();
                 break;
             case WIFI:
-                graphData = statsManager.loadWifiRecords();
+                graphData = statsManager.loadFilteredRecords();
                 break;
             case ROAMING_DATA:
-                graphData = statsManager.loadRoamingRecords();
+                graphData = statsManager.loadExcludedRecords();
                 break;
             case TOTAL:
                 graphData = statsManager.loadAllRecords();
@@ -485,11 +485,11 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     private void loadEntries(DateRange interval, boolean updateChart) {
         stats.setPeriod(interval.getStart(), interval.getEnd());
 
-        entries = subtype == TrafficKind.OUTGOING ? stats.loadOutgoingEntries()
-                : subtype == TrafficKind.INCOMING ? stats.loadIncomingEntries()
+        entries = subtype == TrafficKind.OUTGOING ? stats.loadWifiRecords()
+                : subtype == TrafficKind.INCOMING ? stats.loadRoamingRecords()
                 : subtype == TrafficKind.MOBILE_DATA ? stats.loadOutgoingRecords()
                 : subtype == TrafficKind.WIFI ? stats.loadIncomingRecords()
-                : subtype == TrafficKind.ROAMING_DATA ? stats.loadRoamingEntries()
+                : subtype == TrafficKind.ROAMING_DATA ? stats.loadMobileRecords()
                 : stats.loadAllRecordsOrdered();
 
         Collections.sort(entries);
@@ -548,7 +548,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     @Override
                     public void onClick(View v) {
                         if (getActivity() != null) {
-                            DensityUtils.openHelp(getActivity());
+                            DensityUtils.showHelp(getActivity());
                         }
                     }
                 });
@@ -600,7 +600,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             } else {
                 return true;
             }
-            return PermissionUtils.hasPermission(permission);
+            return PermissionUtils.isPermissionGranted(permission);
         }
         return true;
     }
@@ -632,8 +632,8 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         Double o, i, a, r = null;
 
         if (dataType != StatsType.DATA) {
-            i = (double) stats.countIncoming();
-            o = (double) stats.countOutgoing();
+            i = (double) stats.countOutgoing();
+            o = (double) stats.countIncoming();
             a = (double) stats.countAll();
 
             if (dataType == StatsType.CALL) {
@@ -798,12 +798,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             AsyncTaskRunner runner = new AsyncTaskRunner();
             runner.setListener(new AsyncListener() {
                 @Override
-                public void onPreExecute() {
+                public void onPreExecute2() {
                     setLoading(true);
                 }
 
                 @Override
-                public void onPostExecute(AsyncResult res) {
+                public void onPostExecute2(AsyncResult res) {
                     // The view may be gone (task cancelled in onDestroyView) or stats not yet
                     // created, because loadData runs before stats is assigned in
                     // onActivityCreated.
@@ -922,10 +922,10 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         // This uses the same subtype-to-query mapping as collectTotals and the adapter.
         switch (subtype) {
             case INCOMING:
-                data = stats.countIncoming();
+                data = stats.countOutgoing();
                 break;
             case OUTGOING:
-                data = stats.countOutgoing();
+                data = stats.countIncoming();
                 break;
             case MOBILE_DATA:
                 data = stats.sumOutgoing();

@@ -147,10 +147,10 @@ public class CsvExporter {
 
 		private String[] toDataRow(CallContact row) {
 			String date = timeFormat.format(row.getDate());
-			row.loadContactName(CallisticsApplication.getAppContext());
-			String phone = row.getNumber();
-			String name = row.getCallerName();
-			String sizeString = String.valueOf(row.getSize());
+			row.resolveContact(CallisticsApplication.getAppContext());
+			String phone = row.getPhoneNumber();
+			String name = row.getName();
+			String sizeString = String.valueOf(row.getSortKey());
 			// A type of 1 is written as IN and every other value as OUT.
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
 			String isActive = String.valueOf(row.getEnabled());
@@ -162,9 +162,9 @@ public class CsvExporter {
 
 		private String[] toSmsRow(SmsRecord row) {
 			String date = timeFormat.format(row.getDate());
-			row.loadContactName(CallisticsApplication.getAppContext());
-			String name = row.getCallerName();
-			String phone = row.getNumber();
+			row.resolveName(CallisticsApplication.getAppContext());
+			String name = row.getName();
+			String phone = row.getPhoneNumber();
 			String size = String.valueOf(row.getNumberOfSms());
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
 			String uid = String.valueOf(row.getTimestamp());
@@ -174,8 +174,8 @@ public class CsvExporter {
 
 		private String[] toCallRow(UsageBase row) {
 			String date = timeFormat.format(row.getDate());
-			String appName = row.getAppName();
-			String provider = row.getProvider();
+			String appName = row.getName();
+			String provider = row.getKey();
 			String dataUsage = String.valueOf(row.getTimestamp2());
 			String isRoaming = String.valueOf(row.isEnabled());
 			boolean isWifi = row.getKind() == 1;
@@ -258,7 +258,7 @@ public class CsvExporter {
 							throw new IOException("Illegal data type");
 					}
 
-					AppUpdater.showProgress(CallisticsApplication.getAppContext().getString(R.string.menu_export), fileName);
+					AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(R.string.menu_export), fileName);
 
 					// File names are fixed and live in the app's external files directory, so each
 					// run overwrites the previous export of that type.
@@ -292,7 +292,7 @@ public class CsvExporter {
 
 						// A period without records writes nothing, not even the interval markers.
 						if (!dataList.isEmpty()) {
-							AppUpdater.showProgress(CallisticsApplication.getAppContext().getString(getTitleRes(exportType)), period.formatRange(true, CallisticsApplication.getAppContext()));
+							AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(getTitleRes(exportType)), period.formatRange(true, CallisticsApplication.getAppContext()));
 
 							String[] typeStart = new String[]{"INTERVAL START", intervalStartDate};
 							csvWriter.writeNext(typeStart);
@@ -359,7 +359,7 @@ public class CsvExporter {
 		}
 
 		public void shareFiles(List<File> files) {
-			AppUpdater.shareFiles(files, failed);
+			AppUpdater.showExportResult(files, failed);
 		}
 	}
 }

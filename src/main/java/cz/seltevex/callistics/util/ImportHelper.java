@@ -154,7 +154,7 @@ public class ImportHelper {
         }
 
         private void releaseSource(ImportSource s) {
-            AppUpdater.notifyImportResult(s, false);
+            AppUpdater.showImportResult(s, false);
         }
 
         /**
@@ -162,7 +162,7 @@ public class ImportHelper {
          */
         private void abortSource(ImportSource s) {
             failed = true;
-            AppUpdater.notifyImportResult(s, true);
+            AppUpdater.showImportResult(s, true);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class ImportHelper {
                             }
 
                             DateRange r = new DateRange(start, end);
-                            AppUpdater.notifyImportProgress(CallisticsApplication.getAppContext().getString(titleResId(mSource.type)), r.format(true, CallisticsApplication.getAppContext()));
+                            AppUpdater.showDebugMessage(CallisticsApplication.getAppContext().getString(titleResId(mSource.type)), r.formatRange(true, CallisticsApplication.getAppContext()));
                         }
                     } else {
                         // A detail row before any header row fails the whole source.
@@ -260,7 +260,7 @@ public class ImportHelper {
                                 call.setKey(next[1].length() > 9 ? next[1].substring(
                                         next[1].length() - 9) : next[1]);
                                 call.setName(next[2]);
-                                call.setValue(Long.valueOf(next[3]));
+                                call.setSortKey(Long.valueOf(next[3]));
                                 call.setType(callIn ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE);
                                 call.setEnabled(Boolean.valueOf(next[5]));
                                 call.setTimestamp(Long.valueOf(next[6]));
@@ -276,7 +276,7 @@ public class ImportHelper {
                                 sms.setKey(next[1].length() > 9 ? next[1].substring(
                                         next[1].length() - 9) : next[1]);
                                 sms.setName(next[2]);
-                                sms.setValue(Long.valueOf(next[3]));
+                                sms.setNumberOfSms(Long.valueOf(next[3]));
                                 // 1 is incoming, 2 outgoing.
                                 sms.setType(smsIn ? 1 : 2);
                                 sms.setTimestamp(Long.valueOf(next[5]));
@@ -297,7 +297,7 @@ public class ImportHelper {
                                 UsageBase usage = new UsageBase();
                                 usage.setName(next[1]);
                                 usage.setKey(next[2]);
-                                usage.setValue(Long.valueOf(next[3]));
+                                usage.setTimestamp2(Long.valueOf(next[3]));
                                 usage.setEnabled(Boolean.valueOf(next[4]));
                                 // Kind 1 marks roaming, 0 otherwise.
                                 usage.setKind(roam ? 1 : 0);
@@ -373,7 +373,7 @@ public class ImportHelper {
                 failed.add(source);
                 callback.onFailed(failed);
             }
-            AppUpdater.notifyImportResult(source, true);
+            AppUpdater.showImportResult(source, true);
         }
 
         new ImportTask(source, callback).execute();
