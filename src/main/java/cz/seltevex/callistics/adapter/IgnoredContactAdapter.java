@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
-import cz.seltevex.callistics.model.ContactData;
+import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.SampleData;
 import cz.seltevex.callistics.util.DensityUtils;
 import cz.seltevex.callistics.view.RoundedBitmapTransformation;
@@ -33,7 +33,7 @@ import java.util.List;
 public class IgnoredContactAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<ContactData> contacts = null;
+	private List<CallState> contacts = null;
 	private final LayoutInflater inflater;
 	private float defaultPadding = 0;
 	private int avatarSize;
@@ -46,11 +46,11 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		public void onCallsCheckedChanged(View view,boolean checked);
 	}
 	
-	public IgnoredContactAdapter(Context context,List<ContactData> contacts, ContactActionListener listener) {
+	public IgnoredContactAdapter(Context context,List<CallState> contacts, ContactActionListener listener) {
 		this.context = context;
 		// The list is copied, so removeContact and addContact never change the caller's list.
 		// Positions refer to this copy.
-		this.contacts = new ArrayList<ContactData>(contacts);
+		this.contacts = new ArrayList<CallState>(contacts);
 		this.listener = listener;
 		avatarSize = DensityUtils.dpToPx(40.0f, context);
 		// The corner radius is half the 40dp avatar size.
@@ -63,7 +63,7 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void addContact(ContactData data) {
+	public void addContact(CallState data) {
 		contacts.add(data);
 		notifyDataSetChanged();
 	}
@@ -111,7 +111,7 @@ public class IgnoredContactAdapter extends BaseAdapter {
 			holder = (RowHolder) convertView.getTag();
 		}
 		
-		ContactData contactData = contacts.get(position);
+		CallState contactData = contacts.get(position);
 		contactData.resolveContact(context);
 				
 		holder.title.setText (contactData.getName());
@@ -136,8 +136,8 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		holder.selectedCheckBox.setTag(position);
 		holder.favoriteCheckBox.setTag(position);
 		
-		holder.selectedCheckBox.setChecked(contactData.isIgnoreCalls());
-		holder.favoriteCheckBox.setChecked(contactData.isIgnoreSms());
+		holder.selectedCheckBox.setChecked(contactData.isEnabled());
+		holder.favoriteCheckBox.setChecked(contactData.isSynced());
 		
 		holder.favoriteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -90,7 +90,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         final int position = (Integer) view.getTag();
         // Records are replaced asynchronously. The list, the adapter and the widgets change only
         // in the callback, once the transaction is done.
-        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getContactId()), new com.raizlabs.android.dbflow.g.b.a.h.c() {
+        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new com.raizlabs.android.dbflow.g.b.a.h.c() {
             @Override
             public void a(com.raizlabs.android.dbflow.g.b.a.h transaction) {
                 // The callback can arrive after the fragment is detached, and then no UI update is
