@@ -83,7 +83,7 @@ public class ProductAdapter extends BaseAdapter {
 		// Hidden items are drawn as already purchased: a check icon instead of the price, and a
 		// flat transparent card with no click foreground. Both branches set every property because
 		// rows are recycled. A property skipped here would keep the previous row's state.
-		if (item.getHidden()) {
+		if (Boolean.TRUE.equals(item.getHidden())) {
 			holder.price.setVisibility(View.GONE);
 			holder.purchasedIcon.setVisibility(View.VISIBLE);
 			holder.card.setCardElevation(0);
