@@ -17,7 +17,8 @@ import java.util.Date;
 /**
  * Maps CallState rows to the IGNORE_NUMBERS table. Column order is the same everywhere: _id,
  * phoneNumber, phoneNumber9digits, name, contactUri, insert_date, sms, calls. The SQL strings, the
- * binders, readRow and ALL_COLUMNS must change together.
+ * binders, readRow and ALL_COLUMNS must change together. phoneNumber9digits holds key,
+ * insert_date createdAt, sms synced and calls enabled (IgnoreFragment's toggles).
  */
 public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     public static final b<Long> ID;

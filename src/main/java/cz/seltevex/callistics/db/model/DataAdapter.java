@@ -76,7 +76,8 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     /**
      * With offset 0 this fills the 13 placeholders of the insert in k(), which leaves out `_id`.
      * Field-to-column pairs: timestamp2→usage, category→appUid, enabled→roaming,
-     * kind→wifiMobileType, displayName→transactionId, extra→startTime.
+     * kind→wifiMobileType, displayName→transactionId, extra→startTime, key→phoneNumber9digits,
+     * timestamp→dayTime, position→simId.
      */
     public final void bindStatementValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model, int offset) {
         statement.b(offset + 1, model.phoneNumber);

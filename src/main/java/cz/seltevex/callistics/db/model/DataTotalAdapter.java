@@ -13,8 +13,8 @@ import com.raizlabs.android.dbflow.g.f;
 /**
  * Maps DataTotal onto its table under different names: usage holds timestamp2, appUid holds
  * category, roaming holds enabled, wifiMobileType holds kind, transactionId holds displayName,
- * startTime holds extra and type holds callType. Every binder and the cursor loader must keep this
- * pairing.
+ * startTime holds extra, phoneNumber9digits holds key, dayTime holds timestamp and simId holds
+ * position. Every binder and the cursor loader must keep this pairing.
  */
 public final class DataTotalAdapter extends f {
     public static final b<Long> idColumn = new b<>(DataTotal.class, "_id");
