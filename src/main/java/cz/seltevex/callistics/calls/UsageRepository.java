@@ -101,7 +101,7 @@ public class UsageRepository implements StatsSource {
         data.setTimestamp(c.getLong(c.getColumnIndex("dayTime")));
         data.setType(c.getInt(c.getColumnIndex("type")));
         data.setPhoneNumber(c.getString(c.getColumnIndex("phoneNumber")));
-        data.setPhoneNumber9digits(c.getString(c.getColumnIndex("phoneNumber9digits")));
+        data.setKey(c.getString(c.getColumnIndex("phoneNumber9digits")));
         data.setName(c.getString(c.getColumnIndex("name")));
         data.setContactUri(c.getString(c.getColumnIndex("contactUri")));
 
