@@ -314,7 +314,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                 // lookup.
                 if (TextUtils.isEmpty(item.getName()) || item.getName().equals("0") || item.getName().equals("-1")) {
                     if (item instanceof SmsRecord) {
-                        ((SmsRecord) item).lookupContactName(getActivity().getApplicationContext());
+                        ((SmsRecord) item).resolveName(getActivity().getApplicationContext());
                     }
                 }
             }

@@ -332,16 +332,16 @@ public class SummaryFragment extends PlainFragment {
             TextView valueTextView = (TextView) contactRow.findViewById(R.id.valueTextView);
             // The amount is rounded from seconds to whole minutes: 90 s becomes 2 min, 29 s
             // becomes 0 min.
-            valueTextView.setText(Math.round(contact.getAmount() / 60.0F) + " min");
+            valueTextView.setText(Math.round(contact.getId2() / 60.0F) + " min");
         }
         else if (type == StatsType.SMS) {
             TextView valueTextView = (TextView) contactRow.findViewById(R.id.valueTextView);
-            valueTextView.setText(contact.getAmount() + " " + getActivity()
+            valueTextView.setText(contact.getId2() + " " + getActivity()
                     .getApplicationContext().getString(R.string.unit_sms));
         }
 
         // Runs before the name, number and photo are read below.
-        contact.loadContactInfo(getActivity());
+        contact.resolveContact(getActivity());
 
         TextView textView = TextUtils.isEmpty(contact.getName()) ?
                 (TextView) contactRow.findViewById(R.id.nameTextView) : (TextView) contactRow.findViewById(R.id.nameTextView);
@@ -349,10 +349,10 @@ public class SummaryFragment extends PlainFragment {
         // Shows the number when there is no name.
         textView.setText(
                 TextUtils.isEmpty(contact.getName()) ?
-                        contact.getNumber() :
+                        contact.getPhoneNumber() :
                         contact.getName());
 
-        Uri imageUri = contact.getPhotoUri();
+        Uri imageUri = contact.getContactUri();
         ImageView imageView = (ImageView) contactRow.findViewById(R.id.imageView);
         Picasso.with(getActivity())
                 .load(imageUri)
