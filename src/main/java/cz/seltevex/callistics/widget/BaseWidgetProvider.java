@@ -60,7 +60,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
             // Every instance shares one PendingIntent, because the request code and the Intent are
             // always the same.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             RemoteViews rv = new RemoteViews(context.getPackageName(), getLayoutId());
 
             // API 16 and up tint the image with the color; older versions paint the view
@@ -151,7 +151,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 }
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.mainWidgetLayout, pendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetId, views);
