@@ -480,7 +480,7 @@ public class SummaryFragment extends PlainFragment {
         if (showData) {
             DataSize size = new DataSize(dataSummary.sumOutgoing(), true, true, 0);
             // Bytes are shown as MiB against the data limit: 10,485,760 becomes 10.
-            bindRowValue(dataRow, (int) dataSummary.sumOutgoing() / 1024 / 1024, (int) dataBaseline, size.toString());
+            bindRowValue(dataRow, (int) (dataSummary.sumOutgoing() / 1024 / 1024), (int) dataBaseline, size.toString());
         }
         else {
             dataRow.setVisibility(View.GONE);
