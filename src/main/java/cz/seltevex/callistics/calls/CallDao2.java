@@ -348,7 +348,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).a(DatabaseUtils.sqlEscapeString("%" + query.trim() + "%"))}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.d();
         return new ArrayList<>(resultList);

@@ -74,6 +74,8 @@ public class StatsImportTest {
         v.put("type", type);
         v.put("date", date);
         v.put("sim_id", sim);
+        v.put("name", number.equals(A) ? "Ann Lee" : null);
+        v.put("person", number.equals(A) ? "Ann Lee" : null);
         return v;
     }
 
@@ -146,6 +148,9 @@ public class StatsImportTest {
         Synchronization.syncAll();
         assertEquals(6, new CallDao2().countAll());
         assertEquals(4, new DbSmsDataSource().sumRecords(previous.getStart(), current.getEnd()));
+        // The detail finds a contact's numbers by name.
+        assertEquals("111222333", new CallDao2().searchCalls(" ann ").get(0).getKey());
+        assertEquals(1, new DbSmsDataSource().searchByName("Ann").size());
     }
 
     @Test

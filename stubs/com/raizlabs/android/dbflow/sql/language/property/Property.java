@@ -46,6 +46,11 @@ public class Property<T> implements IProperty {
         return new n<>(toString(), "<", convert(value));
     }
 
+    /** like */
+    public n<T> like(String pattern) {
+        return new n<>(toString(), " LIKE ", pattern);
+    }
+
     /** between, closed by a() */
     public n.Between<T> e(T value) {
         return new n.Between<>(this, convert(value));
