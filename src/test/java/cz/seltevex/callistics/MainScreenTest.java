@@ -1,0 +1,158 @@
+package cz.seltevex.callistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cz.seltevex.callistics.fragment.CallFragment;
+import cz.seltevex.callistics.fragment.ChartFragment;
+import cz.seltevex.callistics.fragment.SummaryFragment;
+import cz.seltevex.callistics.model.BillingCycles;
+import cz.seltevex.callistics.model.DateRange;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/**
+ * The main screen from the launcher over a call log of its own: 12 outgoing calls of 1..12 minutes
+ * 5 hours apart, an incoming one of 20 minutes, one SMS, and a call in the cycle before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final long HOUR = 3600_000L;
+    final long now = System.currentTimeMillis();
+    MainActivity main;
+
+    @Before
+    public void fillThePhone() {
+        PhoneLog.install();
+        // The cycle began at least 3 days ago.
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        AppPreferences.setBillingPeriodFirstDay(Math.min(28, c.get(Calendar.DAY_OF_MONTH)));
+        for (int i = 1; i <= 12; i++) {
+            PhoneLog.call("+4206000000" + (10 + i), "Contact " + i, CallLog.Calls.OUTGOING_TYPE, now - i * 5 * HOUR, i * 60);
+        }
+        PhoneLog.call("+420600000011", "Contact 1", CallLog.Calls.INCOMING_TYPE, now - HOUR, 1200);
+        PhoneLog.call("+420700000001", "Old Friend", CallLog.Calls.OUTGOING_TYPE, now - 6 * 24 * HOUR, 300);
+        PhoneLog.sms("+420600000011", 2, now - HOUR, "Hello");
+    }
+
+    private <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    private static String row(ListAdapter rows, int position) {
+        View row = rows.getView(position, null, null);
+        return ((TextView) row.findViewById(R.id.contactTitle)).getText() + " " + ((TextView) row.findViewById(R.id.contactValue)).getText();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launcherShowsTheTabsAndTheCallsOfTheCycleUpTo9FreeRows() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        String screen = StartApp.describe(main);
+        assertTrue(screen, screen.contains("Tabs: Summary [Calls] SMS Data\n"));
+        assertTrue(screen, screen.contains("Outgoing calls\n78\nmin\n"));
+
+        ChartFragment calls = tab(CallFragment.class);
+        ListAdapter rows = calls.getListAdapter();
+        assertEquals(9, rows.getCount());
+        assertEquals("Contact 12 12 min 0 s", row(rows, 0));
+        assertEquals("Contact 4 4 min 0 s", row(rows, 8));
+        assertEquals(View.VISIBLE, calls.getView().findViewById(R.id.premiumRow).getVisibility());
+        assertEquals("3 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
+    }
+
+    @Test
+    public void totalsSpinnerAndGraphRangeChooseTheCallsListed() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        ChartFragment calls = tab(CallFragment.class);
+        View header = calls.getView();
+        Spinner totals = (Spinner) header.findViewById(R.id.totalValueSpinner);
+
+        totals.setSelection(1);
+        idle();
+        assertEquals(1, calls.getListAdapter().getCount());
+        assertEquals("Contact 1 20 min 0 s", row(calls.getListAdapter(), 0));
+        assertTrue(text(header, R.id.contactMessageTextView).endsWith("calls took 20 min 0 s."));
+
+        totals.setSelection(2);
+        idle();
+        assertEquals("Contact 1 21 min 0 s", row(calls.getListAdapter(), 0));
+
+        // Dragging across the graph from 11 hours ago to now leaves the calls of that range.
+        totals.setSelection(0);
+        idle();
+        View graph = header.findViewById(R.id.graph);
+        DateRange cycle = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()).get(0);
+        float from = graph.getWidth() * (float) (now - 11 * HOUR - cycle.getStart().getTime()) / (cycle.getEnd().getTime() - cycle.getStart().getTime());
+        float to = graph.getWidth() * (float) (now - cycle.getStart().getTime()) / (cycle.getEnd().getTime() - cycle.getStart().getTime());
+        long t = SystemClock.uptimeMillis();
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 10, 0));
+        graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 10, 0));
+        idle();
+        assertEquals(2, calls.getListAdapter().getCount());
+        assertEquals("Contact 2 2 min 0 s", row(calls.getListAdapter(), 0));
+        assertEquals("Contact 1 1 min 0 s", row(calls.getListAdapter(), 1));
+    }
+
+    @Test
+    public void summaryShowsCallsSmsAndDataAgainstTheLimits() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("limits_call_allow", true).putString("out_going_calls_waring", "100")
+                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "10").apply();
+        main = (MainActivity) StartApp.launch();
+        View summary = tab(SummaryFragment.class).getView();
+
+        View calls = summary.findViewById(R.id.callsRow);
+        assertEquals("78 min 0 s", text(calls, R.id.valueTextView));
+        ProgressBar bar = (ProgressBar) calls.findViewById(R.id.progressBar);
+        assertEquals(100, bar.getMax());
+        assertEquals(78, bar.getProgress());
+
+        View sms = summary.findViewById(R.id.smsRow);
+        assertEquals("1 SMS", text(sms, R.id.valueTextView));
+        assertEquals(10, ((ProgressBar) sms.findViewById(R.id.progressBar)).getMax());
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.dataRow).getVisibility());
+    }
+
+    @Test
+    public void choosingTheCycleBeforeReloadsTheTabs() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        ((Spinner) main.findViewById(R.id.periodSpinner)).setSelection(1);
+        idle();
+        ListAdapter rows = tab(CallFragment.class).getListAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Old Friend 5 min 0 s", row(rows, 0));
+    }
+}
