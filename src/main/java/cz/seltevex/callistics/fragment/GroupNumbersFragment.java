@@ -180,7 +180,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
 
 
         @Override
-        public void bindViewHolder(RecyclerView.ViewHolder holder, Cursor item) {
+        public void bindCursor(ContactViewHolder holder, Cursor item) {
             bindContact((ContactViewHolder) holder, item);
         }
 
