@@ -77,7 +77,6 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         // From here ignoredNumbers is a new list, not the one the adapter was built with, so the
         // adapter is updated through addContact.
         ignoredNumbers = new ArrayList<>(SmsRecordQueries.loadByType(null));
-        ignoredNumbers.add(ignoredContact);
         adapter.addContact(ignoredContact);
 
         WidgetUpdater.updateAllWidgets();
@@ -187,7 +186,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
                 // requested with code 201 and the flow continues in onRequestPermissionsResult.
                 List<String> permissions = PermissionUtils.getDeniedPermissions(getContext(), ContactsActivity.getRequiredPermissions());
                 if (permissions.isEmpty()) {
-                    Intent i = ContactsActivity.createIntent(getContext(), ignoredNumbers.size(), PurchaseHelper.Feature.GROUPS);
+                    Intent i = ContactsActivity.createIntent(getContext(), ignoredNumbers.size(), PurchaseHelper.Feature.EXCLUDED_NUMBERS);
                     startActivityForResult(i, 1);
                 } else {
                     requestPermissions(permissions.toArray(new String[permissions.size()]), 201);
@@ -210,7 +209,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
                 }
             }
         }
-        Intent i = ContactsActivity.createIntent(getContext(), ignoredNumbers.size(), PurchaseHelper.Feature.GROUPS);
+        Intent i = ContactsActivity.createIntent(getContext(), ignoredNumbers.size(), PurchaseHelper.Feature.EXCLUDED_NUMBERS);
         startActivityForResult(i, 1);
     }
 }
