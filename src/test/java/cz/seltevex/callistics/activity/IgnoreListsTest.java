@@ -1,6 +1,7 @@
 package cz.seltevex.callistics.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +72,17 @@ public class IgnoreListsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                cursor.addRow(new Object[]{1L, "Anna", ANNA, null});
-                cursor.addRow(new Object[]{2L, "Bert", BERT, null});
+            boolean all = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            for (String[] contact : new String[][]{{"1", "Anna", ANNA}, {"2", "Bert", BERT}}) {
+                if (all || contact[2].equals(uri.getLastPathSegment())) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = projection[i].equals("_id") ? contact[0] : projection[i].equals("display_name")
+                                ? contact[1] : projection[i].matches("data1|number") ? contact[2]
+                                : projection[i].equals("lookup") ? "key" + contact[0] : null;
+                    }
+                    cursor.addRow(row);
+                }
             }
             return cursor;
         }
@@ -150,6 +159,14 @@ public class IgnoreListsTest {
         return started == null ? null : started.intent;
     }
 
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.contactTitle);
+            if (titleView.getText().toString().equals(title)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     private static ListView list(Activity activity) {
         return activity.findViewById(android.R.id.list);
     }
@@ -165,18 +182,19 @@ public class IgnoreListsTest {
 
         ListView list = list(screen);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Anna", ((TextView) list.getChildAt(0).findViewById(R.id.contactTitle)).getText().toString());
+        View anna = row(list, "Anna");
         assertEquals("{}", figures(StatsType.CALL).toString());
         assertEquals("{}", figures(StatsType.SMS).toString());
 
         // Anna's calls count again, her SMS stay ignored.
-        list.getChildAt(0).findViewById(R.id.callsCheckBox).performClick();
+        anna.findViewById(R.id.callsCheckBox).performClick();
         assertEquals("{601111111=60}", figures(StatsType.CALL).toString());
         assertEquals("{}", figures(StatsType.SMS).toString());
 
-        list.getChildAt(0).findViewById(R.id.deleteButton).performClick();
+        anna.findViewById(R.id.deleteButton).performClick();
         idle();
         assertEquals(1, list.getAdapter().getCount());
+        assertNull(row(list, "Anna"));
         assertEquals(1, SmsRecordQueries.loadByType(null).size());
         assertEquals("{601111111=1}", figures(StatsType.SMS).toString());
     }
@@ -249,6 +267,7 @@ public class IgnoreListsTest {
         // Ignore list: five numbers, then the add action only offers the upgrade.
         for (int i = 0; i < 5; i++) {
             CallState number = new CallState();
+            number.setPhoneNumber("60000000" + i);
             number.setKey("60000000" + i);
             SmsRecordQueries.save(number);
         }
@@ -259,7 +278,7 @@ public class IgnoreListsTest {
         // Picker: groups take three numbers, one more opens the premium screen and returns nothing.
         ContactsActivity picker = pick(ContactsActivity.createIntent(app, 2, cz.seltevex.callistics.util.PurchaseHelper.Feature.GROUPS), 0, 1);
         assertEquals(GoProActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(!picker.isFinishing());
+        assertFalse(picker.isFinishing());
         picker = pick(ContactsActivity.createIntent(app, 3, cz.seltevex.callistics.util.PurchaseHelper.Feature.EXCLUDED_NUMBERS), 0, 1);
         assertTrue(picker.isFinishing());
 
