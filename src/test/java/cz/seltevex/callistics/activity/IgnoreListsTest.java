@@ -20,6 +20,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,13 +168,24 @@ public class IgnoreListsTest {
         return null;
     }
 
+    /** Opens a nested settings screen and taps an entry in it; returns the intent it starts. */
+    private static Intent fromSettings(String screen, String entry) {
+        SettingsActivity settings = start(SettingsActivity.class, null);
+        for (String key : new String[]{screen, entry}) {
+            ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                    .findPreference(key).performClick();
+            idle();
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static ListView list(Activity activity) {
         return activity.findViewById(android.R.id.list);
     }
 
     @Test
     public void pickedNumbersAreIgnoredPerCallsAndSmsAndDeleted() {
-        IgnoreListActivity screen = start(IgnoreListActivity.class, null);
+        IgnoreListActivity screen = start(IgnoreListActivity.class, fromSettings("pref_common_screen", "ignoreList"));
         shadowOf(screen).clickMenuItem(R.id.action_add);
         Intent pickerIntent = startedForResult(screen);
         ContactsActivity picker = pick(pickerIntent, 0, 1);
@@ -211,7 +223,7 @@ public class IgnoreListsTest {
         CallRecordQueries.save(new NumberGroupBackup(usage));
         assertEquals("{}", figures(StatsType.DATA).toString());
 
-        IgnoreListAppsActivity screen = start(IgnoreListAppsActivity.class, null);
+        IgnoreListAppsActivity screen = start(IgnoreListAppsActivity.class, fromSettings("pref_data_usage_screen", "ignoreListApps"));
         ListView list = list(screen);
         assertEquals("Browser", ((TextView) list.getChildAt(0).findViewById(R.id.contactTitle)).getText().toString());
         list.getChildAt(0).findViewById(R.id.deleteButton).performClick();
@@ -245,7 +257,7 @@ public class IgnoreListsTest {
 
     @Test
     public void activeGroupRestrictsTheCallFigures() {
-        GroupsActivity groups = start(GroupsActivity.class, null);
+        GroupsActivity groups = start(GroupsActivity.class, fromSettings("pref_common_screen", "groups"));
         Intent numbers = createGroup(groups, "Family");
         assertEquals("Family", numbers.getStringExtra("EXTRA_GROUP_TITLE"));
 
