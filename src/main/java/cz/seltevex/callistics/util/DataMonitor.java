@@ -110,13 +110,13 @@ public class DataMonitor {
                                        Integer uid, String pname, Integer category, long duration,
                                        ItemState state, String
                                                id) {
-        calls.setDirection(category);
+        calls.setType(category);
         // The byte count is stored through setTimestamp2. The record passed in is modified and
         // returned, and state must not be null.
         calls.setTimestamp2(duration);
         // Keeps the part before the first ':'; for example, "com.app:remote" becomes "com.app".
         if (pname != null) pname = pname.split(":")[0];
-        calls.setName2(pname);
+        calls.setKey(pname);
         calls.setCategory(uid);
         calls.setDate(new Date());
         calls.setName(appname);

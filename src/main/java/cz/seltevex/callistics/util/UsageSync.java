@@ -44,7 +44,7 @@ public class UsageSync {
         // Type 2 records count transmitted bytes; any other type counts received bytes.
         usageBase.setTimestamp2(type == 2 ? entry.getTxBytes() : entry.getRxBytes());
         // Only the part before the first ':' is kept; null passes through unchanged.
-        usageBase.setPackageName(subscriberId != null ? subscriberId.split(":")[0] : subscriberId);
+        usageBase.setKey(subscriberId != null ? subscriberId.split(":")[0] : subscriberId);
         usageBase.setCategory(entry.getUid());
         usageBase.setExtra(entry.getStartTime());
         // Clamped so no record ends in the future while its bucket is still open.
