@@ -236,7 +236,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.SIM_ID.a(Integer.valueOf(AppPreferences.getDualSimIndex()))).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();

@@ -199,6 +199,8 @@ public class StatsImportTest {
         Synchronization.syncAll();
 
         List<DateRange> cycles = BillingCycles.listCycles(day);
+        // B's cycles start with its first call, whatever its SIM.
+        assertEquals(cycles, BillingCycles.listCyclesFor(day, "777888999"));
         DateRange oldest = cycles.get(cycles.size() - 1);
         assertTrue(oldest.getStart().getTime() <= first && first <= oldest.getEnd().getTime());
         assertTrue(cycles.get(0).getEnd().getTime() >= System.currentTimeMillis());
