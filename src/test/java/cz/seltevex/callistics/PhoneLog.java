@@ -4,19 +4,16 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone's call log and SMS store for tests: a provider over in-memory SQLite tables, under the
- * "call_log" and "sms" authorities, with the columns the import reads; the contacts (its third
- * authority) are empty.
+ * "call_log" and "sms" authorities, with the columns the import reads.
  */
 public class PhoneLog extends ContentProvider {
     private SQLiteDatabase db;
@@ -24,7 +21,6 @@ public class PhoneLog extends ContentProvider {
     public static void install() {
         Robolectric.setupContentProvider(PhoneLog.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(PhoneLog.class, "sms");
-        Robolectric.setupContentProvider(PhoneLog.class, ContactsContract.AUTHORITY);
     }
 
     public static void call(String number, String name, int type, long date, long seconds) {
@@ -60,9 +56,6 @@ public class PhoneLog extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        if (ContactsContract.AUTHORITY.equals(uri.getAuthority())) {
-            return new MatrixCursor(projection);
-        }
         return db.query(table(uri), projection, selection, args, null, null, sort);
     }
 
