@@ -105,7 +105,12 @@ public class UsageRepository implements StatsSource {
         data.setName(c.getString(c.getColumnIndex("name")));
         data.setContactUri(c.getString(c.getColumnIndex("contactUri")));
 
-        // startTime is not part of every query
+        // _id and startTime are not part of every query; with _id a carried record is saved in place
+        int idIndex = c.getColumnIndex("_id");
+        if (idIndex != -1) {
+
+            data.setId(c.getLong(idIndex));
+        }
         int columnIndex = c.getColumnIndex("startTime");
         if (columnIndex != -1) {
 
