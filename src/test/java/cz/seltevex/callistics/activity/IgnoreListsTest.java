@@ -13,15 +13,19 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +47,7 @@ import cz.seltevex.callistics.fragment.group.GroupNameDialog;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.NumberGroupBackup;
+import cz.seltevex.callistics.util.PurchaseHelper.Feature;
 import cz.seltevex.callistics.util.SimUtil;
 
 import org.junit.Before;
@@ -70,25 +75,25 @@ public class IgnoreListsTest {
 
     /** The phone's contacts: Anna and Bert with one number each. */
     public static class Contacts extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            boolean all = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
-            for (String[] contact : new String[][]{{"1", "Anna", ANNA}, {"2", "Bert", BERT}}) {
-                if (all || contact[2].equals(uri.getLastPathSegment())) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < row.length; i++) {
-                        row[i] = projection[i].equals("_id") ? contact[0] : projection[i].equals("display_name")
-                                ? contact[1] : projection[i].matches("data1|number") ? contact[2]
-                                : projection[i].equals("lookup") ? "key" + contact[0] : null;
-                    }
-                    cursor.addRow(row);
-                }
+            if (!uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                selection = "number = ?";
+                args = new String[]{uri.getLastPathSegment()};
             }
-            return cursor;
+            return db.query("phones", projection, TextUtils.isEmpty(selection) ? null : selection, args, null, null, sort);
         }
 
-        @Override public boolean onCreate() { return true; }
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE phones (_id INTEGER, display_name TEXT, data1 TEXT, number TEXT, lookup TEXT, photo_uri TEXT)");
+            db.execSQL("INSERT INTO phones VALUES (1, 'Anna', ?, ?, 'a', NULL), (2, 'Bert', ?, ?, 'b', NULL)",
+                    new Object[]{ANNA, ANNA, BERT, BERT});
+            return true;
+        }
+
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -131,15 +136,19 @@ public class IgnoreListsTest {
         return activity;
     }
 
+    private static RecyclerView pickerList(ContactsActivity picker, boolean all) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactPickerFragment && f.getArguments().getBoolean("arg_is_all") == all) {
+                return f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
     /** Opens the picker the host asked for, taps the given rows of "All" and saves. */
     private static ContactsActivity pick(Intent pickerIntent, int... rows) {
         ContactsActivity picker = start(ContactsActivity.class, pickerIntent);
-        RecyclerView list = null;
-        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactPickerFragment && f.getArguments().getBoolean("arg_is_all")) {
-                list = f.getView().findViewById(R.id.recyclerView);
-            }
-        }
+        RecyclerView list = pickerList(picker, true);
         for (int row : rows) {
             list.getChildAt(row).performClick();
         }
@@ -232,6 +241,22 @@ public class IgnoreListsTest {
         assertEquals("{10123=5000}", figures(StatsType.DATA).toString());
     }
 
+    @Test
+    public void pickerSearchesAllContactsAndRecentNumbers() {
+        ContactsActivity picker = start(ContactsActivity.class, ContactsActivity.createIntent(app, 0, Feature.EXCLUDED_NUMBERS));
+        for (int page = 0; page < 2; page++) {
+            ((ViewPager) picker.findViewById(R.id.viewPager)).setCurrentItem(page);
+            idle();
+            RecyclerView list = pickerList(picker, page == 0);
+            assertEquals(2, list.getAdapter().getItemCount());
+            Toolbar toolbar = picker.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("be", false);
+            idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("Bert", ((TextView) list.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
+        }
+    }
+
     /** Creates a group through the button and the name dialog; returns the screen it opens. */
     private static Intent createGroup(GroupsActivity groups, String name) {
         groups.findViewById(R.id.fab).performClick();
@@ -288,10 +313,10 @@ public class IgnoreListsTest {
         assertNull(startedForResult(screen));
 
         // Picker: groups take three numbers, one more opens the premium screen and returns nothing.
-        ContactsActivity picker = pick(ContactsActivity.createIntent(app, 2, cz.seltevex.callistics.util.PurchaseHelper.Feature.GROUPS), 0, 1);
+        ContactsActivity picker = pick(ContactsActivity.createIntent(app, 2, Feature.GROUPS), 0, 1);
         assertEquals(GoProActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertFalse(picker.isFinishing());
-        picker = pick(ContactsActivity.createIntent(app, 3, cz.seltevex.callistics.util.PurchaseHelper.Feature.EXCLUDED_NUMBERS), 0, 1);
+        picker = pick(ContactsActivity.createIntent(app, 3, Feature.EXCLUDED_NUMBERS), 0, 1);
         assertTrue(picker.isFinishing());
 
         // Groups: two, then the button opens the premium screen.
