@@ -24,6 +24,7 @@ import cz.seltevex.callistics.activity.AboutActivity;
 import cz.seltevex.callistics.activity.GoProActivity;
 import cz.seltevex.callistics.activity.SettingsActivity;
 import cz.seltevex.callistics.calls.CallDao2;
+import cz.seltevex.callistics.calls.DbSmsDataSource;
 import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.calls.StatsManager;
 import cz.seltevex.callistics.fragment.ExportDialogFragment;
@@ -32,6 +33,7 @@ import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.CallContact;
 import cz.seltevex.callistics.model.DateRange;
+import cz.seltevex.callistics.model.SmsRecord;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
 import org.junit.Before;
@@ -88,6 +90,22 @@ public class SettingsTest {
             calls.add(call);
         }
         new CallDao2().storeRecords(new Date(0), new Date(0), calls);
+    }
+
+    /** Sent messages, one a second from start. */
+    private static void storeSms(long start, int count) {
+        List<BaseContactData> messages = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            SmsRecord sms = new SmsRecord();
+            sms.setPhoneNumber("+420123456789");
+            sms.setKey("123456789");
+            sms.setTimestamp(start + 1000L * (i + 1));
+            sms.setType(2);
+            sms.setNumberOfSms(1L);
+            sms.setPosition(0);
+            messages.add(sms);
+        }
+        new DbSmsDataSource().storeRecords(new Date(0), new Date(0), messages);
     }
 
     private static long callTotal(DateRange range) {
@@ -216,6 +234,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void smsWarningRepeatsOnlyForANewCount() {
+        long start = currentCycle().getStart().getTime();
+        storeSms(start, 2);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "2").commit();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        openSettings();
+        assertEquals("SMS limit reached", title(notification(2)));
+        manager.cancelAll();
+        openSettings();
+        assertNull(notification(2));
+        storeSms(start + 10000, 1);
+        openSettings();
+        assertEquals("SMS limit reached", title(notification(2)));
+    }
+
+    @Test
     public void exportAndImportStayClosedToAFreeUser() {
         SettingsFragment fragment = openSettings();
         fragment.findPreference("pref_export_data").performClick();
@@ -230,5 +265,7 @@ public class SettingsTest {
     public void aboutShowsTheVersion() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0", about.findPreference("appVersion").getSummary());
+        about.onPreferenceTreeClick(about.getPreferenceScreen(), about.findPreference("goPro"));
+        assertEquals(GoProActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 }
