@@ -436,9 +436,9 @@ public class CallDao2 implements StatsSource {
 
     public int countCalls(Date start, Date end, Integer type) {
 
-        // Counts only non-zero calls. Excluded numbers and the SIM filter apply, but the
-        // included-number list does not.
-        String query = "SELECT COUNT(*) as count FROM Call WHERE duration != 0 AND dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + excludedNumbersClause();
+        // Counts only non-zero calls. Excluded numbers, the SIM filter and the included-number
+        // list apply.
+        String query = "SELECT COUNT(*) as count FROM Call WHERE " + numberInClause() + " duration != 0 AND dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + excludedNumbersClause();
         if (type != null) {
             query += " AND type = " + type;
         }

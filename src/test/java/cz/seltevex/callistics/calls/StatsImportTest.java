@@ -175,6 +175,9 @@ public class StatsImportTest {
         member.setDataId(group.getId());
         ItemQueries.saveType(member);
         assertEquals("{111222333=91}", totals(StatsManager.StatsType.CALL).toString());
+        StatsManager stats = new StatsManager(StatsManager.StatsType.CALL, app);
+        stats.setPeriod(previous.getStart(), previous.getEnd());
+        assertEquals(2, stats.countRecords(previous.getStart(), previous.getEnd(), null));
         assertEquals(2, totals(StatsManager.StatsType.SMS).size());
         ItemQueries.updateFlag(group.getId(), false);
 
