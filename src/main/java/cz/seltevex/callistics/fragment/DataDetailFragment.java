@@ -184,8 +184,8 @@ public class DataDetailFragment extends BaseIntervalFragment {
 
         long rejectedCallsLong = summary.getRejectedCalls();
         long callDurationLong = summary.getCallDuration();
-        int rejectedCalls = Math.round(rejectedCallsLong);
-        int callDuration = Math.round(callDurationLong);
+        long rejectedCalls = rejectedCallsLong;
+        long callDuration = callDurationLong;
         // The value and its unit suffix go to separate views.
         DataSize callDurationSize = new DataSize(callDuration, true, false, 0);
         DataSize rejectedCallsSize = new DataSize(rejectedCalls, true, false, 0);
@@ -284,14 +284,17 @@ public class DataDetailFragment extends BaseIntervalFragment {
 
         dataContainer = (ConstraintLayout) view.findViewById(R.id.dataContainer);
         // Runs on every layout pass of the container. It sets the pie's top margin to a third of
-        // the height left over, e.g. 900 - 400 - 300 = 200 gives a margin of 66.
+        // the height left over, e.g. 900 - 400 - 300 = 200 gives a margin of 66; only a changed
+        // margin is set, since setting it asks for another layout pass.
         dataContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int freeSpace = dataContainer.getHeight() - barGraph.getHeight() - pieGraph.getHeight();
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) pieGraph.getLayoutParams();
-                layoutParams.topMargin = freeSpace / 3;
-                pieGraph.setLayoutParams(layoutParams);
+                if (layoutParams.topMargin != freeSpace / 3) {
+                    layoutParams.topMargin = freeSpace / 3;
+                    pieGraph.setLayoutParams(layoutParams);
+                }
             }
         });
 	}
