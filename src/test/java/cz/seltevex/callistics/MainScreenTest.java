@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -18,6 +24,7 @@ import android.widget.TextView;
 
 import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.fragment.ChartFragment;
+import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.DateRange;
@@ -25,10 +32,13 @@ import cz.seltevex.callistics.model.DateRange;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The main screen from the launcher over a call log of its own: 12 outgoing calls of 1..12 minutes
@@ -147,12 +157,47 @@ public class MainScreenTest {
     }
 
     @Test
-    public void choosingTheCycleBeforeReloadsTheTabs() throws Exception {
+    public void periodsFromTheListOfAllAndACustomRangeReloadTheTabs() throws Exception {
         main = (MainActivity) StartApp.launch();
-        ((Spinner) main.findViewById(R.id.periodSpinner)).setSelection(1);
+        Spinner periods = (Spinner) main.findViewById(R.id.periodSpinner);
+
+        // The last row lists all cycles and offers a custom range: the day of the old call.
+        periods.setSelection(periods.getCount() - 1);
+        idle();
+        DialogFragment all = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_time_interval");
+        ((AlertDialog) all.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog custom = (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_custom_interval")).getDialog();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(now - 6 * 24 * HOUR);
+        for (int id : new int[]{R.id.startDatePicker, R.id.endDatePicker}) {
+            ((DatePicker) custom.findViewById(id)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        }
+        custom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ListAdapter rows = tab(CallFragment.class).getListAdapter();
         assertEquals(1, rows.getCount());
         assertEquals("Old Friend 5 min 0 s", row(rows, 0));
+
+        // Back to the current cycle from the list of all.
+        periods.setSelection(periods.getCount() - 1);
+        idle();
+        all = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_time_interval");
+        ((StickyListHeadersListView) all.getDialog().findViewById(android.R.id.list)).getWrappedList().performItemClick(null, 0, 0);
+        idle();
+        rows = tab(CallFragment.class).getListAdapter();
+        assertEquals(9, rows.getCount());
+        assertEquals("Contact 12 12 min 0 s", row(rows, 0));
+
+        // The cycle before, straight from the spinner.
+        periods.setSelection(2);
+        idle();
+        assertEquals("Old Friend 5 min 0 s", row(tab(CallFragment.class).getListAdapter(), 0));
+    }
+
+    @Test
+    public void aLimitNotificationOpensItsTab() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(FragmentArgs.EXTRA_DATA_TYPE, "SMS")).setup().get();
+        assertEquals(2, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
     }
 }
