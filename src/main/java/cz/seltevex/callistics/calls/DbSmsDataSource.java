@@ -121,7 +121,7 @@ public class DbSmsDataSource implements StatsSource {
 
     public List<BaseContactData> listSmsForNumber(Date start, Date end, String number) {
         List<String> args = new ArrayList<>();
-        String sql = "SELECT " + COLUMNS + where(start, end, null, args) + " AND phoneNumber9digits = ? GROUP BY _id ORDER BY dayTime DESC";
+        String sql = "SELECT " + COLUMNS + " FROM SMS" + where(start, end, null, args) + " AND phoneNumber9digits = ? GROUP BY _id ORDER BY dayTime DESC";
         args.add(number);
         return readList(sql, args);
     }

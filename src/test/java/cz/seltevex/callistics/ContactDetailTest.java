@@ -1,0 +1,116 @@
+package cz.seltevex.callistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cz.seltevex.callistics.activity.DetailActivity;
+import cz.seltevex.callistics.calls.SmsRecordQueries;
+import cz.seltevex.callistics.fragment.ChartFragment;
+import cz.seltevex.callistics.fragment.DetailFragment;
+import cz.seltevex.callistics.fragment.DetailFragment2;
+import cz.seltevex.callistics.model.CallState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The contact detail, opened from the Calls tab of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactDetailTest {
+    private static final long NOW = System.currentTimeMillis();
+
+    @Before
+    public void fillPhone() {
+        PhoneLog.install();
+        // Anna: 12 outgoing calls of a minute, 5 incoming of 90 s, 3 SMS sent and 2 received.
+        for (int i = 0; i < 17; i++) {
+            PhoneLog.call("+420601111111", "Anna", i < 12 ? 2 : 1, NOW - (i + 1) * 600_000L, i < 12 ? 60 : 90);
+        }
+        for (int i = 0; i < 5; i++) {
+            PhoneLog.sms("+420601111111", i < 3 ? 2 : 1, NOW - (i + 1) * 600_000L, "hi");
+        }
+        PhoneLog.call("+420602222222", "Bert", 2, NOW - 300_000L, 30);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Calls tab's list with its rows laid out. */
+    private static ListView callsList(Activity main) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("CallFragment") && f.getView() != null) {
+                return ((ChartFragment) f).getListView();
+            }
+        }
+        return null;
+    }
+
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.contactTitle);
+            if (title != null && name.equals(title.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void callsRowOpensTheContactsTotalsAndLogAndIgnoreRemovesIt() throws Exception {
+        Activity main = StartApp.launch();
+        ListView list = callsList(main);
+        int row = rowOf(list, "Anna");
+        list.performItemClick(list.getChildAt(row), row, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Anna", detail.getTitle().toString());
+        List<Fragment> pages = detail.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        DetailFragment calls = (DetailFragment) pages.get(0);
+        DetailFragment sms = (DetailFragment) pages.get(1);
+
+        // Outgoing 12 min, incoming 7.5 min rounded; the log stops at 15 of 17 for a free user.
+        assertEquals("12", text(calls, R.id.outgoingValueTextView));
+        assertEquals("8", text(calls, R.id.incomingValueTextView));
+        HeaderViewListAdapter log = (HeaderViewListAdapter) calls.getListView().getAdapter();
+        assertEquals(15, log.getWrappedAdapter().getCount());
+        assertEquals("2 more with Pro", text(calls, R.id.premiumTitleTextview));
+        assertEquals("3", text(sms, R.id.outgoingValueTextView));
+        assertEquals("2", text(sms, R.id.incomingValueTextView));
+        assertEquals("SMS", text(sms, R.id.outgoingLabelTextView));
+
+        // Add to ignore: the number is stored, and the main screen no longer lists Anna.
+        shadowOf(detail).clickMenuItem(R.id.action_add_to_ignore);
+        List<CallState> ignored = SmsRecordQueries.loadByType(null);
+        assertEquals("+420601111111", ignored.get(0).getPhoneNumber());
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        list = callsList(StartApp.launch());
+        assertEquals(-1, rowOf(list, "Anna"));
+        assertNotNull(list.getChildAt(rowOf(list, "Bert")));
+    }
+}
