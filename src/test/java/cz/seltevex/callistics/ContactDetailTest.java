@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.seltevex.callistics.activity.DetailActivity;
@@ -20,7 +21,9 @@ import cz.seltevex.callistics.calls.SmsRecordQueries;
 import cz.seltevex.callistics.fragment.ChartFragment;
 import cz.seltevex.callistics.fragment.DetailFragment;
 import cz.seltevex.callistics.fragment.DetailFragment2;
+import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.CallState;
+import cz.seltevex.callistics.model.DateRange;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,9 @@ public class ContactDetailTest {
             PhoneLog.sms("+420601111111", i < 3 ? 2 : 1, NOW - (i + 1) * 600_000L, "hi");
         }
         PhoneLog.call("+420602222222", "Bert", 2, NOW - 300_000L, 30);
+        // and one 5-minute call the day before this cycle
+        DateRange cycle = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()).get(0);
+        PhoneLog.call("+420601111111", "Anna", 2, cycle.getStart().getTime() - 86_400_000L, 300);
     }
 
     private static void idle() {
@@ -101,6 +107,13 @@ public class ContactDetailTest {
         assertEquals("3", text(sms, R.id.outgoingValueTextView));
         assertEquals("2", text(sms, R.id.incomingValueTextView));
         assertEquals("SMS", text(sms, R.id.outgoingLabelTextView));
+
+        // The period spinner's previous cycle: only the 5-minute call.
+        ((Spinner) detail.findViewById(R.id.periodSpinner)).setSelection(1);
+        idle();
+        assertEquals("5", text(calls, R.id.outgoingValueTextView));
+        assertEquals("0", text(calls, R.id.incomingValueTextView));
+        assertEquals(1, log.getWrappedAdapter().getCount());
 
         // Add to ignore: the number is stored, and the main screen no longer lists Anna.
         shadowOf(detail).clickMenuItem(R.id.action_add_to_ignore);
