@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
@@ -47,8 +48,8 @@ import java.util.Map;
 /** Mobile-data sync from NetworkStatsManager into the Data and Summary tabs (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class UsageSyncTest {
-    private static final int MAPS = 10101;
-    private static final int VIDEO = 10102;
+    private static final int MAPS = 20101;
+    private static final int VIDEO = 20102;
     private Application app;
     /** Received bytes in the open half-hour-old bucket per uid: {wifi, mobile}; sent is a tenth. */
     private final Map<Integer, long[]> rx = new LinkedHashMap<>();
@@ -125,6 +126,7 @@ public class UsageSyncTest {
     public void dataTabSyncsEachAppsWifiAndMobileBytesAndRanksThem() {
         rx.put(MAPS, new long[]{1000, 50000});
         rx.put(VIDEO, new long[]{80000, 2000});
+        rx.put(-5, new long[]{0, 20000}); // NetworkStats.Bucket.UID_TETHERING
         DataFragment data = tab(openMain(), DataFragment.class);
 
         List<String> ranked = new ArrayList<>();
@@ -132,8 +134,8 @@ public class UsageSyncTest {
         for (int i = 0; i < rows.getCount(); i++) {
             ranked.add(((TextView) rows.getView(i, null, data.getListView()).findViewById(R.id.contactTitle)).getText().toString());
         }
-        assertEquals(List.of("Maps", "Video"), ranked);
-        assertEquals(List.of("Maps 55000", "Video 2200"), stored(0));
+        assertEquals(List.of("Maps", "Wi-Fi Tethering", "Video"), ranked);
+        assertEquals(List.of("Maps 55000", "Wi-Fi Tethering 22000", "Video 2200"), stored(0));
         assertEquals(List.of("Video 88000", "Maps 1100"), stored(1));
     }
 
@@ -146,6 +148,21 @@ public class UsageSyncTest {
         UsageSync.performSync(app);
         assertEquals(List.of("Video 88000", "Maps 3300"), stored(1));
         assertEquals(List.of("Maps 55000", "Video 2200"), stored(0));
+    }
+
+    @Test
+    public void withoutPhoneStateOnlyWifiIsSyncedAndWithoutUsageAccessNothing() {
+        rx.put(MAPS, new long[]{1000, 50000});
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        UsageSync.performSync(app);
+        assertEquals(List.of(), stored(0));
+        assertEquals(List.of("Maps 1100"), stored(1));
+
+        rx.get(MAPS)[0] = 3000;
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        UsageSync.performSync(app);
+        assertEquals(List.of("Maps 1100"), stored(1));
     }
 
     @Test
