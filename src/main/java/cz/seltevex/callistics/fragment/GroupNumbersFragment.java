@@ -46,10 +46,12 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
 
     /**
      * The group id is set before the duplicate check, so the record is compared and stored under
-     * this group. A contact equal to an existing one is skipped without any message.
+     * this group, as a new row (the picker's id is the contacts provider's). A contact equal to an
+     * existing one is skipped without any message.
      */
     private void addContact(ContactRecord contact) {
         contact.setDataId(groupId);
+        contact.setId(null);
         //Check for duplicates
         List<ContactRecord> dups = ItemQueries.loadTypesFor(groupId);
         for (ContactRecord dup : dups) {

@@ -38,6 +38,7 @@ import cz.seltevex.callistics.PhoneLog;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.calls.CallRecordQueries;
+import cz.seltevex.callistics.calls.ItemQueries;
 import cz.seltevex.callistics.calls.SmsRecordQueries;
 import cz.seltevex.callistics.calls.StatsManager.StatsType;
 import cz.seltevex.callistics.calls.StatsManager;
@@ -297,6 +298,12 @@ public class IgnoreListsTest {
         View tile = ((RecyclerView) groups.findViewById(R.id.recyclerView)).getChildAt(0);
         tile.findViewById(R.id.groupAllowedSwitch).performClick();
         assertEquals("{601111111=60, 602222222=180}", figures(StatsType.CALL).toString());
+
+        // The same contact in a second group is a row of its own.
+        NumberListActivity work = start(NumberListActivity.class, createGroup(groups, "Work"));
+        work.findViewById(R.id.fab).performClick();
+        returnResult(work, pick(startedForResult(work), 0));
+        assertEquals(1, ItemQueries.loadTypesFor(numbers.getLongExtra("EXTRA_GROUP_ID", -1)).size());
     }
 
     @Test
