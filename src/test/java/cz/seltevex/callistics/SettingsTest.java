@@ -231,6 +231,8 @@ public class SettingsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("limits_call_allow", true).commit();
         openSettings();
         assertEquals("Call limit reached", title(notification(1)));
+        assertEquals("Callistics", app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notification(1).getChannelId()).getName().toString());
     }
 
     @Test
