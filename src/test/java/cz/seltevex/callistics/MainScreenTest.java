@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -23,7 +24,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.seltevex.callistics.fragment.CallFragment;
+import cz.seltevex.callistics.calls.UsageRepository;
+import cz.seltevex.callistics.db.model.UsageBase;
 import cz.seltevex.callistics.fragment.ChartFragment;
+import cz.seltevex.callistics.fragment.DataFragment;
 import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -193,6 +198,36 @@ public class MainScreenTest {
         periods.setSelection(2);
         idle();
         assertEquals("Old Friend 5 min 0 s", row(tab(CallFragment.class).getListAdapter(), 0));
+    }
+
+    private static UsageBase usage(String app, int kind, long bytes) {
+        UsageBase u = new UsageBase();
+        u.setKey(app);
+        u.setName2(app);
+        u.setType(1);
+        u.setKind(kind);
+        u.setTimestamp2(bytes);
+        u.setTimestamp(System.currentTimeMillis() - HOUR);
+        return u;
+    }
+
+    @Test
+    public void dataTabRanksTheAppsByMobileOrWifi() throws Exception {
+        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 30L << 20), usage("com.example.video", 0, 10L << 20),
+                usage("com.example.video", 1, 500L << 20)));
+        main = (MainActivity) StartApp.launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        idle();
+        assertTrue(StartApp.describe(main).contains("Tabs: Summary Calls SMS [Data]\n"));
+        ChartFragment data = tab(DataFragment.class);
+        assertEquals(2, data.getListAdapter().getCount());
+        assertEquals("com.example.maps 30 MB", row(data.getListAdapter(), 0));
+        assertEquals("com.example.video 10 MB", row(data.getListAdapter(), 1));
+
+        ((Spinner) data.getView().findViewById(R.id.totalValueSpinner)).setSelection(1);
+        idle();
+        assertEquals(1, data.getListAdapter().getCount());
+        assertEquals("com.example.video 500 MB", row(data.getListAdapter(), 0));
     }
 
     @Test
