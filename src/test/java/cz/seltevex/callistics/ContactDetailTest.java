@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,10 +20,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.seltevex.callistics.activity.DetailActivity;
+import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.SmsRecordQueries;
 import cz.seltevex.callistics.fragment.ChartFragment;
 import cz.seltevex.callistics.fragment.DetailFragment;
 import cz.seltevex.callistics.fragment.DetailFragment2;
+import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.DateRange;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -78,6 +84,13 @@ public class ContactDetailTest {
         return -1;
     }
 
+    private static DetailFragment page(DetailActivity detail, String type) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (type.equals(f.getArguments().getString("data_type"))) return (DetailFragment) f;
+        }
+        return null;
+    }
+
     private static String text(Fragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
@@ -94,9 +107,8 @@ public class ContactDetailTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         idle();
         assertEquals("Anna", detail.getTitle().toString());
-        List<Fragment> pages = detail.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-        DetailFragment calls = (DetailFragment) pages.get(0);
-        DetailFragment sms = (DetailFragment) pages.get(1);
+        DetailFragment calls = page(detail, "CALL");
+        DetailFragment sms = page(detail, "SMS");
 
         // Outgoing 12 min, incoming 7.5 min rounded; the log stops at 15 of 17 for a free user.
         assertEquals("12", text(calls, R.id.outgoingValueTextView));
@@ -125,5 +137,31 @@ public class ContactDetailTest {
         list = callsList(StartApp.launch());
         assertEquals(-1, rowOf(list, "Anna"));
         assertNotNull(list.getChildAt(rowOf(list, "Bert")));
+    }
+
+    /** Anna's entry opened with the SMS type: the SMS page in its colour; her other number switches. */
+    @Test
+    public void smsEntryAndTheContactsOtherNumber() {
+        PhoneLog.call("+420603333333", "Anna", 2, NOW - 120_000L, 120);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
+        Synchronization.syncAll();
+        DateRange cycle = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()).get(0);
+        BaseContactData anna = new CallDao2().loadFilteredRecords(cycle.getStart(), cycle.getEnd(), null, null).get(0);
+        Intent intent = new Intent(app, DetailActivity.class).putExtra(BaseContactData.modelClassName, anna)
+                .putExtra("cz.seltevex.callistics.model.Interval", cycle).putExtra("ARG_DATA_TYPE", "SMS");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(app.getResources().getColor(R.color.sms),
+                ((ColorDrawable) detail.findViewById(R.id.toolbar).getBackground()).getColor());
+
+        Spinner numbers = detail.findViewById(R.id.contactSpinner);
+        assertEquals(2, numbers.getCount());
+        assertEquals("3", text(page(detail, "SMS"), R.id.outgoingValueTextView));
+        numbers.setSelection(1 - numbers.getSelectedItemPosition());
+        idle();
+        assertEquals("2", text(page(detail, "CALL"), R.id.outgoingValueTextView));
+        assertEquals("0", text(page(detail, "SMS"), R.id.outgoingValueTextView));
     }
 }
