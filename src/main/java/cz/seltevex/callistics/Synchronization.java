@@ -55,10 +55,11 @@ public class Synchronization {
      * they are duplicated already in DB
      */
     private static Cursor queryCallsSince(Long l, List<BaseContactData> initialQuery, Context context) {
-        // Device calls whose date equals the timestamp of an already stored record are excluded.
-        // For example, stored timestamps 1000 and 2000 give "date>= ? AND date NOT IN (1000,
-        // 2000)". Matching uses only the timestamp.
-        String selection = "date>= ?";
+        // Only calls after the mark are read, so a call at the mark that was cleared from the
+        // store stays out. Device calls whose date equals the timestamp of an already stored
+        // record are excluded. For example, stored timestamps 1000 and 2000 give "date> ? AND
+        // date NOT IN (1000, 2000)". Matching uses only the timestamp.
+        String selection = "date> ?";
 
         if (!initialQuery.isEmpty()) {
             StringBuilder notIn = new StringBuilder();
@@ -166,7 +167,7 @@ public class Synchronization {
         CallDao2 dao = new CallDao2();
         List<BaseContactData> initialQuery = new ArrayList<>();
 
-        // With no stored mark but existing records, reading starts 1 ms after the latest stored
+        // With no stored mark but existing records, reading starts 2 ms after the latest stored
         // call. With an empty database and a mark of 0, all calls are read.
         if (dao.countAll() != 0) {
             if (lPref == 0) {
@@ -318,7 +319,7 @@ public class Synchronization {
 
                 if (records.size() != 0) {
                     // The latest timestamp is read after the insert, so the mark covers the rows
-                    // just added. The next query starts at that timestamp, and NOT IN drops the
+                    // just added. The next query starts after that timestamp, and NOT IN drops the
                     // rows already stored.
                     AppProperties.setLastSyncCalls(dao.latestCall().getTimestamp(), context);
                     AppController.newDataSynced = true;

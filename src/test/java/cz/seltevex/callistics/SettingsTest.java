@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.EditTextPreference;
 import android.widget.CheckBox;
@@ -27,6 +29,7 @@ import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.DbSmsDataSource;
 import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.calls.StatsManager;
+import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.fragment.ExportDialogFragment;
 import cz.seltevex.callistics.fragment.SettingsFragment;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -152,19 +155,32 @@ public class SettingsTest {
         assertEquals(15, start.get(Calendar.DAY_OF_MONTH));
     }
 
+    private static int callsTabRows(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CallFragment) {
+                return ((CallFragment) f).getListAdapter().getCount();
+            }
+        }
+        throw new AssertionError("no Calls tab");
+    }
+
     @Test
-    public void clearingCallsAsksThenEmptiesTheCalls() {
-        DateRange cycle = currentCycle();
-        storeCalls(cycle.getStart().getTime(), 120, 60);
+    public void clearingCallsAsksThenEmptiesTheCallsTab() throws Exception {
+        PhoneLog.install();
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 60000, 120);
+        PhoneLog.call("+420600000012", "Bob", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - 120000, 60);
+        assertEquals(2, callsTabRows((MainActivity) StartApp.launch()));
+
         SettingsFragment fragment = openSettings();
         fragment.findPreference("pref_clear_calls").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(180, callTotal(cycle));
+        assertEquals(180, callTotal(currentCycle()));
         fragment.findPreference("pref_clear_calls").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, callTotal(cycle));
+        // The next start syncs the call log again and brings none of the cleared calls back.
+        assertEquals(0, callsTabRows((MainActivity) StartApp.launch()));
     }
 
     @Test
