@@ -53,11 +53,11 @@ public class DataSize implements Parcelable {
                 this.unit = DataSize.Unit.MB;
             } else if (this.value >= 10.0D && this.value < 1024.0D) {
                 this.unit = DataSize.Unit.MB;
-            } else if (this.value >= 1024.0D) {
+            } else if (this.value >= 1024.0D && this.value < 1048576.0D) {
                 this.value /= 1024.0D;
                 this.unit = DataSize.Unit.GB;
-            } else if (this.value > 1024.0D) {
-                this.value /= 1024.0D;
+            } else if (this.value >= 1048576.0D) {
+                this.value /= 1048576.0D;
                 this.unit = DataSize.Unit.TB;
             }
 
