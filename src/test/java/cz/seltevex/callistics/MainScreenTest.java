@@ -15,8 +15,10 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -106,6 +109,22 @@ public class MainScreenTest {
         assertEquals("Contact 4 4 min 0 s", row(rows, 8));
         assertEquals(View.VISIBLE, calls.getView().findViewById(R.id.premiumRow).getVisibility());
         assertEquals("3 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
+    }
+
+    @Test
+    public void longPressIgnoresTheContact() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        ChartFragment calls = tab(CallFragment.class);
+        final View first = calls.getListAdapter().getView(0, null, null);
+        calls.onContextItemSelected(new RoboMenuItem(R.id.menu_add_to_ignore_list) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(first, 1, 0);
+            }
+        });
+        idle();
+        assertEquals("Contact 11 11 min 0 s", row(calls.getListAdapter(), 0));
+        assertEquals("2 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
     }
 
     @Test
