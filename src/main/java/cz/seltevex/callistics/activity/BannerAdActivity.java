@@ -38,6 +38,7 @@ public abstract class BannerAdActivity extends BaseActivity {
             adView.setAdUnitId("Deleted By AllInOne");
             FrameLayout container = adContainer;
             AdView view = adView;
+            container.addView(view);
             new AdRequest.Builder().a();
             AdView requestedView = adView;
             PinkiePie.DianePie();
