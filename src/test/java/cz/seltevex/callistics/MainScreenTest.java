@@ -164,7 +164,9 @@ public class MainScreenTest {
     public void summaryShowsCallsSmsAndDataAgainstTheLimits() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("limits_call_allow", true).putString("out_going_calls_waring", "100")
-                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "10").apply();
+                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "10")
+                .putBoolean("limits_data_allow", true).putString("data_waring", "100").apply();
+        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 30L << 20)));
         main = (MainActivity) StartApp.launch();
         View summary = tab(SummaryFragment.class).getView();
 
@@ -177,7 +179,10 @@ public class MainScreenTest {
         View sms = summary.findViewById(R.id.smsRow);
         assertEquals("1 SMS", text(sms, R.id.valueTextView));
         assertEquals(10, ((ProgressBar) sms.findViewById(R.id.progressBar)).getMax());
-        assertEquals(View.VISIBLE, summary.findViewById(R.id.dataRow).getVisibility());
+        View data = summary.findViewById(R.id.dataRow);
+        assertEquals("30 MB", text(data, R.id.valueTextView));
+        assertEquals(100, ((ProgressBar) data.findViewById(R.id.progressBar)).getMax());
+        assertEquals(30, ((ProgressBar) data.findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test
