@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.adapter.ProductAdapter;
@@ -57,7 +58,7 @@ public class GoProActivity extends TrackedActivity
 
     private void showProducts() {
         productList.setAdapter(new ProductAdapter(
-                SQLite.select().from(CallDetails.class).queryList(), feature, this));
+                SQLite.a(new IProperty[0]).a(CallDetails.class).d(), feature, this));
     }
 
     @Override

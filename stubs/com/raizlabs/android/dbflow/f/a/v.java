@@ -146,10 +146,6 @@ public class v<T> {
         return result;
     }
 
-    public List<T> queryList() {
-        return d();
-    }
-
     /** querySingle */
     public T e() {
         if (limit < 0) {

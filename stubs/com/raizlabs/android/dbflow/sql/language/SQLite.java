@@ -14,10 +14,6 @@ public class SQLite {
         return new Select(v.SELECT, properties);
     }
 
-    public static Select select(IProperty... properties) {
-        return a(properties);
-    }
-
     /** delete */
     public static Select a() {
         return new Select(v.DELETE, new IProperty[0]);
@@ -49,10 +45,6 @@ public class SQLite {
         /** from */
         public <T> v<T> a(Class<T> table) {
             return new v<>(kind, table, properties, null);
-        }
-
-        public <T> v<T> from(Class<T> table) {
-            return a(table);
         }
     }
 
