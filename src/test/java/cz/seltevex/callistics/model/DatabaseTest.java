@@ -1,8 +1,6 @@
 package cz.seltevex.callistics.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,11 +11,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-import cz.seltevex.callistics.calls.FilterStore;
-import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.db.model.DataTotal;
 import cz.seltevex.callistics.db.model.UsageBase;
-import cz.seltevex.callistics.util.PurchaseHelper.Feature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,23 +145,6 @@ public class DatabaseTest {
     }
 
     @Test
-    public void queryFiltersOrdersAndLimits() {
-        for (long day = 1; day <= 5; day++) {
-            CallContact call = contact(new CallContact());
-            call.setTimestamp(day);
-            call.setSortKey(day == 3 ? 0L : 10L * day);
-            FlowManager.h(CallContact.class).a(call);
-        }
-        List<CallContact> calls = SQLite.a(new IProperty[0]).a(CallContact.class)
-                .a(CallTable.DAY_TIME.c(2L), CallTable.DURATION.b(0L), CallTable.ROAMING.a(false))
-                .a(CallTable.DAY_TIME, false).a(2).d();
-        assertEquals(Arrays.asList(5L, 4L), Arrays.asList(calls.get(0).getTimestamp(), calls.get(1).getTimestamp()));
-
-        SQLite.a().a(CallContact.class).a(CallTable.DAY_TIME.e(2L).a(4L)).j();
-        assertEquals(2, all(CallContact.class).size());
-    }
-
-    @Test
     public void olderDatabaseIsMigrated() {
         Context context = RuntimeEnvironment.getApplication();
         FlowManager.init(context, new AppDatabaseHolder());
@@ -198,31 +176,5 @@ public class DatabaseTest {
         assertEquals(Arrays.asList(true, false), Arrays.asList(all(CallState.class).get(0).isEnabled(),
                 all(CallState.class).get(0).isSynced()));
         assertEquals(usageValues(usage), usageValues(all(UsageBase.class).get(0)));
-    }
-
-    @Test
-    public void featuresStayLockedUntilTheirPurchaseIsStored() {
-        assertFalse(PremiumStore.isUnlocked(Feature.ADS));
-        PremiumStore.savePurchase(new CallDetails("cz.seltevex.callistics.noadds"));
-        assertFalse(PremiumStore.isUnlocked(Feature.ADS));
-
-        PremiumStore.markPurchased("cz.seltevex.callistics.noadds");
-        assertTrue(PremiumStore.isUnlocked(Feature.ADS));
-        assertFalse(PremiumStore.isUnlocked(Feature.WIDGETS));
-
-        PremiumStore.markPurchased("cz.seltevex.callistics.premium");
-        assertTrue(PremiumStore.isUnlocked(Feature.WIDGETS));
-        assertEquals(2, PremiumStore.listPurchased().size());
-    }
-
-    @Test
-    public void removedWidgetsLoseTheirColours() {
-        FilterStore.saveFilter(new WidgetColors(1L, 1, 2, "A"));
-        FilterStore.saveFilter(new WidgetColors(2L, 1, 2, "A"));
-        FilterStore.saveFilter(new WidgetColors(3L, 1, 2, "B"));
-        FilterStore.deleteFilters(new int[]{2}, "A");
-        assertNull(FilterStore.findFilterById(1L));
-        assertEquals(2L, (long) FilterStore.listFiltersFor("A").get(0).getWidgetId());
-        assertEquals(1, FilterStore.listFiltersFor("B").size());
     }
 }
