@@ -6,19 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cz.seltevex.callistics.AppProperties;
+import cz.seltevex.callistics.PhoneLog;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
@@ -32,7 +31,6 @@ import cz.seltevex.callistics.util.SimUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,50 +43,33 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StatsImportTest {
 
-    /** A call log or SMS provider over an in-memory table. */
-    public static class Table extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t(_id INTEGER PRIMARY KEY, number, address, name, person, body, date INTEGER, duration INTEGER, type INTEGER, sim_id INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("t", p, s, a, null, null, o); }
-        @Override public Uri insert(Uri u, ContentValues v) { db.insert("t", null, v); return u; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static final long HOUR = 3600000L, DAY = 24 * HOUR;
     private static final String A = "+420 111 222 333", B = "777888999";
     private Application app;
-    private Table calls, sms;
     private DateRange previous, current;
 
-    private static ContentValues row(String number, int type, long date, int sim) {
+    private static ContentValues row(int type, long date, int sim) {
         ContentValues v = new ContentValues();
-        v.put("number", number);
-        v.put("address", number);
         v.put("type", type);
         v.put("date", date);
         v.put("sim_id", sim);
-        v.put("name", number.equals(A) ? "Ann Lee" : null);
-        v.put("person", number.equals(A) ? "Ann Lee" : null);
         return v;
     }
 
     private void call(String number, int type, long duration, int sim, long date) {
-        ContentValues v = row(number, type, date, sim);
+        ContentValues v = row(type, date, sim);
+        v.put("number", number);
+        v.put("name", number.equals(A) ? "Ann Lee" : null);
         v.put("duration", duration);
-        calls.insert(null, v);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
     }
 
     private void sms(String number, int type, String body, int sim, long date) {
-        ContentValues v = row(number, type, date, sim);
+        ContentValues v = row(type, date, sim);
+        v.put("address", number);
+        v.put("person", number.equals(A) ? "Ann Lee" : null);
         v.put("body", body);
-        sms.insert(null, v);
+        app.getContentResolver().insert(Uri.parse("content://sms/"), v);
     }
 
     @Before
@@ -96,8 +77,7 @@ public class StatsImportTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
         ReflectionHelpers.setStaticField(SimUtil.class, "callSimColumn", null);
-        calls = Robolectric.setupContentProvider(Table.class, "call_log");
-        sms = Robolectric.setupContentProvider(Table.class, "sms");
+        PhoneLog.install();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
         long start = DateUtils.startOfDay(c.getTime()).getTime();

@@ -9,18 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 
+import cz.seltevex.callistics.PhoneLog;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.activity.BaseWidgetConfigurationActivity;
@@ -42,44 +38,19 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
-    /** A call log or SMS provider over an in-memory table. */
-    public static class Table extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE t(_id INTEGER PRIMARY KEY, number, address, name, person, body, date INTEGER, duration INTEGER, type INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("t", p, s, a, null, null, o); }
-        @Override public Uri insert(Uri u, ContentValues v) { db.insert("t", null, v); return u; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
-    private Table calls, sms;
     private ShadowAppWidgetManager widgets;
     private int rows;
 
-    private void add(Table table, String number, int type, long duration) {
-        ContentValues v = new ContentValues();
-        v.put("number", number);
-        v.put("address", number);
-        v.put("type", type);
-        v.put("date", System.currentTimeMillis() - 60000 + 1000 * ++rows);
-        v.put("duration", duration);
-        v.put("body", "hi");
-        table.insert(null, v);
+    private long next() {
+        return System.currentTimeMillis() - 60000 + 1000 * ++rows;
     }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
-        calls = Robolectric.setupContentProvider(Table.class, "call_log");
-        sms = Robolectric.setupContentProvider(Table.class, "sms");
+        PhoneLog.install();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
     }
 
@@ -103,10 +74,10 @@ public class WidgetsTest {
         usage.setTimestamp2(20 * 1024 * 1024);
         usage.setCategory(10001);
         UsageRepository.insertUsage(usage);
-        add(calls, "777888999", 2, 150);
-        add(calls, "777888999", 1, 600);
-        add(sms, "777888999", 2, 0);
-        add(sms, "777888999", 2, 0);
+        PhoneLog.call("777888999", null, 2, next(), 150);
+        PhoneLog.call("777888999", null, 1, next(), 600);
+        PhoneLog.sms("777888999", 2, next(), "hi");
+        PhoneLog.sms("777888999", 2, next(), "hi");
         Synchronization.syncAll();
 
         int id = widgets.createWidget(Widget2x1Provider.class, R.layout.widget_2x1);
@@ -119,7 +90,7 @@ public class WidgetsTest {
         assertEquals("20 MB", text(id, R.id.dataValueTextView) + " " + text(id, R.id.dataUnitTextView));
         assertEquals("20/50", bar(id, R.id.progressBar3));
 
-        add(calls, "777888999", 2, 240);
+        PhoneLog.call("777888999", null, 2, next(), 240);
         Synchronization.syncCalls();
         assertEquals("7", text(id, R.id.callValueTextView));
         assertEquals("6/10", bar(id, R.id.progressBar1));
