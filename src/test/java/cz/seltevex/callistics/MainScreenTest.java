@@ -14,8 +14,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -23,7 +26,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.seltevex.callistics.fragment.CallFragment;
+import cz.seltevex.callistics.calls.UsageRepository;
+import cz.seltevex.callistics.db.model.UsageBase;
 import cz.seltevex.callistics.fragment.ChartFragment;
+import cz.seltevex.callistics.fragment.DataFragment;
 import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
@@ -35,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -101,6 +109,22 @@ public class MainScreenTest {
         assertEquals("Contact 4 4 min 0 s", row(rows, 8));
         assertEquals(View.VISIBLE, calls.getView().findViewById(R.id.premiumRow).getVisibility());
         assertEquals("3 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
+    }
+
+    @Test
+    public void longPressIgnoresTheContact() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        ChartFragment calls = tab(CallFragment.class);
+        final View first = calls.getListAdapter().getView(0, null, null);
+        calls.onContextItemSelected(new RoboMenuItem(R.id.menu_add_to_ignore_list) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(first, 1, 0);
+            }
+        });
+        idle();
+        assertEquals("Contact 11 11 min 0 s", row(calls.getListAdapter(), 0));
+        assertEquals("2 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
     }
 
     @Test
@@ -193,6 +217,36 @@ public class MainScreenTest {
         periods.setSelection(2);
         idle();
         assertEquals("Old Friend 5 min 0 s", row(tab(CallFragment.class).getListAdapter(), 0));
+    }
+
+    private static UsageBase usage(String app, int kind, long bytes) {
+        UsageBase u = new UsageBase();
+        u.setKey(app);
+        u.setName2(app);
+        u.setType(1);
+        u.setKind(kind);
+        u.setTimestamp2(bytes);
+        u.setTimestamp(System.currentTimeMillis() - HOUR);
+        return u;
+    }
+
+    @Test
+    public void dataTabRanksTheAppsByMobileOrWifi() throws Exception {
+        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 30L << 20), usage("com.example.video", 0, 10L << 20),
+                usage("com.example.video", 1, 500L << 20)));
+        main = (MainActivity) StartApp.launch();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        idle();
+        assertTrue(StartApp.describe(main).contains("Tabs: Summary Calls SMS [Data]\n"));
+        ChartFragment data = tab(DataFragment.class);
+        assertEquals(2, data.getListAdapter().getCount());
+        assertEquals("com.example.maps 30 MB", row(data.getListAdapter(), 0));
+        assertEquals("com.example.video 10 MB", row(data.getListAdapter(), 1));
+
+        ((Spinner) data.getView().findViewById(R.id.totalValueSpinner)).setSelection(1);
+        idle();
+        assertEquals(1, data.getListAdapter().getCount());
+        assertEquals("com.example.video 500 MB", row(data.getListAdapter(), 0));
     }
 
     @Test
