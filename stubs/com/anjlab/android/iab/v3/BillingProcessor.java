@@ -43,9 +43,7 @@ public class BillingProcessor {
 
     /** Starts a purchase; it always ends unpaid. */
     public boolean purchase(Activity activity, String productId) {
-        if (handler != null) {
-            handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
-        }
+        handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
         return false;
     }
 }

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity implements PreferenceFragment
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 123 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             new ImportHelper().importFromUri(this, data.getData(), null);
         }
     }

@@ -22,7 +22,7 @@ final class InterfaceStats {
         try (BufferedReader reader = new BufferedReader(
                 new FileReader("/sys/class/net/" + iface + "/statistics/" + counter))) {
             return Long.parseLong(reader.readLine().trim());
-        } catch (IOException | NumberFormatException | NullPointerException e) {
+        } catch (IOException e) {
             return 0;
         }
     }

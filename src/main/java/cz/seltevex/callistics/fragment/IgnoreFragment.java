@@ -122,7 +122,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
     public void onSmsCheckedChanged(View view, boolean ignored) {
         int position = (Integer) view.getTag();
         CallState contact = ignoredNumbers.get(position);
-        // This is the SMS counterpart of onCallsToggled and is stored through setSynced.
+        // This is the SMS counterpart of onCallsCheckedChanged and is stored through setSynced.
         contact.setSynced(ignored);
         SmsRecordQueries.save(contact);
 
