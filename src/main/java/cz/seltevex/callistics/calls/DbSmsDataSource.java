@@ -194,7 +194,8 @@ public class DbSmsDataSource implements StatsSource {
         List<String> args = new ArrayList<>();
         String sql = "SELECT " + COLUMNS + " FROM SMS" + where(from, to, type, args) + " GROUP BY phoneNumber9digits ORDER BY number_of_sms DESC";
         if (limit != null && limit != 0) {
-            sql += " LIMIT " + limit;
+            sql += " LIMIT ?";
+            args.add(String.valueOf(limit));
         }
         return readList(sql, args);
     }
