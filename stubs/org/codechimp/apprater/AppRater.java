@@ -10,26 +10,26 @@ import android.net.Uri;
 import org.solnorio.AppraterResources;
 
 /**
- * Stand-in for codechimp's AppRater (org.codechimp.apprater.AppRater, its app_launched called by
- * the short name "a"): counts launches and, from the 7th launch at least 3 days after the first,
+ * Stand-in for AppRater (org.codechimp.apprater.AppRater, called at launch by
+ * the short name "a"): counts launches and, from the 5th launch at least 2 days after the count began,
  * shows the rate dialog with the string ids of org.solnorio.AppraterResources. "Rate" opens the
  * store page and "No, thanks" stop the prompts; "Later" starts the count again.
  */
 public class AppRater {
-    private static final int LAUNCHES_UNTIL_PROMPT = 7;
-    private static final long DAYS_UNTIL_PROMPT = 3;
+    private static final int LAUNCHES_UNTIL_PROMPT = 5;
+    private static final long DAYS_UNTIL_PROMPT = 2;
 
     public static void a(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-        if (prefs.getBoolean("dontshowagain", false)) {
+        final SharedPreferences prefs = context.getSharedPreferences("rate_prompt", 0);
+        if (prefs.getBoolean("declined", false)) {
             return;
         }
-        long launches = prefs.getLong("launch_count", 0) + 1;
-        long firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long launches = prefs.getLong("launches", 0) + 1;
+        long firstLaunch = prefs.getLong("counted_since", 0);
         if (firstLaunch == 0) {
             firstLaunch = System.currentTimeMillis();
         }
-        prefs.edit().putLong("launch_count", launches).putLong("date_firstlaunch", firstLaunch).apply();
+        prefs.edit().putLong("launches", launches).putLong("counted_since", firstLaunch).apply();
         if (launches >= LAUNCHES_UNTIL_PROMPT
                 && System.currentTimeMillis() >= firstLaunch + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000) {
             showRateDialog(context, prefs);
@@ -43,7 +43,7 @@ public class AppRater {
                 .setPositiveButton(AppraterResources.Strings.apprater_rate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                        prefs.edit().putBoolean("declined", true).apply();
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + context.getPackageName())));
                     }
@@ -51,13 +51,13 @@ public class AppRater {
                 .setNeutralButton(AppraterResources.Strings.apprater_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putLong("launch_count", 0).putLong("date_firstlaunch", System.currentTimeMillis()).apply();
+                        prefs.edit().putLong("launches", 0).putLong("counted_since", System.currentTimeMillis()).apply();
                     }
                 })
                 .setNegativeButton(AppraterResources.Strings.apprater_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putBoolean("dontshowagain", true).apply();
+                        prefs.edit().putBoolean("declined", true).apply();
                     }
                 })
                 .show();
