@@ -99,7 +99,7 @@ public class RangeLineGraph extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 selectionEnd = event.getX();
-                if (selectionStart != selectionEnd && listener != null) {
+                if (selectionStart != selectionEnd) {
                     listener.a(toValue(Math.min(selectionStart, selectionEnd)), toValue(Math.max(selectionStart, selectionEnd)));
                 }
                 break;

@@ -164,7 +164,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
         }
         range = newRange;
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SummaryFragment && f.getView() != null) {
+            if (f instanceof SummaryFragment) {
                 ((SummaryFragment) f).setInterval(range);
             } else if (f instanceof ChartFragment && ((ChartFragment) f).hasStats()) {
                 ((ChartFragment) f).setInterval(range);
@@ -189,7 +189,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
         spinner.setSelection(selectedPosition);
 
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SummaryFragment && f.getView() != null) {
+            if (f instanceof SummaryFragment) {
                 ((SummaryFragment) f).setInterval(range);
             }
         }

@@ -31,9 +31,7 @@ public class RoundedBitmapTransformation implements Transformation {
         Canvas canvas = new Canvas(output);
         canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
 
-        if (source != output) {
-            source.recycle();
-        }
+        source.recycle();
         return output;
     }
 
