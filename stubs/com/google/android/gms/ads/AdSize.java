@@ -5,14 +5,6 @@ package com.google.android.gms.ads;
  */
 public class AdSize {
 
-    /** SMART_BANNER: full width, height by the screen. */
-    public static final AdSize g = new AdSize(-1, -2);
-
-    final int width;
-    final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    /** SMART_BANNER */
+    public static final AdSize g = new AdSize();
 }

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for Google Analytics: hands out trackers and notes the activities that report their
- * start and stop. Nothing is sent anywhere.
+ * Stand-in for Google Analytics: hands out trackers; nothing is reported anywhere.
  */
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
-    private int startedActivities;
 
     /** getInstance */
     public static synchronized GoogleAnalytics a(Context context) {
@@ -27,11 +25,9 @@ public class GoogleAnalytics {
 
     /** reportActivityStart */
     public void a(Activity activity) {
-        startedActivities++;
     }
 
     /** reportActivityStop */
     public void c(Activity activity) {
-        startedActivities--;
     }
 }
