@@ -140,7 +140,6 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         showTabFor(intent);
     }
 
