@@ -1,6 +1,7 @@
 package cz.seltevex.callistics.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -21,8 +22,13 @@ public class IgnoreListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.container, new IgnoreFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, newListFragment()).commit();
         }
+    }
+
+    /** The list this screen hosts. */
+    protected Fragment newListFragment() {
+        return new IgnoreFragment();
     }
 
     @Override

@@ -1,36 +1,17 @@
 package cz.seltevex.callistics.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.fragment.IgnoreAppsFragment;
 
 /**
- * Hosts the list of ignored apps ({@link IgnoreAppsFragment}), started from the settings.
+ * Hosts the list of ignored apps ({@link IgnoreAppsFragment}), started from the settings, in the
+ * ignored numbers' screen.
  */
-public class IgnoreListAppsActivity extends AppCompatActivity {
+public class IgnoreListAppsActivity extends IgnoreListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ignore_list);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.container, new IgnoreAppsFragment()).commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    protected Fragment newListFragment() {
+        return new IgnoreAppsFragment();
     }
 }
