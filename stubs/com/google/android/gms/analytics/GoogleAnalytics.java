@@ -20,7 +20,7 @@ public class GoogleAnalytics {
 
     /** newTracker */
     public Tracker a(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     /** reportActivityStart */

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class Tracker {
 
-    Tracker(String trackingId) {
+    Tracker() {
     }
 
     /** setScreenName */
