@@ -55,7 +55,7 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	public abstract void applyColors(int packedColor,int darkColor);
 	
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 				
 	}
 
@@ -83,7 +83,7 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageSelected(int position) {
 	
 	}
 	
