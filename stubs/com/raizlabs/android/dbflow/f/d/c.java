@@ -33,9 +33,18 @@ public class c<T> {
     }
 
     public long insert(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.k());
+        return insert(model, wrapper, false);
+    }
+
+    /** Inserts with the key column (when the model has its key) or without it. */
+    protected long insert(T model, DatabaseWrapper wrapper, boolean withKey) {
+        DatabaseStatement statement = wrapper.compileStatement(withKey ? modelAdapter.l() : modelAdapter.k());
         try {
-            modelAdapter.a(statement, model, 0);
+            if (withKey) {
+                modelAdapter.d(statement, model);
+            } else {
+                modelAdapter.a(statement, model, 0);
+            }
             long id = statement.executeInsert();
             if (id > -1) {
                 modelAdapter.a(model, id);

@@ -1,7 +1,5 @@
 package com.raizlabs.android.dbflow.sql.saveable;
 
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -13,22 +11,6 @@ public class AutoIncrementModelSaver<T> extends ModelSaver<T> {
 
     @Override
     public long insert(T model, DatabaseWrapper wrapper) {
-        ModelAdapter<T> adapter = getModelAdapter();
-        boolean hasAutoIncrement = adapter.hasAutoIncrement(model);
-        DatabaseStatement statement = wrapper.compileStatement(hasAutoIncrement ? adapter.l() : adapter.k());
-        try {
-            if (hasAutoIncrement) {
-                adapter.d(statement, model);
-            } else {
-                adapter.a(statement, model, 0);
-            }
-            long id = statement.executeInsert();
-            if (id > -1) {
-                adapter.a(model, id);
-            }
-            return id;
-        } finally {
-            statement.close();
-        }
+        return insert(model, wrapper, getModelAdapter().hasAutoIncrement(model));
     }
 }
