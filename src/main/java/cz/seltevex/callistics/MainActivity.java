@@ -30,6 +30,7 @@ import cz.seltevex.callistics.fragment.SmsFragment;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.DateRange;
+import cz.seltevex.callistics.util.AppUpdater;
 import cz.seltevex.callistics.util.PermissionUtils;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
@@ -122,6 +123,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
             }
         });
         showTabFor(getIntent());
+        AppUpdater.cancelUsageNotifications(this);
 
         if (savedInstanceState == null) {
             AppRater.a(this);
@@ -155,6 +157,17 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
         super.onResume();
         // A purchase made on another screen removes the banner and the Go Pro entry.
         updateAdsState();
+        // Settings, the ignore lists and the detail change what the tabs count: the cycles are
+        // listed again (the current one when the chosen period is gone) and every tab reloads.
+        if (AppController.newDataSynced) {
+            AppController.newDataSynced = false;
+            List<DateRange> listed = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay());
+            if (!listed.contains(range)) {
+                range = listed.get(0);
+            }
+            relistCycles();
+            reloadTabs();
+        }
     }
 
     private void setInterval(DateRange newRange) {
@@ -162,6 +175,10 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
             return;
         }
         range = newRange;
+        reloadTabs();
+    }
+
+    private void reloadTabs() {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SummaryFragment) {
                 ((SummaryFragment) f).setInterval(range);
@@ -176,6 +193,17 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
      * the new figures.
      */
     public void onSyncStepDone(StatsType type) {
+        relistCycles();
+
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof SummaryFragment) {
+                ((SummaryFragment) f).setInterval(range);
+            }
+        }
+    }
+
+    /** Lists the cycles again; a chosen period that is not among the spinner's first 5 is put in front. */
+    private void relistCycles() {
         cycles.clear();
         cycles.addAll(BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()));
         visibleCycles = new ArrayList<>(cycles);
@@ -186,12 +214,6 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
         }
         spinnerAdapter.notifyDataSetChanged();
         spinner.setSelection(selectedPosition);
-
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof SummaryFragment) {
-                ((SummaryFragment) f).setInterval(range);
-            }
-        }
     }
 
     @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -25,6 +27,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import cz.seltevex.callistics.activity.SettingsActivity;
 import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.calls.UsageRepository;
 import cz.seltevex.callistics.db.model.UsageBase;
@@ -34,6 +39,7 @@ import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.DateRange;
+import cz.seltevex.callistics.util.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,10 +103,16 @@ public class MainScreenTest {
 
     @Test
     public void launcherShowsTheTabsAndTheCallsOfTheCycleUpTo9FreeRows() throws Exception {
+        // With Play services the banner shows, and leaves the tabs their room.
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
         main = (MainActivity) StartApp.launch();
         String screen = StartApp.describe(main);
         assertTrue(screen, screen.contains("Tabs: Summary [Calls] SMS Data\n"));
         assertTrue(screen, screen.contains("Outgoing calls\n78\nmin\n"));
+        assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), main.findViewById(R.id.advertisementFrameLayout).getHeight());
+        assertTrue(main.findViewById(R.id.viewPager).getHeight() > 0);
 
         ChartFragment calls = tab(CallFragment.class);
         ListAdapter rows = calls.getListAdapter();
@@ -125,6 +137,7 @@ public class MainScreenTest {
         idle();
         assertEquals("Contact 11 11 min 0 s", row(calls.getListAdapter(), 0));
         assertEquals("2 more with Pro", text(calls.getView(), R.id.premiumTitleTextview));
+        assertEquals("66 min 0 s", text(tab(SummaryFragment.class).getView().findViewById(R.id.callsRow), R.id.valueTextView));
     }
 
     @Test
@@ -158,6 +171,30 @@ public class MainScreenTest {
         assertEquals(2, calls.getListAdapter().getCount());
         assertEquals("Contact 2 2 min 0 s", row(calls.getListAdapter(), 0));
         assertEquals("Contact 1 1 min 0 s", row(calls.getListAdapter(), 1));
+
+        // A period chosen in the spinner drops the graph's selection.
+        ((Spinner) main.findViewById(R.id.periodSpinner)).setSelection(1);
+        idle();
+        totals.setSelection(2);
+        idle();
+        assertEquals("Old Friend 5 min 0 s", row(calls.getListAdapter(), 0));
+    }
+
+    @Test
+    public void returnFromSettingsAfterABillingDayChangeListsTheNewCycles() throws Exception {
+        main = (MainActivity) StartApp.launch();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        int day = AppPreferences.getBillingPeriodFirstDay() % 28 + 1;
+        AppPreferences.setBillingPeriodFirstDay(day);
+        idle();
+        instrumentation.callActivityOnResume(main);
+        idle();
+        DateRange cycle = BillingCycles.listCycles(day).get(0);
+        assertEquals(cycle, ((Spinner) main.findViewById(R.id.periodSpinner)).getSelectedItem());
+        String message = text(tab(CallFragment.class).getView(), R.id.contactMessageTextView);
+        assertTrue(message, message.contains(DateUtils.formatPeriod(cycle.getStart(), main)));
     }
 
     @Test

@@ -12,6 +12,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** Measures as a banner: the width it is given, 50 dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), Math.round(50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 

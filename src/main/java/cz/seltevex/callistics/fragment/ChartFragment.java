@@ -892,6 +892,8 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
     public void setInterval(DateRange interval) {
         this.interval = interval;
+        // A new period drops the range selected on the graph.
+        customInterval = null;
 
         // loadEntries sets the same period again. Totals below read it too.
         stats.setPeriod(interval.getStart(), interval.getEnd());
@@ -1222,8 +1224,9 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked, and only for request code 3.
-        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Request 3 asks several permissions at once; loadData runs only with this tab's own read
+        // permission.
+        if (requestCode == 3) {
             loadData();
         }
     }

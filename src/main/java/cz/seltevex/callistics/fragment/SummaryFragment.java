@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
 import cz.seltevex.callistics.AppPreferences;
@@ -34,7 +35,9 @@ import cz.seltevex.callistics.calls.StatsManager.StatsType;
 import cz.seltevex.callistics.db.model.DataSize;
 import cz.seltevex.callistics.db.model.UsageBase;
 import cz.seltevex.callistics.model.BaseContactData;
+import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.DateRange;
+import cz.seltevex.callistics.model.NumberGroupBackup;
 import cz.seltevex.callistics.util.DateUtils;
 import cz.seltevex.callistics.util.DensityUtils;
 import cz.seltevex.callistics.view.RoundedBitmapTransformation;
@@ -620,6 +623,19 @@ public class SummaryFragment extends PlainFragment {
         super.onResume();
 
         CallisticsApplication.getBus().register(this);
+    }
+
+    /**
+     * A number or an app ignored on a tab leaves the figures at once.
+     */
+    @Subscribe
+    public void onNumberIgnored(CallState ignored) {
+        setInterval(interval);
+    }
+
+    @Subscribe
+    public void onAppIgnored(NumberGroupBackup ignored) {
+        setInterval(interval);
     }
 
     @Override
