@@ -13,11 +13,13 @@ import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
 
 import cz.seltevex.callistics.calls.CallDao2;
+import cz.seltevex.callistics.calls.StatsManager;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.CallContact;
 import cz.seltevex.callistics.model.CallTable;
 import cz.seltevex.callistics.model.Placeholder;
 import cz.seltevex.callistics.model.SmsRecord;
+import cz.seltevex.callistics.util.AppUpdater;
 import cz.seltevex.callistics.util.DensityUtils;
 import cz.seltevex.callistics.util.PermissionUtils;
 import cz.seltevex.callistics.util.SimUtil;
@@ -261,6 +263,7 @@ public class Synchronization {
                 if (records.size() != 0) {
                     AppProperties.setLastSyncTime(now.getTime(), context);
                     AppController.newDataSynced = true;
+                    AppUpdater.checkLimits(context, StatsManager.StatsType.SMS);
                 }
             }
         }).b();
@@ -323,6 +326,7 @@ public class Synchronization {
                     // rows already stored.
                     AppProperties.setLastSyncCalls(dao.latestCall().getTimestamp(), context);
                     AppController.newDataSynced = true;
+                    AppUpdater.checkLimits(context, StatsManager.StatsType.CALL);
                 }
             }
         }).b();

@@ -37,6 +37,7 @@ import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.CallContact;
 import cz.seltevex.callistics.model.DateRange;
 import cz.seltevex.callistics.model.SmsRecord;
+import cz.seltevex.callistics.util.AppUpdater;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
 import org.junit.Before;
@@ -237,15 +238,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void callWarningAppearsOnlyWhenItsLimitIsOn() {
-        storeCalls(currentCycle().getStart().getTime(), 90, 60);
+    public void callWarningFollowsACallSyncPastAnEnabledLimit() {
+        PhoneLog.install();
+        long start = currentCycle().getStart().getTime();
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 1000, 90);
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 2000, 60);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("limits_call_allow", false).putString("out_going_calls_waring", "2").commit();
-        openSettings();
+        Synchronization.syncCalls();
         assertNull(notification(1));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("limits_call_allow", true).commit();
         openSettings();
+        assertNull(notification(1));
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 3000, 30);
+        Synchronization.syncCalls();
         assertEquals("Call limit reached", title(notification(1)));
         assertEquals("Callistics", app.getSystemService(NotificationManager.class)
                 .getNotificationChannel(notification(1).getChannelId()).getName().toString());
@@ -258,13 +265,13 @@ public class SettingsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "2").commit();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertEquals("SMS limit reached", title(notification(2)));
         manager.cancelAll();
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertNull(notification(2));
         storeSms(start + 10000, 1);
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertEquals("SMS limit reached", title(notification(2)));
     }
 

@@ -247,7 +247,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        for (StatsManager.StatsType type : StatsManager.StatsType.values()) AppUpdater.checkLimits(getContext(), type);
+        AppUpdater.cancelUsageNotifications(getContext());
         boolean isTwoSIMReady = SimUtil.hasSimAccess();
         // The stored dual SIM value is used as a string resource name. getIdentifier returns 0
         // when no such resource exists, and getString then throws Resources.NotFoundException.
