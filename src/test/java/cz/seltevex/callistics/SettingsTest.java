@@ -31,6 +31,7 @@ import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.calls.StatsManager;
 import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.fragment.ExportDialogFragment;
+import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SettingsFragment;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
@@ -256,6 +257,16 @@ public class SettingsTest {
         assertEquals("Call limit reached", title(notification(1)));
         assertEquals("Callistics", app.getSystemService(NotificationManager.class)
                 .getNotificationChannel(notification(1).getChannelId()).getName().toString());
+
+        // A later SMS warning leaves the call warning's tap on the Calls tab.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "1").commit();
+        PhoneLog.sms("+420600000011", 2, start + 4000, "Hi");
+        Synchronization.syncSms();
+        assertEquals("SMS limit reached", title(notification(2)));
+        Intent tap = shadowOf(notification(1).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("CALL", tap.getStringExtra(FragmentArgs.EXTRA_DATA_TYPE));
     }
 
     @Test

@@ -53,9 +53,9 @@ public class AppUpdater {
         notificationIntent.putExtra(FragmentArgs.EXTRA_DATA_TYPE, type.toString());
         Intent setLimitIntent = new Intent(context, SettingsActivity.class);
 
-        // FLAG_UPDATE_CURRENT refreshes the extras of an existing matching PendingIntent, so a tap
-        // opens the type from the latest warning.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        // Each type has its own request code, so FLAG_UPDATE_CURRENT refreshes only that type's
+        // PendingIntent and a tap opens the type of its own warning.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, type.ordinal(),
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = "";
