@@ -31,12 +31,14 @@ import cz.seltevex.callistics.calls.PremiumStore;
 import cz.seltevex.callistics.calls.StatsManager;
 import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.fragment.ExportDialogFragment;
+import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SettingsFragment;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
 import cz.seltevex.callistics.model.CallContact;
 import cz.seltevex.callistics.model.DateRange;
 import cz.seltevex.callistics.model.SmsRecord;
+import cz.seltevex.callistics.util.AppUpdater;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
 import org.junit.Before;
@@ -237,18 +239,34 @@ public class SettingsTest {
     }
 
     @Test
-    public void callWarningAppearsOnlyWhenItsLimitIsOn() {
-        storeCalls(currentCycle().getStart().getTime(), 90, 60);
+    public void callWarningFollowsACallSyncPastAnEnabledLimit() {
+        PhoneLog.install();
+        long start = currentCycle().getStart().getTime();
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 1000, 90);
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 2000, 60);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("limits_call_allow", false).putString("out_going_calls_waring", "2").commit();
-        openSettings();
+        Synchronization.syncCalls();
         assertNull(notification(1));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("limits_call_allow", true).commit();
         openSettings();
+        assertNull(notification(1));
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 3000, 30);
+        Synchronization.syncCalls();
         assertEquals("Call limit reached", title(notification(1)));
         assertEquals("Callistics", app.getSystemService(NotificationManager.class)
                 .getNotificationChannel(notification(1).getChannelId()).getName().toString());
+
+        // A later SMS warning leaves the call warning's tap on the Calls tab.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "1").commit();
+        PhoneLog.sms("+420600000011", 2, start + 4000, "Hi");
+        Synchronization.syncSms();
+        assertEquals("SMS limit reached", title(notification(2)));
+        Intent tap = shadowOf(notification(1).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("CALL", tap.getStringExtra(FragmentArgs.EXTRA_DATA_TYPE));
     }
 
     @Test
@@ -258,13 +276,13 @@ public class SettingsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "2").commit();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertEquals("SMS limit reached", title(notification(2)));
         manager.cancelAll();
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertNull(notification(2));
         storeSms(start + 10000, 1);
-        openSettings();
+        AppUpdater.checkLimits(app, StatsManager.StatsType.SMS);
         assertEquals("SMS limit reached", title(notification(2)));
     }
 
