@@ -74,9 +74,9 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         // The entry is saved to storage before the in-memory lists are touched.
         SmsRecordQueries.save(ignoredContact);
 
-        // From here ignoredNumbers is a new list, not the one the adapter was built with, so the
-        // adapter is updated through addContact.
-        ignoredNumbers = new ArrayList<>(SmsRecordQueries.loadByType(null));
+        // The adapter keeps its own copy of the list, so the same entry is added to both and the
+        // toggles and delete act on the object the row shows.
+        ignoredNumbers.add(ignoredContact);
         adapter.addContact(ignoredContact);
 
         WidgetUpdater.updateAllWidgets();

@@ -28,6 +28,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,6 +213,9 @@ public class IgnoreListsTest {
         anna.findViewById(R.id.callsCheckBox).performClick();
         assertEquals("{601111111=60}", figures(StatsType.CALL).toString());
         assertEquals("{}", figures(StatsType.SMS).toString());
+        // Her row, drawn again from the adapter, shows the calls unticked.
+        int at = (Integer) anna.findViewById(R.id.callsCheckBox).getTag();
+        assertFalse(((CheckBox) list.getAdapter().getView(at, null, list).findViewById(R.id.callsCheckBox)).isChecked());
 
         anna.findViewById(R.id.deleteButton).performClick();
         idle();
