@@ -19,8 +19,10 @@ import com.jrummyapps.android.colorpicker.ColorPickerDialog;
 import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
 
 import cz.seltevex.callistics.R;
+import cz.seltevex.callistics.widget.Widget1x1DarkProvider;
 import cz.seltevex.callistics.widget.Widget1x1Provider;
 import cz.seltevex.callistics.widget.Widget2x1Configuration;
+import cz.seltevex.callistics.widget.Widget2x1DarkProvider;
 import cz.seltevex.callistics.widget.Widget2x1Provider;
 import cz.seltevex.callistics.widget.single1x1widgets.configuration.Widget1x1CallConfiguration;
 import cz.seltevex.callistics.widget.single1x1widgets.configuration.Widget1x1DataConfiguration;
@@ -206,11 +208,17 @@ public class BaseWidgetConfigurationActivity extends AppCompatActivity implement
 	}
 
     /**
-     * Mirrors setupLayout: each configuration subclass maps to its own provider, and the fallback
-     * is the 1x1 provider.
+     * A dark widget's id maps to its dark provider, as the dark widgets share the light ones'
+     * screens. Otherwise it mirrors setupLayout: each configuration subclass maps to its own
+     * provider, and the fallback is the 1x1 provider.
      */
     private Class getProviderClass() {
-        if (this instanceof Widget2x1Configuration) {
+        String provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId).provider.getClassName();
+        if (provider.equals(Widget2x1DarkProvider.class.getName())) {
+            return Widget2x1DarkProvider.class;
+        } else if (provider.equals(Widget1x1DarkProvider.class.getName())) {
+            return Widget1x1DarkProvider.class;
+        } else if (this instanceof Widget2x1Configuration) {
             return Widget2x1Provider.class;
 		} else if(this instanceof Widget1x1CallConfiguration) {
 			return Widget1x1CallProvider.class;

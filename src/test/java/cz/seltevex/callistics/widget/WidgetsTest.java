@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -97,9 +100,18 @@ public class WidgetsTest {
         assertEquals("7", text(dark, R.id.callValueTextView));
     }
 
+    /** Places a widget bound to its provider, as a launcher does, so AppWidgetManager names it. */
+    private int place(Class<? extends AppWidgetProvider> provider, int layout) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, provider);
+        int id = widgets.createWidget(provider, layout);
+        widgets.addBoundWidget(id, info);
+        return id;
+    }
+
     @Test
     public void chosenTextColourIsKeptForThatWidget() {
-        int id = widgets.createWidget(Widget1x1Provider.class, R.layout.widget_1x1);
+        int id = place(Widget1x1Provider.class, R.layout.widget_1x1);
         ActivityController<BaseWidgetConfigurationActivity> c = Robolectric.buildActivity(BaseWidgetConfigurationActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
         c.get().onColorSelected(1, 0xFF00C853);
@@ -109,6 +121,15 @@ public class WidgetsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
         assertEquals(0xFF00C853, (int) FilterStore.findFilterById((long) id).getTextColor());
         assertEquals(0xFF00C853, ((TextView) widgets.getViewFor(id).findViewById(R.id.smsValueTextView)).getCurrentTextColor());
+
+        // A dark widget shares the screen and keeps its own colour past the next update.
+        int dark = place(Widget1x1DarkProvider.class, R.layout.widget_1x1_dark);
+        c = Robolectric.buildActivity(BaseWidgetConfigurationActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, dark)).setup();
+        c.get().onColorSelected(1, 0xFF2196F3);
+        c.get().findViewById(R.id.okButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF2196F3, ((TextView) widgets.getViewFor(dark).findViewById(R.id.smsValueTextView)).getCurrentTextColor());
     }
 
     @Test
