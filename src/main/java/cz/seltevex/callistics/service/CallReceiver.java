@@ -1,5 +1,6 @@
 package cz.seltevex.callistics.service;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.CallContact;
+import cz.seltevex.callistics.util.PermissionUtils;
 
 public class CallReceiver extends BroadcastReceiver {
 
@@ -29,7 +31,8 @@ public class CallReceiver extends BroadcastReceiver {
 
             Log.d(CallReceiver.class.getSimpleName(), intent.toString());
 
-            CallContact lastCallRecord = Synchronization.lastDeviceCall(context);
+            // Each source is read only with its permission, as in Synchronization.syncAll.
+            CallContact lastCallRecord = PermissionUtils.isPermissionGranted(Manifest.permission.READ_CALL_LOG) ? Synchronization.lastDeviceCall(context) : null;
 
             CallDao2 repository = new CallDao2();
             BaseContactData lastSyncInfo = repository.latestCall();
@@ -61,11 +64,13 @@ public class CallReceiver extends BroadcastReceiver {
             }
 
             // CALL sync runs only after an outgoing call with nonzero duration. SMS sync runs on
-            // every IDLE state.
+            // every IDLE state while READ_SMS is granted.
             if (outgoing && duration != 0L) {
                 Synchronization.syncCalls();
             }
-            Synchronization.syncSms();
+            if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_SMS)) {
+                Synchronization.syncSms();
+            }
         }
     }
 }

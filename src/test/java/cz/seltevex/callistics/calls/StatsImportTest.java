@@ -203,6 +203,15 @@ public class StatsImportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, new CallDao2().countAll());
 
+        // Without the call log and SMS permissions neither source is read.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
+        sms(B, 2, "ok", 1, System.currentTimeMillis() + 1000);
+        app.sendBroadcast(idle.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, new CallDao2().countAll());
+        assertEquals(4, new DbSmsDataSource().sumRecords(previous.getStart(), current.getEnd()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS);
+
         app.sendBroadcast(idle.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, new CallDao2().countAll());
