@@ -192,11 +192,12 @@ public class SettingsTest {
         previous.setTime(current.getStart());
         previous.add(Calendar.MONTH, -1);
         storeCalls(previous.getTimeInMillis(), 30, 45);
+        storeCalls(current.getStart().getTime() - 9 * 3600_000L, 60);
         storeCalls(current.getStart().getTime(), 120);
         List<DateRange> cycles = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay());
         assertEquals(2, cycles.size());
         assertEquals(120, callTotal(cycles.get(0)));
-        assertEquals(75, callTotal(cycles.get(1)));
+        assertEquals(135, callTotal(cycles.get(1)));
 
         PremiumStore.markPurchased(PurchaseHelper.getFeatureSkus().get(PurchaseHelper.Feature.EXPORT_IMPORT));
         openSettings().findPreference("pref_export_data").performClick();
@@ -213,15 +214,20 @@ public class SettingsTest {
         File file = new File(app.getExternalFilesDir(null), "calls.csv");
         List<String> lines = Files.readAllLines(file.toPath());
         assertTrue(lines.get(0).startsWith("\"CALL_ALL\",\"VERSION\""));
-        assertEquals(2 + 2 * 2 + 3, lines.size());
+        assertEquals(2 + 2 * 2 + 4, lines.size());
 
         new CallDao2().clear();
         assertEquals(0, callTotal(cycles.get(0)) + callTotal(cycles.get(1)));
         importFile(file);
         assertEquals("Import completed", title(notification(790)));
         assertEquals(120, callTotal(cycles.get(0)));
-        assertEquals(75, callTotal(cycles.get(1)));
+        assertEquals(135, callTotal(cycles.get(1)));
         assertEquals(1, AppPreferences.getBillingPeriodFirstDay());
+
+        // An import over the stored periods leaves each call once, those of a period's last day too.
+        importFile(file);
+        assertEquals(120, callTotal(cycles.get(0)));
+        assertEquals(135, callTotal(cycles.get(1)));
     }
 
     @Test

@@ -612,12 +612,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         syncReceiver = new SyncReceiver();
         // The receiver is registered on the application context, so it can fire after the fragment
         // detaches.
-        // From Android 13 a receiver of the app's own broadcasts is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
-        }
+        getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
     }
 
     private void updateUsageAccessView() {

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.v4.app.Fragment;
@@ -237,12 +236,7 @@ public class SummaryFragment extends PlainFragment {
         intentFilter.addAction("cz.seltevex.callistics.ACTION_SYNC_DATA");
 
         syncReceiver = new SyncReceiver();
-        // From Android 13 a receiver of the app's own broadcasts is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
-        }
+        getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
     }
 
     /**

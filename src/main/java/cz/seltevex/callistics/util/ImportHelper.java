@@ -57,7 +57,9 @@ public class ImportHelper {
     private void parseRecords(List<BaseContactData> data, StatsType type, String startDate, String endDate) {
         try {
             Date start = dateFormat.parse(startDate);
+            // The end date names the interval's last day, which the replaced range covers whole.
             Date end = dateFormat.parse(endDate);
+            end = new Date(end.getTime() + DateUtils.dayLengthSeconds(end.getTime() / 1000) * 1000 - 1);
             StatsSource s = null;
             switch (type) {
                 case CALL:
