@@ -67,7 +67,7 @@ public class CallDao {
      */
     public static AppDataUsageReceived findCall(int callId) {
 
-        List<AppDataUsageReceived> result = r.a()
+        List<AppDataUsageReceived> result = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
             .a(AppDataUsageReceived.class)
             .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
             .a(1)
@@ -102,7 +102,7 @@ public class CallDao {
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
     public static AppDataUsageSend findEvent(int eventId) {
-        List<AppDataUsageSend> results = r.a()
+        List<AppDataUsageSend> results = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
             .a(AppDataUsageSend.class)
             .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
             .a(1)
