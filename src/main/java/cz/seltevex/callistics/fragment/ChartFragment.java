@@ -246,10 +246,10 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                 try {
 
                     // Icons are cached by category, while the package to load is named by
-                    // getDisplayText.
+                    // getKey.
                     image = iconCache.get(u.getCategory());
                     if (image == null) {
-                        image = DensityUtils.drawableToBitmap(pm.getPackageInfo(u.getDisplayText(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
+                        image = DensityUtils.drawableToBitmap(pm.getPackageInfo(u.getKey(), 0).applicationInfo.loadIcon(getActivity().getPackageManager()));
                         iconCache.put(u.getCategory(), image);
                     }
                     holder.image.setImageBitmap(image);

@@ -161,10 +161,10 @@ public class DataDetailFragment extends BaseIntervalFragment {
         PackageManager pm = getActivity().getPackageManager();
 
         try {
-            // The display text is used as a package name, so usage must be a UsageBase. If no
+            // The key is used as a package name, so usage must be a UsageBase. If no
             // package matches, the two listed name keys get a built-in icon and label. Any other
             // key gets the generic icon and keeps its raw name.
-            PackageInfo packageInfo = pm.getPackageInfo(((UsageBase) usage).getDisplayText(), 0);
+            PackageInfo packageInfo = pm.getPackageInfo(((UsageBase) usage).getKey(), 0);
             iconView.setImageDrawable(packageInfo.applicationInfo.loadIcon(getActivity().getPackageManager()));
         } catch (PackageManager.NameNotFoundException e) {
             switch (usage.getName()) {

@@ -296,7 +296,7 @@ public class SummaryFragment extends PlainFragment {
                 .getPackageManager();
         try {
             ApplicationInfo info = pm.getPackageInfo(((UsageBase) contact)
-                            .getDisplayText(),
+                            .getKey(),
                     0).applicationInfo;
             imageView.setImageDrawable(info.loadIcon(getActivity()
                     .getPackageManager()));

@@ -1,6 +1,7 @@
 package cz.seltevex.callistics.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,8 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkStatsHistory;
@@ -18,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -127,6 +131,8 @@ public class UsageSyncTest {
         rx.put(MAPS, new long[]{1000, 50000});
         rx.put(VIDEO, new long[]{80000, 2000});
         rx.put(-5, new long[]{0, 20000}); // NetworkStats.Bucket.UID_TETHERING
+        Bitmap icon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("com.example.maps", new BitmapDrawable(app.getResources(), icon));
         DataFragment data = tab(openMain(), DataFragment.class);
 
         List<String> ranked = new ArrayList<>();
@@ -135,6 +141,8 @@ public class UsageSyncTest {
             ranked.add(((TextView) rows.getView(i, null, data.getListView()).findViewById(R.id.contactTitle)).getText().toString());
         }
         assertEquals(List.of("Maps", "Wi-Fi Tethering", "Video"), ranked);
+        ImageView mapsIcon = rows.getView(0, null, data.getListView()).findViewById(R.id.contactImage);
+        assertSame(icon, ((BitmapDrawable) mapsIcon.getDrawable()).getBitmap());
         assertEquals(List.of("Maps 55000", "Wi-Fi Tethering 22000", "Video 2200"), stored(0));
         assertEquals(List.of("Video 88000", "Maps 1100"), stored(1));
     }
