@@ -34,7 +34,6 @@ import cz.seltevex.callistics.fragment.CallFragment;
 import cz.seltevex.callistics.calls.UsageRepository;
 import cz.seltevex.callistics.db.model.UsageBase;
 import cz.seltevex.callistics.fragment.ChartFragment;
-import cz.seltevex.callistics.fragment.DataFragment;
 import cz.seltevex.callistics.fragment.FragmentArgs;
 import cz.seltevex.callistics.fragment.SummaryFragment;
 import cz.seltevex.callistics.model.BillingCycles;
@@ -113,6 +112,7 @@ public class MainScreenTest {
         assertTrue(screen, screen.contains("Outgoing calls\n78\nmin\n"));
         assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), main.findViewById(R.id.advertisementFrameLayout).getHeight());
         assertTrue(main.findViewById(R.id.viewPager).getHeight() > 0);
+        assertEquals("Rate", main.getString(org.solnorio.AppraterResources.Strings.apprater_rate));
 
         ChartFragment calls = tab(CallFragment.class);
         ListAdapter rows = calls.getListAdapter();
@@ -270,25 +270,6 @@ public class MainScreenTest {
         u.setTimestamp2(bytes);
         u.setTimestamp(System.currentTimeMillis() - HOUR);
         return u;
-    }
-
-    @Test
-    public void dataTabRanksTheAppsByMobileOrWifi() throws Exception {
-        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 30L << 20), usage("com.example.video", 0, 10L << 20),
-                usage("com.example.video", 1, 500L << 20)));
-        main = (MainActivity) StartApp.launch();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3, false);
-        idle();
-        assertTrue(StartApp.describe(main).contains("Tabs: Summary Calls SMS [Data]\n"));
-        ChartFragment data = tab(DataFragment.class);
-        assertEquals(2, data.getListAdapter().getCount());
-        assertEquals("com.example.maps 30 MB", row(data.getListAdapter(), 0));
-        assertEquals("com.example.video 10 MB", row(data.getListAdapter(), 1));
-
-        ((Spinner) data.getView().findViewById(R.id.totalValueSpinner)).setSelection(1);
-        idle();
-        assertEquals(1, data.getListAdapter().getCount());
-        assertEquals("com.example.video 500 MB", row(data.getListAdapter(), 0));
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import cz.seltevex.callistics.PhoneLog;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
+import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.CallRecordQueries;
 import cz.seltevex.callistics.calls.ItemQueries;
 import cz.seltevex.callistics.calls.SmsRecordQueries;
@@ -296,6 +297,7 @@ public class IgnoreListsTest {
         returnResult(list, pick(startedForResult(list), 0));
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("{601111111=60}", figures(StatsType.CALL).toString());
+        assertEquals(1, new CallDao2().countCalls(new Date(NOW - 86_400_000L), new Date(NOW + 86_400_000L), null));
         assertEquals(2, figures(StatsType.SMS).size());
 
         groups = start(GroupsActivity.class, null);

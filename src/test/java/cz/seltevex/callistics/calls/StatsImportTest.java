@@ -21,10 +21,7 @@ import cz.seltevex.callistics.PhoneLog;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.BillingCycles;
-import cz.seltevex.callistics.model.CallState;
-import cz.seltevex.callistics.model.ContactRecord;
 import cz.seltevex.callistics.model.DateRange;
-import cz.seltevex.callistics.model.NumberGroup;
 import cz.seltevex.callistics.util.DateUtils;
 import cz.seltevex.callistics.util.SimUtil;
 
@@ -142,30 +139,6 @@ public class StatsImportTest {
         assertEquals("{111222333=30, 777888999=100}", totals(StatsManager.StatsType.CALL).toString());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_dual_sim_swap", true).commit();
         assertEquals("{111222333=61}", totals(StatsManager.StatsType.CALL).toString());
-    }
-
-    @Test
-    public void ignoredNumberDropsOutAndActiveGroupRestrictsCalls() {
-        NumberGroup group = new NumberGroup();
-        group.setTitle("work");
-        group.setActive(true);
-        ItemQueries.saveItem(group);
-        ContactRecord member = new ContactRecord();
-        member.setKey("111222333");
-        member.setDataId(group.getId());
-        ItemQueries.saveType(member);
-        assertEquals("{111222333=91}", totals(StatsManager.StatsType.CALL).toString());
-        StatsManager stats = new StatsManager(StatsManager.StatsType.CALL, app);
-        stats.setPeriod(previous.getStart(), previous.getEnd());
-        assertEquals(2, stats.countRecords(previous.getStart(), previous.getEnd(), null));
-        assertEquals(2, totals(StatsManager.StatsType.SMS).size());
-        ItemQueries.updateFlag(group.getId(), false);
-
-        CallState ignored = new CallState();
-        ignored.setKey("111222333");
-        SmsRecordQueries.save(ignored);
-        assertEquals("{777888999=100}", totals(StatsManager.StatsType.CALL).toString());
-        assertEquals("{777888999=1}", totals(StatsManager.StatsType.SMS).toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.seltevex.callistics.MainActivity;
@@ -145,6 +146,11 @@ public class UsageSyncTest {
         assertSame(icon, ((BitmapDrawable) mapsIcon.getDrawable()).getBitmap());
         assertEquals(List.of("Maps 55000", "Wi-Fi Tethering 22000", "Video 2200"), stored(0));
         assertEquals(List.of("Video 88000", "Maps 1100"), stored(1));
+
+        // Wi-Fi in the totals spinner ranks the apps by their wifi bytes.
+        ((Spinner) data.getView().findViewById(R.id.totalValueSpinner)).setSelection(1);
+        idle();
+        assertEquals("Video", ((TextView) rows.getView(0, null, data.getListView()).findViewById(R.id.contactTitle)).getText().toString());
     }
 
     @Test
