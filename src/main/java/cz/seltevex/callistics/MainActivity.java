@@ -165,7 +165,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
             if (!listed.contains(range)) {
                 range = listed.get(0);
             }
-            relistCycles();
+            relistCycles(listed);
             reloadTabs();
         }
     }
@@ -193,7 +193,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
      * the new figures.
      */
     public void onSyncStepDone(StatsType type) {
-        relistCycles();
+        relistCycles(BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()));
 
         for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof SummaryFragment) {
@@ -203,9 +203,9 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
     }
 
     /** Lists the cycles again; a chosen period that is not among the spinner's first 5 is put in front. */
-    private void relistCycles() {
+    private void relistCycles(List<DateRange> listed) {
         cycles.clear();
-        cycles.addAll(BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()));
+        cycles.addAll(listed);
         visibleCycles = new ArrayList<>(cycles);
         selectedPosition = cycles.indexOf(range);
         if (selectedPosition == -1 || selectedPosition >= 5) {
