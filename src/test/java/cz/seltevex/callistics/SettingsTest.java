@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.EditTextPreference;
@@ -273,6 +275,15 @@ public class SettingsTest {
         Intent tap = shadowOf(notification(1).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("CALL", tap.getStringExtra(FragmentArgs.EXTRA_DATA_TYPE));
+
+        // An outgoing call that ends past the warning, once it is dismissed, warns again.
+        app.getSystemService(NotificationManager.class).cancel(1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        PhoneLog.call("+420600000011", "Ann", CallLog.Calls.OUTGOING_TYPE, start + 5000, 120);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle();
+        assertEquals("Call limit reached", title(notification(1)));
     }
 
     @Test

@@ -13,8 +13,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.Synchronization;
 import cz.seltevex.callistics.calls.CallDao2;
+import cz.seltevex.callistics.calls.StatsManager;
 import cz.seltevex.callistics.model.BaseContactData;
 import cz.seltevex.callistics.model.CallContact;
+import cz.seltevex.callistics.util.AppUpdater;
 import cz.seltevex.callistics.util.PermissionUtils;
 
 public class CallReceiver extends BroadcastReceiver {
@@ -67,6 +69,8 @@ public class CallReceiver extends BroadcastReceiver {
             // every IDLE state while READ_SMS is granted.
             if (outgoing && duration != 0L) {
                 Synchronization.syncCalls();
+                // The call just stored above is no new row for syncCalls, so its limit is checked here.
+                AppUpdater.checkLimits(context, StatsManager.StatsType.CALL);
             }
             if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_SMS)) {
                 Synchronization.syncSms();
