@@ -27,7 +27,7 @@ public class AppDataUsageDataSource {
      * bytes.
      */
     public static long getReceivedBytes(DaoSession daoSession, int uid) {
-        AppDataUsageReceived row = (AppDataUsageReceived)daoSession.getAppDataUsageReceivedDao().f().a(AppDataUsageReceivedDao.Properties.Uid.a(uid), new WhereCondition[0]).d();
+        AppDataUsageReceived row = (AppDataUsageReceived)daoSession.getAppDataUsageReceivedDao().f().a(AppDataUsageReceivedDao.Properties.AppUid.a(uid), new WhereCondition[0]).d();
         return row == null ? -1 : row.getBytes();
     }
 
@@ -43,7 +43,7 @@ public class AppDataUsageDataSource {
      * Same -1 sentinel for an unknown uid as getReceivedBytes.
      */
     public static long getSendBytes(DaoSession daoSession, int uid) {
-        AppDataUsageSend row = (AppDataUsageSend)daoSession.getAppDataUsageSendDao().f().a(AppDataUsageSendDao.Properties.Uid.a(uid), new WhereCondition[0]).d();
+        AppDataUsageSend row = (AppDataUsageSend)daoSession.getAppDataUsageSendDao().f().a(AppDataUsageSendDao.Properties.AppUid.a(uid), new WhereCondition[0]).d();
         return row == null ? -1 : row.getBytes();
     }
 }

@@ -310,6 +310,7 @@ public class CallsDataSource implements DataSource {
 			result.add(call);
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 
@@ -321,7 +322,7 @@ public class CallsDataSource implements DataSource {
 		Call cl = new Call();
 		cl.setSortKey(c.getLong(c.getColumnIndex("duration")));
 		cl.setTimestamp(c.getLong(c.getColumnIndex("dayTime")));
-		cl.setDuration(c.getInt(c.getColumnIndex("type")));
+		cl.setType(c.getInt(c.getColumnIndex("type")));
 		cl.setNumber(c.getString(c.getColumnIndex("phoneNumber")));
 		cl.setContactKey(c.getString(c.getColumnIndex("phoneNumber9digits")));
 		cl.setDisplayName(c.getString(c.getColumnIndex("name")));
@@ -394,6 +395,7 @@ public class CallsDataSource implements DataSource {
 			result.add(cl);
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 
@@ -401,7 +403,8 @@ public class CallsDataSource implements DataSource {
 	public void deleteRecordsInRange(Date from, Date to) {
 		// Bulk delete in the database, then drop cached entities of the session
 		daoSession.getCallDao().f()
-				.a(CallDao.Properties.DayTime.a(from.getTime(), to.getTime()), new WhereCondition[0]).b().b();
+				.a(CallDao.Properties.DayTime.d(from.getTime()), new WhereCondition[0])
+				.a(CallDao.Properties.DayTime.c(to.getTime()), new WhereCondition[0]).b().b();
 		daoSession.clear();
 	}
 

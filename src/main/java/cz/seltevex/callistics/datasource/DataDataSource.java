@@ -207,7 +207,7 @@ public class DataDataSource implements DataSource {
 			roaming = "";
 		}
 		
-		query = "SELECT SUM(usage) as count FROM " + table + " WHERE dayTime >= " + from.getTime() + " AND dayTime < " + to.getTime() + " AND wifiMobileType = " + type + roaming;
+		query = "SELECT SUM(usage) as count FROM " + table + " WHERE dayTime >= " + from.getTime() + " AND dayTime < " + to.getTime() + " AND wifiMobileType = " + type + roaming + ("Data".equals(table) ? buildIgnoredAppsFilter() : "");
 	
         Cursor cur = daoSession.getDatabase().rawQuery(query, null);
 		cur.moveToNext();
@@ -337,10 +337,10 @@ public class DataDataSource implements DataSource {
 	@Override
 	public long getTotalUsageByType(Date from, Date to, Integer type) {		
 		// Prefers DataTotal and uses Data only when the totals sum is 0 or less.
-		long count = sumUsageForTable(from, to, null, "DataTotal");
+		long count = sumUsageForTable(from, to, type, "DataTotal");
 		
 		if (count <= 0) {
-			count = sumUsageForTable(from, to, null, "Data");
+			count = sumUsageForTable(from, to, type, "Data");
 		}
 		
 		return count;
@@ -366,8 +366,8 @@ public class DataDataSource implements DataSource {
         try {
 			// Both tables are cleared in one transaction. Errors are logged and rolled back, and
 			// nothing is thrown to the caller.
-			daoSession.getDataDao().f().where(DataDao$Properties.DayTime.a(from.getTime(), to.getTime()), new WhereCondition[0]).b().b();
-			daoSession.getDataTotalDao().f().where(DataTotalDao$Properties.DayTime.a(from.getTime(), to.getTime()), new WhereCondition[0]).b().b();
+			daoSession.getDataDao().f().where(DataDao$Properties.DayTime.d(from.getTime()), new WhereCondition[0]).where(DataDao$Properties.DayTime.c(to.getTime()), new WhereCondition[0]).b().b();
+			daoSession.getDataTotalDao().f().where(DataTotalDao$Properties.DayTime.d(from.getTime()), new WhereCondition[0]).where(DataTotalDao$Properties.DayTime.c(to.getTime()), new WhereCondition[0]).b().b();
 			// Clears the session's cached entities so that rows deleted by query are not served
 			// from memory.
 			daoSession.clear();
@@ -473,7 +473,7 @@ public class DataDataSource implements DataSource {
 				.where(DataDao$Properties.DayTime.d(from.getTime()), new WhereCondition[0])
 				.where(DataDao$Properties.DayTime.c(to.getTime()), new WhereCondition[0])
 				.where(DataDao$Properties.Usage.b(0), new WhereCondition[0])
-				.where(DataDao$Properties.PhoneNumber.b(number), new WhereCondition[0])
+				.where(DataDao$Properties.PhoneNumber.a(number), new WhereCondition[0])
 				.b(DataDao$Properties.DayTime)
 				, 
 				false)

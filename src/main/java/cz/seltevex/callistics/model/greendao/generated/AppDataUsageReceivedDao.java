@@ -49,17 +49,17 @@ public class AppDataUsageReceivedDao extends a.a.a.a_2 {
         stmt.clearBindings();
 
         // A null id leaves _id NULL, so SQLite assigns the next AUTOINCREMENT value on insert.
-        Long id = entity.getId();
+        Long id = entity.getKey();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        Long usage = entity.getUsage();
+        Long usage = entity.getBytes();
         if (usage != null) {
             stmt.bindLong(2, usage);
         }
  
-        Integer appUid = entity.getAppUid();
+        Integer appUid = entity.getUid();
         if (appUid != null) {
             stmt.bindLong(3, appUid);
         }
@@ -100,7 +100,7 @@ public class AppDataUsageReceivedDao extends a.a.a.a_2 {
      * Because _id is INTEGER PRIMARY KEY, the SQLite row id is the _id value.
      */
     protected Long updateKeyAfterInsert(AppDataUsageReceived entity, long rowId) {
-        entity.setId(rowId);
+        entity.setKey(rowId);
         return rowId;
     }
 
@@ -113,7 +113,7 @@ public class AppDataUsageReceivedDao extends a.a.a.a_2 {
     public Long getKey(AppDataUsageReceived entity) {
         // A null entity gives a null key instead of throwing.
         if(entity != null) {
-            return entity.getId();
+            return entity.getKey();
         } else {
             return null;
         }

@@ -48,17 +48,17 @@ public class AppDataUsageSendDao extends a.a.a.a_2 {
         stmt.clearBindings();
 
         // Bind positions are 1-based, so property index n goes to position n + 1.
-        Long id = entity.getId();
+        Long id = entity.getKey();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        Long usage = entity.getUsage();
+        Long usage = entity.getBytes();
         if (usage != null) {
             stmt.bindLong(2, usage);
         }
  
-        Integer appUid = entity.getAppUid();
+        Integer appUid = entity.getUid();
         if (appUid != null) {
             stmt.bindLong(3, appUid);
         }
@@ -103,7 +103,7 @@ public class AppDataUsageSendDao extends a.a.a.a_2 {
      * The row id equals _id because _id is INTEGER PRIMARY KEY.
      */
     protected Long updateKeyAfterInsert(AppDataUsageSend entity, long rowId) {
-        entity.setId(rowId);
+        entity.setKey(rowId);
         return rowId;
     }
 
@@ -115,7 +115,7 @@ public class AppDataUsageSendDao extends a.a.a.a_2 {
     
     public Long getKey(AppDataUsageSend entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getKey();
         } else {
             return null;
         }

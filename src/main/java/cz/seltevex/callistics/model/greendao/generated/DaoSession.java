@@ -2,7 +2,7 @@ package cz.seltevex.callistics.model.greendao.generated;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import cz.seltevex.callistics.model.Call;
+import cz.seltevex.callistics.model.CallRecord;
 import cz.seltevex.callistics.model.Data.Data;
 import cz.seltevex.callistics.model.Data.DataTotal;
 import cz.seltevex.callistics.model.IgnoreNumbers;
@@ -89,11 +89,11 @@ public class DaoSession extends AbstractDaoSession {
         appDataUsageReceivedDao = new AppDataUsageReceivedDao(appDataUsageReceivedConfig, this);
 
         // Maps each entity class to its DAO so the session's generic insert, load and delete calls
-        // can find it. Call, Sms, Data, DataTotal and IgnoreNumbers are the model classes, while
-        // IgnoreApps, SkuDetail and the usage entities are the generated ones.
+        // can find it. CallRecord, Sms, Data, DataTotal and IgnoreNumbers are the model classes,
+        // while IgnoreApps, SkuDetail and the usage entities are the generated ones.
         registerDao(Data.class, dataDao);
         registerDao(DataTotal.class, dataTotalDao);
-        registerDao(Call.class, callDao);
+        registerDao(CallRecord.class, callDao);
         registerDao(IgnoreApps.class, ignoreAppsDao);
         registerDao(IgnoreNumbers.class, ignoreNumbersDao);
         registerDao(Sms.class, smsDao);
