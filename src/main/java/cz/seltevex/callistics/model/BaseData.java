@@ -112,10 +112,11 @@ public abstract class BaseData implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
+        if (!(o instanceof BaseData)) return false;
 
         BaseData that = (BaseData) o;
 
-        if (!contactKey.equals(that.contactKey)) return false;
+        if (contactKey != null ? !contactKey.equals(that.contactKey) : that.contactKey != null) return false;
 
         return true;
     }

@@ -7,7 +7,7 @@ import cz.seltevex.callistics.util.DateHelper;
 /**
  * A call record whose natural order is by sortKey, largest first.
  */
-public class Call extends BaseContactData implements Comparable{
+public class Call extends BaseContactData {
 
 
     Long sortKey = 0L;
@@ -34,7 +34,7 @@ public class Call extends BaseContactData implements Comparable{
         this.outgoing = outgoing;
     }
 
-    public int compareSortKey(BaseData compared) {
+    public int compareSortKey(ContactData compared) {
         // The argument is compared against this, so sorting yields descending sort keys. A
         // non-Call argument throws ClassCastException.
         return ((Call) compared).getSortKey().compareTo(this.sortKey);
@@ -58,14 +58,19 @@ public class Call extends BaseContactData implements Comparable{
     }
 
     @Override
-    public int compareTo(Object compared) {
-        return compareSortKey((BaseData) compared);
+    public int compareTo(ContactData compared) {
+        return compareSortKey(compared);
     }
 
     @Override
     public long getValue() {
         // Unboxing: a null sortKey throws NullPointerException.
         return (long)sortKey;
+    }
+
+    @Override
+    public long getId2() {
+        return sortKey;
     }
 
     public Long getSortKey() {

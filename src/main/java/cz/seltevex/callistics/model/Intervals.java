@@ -61,8 +61,7 @@ public class Intervals {
     public static List getIntervals(DaoSession daoSession, Integer day, String numbers,
             boolean getFirst) {
         List intervals = new ArrayList<Interval>();
-        // counter stays at now. It decides whether the first period begins in the previous month,
-        // and it is where the loop stops.
+        // counter stays at now. It is where the loop stops.
         Date counter = new Date();
         Date current = new Date();
 
@@ -91,20 +90,22 @@ public class Intervals {
         while (true) {
 
             calendar.setTime(current);
-            // On the first pass only, a day later than today's day of month steps back one month.
-            // Example: earliest 3 Mar, today 5 Jun, day 20 gives a first start of 20 Feb.
-            if (day > Intervals.dayOfMonth(counter) && first) {
+            // On the first pass only, a day later than the earliest activity's day of month steps
+            // back one month. Example: earliest 3 Mar, today 5 Jun, day 20 gives a first start of
+            // 20 Feb.
+            if (Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+                    > Intervals.dayOfMonth(current) && first) {
                 calendar.add(Calendar.MONTH, -1);
             }
-            // Calendar is lenient by default, so day 31 in a 30-day month rolls over into the next
-            // month.
-            calendar.set(Calendar.DAY_OF_MONTH, day);
+            // Day 29, 30 or 31 in a shorter month falls on that month's last day.
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             Interval interval = new Interval();
             interval.setStart(calendar.getTime());
             // The end is one second before the next start. Starting at 20 Feb 00:00, the end is 19
             // Mar 23:59:59 and the next start is 20 Mar 00:00.
             calendar.add(Calendar.MONTH, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             calendar.add(Calendar.SECOND, -1);
             interval.setEnd(calendar.getTime());
             calendar.add(Calendar.SECOND, 1);

@@ -20,10 +20,11 @@ public class TotalUsage extends Usage {
     long storedReceived = 0;
     long storedSent = 0;
     /**
-     * Cleared by measure when either direction has no positive delta. Because both save branches
-     * test it, one inactive direction blocks saving both.
+     * Cleared by measure when that direction has no positive delta. Each save branch tests only
+     * its own direction's flag.
      */
-    boolean active = true;
+    boolean receivedActive = true;
+    boolean sentActive = true;
 
     public TotalUsage(ConnectionInfo connection) {
         this.connection = connection;
@@ -50,19 +51,21 @@ public class TotalUsage extends Usage {
         // saved.
         if (receivedBytes > 0 || sentBytes > 0) {
             setReceived(receivedBytes - storedReceived);
-            // A delta of zero or less falls back to the raw counter and marks the usage inactive.
-            // Example: stored 5000 and counter 3000 gives received 3000, which is not saved.
+            // A delta of zero or less falls back to the raw counter and marks that direction
+            // inactive. Example: stored 5000 and counter 3000 gives received 3000, which is not
+            // saved.
             if (getReceived() <= 0) {
                 setReceived(receivedBytes);
-                active = false;
+                receivedActive = false;
             }
             setSent(sentBytes - storedSent);
             if (getSent() <= 0) {
                 setSent(sentBytes);
-                active = false;
+                sentActive = false;
             }
         } else {
-            active = false;
+            receivedActive = false;
+            sentActive = false;
         }
     }
 
@@ -72,14 +75,14 @@ public class TotalUsage extends Usage {
 
         // A snapshot must already exist (stored > 0), so the first measurement for a connection
         // only records a baseline.
-        if (storedReceived > 0 && active) {
+        if (storedReceived > 0 && receivedActive) {
             DataTotal dataTotal = (DataTotal) DataMonitorHelper.fillData(new DataTotal(), "total_data",
                     -4, "total_data", 1,
                     received, connection, contactKey);
             DataDataSource.insertDataTotal(mDaoSession, dataTotal);
         }
 
-        if (storedSent > 0 && active) {
+        if (storedSent > 0 && sentActive) {
             DataTotal dataTotal = (DataTotal) DataMonitorHelper.fillData(new DataTotal(), "total_data",
                     -4, "total_data", 2,
                     sent, connection, contactKey);

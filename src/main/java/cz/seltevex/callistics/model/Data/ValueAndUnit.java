@@ -184,12 +184,13 @@ public class ValueAndUnit implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order (value, showUnit, allowKb, precision) must match the read order in the
-        // Parcel constructor.
+        // The write order (value, showUnit, allowKb, precision, unit) must match the read order in
+        // the Parcel constructor.
         dest.writeDouble(value);
         dest.writeByte((byte) (showUnit ? 1 : 0));
         dest.writeByte((byte) (allowKb ? 1 : 0));
         dest.writeInt(precision);
+        dest.writeInt(unit.ordinal());
     }
 
     public static final Parcelable.Creator<ValueAndUnit> CREATOR = new Parcelable.Creator<ValueAndUnit>() {
@@ -218,5 +219,6 @@ public class ValueAndUnit implements Parcelable {
         showUnit = dest.readByte() != 0;
         allowKb = dest.readByte() != 0;
         precision = dest.readInt();
+        unit = DataUnit.values()[dest.readInt()];
     }
 }
