@@ -44,8 +44,8 @@ public abstract class BaseAdActivity extends DBActivity {
     private void loadAd() {
         // Ensure Google Play services is available before making a request
         boolean playServicesInstalled = GooglePlayServicesUtil.a(this) == ConnectionResult.SUCCESS;
-        // Without Play services nothing changes, not even the container visibility. Setting
-        // VISIBLE here is what stops onResume from adding a second AdView.
+        // Without Play services nothing changes, not even the container visibility. The adView
+        // set here is what stops onResume from adding a second AdView.
         if (playServicesInstalled) {
             adContainer.setVisibility(View.VISIBLE);
 
@@ -156,11 +156,11 @@ public abstract class BaseAdActivity extends DBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A GONE container means no ad was loaded, so only then is a new AdView created.
+        // A new AdView is created only when none exists yet; landscape also hides a loaded one.
         if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS)
                 && Network.isNetworkAvailable()) {
             // load only if closed
-            if (adContainer.getVisibility() == View.GONE) {
+            if (adView == null && adContainer.getVisibility() == View.GONE) {
                 loadAd();
             }
         }

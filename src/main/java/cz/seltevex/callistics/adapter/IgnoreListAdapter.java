@@ -139,8 +139,8 @@ public class IgnoreListAdapter extends BaseAdapter {
         holder.deleteButton.setTag(position);
         holder.primaryCheckBox.setTag(position);
         holder.secondaryCheckBox.setTag(position);
-        holder.primaryCheckBox.setChecked(actItem.getIgnoreSms());
-        holder.secondaryCheckBox.setChecked(actItem.getIgnoreCalls());
+        holder.primaryCheckBox.setChecked(actItem.getIgnoreCalls());
+        holder.secondaryCheckBox.setChecked(actItem.getIgnoreSms());
         // Each bind replaces the listeners. They pass on only the view, and the receiver reads the
         // position from its tag.
         holder.secondaryCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {

@@ -2,8 +2,7 @@ package cz.seltevex.callistics.adapter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,10 +83,10 @@ public class IgnoreListAppsAdapter extends BaseAdapter {
         IgnoreApps ignore = (IgnoreApps) items.get(position);
         PackageManager pm = context.getPackageManager();
         try {
-            // Only a missing package falls back to app_no_icon. The loaded icon is cast to
-            // BitmapDrawable.
-            Bitmap icon = ((BitmapDrawable) pm.getPackageInfo(ignore.getAppName(), 0).applicationInfo.loadIcon(pm)).getBitmap();
-            holder.icon.setImageBitmap(icon);
+            // Only a missing package falls back to app_no_icon. The loaded icon is set as any
+            // Drawable, so adaptive and vector icons work too.
+            Drawable icon = pm.getPackageInfo(ignore.getAppName(), 0).applicationInfo.loadIcon(pm);
+            holder.icon.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.app_no_icon));
         }

@@ -137,8 +137,8 @@ public class DetailDataFragment extends BaseDetailFragment {
                 iconImageView.setImageDrawable(getResources().getDrawable(R.drawable.app_no_icon));
         }
 
-        int dataIn = Math.round(userCallsSms.getSmsLatest());
-        int dataOut = Math.round(userCallsSms.getSmsDuration());
+        long dataIn = userCallsSms.getSmsLatest();
+        long dataOut = userCallsSms.getSmsDuration();
 
         ValueAndUnit dataInValueUnit = new ValueAndUnit(dataOut, true, false, 0);
         ValueAndUnit dataOutValueUnit = new ValueAndUnit(dataIn, true, false, 0);

@@ -68,6 +68,17 @@ class DetailFragment$LogAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Null entries use empty_row, so a recycled blank row is never handed to a real entry.
+        return fragment.logList.get(position) == null ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view;

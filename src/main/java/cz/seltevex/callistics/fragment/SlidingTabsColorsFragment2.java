@@ -132,6 +132,7 @@ public class SlidingTabsColorsFragment2 extends BaseAdsFragment {
 
 
     private void initTabs(){
+        tabItems.clear();
         tabItems.add(new ContentPagerItem(DataManager.Type.SUMMARY, getString(R.string.title_section0), getResources().getColor(R.color.summary)));
         tabItems.add(new ContentPagerItem(DataManager.Type.CALL, getString(R.string.title_section1), getResources().getColor(R.color.call)));
         tabItems.add(new ContentPagerItem(DataManager.Type.SMS, getString(R.string.title_section2), getResources().getColor(R.color.sms)));
