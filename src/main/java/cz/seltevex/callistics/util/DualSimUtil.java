@@ -63,6 +63,9 @@ public class DualSimUtil {
             int simColIndex = findSimIdColumn(c);
             if (simColIndex < 0) {
                 result = -1;
+                if (c != null) {
+                    c.close();
+                }
             } else {
                 String simColumn = c.getColumnName(simColIndex);
                 c.close();

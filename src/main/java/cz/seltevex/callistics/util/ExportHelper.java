@@ -78,6 +78,7 @@ public class ExportHelper {
     public void cancelExport() {
         if (exportTask != null) {
             exportTask.cancel(true);
+            exportTask = null;
         }
     }
 
@@ -377,6 +378,9 @@ public class ExportHelper {
          */
         protected void handleResult(List<File> files) {
             super.onPostExecute(files);
+            if (owner.exportTask == this) {
+                owner.exportTask = null;
+            }
             if (parameters.listener != null) {
                 parameters.listener.onExportComplete(files);
             } else {
