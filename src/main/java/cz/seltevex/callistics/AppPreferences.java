@@ -138,7 +138,11 @@ public class AppPreferences {
         String outGoingCallsWarning = PreferenceManager.getDefaultSharedPreferences(context).getString("out_going_calls_waring", "");
 
         if (TextUtils.isDigitsOnly(outGoingCallsWarning) && !TextUtils.isEmpty(outGoingCallsWarning)) {
-            return Long.parseLong(outGoingCallsWarning);
+            try {
+                return Long.parseLong(outGoingCallsWarning);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         return 0;
@@ -156,7 +160,11 @@ public class AppPreferences {
         String smsWarning = PreferenceManager.getDefaultSharedPreferences(context).getString("out_going_sms_waring", "");
 
         if (TextUtils.isDigitsOnly(smsWarning) && !TextUtils.isEmpty(smsWarning)) {
-            return Long.parseLong(smsWarning);
+            try {
+                return Long.parseLong(smsWarning);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         return 0;
@@ -173,7 +181,11 @@ public class AppPreferences {
         String dataWarning = PreferenceManager.getDefaultSharedPreferences(CallisticsApplication.getAppContext()).getString("data_waring", "");
 
         if (TextUtils.isDigitsOnly(dataWarning) && !TextUtils.isEmpty(dataWarning)) {
-            return Long.parseLong(dataWarning);
+            try {
+                return Long.parseLong(dataWarning);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         return 0;

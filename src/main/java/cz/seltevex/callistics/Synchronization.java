@@ -247,8 +247,9 @@ public class Synchronization {
 
         final List<SmsRecord> records = readSmsList(lastSyncTime, context);
 
-        // This time, taken after reading, becomes the next lower bound for the SMS query.
-        final Date now = new Date();
+        // The newest message read, plus 1 ms, becomes the next lower bound for the SMS query, so a
+        // message stored after the query is read on the next run.
+        final Date now = records.isEmpty() ? new Date() : new Date(records.get(records.size() - 1).getDate().getTime() + 1);
         final c insert = c.b(FlowManager.h(SmsRecord.class))
                 .a(records)
                 .a();

@@ -1,6 +1,7 @@
 package cz.seltevex.callistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import cz.seltevex.callistics.model.CallContact;
 import cz.seltevex.callistics.model.DateRange;
 import cz.seltevex.callistics.model.SmsRecord;
 import cz.seltevex.callistics.util.AppUpdater;
+import cz.seltevex.callistics.util.CsvExporter;
 import cz.seltevex.callistics.util.PurchaseHelper;
 
 import org.junit.Before;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -204,13 +207,16 @@ public class SettingsTest {
         PremiumStore.markPurchased(PurchaseHelper.getFeatureSkus().get(PurchaseHelper.Feature.EXPORT_IMPORT));
         openSettings().findPreference("pref_export_data").performClick();
         idle();
-        AlertDialog dialog = (AlertDialog) ((ExportDialogFragment) settings.getSupportFragmentManager()
-                .findFragmentByTag("export_dialog")).getDialog();
+        ExportDialogFragment export = (ExportDialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag("export_dialog");
+        AlertDialog dialog = (AlertDialog) export.getDialog();
         ((CheckBox) dialog.findViewById(R.id.checkBox_calls)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Notification result = notification(790);
         assertEquals("Export completed", title(result));
+        // The finished export is no longer reported as running.
+        assertFalse(((CsvExporter) ReflectionHelpers.getField(export, "exporter")).isExporting());
         assertEquals("calls.csv, calls by number.csv", result.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         File file = new File(app.getExternalFilesDir(null), "calls.csv");

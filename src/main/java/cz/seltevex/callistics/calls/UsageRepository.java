@@ -567,7 +567,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public static void insertUsage(final UsageBase usage) {
-        FlowManager.c(DataTotal.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
             @Override
             public void a(i databaseWrapper) {
                 usage.a(databaseWrapper);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.crashlytics.android.answers.Answers;
@@ -49,9 +50,10 @@ public class DataSynchronizationService extends WakefulIntentService {
                                             + "from DataSynchronizationService").putCustomAttribute(
                                     "Count", count));
                 } else {
-                    // The retry runs the same intent again after 5000 ms. If it fails the same
-                    // way, the count is now above 0, so that failure is logged.
-                    new Handler().postDelayed(new Runnable() {
+                    // The retry runs the same intent again after 5000 ms, on the main looper, since
+                    // the worker's looper quits when this work returns. If it fails the same way,
+                    // the count is now above 0, so that failure is logged.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Any exception leaving the retry is dropped here, so it ends inside

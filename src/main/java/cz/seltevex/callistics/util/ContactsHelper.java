@@ -176,6 +176,7 @@ public final class ContactsHelper {
                 c.moveToFirst();
                 number = c.getString(c.getColumnIndex(PhoneLookup.DISPLAY_NAME));
             }
+            c.close();
         } catch (IllegalArgumentException e) {
             // An IllegalArgumentException from the provider falls through to return the original
             // number.

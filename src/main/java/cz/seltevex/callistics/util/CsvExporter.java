@@ -63,6 +63,7 @@ public class CsvExporter {
 	public void cancelExport() {
 		if (exportTask != null)
 			exportTask.cancel(true);
+		exportTask = null;
 	}
 
 	public interface ExportCallback {
@@ -352,6 +353,7 @@ public class CsvExporter {
 		 */
 		protected void deliverResult(List<File> files) {
 			super.onPostExecute(files);
+			exportTask = null;
 			if (request.callback != null)
 				request.callback.onExportFinished(files);
 			else

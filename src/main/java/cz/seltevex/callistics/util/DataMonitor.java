@@ -253,10 +253,10 @@ public class DataMonitor {
 
             Measure base = model.getPrimaryConverter();
             // Only recorded counters go into the app sums that tethering and reconcileQuota depend
-            // on.
+            // on, and with this run's deltas, not the counters since boot.
             if (base != null && base.isRecorded()) {
-                receivedPrimary += base.getFirst();
-                sentPrimary += base.getSecond();
+                receivedPrimary += model.getTertiaryConverter() != null ? model.getTertiaryConverter().getTimestamp2() : 0;
+                sentPrimary += model.getSecondaryConverter() != null ? model.getSecondaryConverter().getTimestamp2() : 0;
                 calls.add(uidRecord(pack.applicationInfo.uid, base.getFirst()));
                 events.add(uidUsageRecord(pack.applicationInfo.uid, base.getSecond()));
             }

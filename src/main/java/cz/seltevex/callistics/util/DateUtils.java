@@ -13,11 +13,11 @@ public class DateUtils {
     private static String helperName = "cz.seltevex.rsi.util.DateHelper";
 
     /**
-     * Argument order does not matter; the result is absolute and truncated. 2,880,000 ms gives 2;
-     * 1,439,999 ms gives 0.
+     * Whole days; argument order does not matter; the result is absolute and truncated.
+     * 172,800,000 ms gives 2; 86,399,999 ms gives 0.
      */
     public static int timeDifference(Date newDate, Date oldDate) {
-        return (int) Math.abs((newDate.getTime() - oldDate.getTime()) / 1440000);
+        return (int) Math.abs((newDate.getTime() - oldDate.getTime()) / 86400000);
     }
 
     public static String formatPeriod(Date date, Context context) {

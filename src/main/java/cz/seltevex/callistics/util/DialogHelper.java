@@ -22,10 +22,11 @@ public class DialogHelper {
 
     /**
      * Without force, the dialog appears only while the stored flag reads as shown, and clearing it
-     * keeps it from appearing again. With force the dialog is not shown; only the flag is cleared.
+     * keeps it from appearing again. With force the dialog is shown whatever the flag, and the flag
+     * is cleared.
      */
     public static void showCallDurationDialog(final Activity activity, boolean force) {
-        if (!force && AppProperties.isDialogShown(CALL_DURATION_DIALOG_SHOWN)) {
+        if (force || AppProperties.isDialogShown(CALL_DURATION_DIALOG_SHOWN)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.call_duration_info_dialog_title)
                     .setMessage(R.string.call_duration_info_dialog_decsription)

@@ -181,10 +181,11 @@ public class ImportHelper {
             // Earliest interval start seen in a 2.6 import. MAX_VALUE means no interval has been
             // flushed.
             long minRecordTs = Long.MAX_VALUE;
+            CSVReader reader = null;
 
             try {
                 // A set stream (content URI) takes precedence over the file.
-                CSVReader reader = new CSVReader(mSource.stream == null ?
+                reader = new CSVReader(mSource.stream == null ?
                         new FileReader(mSource.file) : new InputStreamReader(mSource.stream));
 
                 String intervalStartDate = null;
@@ -315,7 +316,8 @@ public class ImportHelper {
                         }
                     }
                 }
-                if (mSource.stream != null) mSource.stream.close();
+                // Closing the reader closes the file or the stream under it.
+                reader.close();
 
                 AppProperties.setFirstInitV26Done(false, CallisticsApplication.getAppContext());
 
@@ -330,6 +332,10 @@ public class ImportHelper {
                 Log.e("ImportHelper", "success");
             } catch (IOException | IndexOutOfBoundsException | IllegalArgumentException | NullPointerException | ParseException e) {
                 Log.e("ImportHelper", e.getLocalizedMessage());
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException ignored) {
+                }
                 if (callback == null) abortSource(mSource);
                 else {
                     failed = true;

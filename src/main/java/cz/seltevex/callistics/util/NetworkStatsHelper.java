@@ -102,7 +102,7 @@ public class NetworkStatsHelper {
                     subscriberId, startTime, endDate.getTimeInMillis());
             NetworkStats.Bucket bucket;
             List<UsageEntry> uidList;
-            do {
+            while (rawResult.hasNextBucket()) {
                 bucket = new NetworkStats.Bucket();
                 rawResult.getNextBucket(bucket);
                 uidList = result.get(bucket.getUid());
@@ -113,7 +113,7 @@ public class NetworkStatsHelper {
                 } else {
                     addBucket(uidList, bucket);
                 }
-            } while (rawResult.hasNextBucket());
+            }
         } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
         }

@@ -60,8 +60,10 @@ public class SimUtil {
 
 			assert cursor != null;
 			int simColumnNum = findSimColumn(cursor);
-			if (simColumnNum < 0)
+			if (simColumnNum < 0) {
+				cursor.close();
 				return -1;
+			}
 
 			String simColumnName = cursor.getColumnName(simColumnNum);
 			cursor.close();

@@ -213,8 +213,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                     views.setInt(R.id.imageView1, "setColorFilter", widgetColors.getTextColor());
                 }
 
-                // Incoming seconds by default; when incoming calls are billed, all calls are
-                // counted instead.
+                // Outgoing seconds by default (countIncoming sums type 2, the outgoing calls); when
+                // incoming calls are billed, all calls are counted instead.
                 Long countedSeconds = sm.countIncoming();
 
                 if (AppPreferences.isIncomingCallsBilled()) {

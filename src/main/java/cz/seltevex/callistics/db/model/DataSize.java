@@ -65,13 +65,14 @@ public class DataSize implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: value, withUnit, kbAllowed, precision.
+     * Reads in the same order writeToParcel writes: value, withUnit, kbAllowed, precision, unit.
      */
     protected DataSize(Parcel in) {
         this.value = in.readDouble();
         this.withUnit = in.readByte() != 0;
         this.kbAllowed = in.readByte() != 0;
         this.precision = in.readInt();
+        this.unit = DataSize.Unit.values()[in.readInt()];
     }
 
     /**
@@ -213,6 +214,7 @@ public class DataSize implements Parcelable {
         dest.writeByte((byte) (this.withUnit ? 1 : 0));
         dest.writeByte((byte) (this.kbAllowed ? 1 : 0));
         dest.writeInt(this.precision);
+        dest.writeInt(this.unit.ordinal());
     }
 
     public static enum Unit {
