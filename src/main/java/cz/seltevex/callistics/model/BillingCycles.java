@@ -86,7 +86,8 @@ public class BillingCycles {
             if(day > dayOfMonth(touchedDate) && first) {
             	calendar.add(Calendar.MONTH, -1);
             }
-            calendar.set(Calendar.DAY_OF_MONTH, day);
+            // Day 29, 30 or 31 in a shorter month falls on that month's last day.
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
             DateRange dr = new DateRange();
             dr.setStart(calendar.getTime());
@@ -94,6 +95,7 @@ public class BillingCycles {
     		// The end is one second before the next start. The second is added back so the next
     		// cycle begins exactly there.
     		calendar.add(Calendar.MONTH, 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             calendar.add(Calendar.SECOND, -1);
             dr.setEnd(calendar.getTime());
             calendar.add(Calendar.SECOND, 1);

@@ -125,6 +125,10 @@ public class StatsImportTest {
         Synchronization.syncAll();
         assertEquals(6, new CallDao2().countAll());
         assertEquals(4, new DbSmsDataSource().sumRecords(previous.getStart(), current.getEnd()));
+        // A message stored after the last run's query, dated before that run ended, comes next run.
+        sms(B, 2, "late", 1, previous.getStart().getTime() + 4 * DAY);
+        Synchronization.syncAll();
+        assertEquals(5, new DbSmsDataSource().sumRecords(previous.getStart(), current.getEnd()));
         // The detail finds a contact's numbers by name.
         assertEquals("111222333", new CallDao2().searchCalls(" ann ").get(0).getKey());
         assertEquals(1, new DbSmsDataSource().searchByName("Ann").size());
@@ -164,6 +168,24 @@ public class StatsImportTest {
             c.setTime(cycles.get(i).getStart());
             assertEquals(day, c.get(Calendar.DAY_OF_MONTH));
             assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
+            if (i > 0) assertEquals(cycles.get(i - 1).getStart().getTime(), cycles.get(i).getEnd().getTime() + 1000);
+        }
+    }
+
+    @Test
+    public void billingDay31KeepsCyclesContiguousThroughShortMonths() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -13);
+        call(B, 2, 10, 1, c.getTimeInMillis());
+        new CallDao2().clear();
+        AppProperties.setLastSyncCalls(0L, app);
+        Synchronization.syncAll();
+
+        List<DateRange> cycles = BillingCycles.listCycles(31);
+        assertTrue(cycles.get(cycles.size() - 1).getStart().getTime() <= c.getTimeInMillis());
+        for (int i = 0; i < cycles.size(); i++) {
+            c.setTime(cycles.get(i).getStart());
+            assertEquals(c.getActualMaximum(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_MONTH));
             if (i > 0) assertEquals(cycles.get(i - 1).getStart().getTime(), cycles.get(i).getEnd().getTime() + 1000);
         }
     }
