@@ -202,8 +202,8 @@ public class MainScreenTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("limits_call_allow", true).putString("out_going_calls_waring", "100")
                 .putBoolean("limits_sms_allow", true).putString("out_going_sms_waring", "10")
-                .putBoolean("limits_data_allow", true).putString("data_waring", "100").apply();
-        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 30L << 20)));
+                .putBoolean("limits_data_allow", true).putString("data_waring", "5000").apply();
+        UsageRepository.insertUsageList(Arrays.asList(usage("com.example.maps", 0, 3L << 30)));
         main = (MainActivity) StartApp.launch();
         View summary = tab(SummaryFragment.class).getView();
 
@@ -217,9 +217,17 @@ public class MainScreenTest {
         assertEquals("1 SMS", text(sms, R.id.valueTextView));
         assertEquals(10, ((ProgressBar) sms.findViewById(R.id.progressBar)).getMax());
         View data = summary.findViewById(R.id.dataRow);
-        assertEquals("30 MB", text(data, R.id.valueTextView));
-        assertEquals(100, ((ProgressBar) data.findViewById(R.id.progressBar)).getMax());
-        assertEquals(30, ((ProgressBar) data.findViewById(R.id.progressBar)).getProgress());
+        assertEquals("3.00 GB", text(data, R.id.valueTextView));
+        assertEquals(5000, ((ProgressBar) data.findViewById(R.id.progressBar)).getMax());
+        assertEquals(3072, ((ProgressBar) data.findViewById(R.id.progressBar)).getProgress());
+        // The Data card's mobile row measures the same MiB, past 2 GiB too.
+        View dataCard = ((android.view.ViewGroup) summary.findViewById(R.id.cardContainer)).getChildAt(2);
+        View mobile = ((android.view.ViewGroup) dataCard.findViewById(R.id.contentLinearLayout)).getChildAt(0);
+        assertEquals(3072, ((ProgressBar) mobile.findViewById(R.id.progressBar)).getProgress());
+        // The billing period bar counts whole days of the cycle.
+        DateRange cycle = BillingCycles.listCycles(AppPreferences.getBillingPeriodFirstDay()).get(0);
+        assertEquals((cycle.getEnd().getTime() - cycle.getStart().getTime()) / (24 * HOUR),
+                ((ProgressBar) summary.findViewById(R.id.billingPeriodRow).findViewById(R.id.progressBar)).getMax());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class ContactsActivity extends AppCompatActivity implements ContactPicker
 	public void onContactToggled(ContactRecord contact, boolean added) {
 		// Checking adds the contact and unchecking removes it. Removing a contact that is not in
 		// the set changes nothing.
-		if (added && !selectedContacts.contains(contact)) {
+		if (added) {
 			selectedContacts.add(contact);
 		} else {
 			selectedContacts.remove(contact);

@@ -610,8 +610,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         intentFilter.addAction("cz.seltevex.callistics.ACTION_SYNC_DATA");
 
         syncReceiver = new SyncReceiver();
-        // The receiver is registered on the application context, so it can fire after the fragment
-        // detaches.
+        // The receiver is registered on the application context until onDestroyView.
         getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
     }
 
@@ -988,8 +987,8 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             subtype = TrafficKind.MOBILE_DATA;
         }
 
-        // The instance is retained, so fields outlive the view. These checks set up the header and
-        // footer once per instance.
+        // The instance is retained, so fields outlive the view; onDestroyView drops the header and
+        // footer, so each new list gets its own.
         if (headerView == null) {
             setupHeader();
         }
@@ -1175,6 +1174,13 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     @Override
     public void onDestroyView() {
         setListAdapter(null);
+        headerView = null;
+        footerView = null;
+        // The receiver is registered again by onActivityCreated for the next view.
+        if (syncReceiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(syncReceiver);
+            syncReceiver = null;
+        }
         if (loadTask != null) {
             // A cancelled task skips its completion handler, so no detached view is touched.
             loadTask.cancel(true);

@@ -279,7 +279,8 @@ public class ContactPickerFragment extends Fragment {
 
         /**
          * The two cursor layouts are read differently: all-contacts rows use fromDataCursor,
-         * recent rows use fromPhoneCursor. Rows with no contact or an empty number are not bound.
+         * recent rows use fromPhoneCursor. Rows with no contact or an empty number are not bound:
+         * the holder drops its contact and is hidden, so nothing from an earlier row shows.
          */
         public void bindContact(ContactViewHolder holder, Cursor cursor) {
             ContactRecord contact;
@@ -295,6 +296,9 @@ public class ContactPickerFragment extends Fragment {
                 contact.setKey(Synchronization.normalizeNumber(contact.getPhoneNumber()));
 
                 holder.bind(contact);
+            } else {
+                holder.contact = null;
+                holder.itemView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -373,6 +377,7 @@ public class ContactPickerFragment extends Fragment {
 		 */
 		public void bind(ContactRecord item) {
             contact = item;
+            itemView.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(item.getName())) {
                 subtitleView.setVisibility(View.VISIBLE);
@@ -392,7 +397,8 @@ public class ContactPickerFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// Relies on selectedContacts being set, which onViewCreated guarantees. Local state is
-			// updated before the listener is told.
+			// updated before the listener is told. A row left unbound has no contact to toggle.
+			if (contact == null) return;
 			boolean added = !selectedContacts.contains(contact);
 			if (added) {
 				selectedContacts.add(contact);

@@ -395,6 +395,13 @@ public class DetailFragment extends PlainListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        headerView = null;
+        footerView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -405,8 +412,8 @@ public class DetailFragment extends PlainListFragment {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.data));
         }
 
-        // The views are kept in fields, so calling onActivityCreated again on the same instance
-        // does not add a second header or footer to the list.
+        // The views are kept in fields until onDestroyView, so each new list gets one header and
+        // one footer.
         if (headerView == null) {
             initHeader();
         }

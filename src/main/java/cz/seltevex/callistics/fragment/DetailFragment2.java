@@ -287,7 +287,7 @@ public class DetailFragment2 extends BaseIntervalFragment {
     private String joinContactKeys() {
         String dataType = "";
         for (int i=0; i<contacts.size(); i++) {
-            dataType += contacts.get(i).getKey() + (contacts.size() != i ? "," : "");
+            dataType += contacts.get(i).getKey() + (contacts.size() - 1 != i ? "," : "");
         }
         return dataType;
     }

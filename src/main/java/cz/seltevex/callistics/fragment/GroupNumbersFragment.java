@@ -135,7 +135,9 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any denied permission returns without opening the picker.
+        // Any denied permission, a dismissed prompt (no results) or another request returns
+        // without opening the picker.
+        if (requestCode != 201 || grantResults.length == 0) return;
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -206,6 +208,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                 // The letter avatar needs at least one character of the name, so it is only built
                 // for a non-empty name.
                 if (!TextUtils.isEmpty(record.getName())) {
+                    holder.subtitleTextView.setVisibility(View.VISIBLE);
                     Uri uri = record.getContactUri();
                     com.squareup.picasso.Picasso.with(GroupNumbersFragment.this.getContext()).load(uri)
                             .placeholder(new BitmapDrawable(getResources(),
@@ -215,6 +218,9 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                             .transform(avatarTransform)
                             .into(holder.contactImageView);
                 } else {
+                    // No avatar for an unnamed contact, so the previous row's image is dropped.
+                    com.squareup.picasso.Picasso.with(GroupNumbersFragment.this.getContext()).cancelRequest(holder.contactImageView);
+                    holder.contactImageView.setImageDrawable(null);
                     holder.subtitleTextView.setVisibility(View.GONE);
                     holder.titleTextView.setText(record.getPhoneNumber());
                 }

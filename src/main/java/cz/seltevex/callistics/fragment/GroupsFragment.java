@@ -135,8 +135,8 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
 
         /**
          * Loads the group's contacts and passes at most 4 to the image, with the full count as the
-         * last argument. A contact with an empty name gets a null initial. The image is only
-         * updated when the group has at least one contact.
+         * last argument. A contact with an empty name gets a null initial. A group with no contacts
+         * gets an empty image with a count of 0.
          */
         private void bindGroupImage(GroupViewHolder holder, long groupId, boolean active) {
             Cursor cursor = ItemQueries.loadCursorFor(groupId);
@@ -154,19 +154,21 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
                 } finally {
                     cursor.close();
                 }
-                try {
-                    // Show at most 4 contacts in the group image
-                    if (uris.size() > 4) {
-                        // Example: with 7 contacts, the first 4 URIs and initials are shown and 7
-                        // is passed as the total.
-                        holder.groupImageView.setData(uris.subList(0,4), names.subList(0,4), active, uris.size());
-                    } else {
-                        holder.groupImageView.setData(uris, names, active, uris.size());
-                    }
-
-                } catch (IOException e) {
-                    e.printStackTrace();
+            } else if (cursor != null) {
+                cursor.close();
+            }
+            try {
+                // Show at most 4 contacts in the group image
+                if (uris.size() > 4) {
+                    // Example: with 7 contacts, the first 4 URIs and initials are shown and 7
+                    // is passed as the total.
+                    holder.groupImageView.setData(uris.subList(0,4), names.subList(0,4), active, uris.size());
+                } else {
+                    holder.groupImageView.setData(uris, names, active, uris.size());
                 }
+
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -224,6 +226,9 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
             int backgroundColor = active ? (getResources().getColor(android.R.color.black)) : (getResources().getColor(R.color.accent_gray_very_light));
             holder.titleTextView.setTextColor(backgroundColor);
             holder.titleTextView.setText(groupTitle);
+            // The previous bind's listener is dropped first, so setting the state here cannot
+            // write it into that bind's group.
+            holder.allowedSwitch.setOnCheckedChangeListener(null);
             holder.allowedSwitch.setChecked(active);
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +251,11 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
                 if (!active) {
                     //if not active, tint the additional contact tile
                     tintTile(active, holder.overContactsLayout);
+                } else {
+                    holder.overContactsLayout.getBackground().clearColorFilter();
                 }
+            } else {
+                holder.overContactsLayout.setVisibility(View.GONE);
             }
             //If there are no contacts, show the group as disabled with a message
             if (numberContacts == 0) {

@@ -154,14 +154,9 @@ public class SummaryFragment extends PlainFragment {
         ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
         if (type == StatsType.DATA) {
             // For DATA, center must be a decimal byte count, or parseLong throws. It is replaced
-            // by its formatted size.
+            // by its formatted size. rangeValue comes in mebibytes, so sizes past 2 GiB fit.
             DataSize size = new DataSize(Long.parseLong(center), true, true, 0);
             center = size.toString();
-            if (rangeValue != null) {
-                // Bytes to mebibytes by integer division: 52,428,800 becomes 50, and anything
-                // under 1 MiB becomes 0.
-                rangeValue = rangeValue / 1024 / 1024;
-            }
         }
 
         if (rangeValue != null) {
@@ -229,7 +224,7 @@ public class SummaryFragment extends PlainFragment {
 
     /**
      * Listens for the sync action so the figures are recomputed for the current interval. It is
-     * registered on the application context, not the activity.
+     * registered on the application context, not the activity, until onDestroyView.
      */
     private void registerSyncReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -237,6 +232,13 @@ public class SummaryFragment extends PlainFragment {
 
         syncReceiver = new SyncReceiver();
         getActivity().getApplicationContext().registerReceiver(syncReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Paired with the register in onActivityCreated, which runs again for a new view.
+        getActivity().getApplicationContext().unregisterReceiver(syncReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -535,7 +537,7 @@ public class SummaryFragment extends PlainFragment {
         if (showData) {
             rows = ensureRows((LinearLayout) dataCard.findViewById(R.id.contentLinearLayout), StatsType.DATA);
             bindRow(StatsType.DATA, rows.get(0), getString(R.string.mobile),
-                    String.valueOf(dataSummary.sumOutgoing()), (int) dataSummary.sumOutgoing(), (int) dataBaseline, null);
+                    String.valueOf(dataSummary.sumOutgoing()), (int) (dataSummary.sumOutgoing() / 1024 / 1024), (int) dataBaseline, null);
             bindRow(StatsType.DATA, rows.get(1), getString(R.string.wifi),
                     String.valueOf(dataSummary.sumIncoming()), null, null, null);
             // The roaming row is only visible when its sum is non-zero.

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -109,6 +111,14 @@ public class UsageSyncTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    private int syncReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("cz.seltevex.callistics.ACTION_SYNC_DATA")) count++;
+        }
+        return count;
     }
 
     private static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
@@ -181,7 +191,15 @@ public class UsageSyncTest {
 
     @Test
     public void theSyncBroadcastRefreshesTheSummaryTab() {
-        SummaryFragment summary = tab(openMain(), SummaryFragment.class);
+        // A recreated screen keeps one sync receiver a tab, and the Data list its header.
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        int receivers = syncReceivers();
+        screen.recreate();
+        idle();
+        assertEquals(receivers, syncReceivers());
+        assertEquals(1, tab(screen.get(), DataFragment.class).getListView().getHeaderViewsCount());
+        SummaryFragment summary = tab(screen.get(), SummaryFragment.class);
         TextView mobile = summary.getView().findViewById(R.id.dataRow).findViewById(R.id.valueTextView);
         assertEquals("0 MB", mobile.getText().toString());
 
