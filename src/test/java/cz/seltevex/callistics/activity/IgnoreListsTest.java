@@ -310,6 +310,11 @@ public class IgnoreListsTest {
         work.findViewById(R.id.fab).performClick();
         returnResult(work, pick(startedForResult(work), 0));
         assertEquals(1, ItemQueries.loadTypesFor(numbers.getLongExtra("EXTRA_GROUP_ID", -1)).size());
+
+        // The active Work tile bound again to the inactive Family group leaves Work active.
+        RecyclerView tiles = start(GroupsActivity.class, null).findViewById(R.id.recyclerView);
+        tiles.getAdapter().bindViewHolder(tiles.getChildViewHolder(tiles.getChildAt(1)), 0);
+        assertEquals("{601111111=60}", figures(StatsType.CALL).toString());
     }
 
     @Test
