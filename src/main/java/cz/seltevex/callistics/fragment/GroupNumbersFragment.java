@@ -138,11 +138,9 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         // Any denied permission, a dismissed prompt (no results) or another request returns
         // without opening the picker.
         if (requestCode != 201 || grantResults.length == 0) return;
-        if (grantResults.length > 0) {
-            for (int grantResult : grantResults) {
-                if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                return;
             }
         }
         // permission granted -> start activity
