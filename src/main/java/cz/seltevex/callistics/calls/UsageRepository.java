@@ -120,7 +120,7 @@ public class UsageRepository implements StatsSource {
     }
 
     /**
-     * Totals getId2() over the rows selected for this number, range and type, with the listed apps
+     * Totals getValue() over the rows selected for this number, range and type, with the listed apps
      * left out. It returns 0 when nothing matches.
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
@@ -133,7 +133,7 @@ public class UsageRepository implements StatsSource {
         List<UsageBase> items = new ArrayList<>(query.d());
         long total = 0L;
         for (UsageBase item : items) {
-            total += item.getId2();
+            total += item.getValue();
         }
         return total;
 

@@ -112,7 +112,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         private long sumValues() {
             long sum = 0;
             for (BaseContactData c : entries) {
-                sum += c.getId2();
+                sum += c.getValue();
             }
             return sum;
         }
@@ -220,7 +220,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             // Bars are scaled against the value of row 0. If row 0 has 200, a row with 50 shows a
             // 25% bar.
             if (position == 0) {
-                maxValue = item.getId2();
+                maxValue = item.getValue();
             }
 
             if (dataType != StatsType.DATA) {
@@ -292,14 +292,14 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                     }
                     // If the query total does not exceed the largest entry, the sum of the listed
                     // entries is used as the base instead.
-                    if (entries.get(0).getId2() >= totalValue) {
+                    if (entries.get(0).getValue() >= totalValue) {
                         totalValue = sumValues();
                     }
                 }
 
                 // 30 out of a base of 4000 is 0.75, shown as "less than 1%". 500 out of 4000 is
                 // shown as 13%.
-                double p = ((double) item.getId2()) / ((double) totalValue) * 100;
+                double p = ((double) item.getValue()) / ((double) totalValue) * 100;
                 if (p < 1) {
                     holder.subtitle.setText(R.string.less_then_1_percent);
                 } else {
@@ -341,7 +341,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
             holder.value.setText(item.describe(false, getActivity().getApplicationContext()));
             // maxValue comes from whichever row 0 was bound last.
-            holder.progress.setProgress((int) (((float) item.getId2()) / maxValue * 100));
+            holder.progress.setProgress((int) (((float) item.getValue()) / maxValue * 100));
 
             convertView.setTag(R.id.tag_item_position, position);
 
@@ -442,11 +442,11 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             if (item instanceof CallContact) {
                 // Call values are divided by 60, so a 90-second call raises the line by 1.5. Usage
                 // values are divided by 1024, so 2048 adds 2. Other records add their raw value.
-                value = (float) (last + (item.getId2() / 60D));
+                value = (float) (last + (item.getValue() / 60D));
             } else if (item instanceof UsageBase) {
-                value = last + (item.getId2() / 1024);
+                value = last + (item.getValue() / 1024);
             } else {
-                value = last + (item.getId2());
+                value = last + (item.getValue());
             }
 
             // Both points share the record's timestamp, one at the previous running total and one

@@ -326,9 +326,9 @@ public class DetailFragment extends PlainListFragment {
                 }
 
                 holder.dateView.setText(dateFormat.format(entry.getDate()));
-                // The describe text appears only when getId2() exceeds 1; otherwise the field is
+                // The describe text appears only when getValue() exceeds 1; otherwise the field is
                 // cleared so a recycled row does not keep the previous row's text.
-                if (entry.getId2() > 1) {
+                if (entry.getValue() > 1) {
                     holder.durationView
                             .setText(Html.fromHtml(entry.describe(true, getActivity().getApplicationContext())));
                 } else {

@@ -337,11 +337,11 @@ public class SummaryFragment extends PlainFragment {
             TextView valueTextView = (TextView) contactRow.findViewById(R.id.valueTextView);
             // The amount is rounded from seconds to whole minutes: 90 s becomes 2 min, 29 s
             // becomes 0 min.
-            valueTextView.setText(Math.round(contact.getId2() / 60.0F) + " min");
+            valueTextView.setText(Math.round(contact.getValue() / 60.0F) + " min");
         }
         else if (type == StatsType.SMS) {
             TextView valueTextView = (TextView) contactRow.findViewById(R.id.valueTextView);
-            valueTextView.setText(contact.getId2() + " " + getActivity()
+            valueTextView.setText(contact.getValue() + " " + getActivity()
                     .getApplicationContext().getString(R.string.unit_sms));
         }
 

@@ -52,7 +52,7 @@ public abstract class BaseContactData extends ContactData implements Serializabl
      */
     public long timestamp;
 
-    public abstract long getId2();
+    public abstract long getValue();
 
     public static String modelClassName = "cz.seltevex.callistics.model.BaseContactData";
     public abstract String describe(boolean showDate, Context context);

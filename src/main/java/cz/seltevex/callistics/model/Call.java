@@ -68,11 +68,6 @@ public class Call extends BaseContactData {
         return (long)sortKey;
     }
 
-    @Override
-    public long getId2() {
-        return sortKey;
-    }
-
     public Long getSortKey() {
         return sortKey;
     }

@@ -25,12 +25,12 @@ public class CallContact extends BaseContactData {
 
     @Override
     public String describe(boolean showDate, Context context) {
-        // Formats sortKey (via getId2) as a duration. showDate and context are not used.
-        return DateUtils.formatDuration(getId2());
+        // Formats sortKey (via getValue) as a duration. showDate and context are not used.
+        return DateUtils.formatDuration(getValue());
     }
 
     @Override
-    public long getId2() {
+    public long getValue() {
         return sortKey;
     }
 

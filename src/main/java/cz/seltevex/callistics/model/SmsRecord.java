@@ -20,8 +20,8 @@ public class SmsRecord extends BaseContactData {
     @Override
     public String describe(boolean highlighted, Context ctx) {
         return highlighted ?
-                ctx.getString(R.string.detail_list_item_sms_info, this.getId2())
-                : ctx.getString(R.string.main_list_item_sms_info, this.getId2());
+                ctx.getString(R.string.detail_list_item_sms_info, this.getValue())
+                : ctx.getString(R.string.main_list_item_sms_info, this.getValue());
     }
 
 
@@ -54,7 +54,7 @@ public class SmsRecord extends BaseContactData {
      * Unboxes the count, so a null count throws here.
      */
     @Override
-    public long getId2() {
+    public long getValue() {
         return numberOfSms;
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Totals map local-midnight epoch seconds to the summed getId2 of that day's items.
+ * Totals map local-midnight epoch seconds to the summed getValue of that day's items.
  */
 public class UsageHistory extends ArrayList<BaseContactData> {
     private HashMap<Integer, Long> primaryTotals;
@@ -26,17 +26,17 @@ public class UsageHistory extends ArrayList<BaseContactData> {
             if (item instanceof UsageBase) {
                 if (((UsageBase) item).getKind() == 0) {
                     currentVal = primaryTotals.get((int) (itemTime / 1000));
-                    primaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getId2() : item.getId2());
+                    primaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getValue() : item.getValue());
                 } else {
                     currentVal = secondaryTotals.get((int) (itemTime / 1000));
-                    secondaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getId2() : item.getId2());
+                    secondaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getValue() : item.getValue());
                 }
             } else if (item.getType() == 1) {
                 currentVal = primaryTotals.get((int) (itemTime / 1000));
-                primaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getId2() : item.getId2());
+                primaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getValue() : item.getValue());
             } else if (item.getType() == 2) {
                 currentVal = secondaryTotals.get((int) (itemTime / 1000));
-                secondaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getId2() : item.getId2());
+                secondaryTotals.put((int) (itemTime / 1000), currentVal != null ? currentVal + item.getValue() : item.getValue());
             }
         }
     }

@@ -128,7 +128,7 @@ public class IgnoreListsTest {
         stats.setPeriod(new Date(NOW - 86_400_000L), new Date(NOW + 86_400_000L));
         Map<String, Long> map = new TreeMap<>();
         for (BaseContactData d : type == StatsType.DATA ? stats.loadRecords() : stats.loadAllRecordsOrdered()) {
-            map.put(type == StatsType.DATA ? String.valueOf(((UsageBase) d).getCategory()) : d.getKey(), d.getId2());
+            map.put(type == StatsType.DATA ? String.valueOf(((UsageBase) d).getCategory()) : d.getKey(), d.getValue());
         }
         return map;
     }

@@ -103,7 +103,7 @@ public class StatsImportTest {
         stats.setPeriod(previous.getStart(), previous.getEnd());
         Map<String, Long> map = new TreeMap<>();
         for (BaseContactData d : stats.loadAllRecordsOrdered()) {
-            map.put(d.getKey(), d.getId2());
+            map.put(d.getKey(), d.getValue());
         }
         return map;
     }

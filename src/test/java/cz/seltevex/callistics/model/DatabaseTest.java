@@ -88,7 +88,7 @@ public class DatabaseTest {
 
         SmsRecord sms = contact(new SmsRecord());
         sms.setNumberOfSms(3L);
-        roundTrip(SmsRecord.class, sms, m -> Arrays.asList(contactValues(m), m.getId2()), m -> m.setNumberOfSms(4L));
+        roundTrip(SmsRecord.class, sms, m -> Arrays.asList(contactValues(m), m.getValue()), m -> m.setNumberOfSms(4L));
 
         CallState ignored = new CallState(contact(new CallContact()));
         ignored.setSynced(false);

@@ -132,7 +132,7 @@ public class UsageSyncTest {
     private static List<String> stored(int network) {
         List<String> rows = new ArrayList<>();
         for (BaseContactData row : new UsageRepository().listUsageByType(new Date(0), new Date(Long.MAX_VALUE), network, false)) {
-            rows.add(row.getName() + " " + row.getId2());
+            rows.add(row.getName() + " " + row.getValue());
         }
         return rows;
     }

@@ -19,7 +19,7 @@ public class DataTotal extends UsageBase {
 		setCategory(usage.getCategory());
 		setName2(usage.getDisplayText());
 		setTimestamp2(usage.getTimestamp2());
-		setStartTime(usage.getId2());
+		setStartTime(usage.getValue());
 		//copy UsageBase fields
 		setEnabled(usage.enabled);
 		setKind(usage.kind);

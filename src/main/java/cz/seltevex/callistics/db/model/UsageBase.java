@@ -11,7 +11,7 @@ import cz.seltevex.callistics.model.ContactData;
 public class UsageBase extends BaseContactData {
 
 	@Override
-	public long getId2() {
+	public long getValue() {
 		return timestamp2;
 	}
 
