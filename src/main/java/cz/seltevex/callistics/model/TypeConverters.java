@@ -9,31 +9,31 @@ import cz.seltevex.callistics.db.model.Measure;
  */
 public class TypeConverters {
 
-    Measure primaryConverter;
-    UsageBase secondaryConverter;
-    UsageBase tertiaryConverter;
+    Measure counters;
+    UsageBase sentUsage;
+    UsageBase receivedUsage;
 
-    public Measure getPrimaryConverter() {
-        return primaryConverter;
+    public Measure getCounters() {
+        return counters;
     }
 
-    public void setSecondaryConverter(UsageBase secondaryConverter) {
-        this.secondaryConverter = secondaryConverter;
+    public void setSentUsage(UsageBase sentUsage) {
+        this.sentUsage = sentUsage;
     }
 
-    public void setPrimaryConverter(Measure primaryConverter) {
-        this.primaryConverter = primaryConverter;
+    public void setCounters(Measure counters) {
+        this.counters = counters;
     }
 
-    public UsageBase getSecondaryConverter() {
-        return secondaryConverter;
+    public UsageBase getSentUsage() {
+        return sentUsage;
     }
 
-    public void setTertiaryConverter(UsageBase tertiaryConverter) {
-        this.tertiaryConverter = tertiaryConverter;
+    public void setReceivedUsage(UsageBase receivedUsage) {
+        this.receivedUsage = receivedUsage;
     }
 
-    public UsageBase getTertiaryConverter() {
-        return tertiaryConverter;
+    public UsageBase getReceivedUsage() {
+        return receivedUsage;
     }
 }

@@ -173,7 +173,7 @@ public class DataMonitor {
         // add up. For example, 400 and then 700 more is recorded as 1100 on the next run.
         if ((deltaReceived == -1 || deltaSent == -1) || (deltaReceived + deltaSent < 1000))
             return null;
-        model.setPrimaryConverter(base);
+        model.setCounters(base);
         base.setFirst(usage.getFirst());
         base.setSecond(usage.getSecond());
         String pname = appContext.getPackageManager().getNameForUid(uid);
@@ -192,8 +192,8 @@ public class DataMonitor {
 
         UsageRepository newRecord;
         newRecord = new UsageRepository();
-        // Sent bytes go to the secondary record (direction 2) and received bytes to the tertiary
-        // record (direction 1); the primary holds the raw counters that become the new baselines.
+        // Sent bytes go to the sent usage record (direction 2) and received bytes to the received
+        // usage record (direction 1); counters holds the raw counters that become the new baselines.
         if (deltaSent != 0) {
             UsageBase recordAp = new UsageBase();
             int direction = 2;
@@ -202,7 +202,7 @@ public class DataMonitor {
             // Only the category is taken from the merged result; the other fields keep the values
             // just filled.
             recordAp.setCategory(newRecord.mergeUsage(recordAp).getCategory());
-            model.setSecondaryConverter(recordAp);
+            model.setSentUsage(recordAp);
         }
 
         if (deltaReceived != 0) {
@@ -212,7 +212,7 @@ public class DataMonitor {
             base.setFirst(usage.getFirst());
             recordAp.setCategory(newRecord.mergeUsage(recordAp).getCategory());
 
-            model.setTertiaryConverter(recordAp);
+            model.setReceivedUsage(recordAp);
         }
         return model;
     }
@@ -251,19 +251,19 @@ public class DataMonitor {
             if (model == null) continue;
             count++;
 
-            Measure base = model.getPrimaryConverter();
+            Measure base = model.getCounters();
             // Only recorded counters go into the app sums that tethering and reconcileQuota depend
             // on, and with this run's deltas, not the counters since boot.
             if (base != null && base.isRecorded()) {
-                receivedPrimary += model.getTertiaryConverter() != null ? model.getTertiaryConverter().getTimestamp2() : 0;
-                sentPrimary += model.getSecondaryConverter() != null ? model.getSecondaryConverter().getTimestamp2() : 0;
+                receivedPrimary += model.getReceivedUsage() != null ? model.getReceivedUsage().getTimestamp2() : 0;
+                sentPrimary += model.getSentUsage() != null ? model.getSentUsage().getTimestamp2() : 0;
                 calls.add(uidRecord(pack.applicationInfo.uid, base.getFirst()));
                 events.add(uidUsageRecord(pack.applicationInfo.uid, base.getSecond()));
             }
 
-            if (model.getSecondaryConverter() != null)
-                usage.add(model.getSecondaryConverter());
-            if (model.getTertiaryConverter() != null) usage.add(model.getTertiaryConverter());
+            if (model.getSentUsage() != null)
+                usage.add(model.getSentUsage());
+            if (model.getReceivedUsage() != null) usage.add(model.getReceivedUsage());
             // Writes every 100 accepted packages to limit memory; the flush after the loop writes
             // the remainder.
             if (count % 100 == 0) {
