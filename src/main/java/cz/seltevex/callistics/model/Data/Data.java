@@ -77,7 +77,7 @@ public class Data extends BaseContactData implements Comparable {
 
     public void setBytes(Long bytes) {
         // Unboxes, so a null argument throws NullPointerException.
-        this.bytes = Long.valueOf(bytes);
+        this.bytes = bytes;
     }
 
     public void setNetworkType(int networkType) {
@@ -97,8 +97,8 @@ public class Data extends BaseContactData implements Comparable {
         this.simSlot = simSlot;
     }
 
-    public void setBytes2(long bytes2) {
-        this.bytes = Long.valueOf(bytes2);
+    public void setValue(long value) {
+        this.bytes = value;
     }
 
 

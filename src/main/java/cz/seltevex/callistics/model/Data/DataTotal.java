@@ -21,7 +21,7 @@ public class DataTotal extends Data {
         setNetworkType(data.getNetworkType());
         assignContactKey(data.getLookupKey());
         setBytes(data.getBytes());
-        setBytes2(data.getValue());
+        setValue(data.getValue());
         // Reads Data's package-private fields directly, which works because both classes are in
         // the same package.
         setRoaming(data.roaming);
