@@ -65,7 +65,7 @@ public class Call extends BaseContactData {
     @Override
     public long getValue() {
         // Unboxing: a null sortKey throws NullPointerException.
-        return (long)sortKey;
+        return sortKey;
     }
 
     public Long getSortKey() {

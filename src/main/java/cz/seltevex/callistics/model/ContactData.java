@@ -93,7 +93,7 @@ public abstract class ContactData extends a_2 implements Serializable {
         }
         ContactData object = (ContactData) o;
         // Equality depends only on key. id, name and phone number are ignored.
-        return (key == null ? object.key == null : key.equals(object.key)) ? true : false;
+        return key == null ? object.key == null : key.equals(object.key);
     }
 
     @Override

@@ -152,20 +152,19 @@ public class ValueAndUnit implements Parcelable {
      */
     public String format() {
 
-        int format = 2;
+        int decimals = 2;
 
         if (precision == 0) {
             if (value < 10) {
                 if (this.value == 0) {
-                	format = 0;
+                	decimals = 0;
                 }
             } else {
-            	format = 0;
+            	decimals = 0;
             }
         }
 
-        String result = String.format("%." + format + "f", value);
-        return result;
+        return String.format("%." + decimals + "f", value);
     }
 
     @Override
@@ -195,8 +194,7 @@ public class ValueAndUnit implements Parcelable {
 
     public static final Parcelable.Creator<ValueAndUnit> CREATOR = new Parcelable.Creator<ValueAndUnit>() {
         public ValueAndUnit readValue(Parcel in) {
-        	ValueAndUnit valueIsDouble = new ValueAndUnit(in);
-            return valueIsDouble;
+            return new ValueAndUnit(in);
         }
 
         public ValueAndUnit[] newValueArray(int size) {
