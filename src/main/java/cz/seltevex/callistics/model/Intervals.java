@@ -34,15 +34,13 @@ public class Intervals {
     private static Date findEarliestDate(DaoSession daoSession) {
         Date smsDate = new SMSDataSource(daoSession).getFirstSmsDate();
         Date callDate = new CallsDataSource(daoSession).getFirstCallDate();
-        Date finalDate = smsDate.getTime() <= callDate.getTime() ? smsDate : callDate;
-        return finalDate;
+        return smsDate.getTime() <= callDate.getTime() ? smsDate : callDate;
     }
 
     private static Date findEarliestDate(DaoSession daoSession, String number) {
         Date smsDate = new SMSDataSource(daoSession).getFirstSmsDateByNumber(number);
         Date callDate = new CallsDataSource(daoSession).getFirstCallDateByNumber(number);
-        Date finalDate = smsDate.getTime() <= callDate.getTime() ? smsDate : callDate;
-        return finalDate;
+        return smsDate.getTime() <= callDate.getTime() ? smsDate : callDate;
     }
 
     public static List getIntervals(DaoSession daoSession, Integer day) {
@@ -61,8 +59,8 @@ public class Intervals {
     public static List getIntervals(DaoSession daoSession, Integer day, String numbers,
             boolean getFirst) {
         List intervals = new ArrayList<Interval>();
-        // counter stays at now. It is where the loop stops.
-        Date counter = new Date();
+        // now stays fixed. It is where the loop stops.
+        Date now = new Date();
         Date current = new Date();
 
         if (numbers != null) {
@@ -81,8 +79,7 @@ public class Intervals {
             }
         } else {
             Date earliestDate = findEarliestDate(daoSession);
-            Date dayStart = DateHelper.startOfDay(earliestDate);
-            current = dayStart;
+            current = DateHelper.startOfDay(earliestDate);
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -115,7 +112,7 @@ public class Intervals {
 
             // The loop stops after adding the period whose end is at or after now, so at least one
             // period is always returned.
-            if (calendar.getTime().getTime() > counter.getTime()) {
+            if (calendar.getTime().getTime() > now.getTime()) {
                 break;
             }
             first = false;
