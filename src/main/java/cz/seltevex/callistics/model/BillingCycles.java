@@ -24,19 +24,17 @@ public class BillingCycles {
     private static Date defaultStartDate() {
         Date dbFirst = new DbSmsDataSource().findLatestDate();
 
-        CallDao2 callDao = new CallDao2();
-        Date callFirst = callDao.firstCallDate();
+        Date callFirst = new CallDao2().firstCallDate();
 
         return dbFirst.getTime() > callFirst.getTime() ? callFirst : dbFirst;
     }
 
     private static Date startDateFor(String numbers) {
-        Date dbLatest = new DbSmsDataSource().latestDateForNumber(numbers);
+        Date dbFirst = new DbSmsDataSource().latestDateForNumber(numbers);
 
-        CallDao2 callDao2 = new CallDao2();
-        Date callLatest = callDao2.lastCallDate(numbers);
+        Date callFirst = new CallDao2().lastCallDate(numbers);
 
-        return dbLatest.getTime() > callLatest.getTime() ? callLatest : dbLatest;
+        return dbFirst.getTime() > callFirst.getTime() ? callFirst : dbFirst;
     }
 
     public static List<DateRange> listCycles(Integer day) {
