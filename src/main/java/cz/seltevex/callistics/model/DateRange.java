@@ -28,11 +28,11 @@ public class DateRange implements Serializable, Comparable {
         return another.start.compareTo(start);
 	}
 
-    public String formatRange(boolean showTime, Context context) {
+    public String formatRange(boolean showYear, Context context) {
     	String s1 = DateUtils.formatPeriod(start, context);
     	String s2 = DateUtils.formatPeriod(end, context);
-        // With showTime, the year is added after the end date only.
-        if(showTime) {
+        // With showYear, the year is added after the end date only.
+        if(showYear) {
             s2 += " " + DateUtils.getYear(end);
         }
         return String.format("%s – %s", s1, s2);
