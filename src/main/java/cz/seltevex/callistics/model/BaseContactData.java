@@ -55,5 +55,5 @@ public abstract class BaseContactData extends ContactData implements Serializabl
     public abstract long getValue();
 
     public static String modelClassName = "cz.seltevex.callistics.model.BaseContactData";
-    public abstract String describe(boolean showDate, Context context);
+    public abstract String describe(boolean detail, Context context);
 }

@@ -24,8 +24,8 @@ public class CallContact extends BaseContactData {
     }
 
     @Override
-    public String describe(boolean showDate, Context context) {
-        // Formats sortKey (via getValue) as a duration. showDate and context are not used.
+    public String describe(boolean detail, Context context) {
+        // Formats sortKey (via getValue) as a duration. detail and context are not used.
         return DateUtils.formatDuration(getValue());
     }
 

@@ -18,8 +18,8 @@ public class SmsRecord extends BaseContactData {
     }
 
     @Override
-    public String describe(boolean highlighted, Context ctx) {
-        return highlighted ?
+    public String describe(boolean detail, Context ctx) {
+        return detail ?
                 ctx.getString(R.string.detail_list_item_sms_info, this.getValue())
                 : ctx.getString(R.string.main_list_item_sms_info, this.getValue());
     }
