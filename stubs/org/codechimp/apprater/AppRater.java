@@ -10,8 +10,8 @@ import android.net.Uri;
 import org.solnorio.AppraterResources;
 
 /**
- * Stand-in for AppRater (org.codechimp.apprater.AppRater, called at launch by
- * the short name "a"): counts launches and, from the 5th launch at least 2 days after the count began,
+ * Stand-in for AppRater (org.codechimp.apprater.AppRater; app_launched is called at
+ * launch): counts launches and, from the 5th launch at least 2 days after the count began,
  * shows the rate dialog with the string ids of org.solnorio.AppraterResources. "Rate" opens the
  * store page and "No, thanks" stop the prompts; "Later" starts the count again.
  */
@@ -19,7 +19,7 @@ public class AppRater {
     private static final int LAUNCHES_UNTIL_PROMPT = 5;
     private static final long DAYS_UNTIL_PROMPT = 2;
 
-    public static void a(Context context) {
+    public static void app_launched(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences("rate_prompt", 0);
         if (prefs.getBoolean("declined", false)) {
             return;

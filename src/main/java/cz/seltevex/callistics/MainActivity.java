@@ -126,7 +126,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
         AppUpdater.cancelUsageNotifications(this);
 
         if (savedInstanceState == null) {
-            AppRater.a(this);
+            AppRater.app_launched(this);
         }
 
         List<String> denied = PermissionUtils.getDeniedPermissions(this, PERMISSIONS);

@@ -277,7 +277,7 @@ public class MainFragment extends FixedSherlockFragment implements ActionBar.OnN
         if (intervalType == null) {
             // intervalType is still null only on the first creation. A retained instance keeps it
             // after recreation, so this runs once per fragment.
-            AppRater.a(getActivity());
+            AppRater.app_launched(getActivity());
         }
 
         // Premium
