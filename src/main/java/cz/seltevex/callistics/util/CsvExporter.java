@@ -31,7 +31,7 @@ import java.util.List;
 public class CsvExporter {
 
 	/**
-	 * callColumns pairs with toDataRow, smsColumns with toSmsRow and dataColumns with toCallRow.
+	 * callColumns pairs with toCallRow, smsColumns with toSmsRow and dataColumns with toDataRow.
 	 * Each method must return values in the same order and count as its array.
 	 */
 	public static final String[] callColumns = new String[]{"date", "phone_number", "contact_name", "duration", "direction", "is_roaming", "long_date", "sim_id"};
@@ -146,19 +146,19 @@ public class CsvExporter {
 			deliverResult(files);
 		}
 
-		private String[] toDataRow(CallContact row) {
+		private String[] toCallRow(CallContact row) {
 			String date = timeFormat.format(row.getDate());
 			row.resolveContact(CallisticsApplication.getAppContext());
 			String phone = row.getPhoneNumber();
 			String name = row.getName();
-			String sizeString = String.valueOf(row.getSortKey());
+			String duration = String.valueOf(row.getSortKey());
 			// A type of 1 is written as IN and every other value as OUT.
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
-			String isActive = String.valueOf(row.getEnabled());
-			String uid = String.valueOf(row.getTimestamp());
+			String isRoaming = String.valueOf(row.getEnabled());
+			String longDate = String.valueOf(row.getTimestamp());
 			// The literal string "null" is written when there is no SIM access.
 			String simNum = SimUtil.hasSimAccess() ? String.valueOf(row.getPosition()) : "null";
-			return new String[]{date, phone, name, sizeString, inOut, isActive, uid, simNum};
+			return new String[]{date, phone, name, duration, inOut, isRoaming, longDate, simNum};
 		}
 
 		private String[] toSmsRow(SmsRecord row) {
@@ -168,12 +168,12 @@ public class CsvExporter {
 			String phone = row.getPhoneNumber();
 			String size = String.valueOf(row.getNumberOfSms());
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
-			String uid = String.valueOf(row.getTimestamp());
+			String longDate = String.valueOf(row.getTimestamp());
 			String simNum = SimUtil.hasSimAccess() ? String.valueOf(row.getPosition()) : "null";
-			return new String[]{date, phone, name, size, inOut, uid, simNum};
+			return new String[]{date, phone, name, size, inOut, longDate, simNum};
 		}
 
-		private String[] toCallRow(UsageBase row) {
+		private String[] toDataRow(UsageBase row) {
 			String date = timeFormat.format(row.getDate());
 			String appName = row.getName();
 			String provider = row.getKey();
@@ -181,20 +181,20 @@ public class CsvExporter {
 			String isRoaming = String.valueOf(row.isEnabled());
 			boolean isWifi = row.getKind() == 1;
 			String inOut = row.getType() == 1 ? "IN" : "OUT";
-			String uid = String.valueOf(row.getTimestamp());
+			String longDate = String.valueOf(row.getTimestamp());
 			String appUid = String.valueOf(row.getCategory());
 			// Values follow dataColumns: data_usage comes from getTimestamp2, is_roaming from
 			// isEnabled, long_date from getTimestamp and app_uid from getCategory.
-			return new String[]{date, appName, provider, dataUsage, isRoaming, String.valueOf(isWifi), inOut, uid, appUid};
+			return new String[]{date, appName, provider, dataUsage, isRoaming, String.valueOf(isWifi), inOut, longDate, appUid};
 		}
 
 		private String[] toRow(BaseContactData rowObj) {
 			if (rowObj instanceof CallContact) {
-				return toDataRow((CallContact) rowObj);
+				return toCallRow((CallContact) rowObj);
 			} else if (rowObj instanceof SmsRecord) {
 				return toSmsRow((SmsRecord) rowObj);
 			} else if (rowObj instanceof UsageBase) {
-				return toCallRow((UsageBase) rowObj);
+				return toDataRow((UsageBase) rowObj);
 			}
 			// Any other record type yields an empty row.
 			return new String[]{};
