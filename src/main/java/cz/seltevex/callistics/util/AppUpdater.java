@@ -34,7 +34,7 @@ public class AppUpdater {
                 new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         // From API 26 a notification must name a channel, or it is not shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, NotificationHelper.ChannelType.DEFAULT.getChannelId());
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -48,7 +48,7 @@ public class AppUpdater {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(790, builder.build());
     }
 
-    private static void showLimitNotification(Context context, long count, long value, StatsManager.StatsType type) {
+    private static void showLimitNotification(Context context, long limit, long value, StatsManager.StatsType type) {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.putExtra(FragmentArgs.EXTRA_DATA_TYPE, type.toString());
         Intent setLimitIntent = new Intent(context, SettingsActivity.class);
@@ -74,7 +74,7 @@ public class AppUpdater {
         }
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, NotificationHelper.ChannelType.DEFAULT.getChannelId());
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -126,34 +126,34 @@ public class AppUpdater {
             DateRange range = BillingCycles.firstCycle(AppPreferences.getBillingPeriodFirstDay(), null);
             statsManager.setPeriod(range.getStart(), range.getEnd());
             long limit = 0;
-            long currentLimit = 0;
-            long currentLimitB = 0;
+            long usage = 0;
+            long usageBytes = 0;
 
             if (type == StatsManager.StatsType.CALL) {
                 // Integer division truncates, so 119 / 60 gives 1.
-                currentLimit = AppPreferences.isIncomingCallsBilled() ?
+                usage = AppPreferences.isIncomingCallsBilled() ?
                         statsManager.countAll() / 60 : statsManager.countIncoming() / 60;
                 limit = AppPreferences.getCallWarningLimit();
             } else if (type == StatsManager.StatsType.DATA) {
-                currentLimitB = statsManager.sumOutgoing();
+                usageBytes = statsManager.sumOutgoing();
                 // Bytes to whole MiB, truncated: 5,242,880 / 1024 / 1024 = 5, and 5,242,879 gives
                 // 4.
-                currentLimit = currentLimitB / 1024 / 1024;
+                usage = usageBytes / 1024 / 1024;
                 limit = AppPreferences.getDataWarningLimit();
             } else {
-                currentLimit = statsManager.countIncoming();
+                usage = statsManager.countIncoming();
                 limit = AppPreferences.getSmsWarningLimit();
             }
 
             // A limit of 0 or less turns the warning off.
-            if (currentLimit >= limit && limit > 0) {
+            if (usage >= limit && limit > 0) {
                 // Calls warn on every check once over the limit. For SMS, a repeat needs a count
                 // different from the one stored at the last warning.
-                if (type == StatsManager.StatsType.CALL || currentLimit != AppPreferences.getLastSmsNotificationCount()) {
+                if (type == StatsManager.StatsType.CALL || usage != AppPreferences.getLastSmsNotificationCount()) {
                     showLimitNotification(context, limit,
-                            type == StatsManager.StatsType.DATA ? currentLimitB : currentLimit, type);
+                            type == StatsManager.StatsType.DATA ? usageBytes : usage, type);
                     if (type == StatsManager.StatsType.SMS) {
-                        AppPreferences.setLastSmsNotificationCount(currentLimit);
+                        AppPreferences.setLastSmsNotificationCount(usage);
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class AppUpdater {
         }
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, NotificationHelper.ChannelType.DEFAULT.getChannelId());
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -217,7 +217,7 @@ public class AppUpdater {
         Log.e("TEST", title + ":" + message);
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, NotificationHelper.ChannelType.DEFAULT.getChannelId());
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -264,7 +264,7 @@ public class AppUpdater {
         }
 
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, NotificationHelper.ChannelType.DEFAULT.getChannelId());
         } else {
             builder = new NotificationCompat.Builder(context);
