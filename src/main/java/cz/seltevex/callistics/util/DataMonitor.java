@@ -96,35 +96,35 @@ public class DataMonitor {
     /**
      * Fill record.
      *
-     * @param calls    the record to fill
+     * @param record   the record to fill
      * @param appname  the appname
      * @param uid      the uid
      * @param pname    the pname
-     * @param category the direction
-     * @param duration the transferred bytes
+     * @param direction the direction
+     * @param bytes    the transferred bytes
      * @param state    the connection
      * @param id       the id of a session
      * @return the filled record
      */
-    public static UsageBase fillRecord(UsageBase calls, String appname,
-                                       Integer uid, String pname, Integer category, long duration,
+    public static UsageBase fillRecord(UsageBase record, String appname,
+                                       Integer uid, String pname, Integer direction, long bytes,
                                        ItemState state, String
                                                id) {
-        calls.setType(category);
+        record.setType(direction);
         // The byte count is stored through setTimestamp2. The record passed in is modified and
         // returned, and state must not be null.
-        calls.setTimestamp2(duration);
+        record.setTimestamp2(bytes);
         // Keeps the part before the first ':'; for example, "com.app:remote" becomes "com.app".
         if (pname != null) pname = pname.split(":")[0];
-        calls.setKey(pname);
-        calls.setCategory(uid);
-        calls.setDate(new Date());
-        calls.setName(appname);
-        calls.setKind(state.getStatus());
-        calls.setEnabled(state.isFlag());
-        calls.setLabel(id);
+        record.setKey(pname);
+        record.setCategory(uid);
+        record.setDate(new Date());
+        record.setName(appname);
+        record.setKind(state.getStatus());
+        record.setEnabled(state.isFlag());
+        record.setLabel(id);
 
-        return calls;
+        return record;
     }
 
     private static Measure usageFromService(int uid) {
@@ -225,7 +225,7 @@ public class DataMonitor {
      */
     public static Boolean saveData(Collection<PackageInfo> packagesList) {
         // On SDK 23 and above nothing is gathered, but the result still reports success.
-        if (Build.VERSION.SDK_INT >= 23) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return true;
         int tethering = AppProperties.getTetheringState();
         int count = 0;
         long sentPrimary = 0;
