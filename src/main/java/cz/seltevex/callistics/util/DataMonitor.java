@@ -74,8 +74,7 @@ public class DataMonitor {
             // The baseline moves to the current total even when nothing gets recorded.
             DataTotals.setSentTotalAp(TrafficStats2.getTotalSent(), CallisticsApplication.getAppContext());
             UsageBase recordAp = new UsageBase();
-            UsageRepository newRecord;
-            newRecord = new UsageRepository();
+            UsageRepository repository = new UsageRepository();
 
             // Only a positive amount is stored. A negative result is still returned, and the
             // caller treats only 0 as "no tethering".
@@ -84,7 +83,7 @@ public class DataMonitor {
                 // uid -5 matches createTetheringInfo, and direction 2 means sent, as in
                 // buildAppUsage.
                 recordAp = fillRecord(recordAp, "Wi-Fi Tethering", -5, "tethering", direction, apSent, connection, id);
-                recordAp = newRecord.mergeUsage(recordAp);
+                recordAp = repository.mergeUsage(recordAp);
                 UsageRepository.insertUsage(recordAp);
                 Log.d(tag, "Tethering - " + String.valueOf(recordAp.getTimestamp2()));
             }
@@ -136,7 +135,7 @@ public class DataMonitor {
         return traffic;
     }
 
-    private static AppDataUsageSend uidUsageRecord(int uid, long sent) {
+    private static AppDataUsageSend sentRecord(int uid, long sent) {
         // Reuses the stored row for this uid when one exists; otherwise builds a new one.
         AppDataUsageSend event = CallDao.findEvent(uid);
         if (event == null) {
@@ -162,12 +161,12 @@ public class DataMonitor {
         if (deltaSent < 0) {
             deltaSent = 0;
             if (usage.getSecond() > 0)
-                CallDao.saveEvent(uidUsageRecord(pack.applicationInfo.uid, usage.getSecond()));
+                CallDao.saveEvent(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
         }
         if (deltaReceived < 0) {
             deltaReceived = 0;
             if (usage.getFirst() > 0)
-                CallDao.saveCall(uidRecord(pack.applicationInfo.uid, usage.getFirst()));
+                CallDao.saveCall(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
         }
         // Under 1000 bytes nothing is recorded and the baseline is left alone, so small amounts
         // add up. For example, 400 and then 700 more is recorded as 1100 on the next run.
@@ -190,29 +189,28 @@ public class DataMonitor {
                     .toString();
         }
 
-        UsageRepository newRecord;
-        newRecord = new UsageRepository();
+        UsageRepository repository = new UsageRepository();
         // Sent bytes go to the secondary record (direction 2) and received bytes to the tertiary
         // record (direction 1); the primary holds the raw counters that become the new baselines.
         if (deltaSent != 0) {
-            UsageBase recordAp = new UsageBase();
+            UsageBase record = new UsageBase();
             int direction = 2;
-            recordAp = fillRecord(recordAp, appname, uid, pname, direction, deltaSent, connection, id);
+            record = fillRecord(record, appname, uid, pname, direction, deltaSent, connection, id);
             base.setSecond(usage.getSecond());
             // Only the category is taken from the merged result; the other fields keep the values
             // just filled.
-            recordAp.setCategory(newRecord.mergeUsage(recordAp).getCategory());
-            model.setSecondaryConverter(recordAp);
+            record.setCategory(repository.mergeUsage(record).getCategory());
+            model.setSecondaryConverter(record);
         }
 
         if (deltaReceived != 0) {
-            UsageBase recordAp = new UsageBase();
+            UsageBase record = new UsageBase();
             int direction = 1;
-            recordAp = fillRecord(recordAp, appname, uid, pname, direction, deltaReceived, connection, id);
+            record = fillRecord(record, appname, uid, pname, direction, deltaReceived, connection, id);
             base.setFirst(usage.getFirst());
-            recordAp.setCategory(newRecord.mergeUsage(recordAp).getCategory());
+            record.setCategory(repository.mergeUsage(record).getCategory());
 
-            model.setTertiaryConverter(recordAp);
+            model.setTertiaryConverter(record);
         }
         return model;
     }
@@ -257,8 +255,8 @@ public class DataMonitor {
             if (base != null && base.isRecorded()) {
                 receivedPrimary += model.getTertiaryConverter() != null ? model.getTertiaryConverter().getTimestamp2() : 0;
                 sentPrimary += model.getSecondaryConverter() != null ? model.getSecondaryConverter().getTimestamp2() : 0;
-                calls.add(uidRecord(pack.applicationInfo.uid, base.getFirst()));
-                events.add(uidUsageRecord(pack.applicationInfo.uid, base.getSecond()));
+                calls.add(receivedRecord(pack.applicationInfo.uid, base.getFirst()));
+                events.add(sentRecord(pack.applicationInfo.uid, base.getSecond()));
             }
 
             if (model.getSecondaryConverter() != null)
@@ -319,20 +317,20 @@ public class DataMonitor {
         long deltaBytes = apps - totalsApp.getCombinedBytes();
         //has to be bigger than 512kB to count
         if (deltaBytes <= 0.5 * 1024 * 1024) return;
-        UsageRepository transaction = new UsageRepository();
-        List<UsageBase> sessions = transaction.findUsageByNumber(id);
+        UsageRepository repository = new UsageRepository();
+        List<UsageBase> records = repository.findUsageByNumber(id);
         // The excess is taken from this run's records in order. A record pushed below zero is
         // deleted and the rest carries on. Example: 600,000 against 400,000 leaves 200,000 for the
         // next record, which drops from 1,000,000 to 800,000 and is saved.
-        for (UsageBase session : sessions) {
+        for (UsageBase record : records) {
             if (deltaBytes == 0)
                 break;
-            session.setTimestamp2(session.getTimestamp2() - deltaBytes);
-            if (session.getTimestamp2() < 0) {
-                deltaBytes = Math.abs(session.getTimestamp2());
-                UsageRepository.deleteUsage(session);
+            record.setTimestamp2(record.getTimestamp2() - deltaBytes);
+            if (record.getTimestamp2() < 0) {
+                deltaBytes = Math.abs(record.getTimestamp2());
+                UsageRepository.deleteUsage(record);
             } else {
-                UsageRepository.insertUsage(session);
+                UsageRepository.insertUsage(record);
                 break;
             }
         }
@@ -397,9 +395,9 @@ public class DataMonitor {
     }
 
     /**
-     * Same lookup-or-create pattern as uidUsageRecord, for received bytes.
+     * Same lookup-or-create pattern as sentRecord, for received bytes.
      */
-    private static AppDataUsageReceived uidRecord(int uid, long received) {
+    private static AppDataUsageReceived receivedRecord(int uid, long received) {
         AppDataUsageReceived appDataUsageReceived = CallDao.findCall(uid);
         if (appDataUsageReceived == null) {
             appDataUsageReceived = new AppDataUsageReceived();
@@ -447,7 +445,6 @@ public class DataMonitor {
      * @return whether traffic statistics are available
      */
     public static boolean monitorDataUsage(Context context) {
-        long timeAtStart = (new Date()).getTime();
         List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
         // A counter of -1 marks the platform as unsupported, and that is stored before returning.
         if ((TrafficStats2.getSim0Received() == -1) || (TrafficStats2.getTotalSent() == -1)) {
@@ -473,8 +470,8 @@ public class DataMonitor {
                 // A NumberFormatException skips just this package; the others are still stored.
                 try {
                     Measure usage = usageFromService(pack.applicationInfo.uid);
-                    calls.add(uidRecord(pack.applicationInfo.uid, usage.getFirst()));
-                    events.add(uidUsageRecord(pack.applicationInfo.uid, usage.getSecond()));
+                    calls.add(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
+                    events.add(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
