@@ -50,10 +50,10 @@ public class DataMonitor {
      * -1 means "no earlier reading" and is passed through. For example, 1000 and 1500 give 500; a
      * counter lower than the stored value gives a negative result.
      */
-    private static long elapsedSince(long beforeTime, long afterTime) {
+    private static long counterDelta(long previous, long current) {
         long delta = -1;
-        if (beforeTime != -1) {
-            delta = afterTime - beforeTime;
+        if (previous != -1) {
+            delta = current - previous;
         }
         return delta;
     }
@@ -154,8 +154,8 @@ public class DataMonitor {
         Measure usage = usageFromService(uid);
         if (usage == null) return null;
         // The deltas are measured from the per-uid baselines kept through CallDao.
-        long deltaReceived = elapsedSince(CallDao.getCallDuration(uid), usage.getFirst());
-        long deltaSent = elapsedSince(CallDao.getEventDuration(uid), usage.getSecond());
+        long deltaReceived = counterDelta(CallDao.getCallDuration(uid), usage.getFirst());
+        long deltaSent = counterDelta(CallDao.getEventDuration(uid), usage.getSecond());
         // With no baseline or a counter below it, the delta becomes 0 and the current counter is
         // saved as the new baseline right away.
         if (deltaSent < 0) {
