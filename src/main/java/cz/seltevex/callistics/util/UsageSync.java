@@ -37,22 +37,22 @@ public class UsageSync {
      * extra holds the bucket start. buildPackageSummary relies on both to group old records and
      * find the last stored start time.
      */
-    private static UsageBase buildRecord(NetworkStatsHelper.UsageEntry entry, String thresholdValue, String subscriberId, int type, ItemState itemState, String alertId2) {
+    private static UsageBase buildRecord(NetworkStatsHelper.UsageEntry entry, String appName, String packageName, int type, ItemState itemState, String syncId) {
         Long currTime = System.currentTimeMillis();
         UsageBase usageBase = new UsageBase();
         usageBase.setType(type);
         // Type 2 records count transmitted bytes; any other type counts received bytes.
         usageBase.setTimestamp2(type == 2 ? entry.getTxBytes() : entry.getRxBytes());
         // Only the part before the first ':' is kept; null passes through unchanged.
-        usageBase.setKey(subscriberId != null ? subscriberId.split(":")[0] : subscriberId);
+        usageBase.setKey(packageName != null ? packageName.split(":")[0] : packageName);
         usageBase.setCategory(entry.getUid());
         usageBase.setExtra(entry.getStartTime());
         // Clamped so no record ends in the future while its bucket is still open.
         usageBase.setTimestamp(entry.getEndTime() > currTime ? currTime : entry.getEndTime());
-        usageBase.setName2(thresholdValue);
+        usageBase.setName2(appName);
         usageBase.setKind(itemState.getStatus());
         usageBase.setEnabled(itemState.isFlag());
-        usageBase.setLabel(alertId2);
+        usageBase.setLabel(syncId);
 
         return usageBase;
     }
@@ -96,25 +96,25 @@ public class UsageSync {
                                                    List<UsageBase> existing,
                                                    Context context,
                                                    ItemState itemState,
-                                                   String alertId2) {
+                                                   String syncId) {
         int uid = info.applicationInfo.uid;
         List<UsageBase> records = new ArrayList<>();
         String nameForUid = context.getPackageManager().getNameForUid(uid);
         String appName;
-        String fileName;
-        // The two special packages get fixed keys in place of a label, and their package name as
-        // fileName.
+        String packageName;
+        // The two special packages get fixed keys in place of a label, and keep their own package
+        // name.
         if (info.packageName.equals("my.system.services.package")) {
             appName = "system_services_key";
-            fileName = info.packageName;
+            packageName = info.packageName;
         } else if (info.applicationInfo.uid != 1013) {
             // Tethering keeps its package name; other apps use the package manager's name for the
             // uid.
-            fileName = info.packageName.equals("my.system.tethering") ? info.packageName : nameForUid;
+            packageName = info.packageName.equals("my.system.tethering") ? info.packageName : nameForUid;
             appName = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
         } else {
             appName = "media_streaming_key";
-            fileName = info.packageName;
+            packageName = info.packageName;
         }
 
         Long currTime = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class UsageSync {
                 SyncSlice slice = computeCarry(entry, lastTx, remainingCarryTx, 2);
                 remainingCarryTx = slice.getRemaining();
                 if (slice.isEmit()) {
-                    records.add(buildRecord(entry, appName, fileName, 2, itemState, alertId2));
+                    records.add(buildRecord(entry, appName, packageName, 2, itemState, syncId));
                 }
                 carryDataTx += slice.getCarried();
             }
@@ -167,7 +167,7 @@ public class UsageSync {
                 SyncSlice slice = computeCarry(entry, lastRx, remainingCarryRx, 1);
                 remainingCarryRx = slice.getRemaining();
                 if (slice.isEmit()) {
-                    records.add(buildRecord(entry, appName, fileName, 1, itemState, alertId2));
+                    records.add(buildRecord(entry, appName, packageName, 1, itemState, syncId));
                 }
                 carryDataRx += slice.getCarried();
             }
@@ -200,7 +200,7 @@ public class UsageSync {
 
     private static Long computeSyncTime(Context context, Collection<PackageInfo> allPackageList, ItemState itemState) {
         // One id per pass, shared by every record written in it.
-        String alertId2 = UUID.randomUUID().toString();
+        String syncId = UUID.randomUUID().toString();
         Collection<PackageInfo> packageList = DataMonitor.filterByUid(allPackageList);
         SparseArray<List<NetworkStatsHelper.UsageEntry>> data = NetworkStatsHelper.queryUsage(context, itemState.getStatus(), itemState.getLabel(), AppProperties.getLastDataSyncByType(context, itemState.getStatus()));
         List<UsageBase> usageList = new ArrayList<>();
@@ -227,7 +227,7 @@ public class UsageSync {
                 continue;
             }
 
-            SyncSummary summary = buildPackageSummary(info, entries, existingDataSA.get(info.applicationInfo.uid), context, itemState, alertId2);
+            SyncSummary summary = buildPackageSummary(info, entries, existingDataSA.get(info.applicationInfo.uid), context, itemState, syncId);
             usageList.addAll(summary.getRecords());
             if (summary.getEarliest() < earliest) {
                 earliest = summary.getEarliest();
@@ -331,9 +331,9 @@ public class UsageSync {
             return null;
         }
 
-        protected void onSyncDone(Void usageHistory) {
+        protected void onSyncDone(Void result) {
             // Callback may be null, in which case nothing is notified.
-            super.onPostExecute(usageHistory);
+            super.onPostExecute(result);
             if (callback != null) {
                 callback.onFinished();
             }
@@ -345,8 +345,8 @@ public class UsageSync {
         }
 
         @Override
-        protected void onPostExecute(Void usageHistory) {
-            onSyncDone(usageHistory);
+        protected void onPostExecute(Void result) {
+            onSyncDone(result);
         }
     }
 
