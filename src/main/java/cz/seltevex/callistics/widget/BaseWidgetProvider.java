@@ -183,12 +183,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         Bundle extras = intent.getExtras();
 
         if (extras != null) {
-            int textColor = extras.getInt("cz.seltevex.callistics.activity.extra_text_color", -2);
-            int backgroundColor = extras.getInt("cz.seltevex.callistics.activity.extra_background_color", -2);
-            int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, -2);
+            int textColor = extras.getInt("cz.seltevex.callistics.activity.extra_text_color", noValue);
+            int backgroundColor = extras.getInt("cz.seltevex.callistics.activity.extra_background_color", noValue);
+            int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, noValue);
             String widgetParentClassName = extras.getString("cz.seltevex.callistics.activity.extra_widget_type");
 
-            if (textColor != -2 && backgroundColor != -2) {
+            if (textColor != noValue && backgroundColor != noValue) {
                 FilterStore.saveFilter(new WidgetColors((long) appWidgetId, textColor, backgroundColor, widgetParentClassName));
             }
 
@@ -309,7 +309,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * warning limit. A zero limit becomes max 1 and zero usage becomes progress 1. With no usage
      * and a limit of 100, the bar therefore shows 1 of 100.
      */
-    private void setProgress(StatsManager.StatsType statsType, long referenceMinutes, RemoteViews views, int viewId) {
+    private void setProgress(StatsManager.StatsType statsType, long value, RemoteViews views, int viewId) {
         long maxRef = -1;
 
         switch (statsType) {
@@ -325,7 +325,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
 
         int max = maxRef == 0 ? 1 : ((int) maxRef);
-        int progress = referenceMinutes == 0 ? 1 : ((int) referenceMinutes);
+        int progress = value == 0 ? 1 : ((int) value);
 
         views.setProgressBar(viewId, max, progress, false);
     }
