@@ -54,7 +54,7 @@ public class ImportHelper {
      * Hands one interval's records to the store for the given type. A date that fails to parse, or
      * a null one, is logged and that interval is skipped while the import goes on.
      */
-    private void parseRecords(List<BaseContactData> data, StatsType type, String startDate, String endDate) {
+    private void storeRecords(List<BaseContactData> data, StatsType type, String startDate, String endDate) {
         try {
             Date start = dateFormat.parse(startDate);
             // The end date names the interval's last day, which the replaced range covers whole.
@@ -155,14 +155,14 @@ public class ImportHelper {
             }
         }
 
-        private void releaseSource(ImportSource s) {
+        private void reportSuccess(ImportSource s) {
             AppUpdater.showImportResult(s, false);
         }
 
         /**
          * Sets failed so onPostExecute does not also report success.
          */
-        private void abortSource(ImportSource s) {
+        private void reportFailure(ImportSource s) {
             failed = true;
             AppUpdater.showImportResult(s, true);
         }
@@ -228,7 +228,7 @@ public class ImportHelper {
                         parsingTotalData = false;
                         if (!data.isEmpty()) {
                             String intervalEndDate = next[1];
-                            parseRecords(data, mSource.type, intervalStartDate, intervalEndDate);
+                            storeRecords(data, mSource.type, intervalStartDate, intervalEndDate);
                             // Totals are saved only for pre-2.6 exports.
                             if (!parsingV26 && !totalData.isEmpty()) {
                                 saveData(totalData);
@@ -336,7 +336,7 @@ public class ImportHelper {
                     if (reader != null) reader.close();
                 } catch (IOException ignored) {
                 }
-                if (callback == null) abortSource(mSource);
+                if (callback == null) reportFailure(mSource);
                 else {
                     failed = true;
                     List<ImportSource> sources = new ArrayList<>();
@@ -356,7 +356,7 @@ public class ImportHelper {
             super.onPostExecute(s);
             // A failure was already reported from doInBackground.
             if (failed) return;
-            if (callback == null) releaseSource(mSource);
+            if (callback == null) reportSuccess(mSource);
             else {
                 List<ImportSource> sources = new ArrayList<>();
                 sources.add(mSource);
