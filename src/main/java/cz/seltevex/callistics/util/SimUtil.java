@@ -27,7 +27,7 @@ public class SimUtil {
 			// Without permission this returns -1 without caching it, so a call made after the
 			// grant still queries.
 			if (PermissionUtils.isPermissionGranted("android.permission.READ_CALL_LOG"))
-				callSimColumn = querySimColumn(CallLog.Calls.CONTENT_URI);
+				callSimColumn = querySimId(CallLog.Calls.CONTENT_URI);
 			else
 				return -1;
 		}
@@ -51,12 +51,12 @@ public class SimUtil {
 		return cursor.getColumnIndex(simColumnName);
 	}
 
-	private static int querySimColumn(Uri mUri) {
+	private static int querySimId(Uri uri) {
 		ContentResolver cr = CallisticsApplication.getAppContext().getContentResolver();
 		int simId = -1;
 		try {
 			// "1=2" matches no rows, so this query only reveals the column layout.
-			Cursor cursor = cr.query(mUri, null, "1=2", null, null);
+			Cursor cursor = cr.query(uri, null, "1=2", null, null);
 
 			assert cursor != null;
 			int simColumnNum = findSimColumn(cursor);
@@ -70,7 +70,7 @@ public class SimUtil {
 
 			// Selects only positive values, largest first, so the first row holds the maximum. The
 			// index from the first query still applies because both queries request all columns.
-			cursor = cr.query(mUri, null, simColumnName + ">0", null, simColumnName + " DESC");
+			cursor = cr.query(uri, null, simColumnName + ">0", null, simColumnName + " DESC");
 			assert cursor != null;
 			if (cursor.moveToFirst()) {
 				simId = cursor.getInt(simColumnNum);
@@ -86,7 +86,7 @@ public class SimUtil {
 	public static int getSmsSimColumn() {
 		if (smsSimColumn == null) {
 			if (PermissionUtils.isPermissionGranted("android.permission.READ_SMS"))
-				smsSimColumn = querySimColumn(smsUri);
+				smsSimColumn = querySimId(smsUri);
 			else
 				return -1;
 		}
