@@ -57,10 +57,10 @@ public final class ContactsHelper {
      * @param name          the name
      * @param size          the size of the bitmap
      * @param backgroundClr background color, or -111 to use the current chart color
-     * @param fixedColor    whether to move to the next chart color afterwards
+     * @param advanceColor  whether to move to the next chart color afterwards
      * @return the bitmap
      */
-    public static Bitmap createAvatar(int textSize, String name, int size, int backgroundClr, boolean fixedColor) {
+    public static Bitmap createAvatar(int textSize, String name, int size, int backgroundClr, boolean advanceColor) {
         Bitmap bitmap;
         Canvas canvas;
         int clr;
@@ -73,7 +73,7 @@ public final class ContactsHelper {
         int center = size / 2;
 
         if (backgroundClr == NO_COLOR) {
-            // Reads the shared static index without moving it; only nextColor or fixedColor
+            // Reads the shared static index without moving it; only nextColor or advanceColor
             // advances it.
             clr = ChartColors.chartColors[colorIndex];
         } else {
@@ -95,7 +95,7 @@ public final class ContactsHelper {
         canvas.drawText(name.toUpperCase(), center, center + (textSize / 3), p);
         // Uses the same wrap rule as nextColor, so the next avatar with NO_COLOR gets the
         // following color.
-        if (fixedColor) {
+        if (advanceColor) {
             if (colorIndex == ChartColors.chartColors.length - 1) {
                 colorIndex = 0;
             } else {
