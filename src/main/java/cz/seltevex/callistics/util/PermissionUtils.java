@@ -32,7 +32,6 @@ public class PermissionUtils {
             return true;
         }
 
-        boolean granted = false;
         AppOpsManager appOps = (AppOpsManager) context
                 .getSystemService(Context.APP_OPS_SERVICE);
         // If the service is missing, the mode stays MODE_ERRORED and the result is false.
@@ -43,8 +42,7 @@ public class PermissionUtils {
         }
         // Only MODE_ALLOWED counts. MODE_DEFAULT (never set by the user) is reported as not
         // granted.
-        granted = (mode == AppOpsManager.MODE_ALLOWED);
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     public static boolean isPermissionGranted(String permission) {
