@@ -132,13 +132,13 @@ public class UsageSync {
         // Carry is the byte total of all stored records per direction. last* ends as the start
         // time of the last such record in list order.
         if (existing != null) {
-            for (UsageBase usageBase2 : existing) {
-                if (usageBase2.getType() == 2) {
-                    remainingCarryTx += usageBase2.getTimestamp2();
-                    lastTx = usageBase2.getExtra();
+            for (UsageBase stored : existing) {
+                if (stored.getType() == 2) {
+                    remainingCarryTx += stored.getTimestamp2();
+                    lastTx = stored.getExtra();
                 } else {
-                    remainingCarryRx += usageBase2.getTimestamp2();
-                    lastRx = usageBase2.getExtra();
+                    remainingCarryRx += stored.getTimestamp2();
+                    lastRx = stored.getExtra();
                 }
             }
         }
@@ -176,19 +176,19 @@ public class UsageSync {
         // Each direction's carried bytes go to the first stored record of that direction, once
         // only. That record is added to the list so it is written with the new ones.
         if (existing != null && (carryDataRx != 0 || carryDataTx != 0)) {
-            for (UsageBase usageBase2 : existing) {
+            for (UsageBase stored : existing) {
                 if (carryDataTx != 0 || carryDataRx != 0) {
-                    if (usageBase2.getType() == 2) {
+                    if (stored.getType() == 2) {
                         if (carryDataTx != 0) {
-                            usageBase2.setTimestamp2(usageBase2.getTimestamp2() + carryDataTx);
-                            records.add(usageBase2);
+                            stored.setTimestamp2(stored.getTimestamp2() + carryDataTx);
+                            records.add(stored);
                             carryDataTx = 0;
                         }
                         continue;
                     }
                     if (carryDataRx != 0) {
-                        usageBase2.setTimestamp2(usageBase2.getTimestamp2() + carryDataRx);
-                        records.add(usageBase2);
+                        stored.setTimestamp2(stored.getTimestamp2() + carryDataRx);
+                        records.add(stored);
                         carryDataRx = 0;
                     }
                 }
