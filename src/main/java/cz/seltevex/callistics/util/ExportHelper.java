@@ -236,7 +236,7 @@ public class ExportHelper {
          * with the start date, the records sorted by date, and an INTERVAL END row with the end
          * date.
          */
-        protected List<File> exportFiles(Void... denied) {
+        protected List<File> exportFiles(Void... params) {
             List<File> exportedFiles = new ArrayList<>();
             List<? extends BaseContactData> data = new ArrayList<>();
             // An IOException stops all remaining types and sets hasErrors. Files already finished
@@ -393,8 +393,8 @@ public class ExportHelper {
         }
 
         @Override
-        protected List<File> doInBackground(Void[] denied) {
-            return exportFiles(denied);
+        protected List<File> doInBackground(Void[] params) {
+            return exportFiles(params);
         }
 
         @Override
