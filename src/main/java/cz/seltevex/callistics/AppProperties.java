@@ -92,9 +92,9 @@ public class AppProperties {
     }
 
     public static void saveActiveConnection(Context context, ItemState state) {
-        // A status of 6 is stored as 1, so getActiveConnection never returns 6.
-        if (state.getStatus() == 6) {
-            state.setStatus(1);
+        // WiMAX is stored as Wi-Fi, so getActiveConnection never returns TYPE_WIMAX.
+        if (state.getStatus() == ConnectivityManager.TYPE_WIMAX) {
+            state.setStatus(ConnectivityManager.TYPE_WIFI);
         }
         Log.e("TEST", "active connection: " + state.getStatus());
         // Written synchronously as two separate edits. A reader running between them can see the

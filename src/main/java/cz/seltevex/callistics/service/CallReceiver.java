@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -59,7 +60,7 @@ public class CallReceiver extends BroadcastReceiver {
 
             if (lastCallRecord != null) {
                 // type 2 marks an outgoing call
-                if (lastCallRecord.getType() == 2) {
+                if (lastCallRecord.getType() == CallLog.Calls.OUTGOING_TYPE) {
                     outgoing = true;
                 }
                 duration = lastCallRecord.getSortKey();
