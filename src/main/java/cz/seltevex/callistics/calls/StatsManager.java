@@ -134,10 +134,10 @@ public class StatsManager {
     public List<BaseContactData> loadRecordsByType(Integer type){
         return ((UsageRepository)source).listUsageLimited(startDate,endDate,0,false,type);
     }
-    public List<BaseContactData> loadSecondaryRecords(){
+    public List<BaseContactData> loadIncomingTimeline(){
         return source.loadRecordsByType(startDate,endDate, 1);
     }
-    public List<BaseContactData> loadTertiaryRecords(){
+    public List<BaseContactData> loadOutgoingTimeline(){
         return source.loadRecordsByType(startDate,endDate, 2);
     }
 
@@ -145,57 +145,57 @@ public class StatsManager {
      * These three variants differ only in the last two arguments: (1, false), (0, false) and (0,
      * true).
      */
-    public List<BaseContactData> loadFilteredRecords() {
+    public List<BaseContactData> loadWifiTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate,endDate,null, 1,false);
     }
-    public List<BaseContactData> loadUnfilteredRecords() {
+    public List<BaseContactData> loadMobileTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate,endDate,null, 0,false);
     }
-    public List<BaseContactData> loadExcludedRecords() {
+    public List<BaseContactData> loadRoamingTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate, endDate, null, 0, true);
     }
-    public List<BaseContactData> loadRoamingRecords() {
+    public List<BaseContactData> loadIncomingRecords() {
         return source.loadUniqueRecordsByType(startDate, endDate,1);
     }
     public List<BaseContactData> loadAllRecordsOrdered(){
         return source.loadUniqueRecords(startDate,endDate);
     }
-    public List<BaseContactData> loadWifiRecords() {
+    public List<BaseContactData> loadOutgoingRecords() {
         return source.loadUniqueRecordsByType(startDate, endDate, 2);
     }
 
-    public List<BaseContactData> loadIncomingRecords(){
+    public List<BaseContactData> loadWifiRecords(){
         return ((UsageRepository)source).listUsageByType(startDate,endDate, 1,false);
     }
 
-    public List<BaseContactData> loadOutgoingRecords(){
+    public List<BaseContactData> loadMobileRecords(){
         return ((UsageRepository)source).listUsageByType(startDate,endDate, 0,false);
     }
-    public List<BaseContactData> loadMobileRecords() {
+    public List<BaseContactData> loadRoamingRecords() {
         return ((UsageRepository)source).listUsageByType(startDate, endDate, 0, true);
     }
 
     /**
      * This uses only the StatsSource interface, so it works for any source set by setPeriod.
      */
-    public long countIncoming(){
+    public long countOutgoing(){
         return source.sumRecordsByType(startDate,endDate,2);
     }
-    public long countOutgoing(){
+    public long countIncoming(){
         return source.sumRecordsByType(startDate,endDate,1);
     }
     public long countAll(){
         return source.sumRecords(startDate,endDate);
     }
 
-    public long sumIncoming(){
+    public long sumWifi(){
         return ((UsageRepository)source).sumMobileUsage(startDate,endDate, 1, false);
     }
-    public long sumOutgoing(){
+    public long sumMobile(){
         return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, false);
     }
 
-    public long sumMobile(){
+    public long sumRoaming(){
         return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, true);
     }
 }

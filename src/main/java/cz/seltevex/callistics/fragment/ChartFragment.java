@@ -276,13 +276,13 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
                 if (totalValue == 0) {
                     switch (subtype) {
                         case MOBILE_DATA:
-                            totalValue = stats.sumOutgoing();
+                            totalValue = stats.sumMobile();
                             break;
                         case WIFI:
-                            totalValue = stats.sumIncoming();
+                            totalValue = stats.sumWifi();
                             break;
                         case ROAMING_DATA:
-                            totalValue = stats.sumMobile();
+                            totalValue = stats.sumRoaming();
                             break;
                         case TOTAL:
                             totalValue = stats.countAll();
@@ -413,19 +413,19 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
         switch (subtype) {
             case INCOMING:
-                graphData = statsManager.loadSecondaryRecords();
+                graphData = statsManager.loadIncomingTimeline();
                 break;
             case OUTGOING:
-                graphData = statsManager.loadTertiaryRecords();
+                graphData = statsManager.loadOutgoingTimeline();
                 break;
             case MOBILE_DATA:
-                graphData = statsManager.loadUnfilteredRecords();
+                graphData = statsManager.loadMobileTimeline();
                 break;
             case WIFI:
-                graphData = statsManager.loadFilteredRecords();
+                graphData = statsManager.loadWifiTimeline();
                 break;
             case ROAMING_DATA:
-                graphData = statsManager.loadExcludedRecords();
+                graphData = statsManager.loadRoamingTimeline();
                 break;
             case TOTAL:
                 graphData = statsManager.loadAllRecords();
@@ -485,11 +485,11 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     private void loadEntries(DateRange interval, boolean updateChart) {
         stats.setPeriod(interval.getStart(), interval.getEnd());
 
-        entries = subtype == TrafficKind.OUTGOING ? stats.loadWifiRecords()
-                : subtype == TrafficKind.INCOMING ? stats.loadRoamingRecords()
-                : subtype == TrafficKind.MOBILE_DATA ? stats.loadOutgoingRecords()
-                : subtype == TrafficKind.WIFI ? stats.loadIncomingRecords()
-                : subtype == TrafficKind.ROAMING_DATA ? stats.loadMobileRecords()
+        entries = subtype == TrafficKind.OUTGOING ? stats.loadOutgoingRecords()
+                : subtype == TrafficKind.INCOMING ? stats.loadIncomingRecords()
+                : subtype == TrafficKind.MOBILE_DATA ? stats.loadMobileRecords()
+                : subtype == TrafficKind.WIFI ? stats.loadWifiRecords()
+                : subtype == TrafficKind.ROAMING_DATA ? stats.loadRoamingRecords()
                 : stats.loadAllRecordsOrdered();
 
         Collections.sort(entries);
@@ -631,8 +631,8 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         Double o, i, a, r = null;
 
         if (dataType != StatsType.DATA) {
-            i = (double) stats.countOutgoing();
-            o = (double) stats.countIncoming();
+            i = (double) stats.countIncoming();
+            o = (double) stats.countOutgoing();
             a = (double) stats.countAll();
 
             if (dataType == StatsType.CALL) {
@@ -643,9 +643,9 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             }
 
         } else {
-            o = (double) stats.sumOutgoing();
-            i = (double) stats.sumIncoming();
-            a = (double) stats.sumMobile();
+            o = (double) stats.sumMobile();
+            i = (double) stats.sumWifi();
+            a = (double) stats.sumRoaming();
             r = (double) stats.countAll();
         }
 
@@ -923,19 +923,19 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         // This uses the same subtype-to-query mapping as collectTotals and the adapter.
         switch (subtype) {
             case INCOMING:
-                data = stats.countOutgoing();
-                break;
-            case OUTGOING:
                 data = stats.countIncoming();
                 break;
+            case OUTGOING:
+                data = stats.countOutgoing();
+                break;
             case MOBILE_DATA:
-                data = stats.sumOutgoing();
+                data = stats.sumMobile();
                 break;
             case WIFI:
-                data = stats.sumIncoming();
+                data = stats.sumWifi();
                 break;
             case ROAMING_DATA:
-                data = stats.sumMobile();
+                data = stats.sumRoaming();
                 break;
             case TOTAL:
                 data = stats.countAll();

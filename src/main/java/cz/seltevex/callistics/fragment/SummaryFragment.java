@@ -471,15 +471,15 @@ public class SummaryFragment extends PlainFragment {
             timeTotal = callSummary.countAll();
         }
         else {
-            timeTotal = callSummary.countIncoming();
+            timeTotal = callSummary.countOutgoing();
         }
 
         bindRowValue(callsRow, (int) (timeTotal / 60), (int) callBaseline, DateUtils.formatDuration(timeTotal));
-        bindRowValue(smsRow, (int) smsSummary.countIncoming(), (int) smsBaseline, String.valueOf(smsSummary.countIncoming()) + " " + getActivity().getApplicationContext().getString(R.string.unit_sms));
+        bindRowValue(smsRow, (int) smsSummary.countOutgoing(), (int) smsBaseline, String.valueOf(smsSummary.countOutgoing()) + " " + getActivity().getApplicationContext().getString(R.string.unit_sms));
         if (showData) {
-            DataSize size = new DataSize(dataSummary.sumOutgoing(), true, true, 0);
+            DataSize size = new DataSize(dataSummary.sumMobile(), true, true, 0);
             // Bytes are shown as MiB against the data limit: 10,485,760 becomes 10.
-            bindRowValue(dataRow, (int) (dataSummary.sumOutgoing() / 1024 / 1024), (int) dataBaseline, size.toString());
+            bindRowValue(dataRow, (int) (dataSummary.sumMobile() / 1024 / 1024), (int) dataBaseline, size.toString());
         }
         else {
             dataRow.setVisibility(View.GONE);
@@ -509,43 +509,43 @@ public class SummaryFragment extends PlainFragment {
             bindRow(StatsType.CALL, rows.get(0), getString(R.string.total), DateUtils.formatDuration(callSummary.countAll()),
                     (int) (callSummary.countAll() / 60), (int) callBaseline, callSummary.countRecords(interval.getStart(), interval.getEnd(), null)
                     + " " + getString(R.string.calls));
-            bindRow(StatsType.CALL, rows.get(1), getString(R.string.outgoing), DateUtils.formatDuration(callSummary.countIncoming()),
+            bindRow(StatsType.CALL, rows.get(1), getString(R.string.outgoing), DateUtils.formatDuration(callSummary.countOutgoing()),
                     null, null, callSummary.countRecords(interval.getStart(), interval.getEnd(), CallLog.Calls.OUTGOING_TYPE)
                     + " " + getString(R.string.calls));
-            bindRow(StatsType.CALL, rows.get(2), getString(R.string.incoming), DateUtils.formatDuration(callSummary.countOutgoing()),
+            bindRow(StatsType.CALL, rows.get(2), getString(R.string.incoming), DateUtils.formatDuration(callSummary.countIncoming()),
                     null, null, callSummary.countRecords(interval.getStart(), interval.getEnd(), CallLog.Calls.INCOMING_TYPE)
                     + " " + getString(R.string.calls));
             bindContactRows(StatsType.CALL, rows.get(3));
         }
         else {
-            bindRow(StatsType.CALL, rows.get(0), getString(R.string.outgoing), DateUtils.formatDuration(callSummary.countIncoming()),
-                    (int) (callSummary.countIncoming() / 60), (int) callBaseline, callSummary.countRecords(interval.getStart(), interval.getEnd(), CallLog.Calls.OUTGOING_TYPE)
+            bindRow(StatsType.CALL, rows.get(0), getString(R.string.outgoing), DateUtils.formatDuration(callSummary.countOutgoing()),
+                    (int) (callSummary.countOutgoing() / 60), (int) callBaseline, callSummary.countRecords(interval.getStart(), interval.getEnd(), CallLog.Calls.OUTGOING_TYPE)
                     + " " + getString(R.string.calls));
-            bindRow(StatsType.CALL, rows.get(1), getString(R.string.incoming), DateUtils.formatDuration(callSummary.countOutgoing()),
+            bindRow(StatsType.CALL, rows.get(1), getString(R.string.incoming), DateUtils.formatDuration(callSummary.countIncoming()),
                     null, null, callSummary.countRecords(interval.getStart(), interval.getEnd(), CallLog.Calls.INCOMING_TYPE)
                     + " " + getString(R.string.calls));
             bindContactRows(StatsType.CALL, rows.get(2));
         }
 
         rows = ensureRows((LinearLayout) smsCard.findViewById(R.id.contentLinearLayout), StatsType.SMS);
-        bindRow(StatsType.SMS, rows.get(0), getString(R.string.outgoing), smsSummary.countIncoming() + " " + getActivity()
-                .getApplicationContext().getString(R.string.unit_sms), (int) (smsSummary.countIncoming()), (int) smsBaseline, null);
-        bindRow(StatsType.SMS, rows.get(1), getString(R.string.incoming), smsSummary.countOutgoing() + " " + getActivity()
+        bindRow(StatsType.SMS, rows.get(0), getString(R.string.outgoing), smsSummary.countOutgoing() + " " + getActivity()
+                .getApplicationContext().getString(R.string.unit_sms), (int) (smsSummary.countOutgoing()), (int) smsBaseline, null);
+        bindRow(StatsType.SMS, rows.get(1), getString(R.string.incoming), smsSummary.countIncoming() + " " + getActivity()
                 .getApplicationContext().getString(R.string.unit_sms), null, null, null);
         bindContactRows(StatsType.SMS, rows.get(2));
 
         if (showData) {
             rows = ensureRows((LinearLayout) dataCard.findViewById(R.id.contentLinearLayout), StatsType.DATA);
             bindRow(StatsType.DATA, rows.get(0), getString(R.string.mobile),
-                    String.valueOf(dataSummary.sumOutgoing()), (int) (dataSummary.sumOutgoing() / 1024 / 1024), (int) dataBaseline, null);
+                    String.valueOf(dataSummary.sumMobile()), (int) (dataSummary.sumMobile() / 1024 / 1024), (int) dataBaseline, null);
             bindRow(StatsType.DATA, rows.get(1), getString(R.string.wifi),
-                    String.valueOf(dataSummary.sumIncoming()), null, null, null);
+                    String.valueOf(dataSummary.sumWifi()), null, null, null);
             // The roaming row is only visible when its sum is non-zero.
-            if (dataSummary.sumMobile() != 0) {
+            if (dataSummary.sumRoaming() != 0) {
                 // show roaming if any
                 rows.get(2).setVisibility(View.VISIBLE);
                 bindRow(StatsType.DATA, rows.get(2), getString(R.string.roaming),
-                        String.valueOf(dataSummary.sumMobile()), null, null, null);
+                        String.valueOf(dataSummary.sumRoaming()), null, null, null);
             }
             else {
                 rows.get(2).setVisibility(View.GONE);

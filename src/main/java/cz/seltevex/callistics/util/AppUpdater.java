@@ -132,16 +132,16 @@ public class AppUpdater {
             if (type == StatsManager.StatsType.CALL) {
                 // Integer division truncates, so 119 / 60 gives 1.
                 currentLimit = AppPreferences.isIncomingCallsBilled() ?
-                        statsManager.countAll() / 60 : statsManager.countIncoming() / 60;
+                        statsManager.countAll() / 60 : statsManager.countOutgoing() / 60;
                 limit = AppPreferences.getCallWarningLimit();
             } else if (type == StatsManager.StatsType.DATA) {
-                currentLimitB = statsManager.sumOutgoing();
+                currentLimitB = statsManager.sumMobile();
                 // Bytes to whole MiB, truncated: 5,242,880 / 1024 / 1024 = 5, and 5,242,879 gives
                 // 4.
                 currentLimit = currentLimitB / 1024 / 1024;
                 limit = AppPreferences.getDataWarningLimit();
             } else {
-                currentLimit = statsManager.countIncoming();
+                currentLimit = statsManager.countOutgoing();
                 limit = AppPreferences.getSmsWarningLimit();
             }
 

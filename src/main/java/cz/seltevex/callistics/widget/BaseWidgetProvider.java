@@ -213,9 +213,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                     views.setInt(R.id.imageView1, "setColorFilter", widgetColors.getTextColor());
                 }
 
-                // Outgoing seconds by default (countIncoming sums type 2, the outgoing calls); when
+                // Outgoing seconds by default (countOutgoing sums type 2, the outgoing calls); when
                 // incoming calls are billed, all calls are counted instead.
-                Long countedSeconds = sm.countIncoming();
+                Long countedSeconds = sm.countOutgoing();
 
                 if (AppPreferences.isIncomingCallsBilled()) {
                     countedSeconds = sm.countAll();
@@ -243,18 +243,18 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 }
 
                 views.setTextColor(R.id.smsValueTextView, widgetColors.getTextColor());
-                views.setTextViewText(R.id.smsValueTextView, String.valueOf(sm.countIncoming()));
+                views.setTextViewText(R.id.smsValueTextView, String.valueOf(sm.countOutgoing()));
 
                 views.setTextColor(R.id.smsUnitTextView, widgetColors.getTextColor());
                 views.setTextViewText(R.id.smsUnitTextView, context.getString(R.string.unit_sms));
 
                 if ((this instanceof Widget2x1Provider)
                         || (this instanceof Widget1x1SmSProvider)) {
-                    setProgress(statsType, sm.countIncoming(), views, R.id.progressBar2);
+                    setProgress(statsType, sm.countOutgoing(), views, R.id.progressBar2);
                 }
                 break;
             case DATA:
-                DataSize size = new DataSize(sm.sumOutgoing(), true, true, 0);
+                DataSize size = new DataSize(sm.sumMobile(), true, true, 0);
 
                 if ((this instanceof Widget2x1Provider)
                         || (this instanceof Widget1x1DataProvider)) {
@@ -270,7 +270,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 if ((this instanceof Widget2x1Provider)
                         || (this instanceof Widget1x1DataProvider)) {
                     // Bytes become MiB by integer division: 5,500,000 B gives 5.
-                    setProgress(statsType, (sm.sumOutgoing()/1024/1024), views, R.id.progressBar3);
+                    setProgress(statsType, (sm.sumMobile()/1024/1024), views, R.id.progressBar3);
                 }
                 break;
         }

@@ -118,9 +118,9 @@ public class StatsImportTest {
         assertEquals("{111222333=3, 777888999=1}", totals(StatsManager.StatsType.SMS).toString());
         StatsManager stats = new StatsManager(StatsManager.StatsType.CALL, app);
         stats.setPeriod(previous.getStart(), previous.getEnd());
-        // countIncoming sums type 2 (outgoing), which the screens show as outgoing.
-        assertEquals(161, stats.countIncoming());
-        assertEquals(30, stats.countOutgoing());
+        // countOutgoing sums type 2, the outgoing calls.
+        assertEquals(161, stats.countOutgoing());
+        assertEquals(30, stats.countIncoming());
 
         Synchronization.syncAll();
         assertEquals(6, new CallDao2().countAll());
@@ -212,6 +212,6 @@ public class StatsImportTest {
         assertEquals(7, new CallDao2().countAll());
         StatsManager stats = new StatsManager(StatsManager.StatsType.CALL, app);
         stats.setPeriod(current.getStart(), current.getEnd());
-        assertEquals(92, stats.countIncoming());
+        assertEquals(92, stats.countOutgoing());
     }
 }
