@@ -33,7 +33,7 @@ public class CallDao2 implements StatsSource {
             query.a(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
         }
 
-        // The SIM selection follows the same -1 and swap rules as getScreenName, so builder
+        // The SIM selection follows the same -1 and swap rules as simClause, so builder
         // queries and raw SQL queries pick the same SIM.
         int position = AppPreferences.getDualSimIndex();
         if (position != -1) {
@@ -74,9 +74,9 @@ public class CallDao2 implements StatsSource {
 
     private Long sumDuration(String number, DateRange dateRange, int callType) {
 
-        // Only getScreenName is appended here, not excludedNumbersClause, so this sum is limited
+        // Only simClause is appended here, not excludedNumbersClause, so this sum is limited
         // by SIM but not by excluded numbers. The number is escaped before it is concatenated.
-        String query = "SELECT SUM(" + getIntervals() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + dateRange.getStart().getTime() + " AND dayTime < " + dateRange.getEnd().getTime() + " AND phoneNumber9digits = " + DatabaseUtils.sqlEscapeString(String.valueOf(number)) + " AND type = " + callType + " AND duration <> 0" + getScreenName();
+        String query = "SELECT SUM(" + billedDuration() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + dateRange.getStart().getTime() + " AND dayTime < " + dateRange.getEnd().getTime() + " AND phoneNumber9digits = " + DatabaseUtils.sqlEscapeString(String.valueOf(number)) + " AND type = " + callType + " AND duration <> 0" + simClause();
 
         Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
         // An aggregate query always yields one row. With no matching calls SUM is NULL, and
@@ -120,7 +120,7 @@ public class CallDao2 implements StatsSource {
     }
 
     // Duration expression for the billing increment setting (first unit / following units).
-    private String getIntervals() {
+    private String billedDuration() {
 
         String column = "duration";
         String interval60 = roundedDuration(60);
@@ -167,7 +167,7 @@ public class CallDao2 implements StatsSource {
         for (CallState number : excludedNumbers) {
 
             // Unlike numberInClause, this clause starts with " AND", so it must follow an existing
-            // condition. The SIM restriction from getScreenName is always appended, even with no
+            // condition. The SIM restriction from simClause is always appended, even with no
             // excluded numbers.
             builder.append(builder.length() == 0 ? " AND phoneNumber9digits NOT IN (" : ", ");
             builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(number.getKey())));
@@ -177,14 +177,14 @@ public class CallDao2 implements StatsSource {
             builder.append(")");
         }
 
-        builder.append(getScreenName());
+        builder.append(simClause());
         return builder.toString();
     }
 
     // Restricts the query to one SIM card when a SIM filter is set.
-    private String getScreenName() {
+    private String simClause() {
 
-        String screenName = "";
+        String clause = "";
         // An index of -1 means no SIM filter. The swap setting flips 0 and 1 before the column
         // comparison, and any other index adds nothing.
         int position = AppPreferences.getDualSimIndex();
@@ -198,14 +198,14 @@ public class CallDao2 implements StatsSource {
 
             if (position == 0) {
 
-                screenName = screenName + " AND  simId <> " + SimUtil.getCallSimColumn() + " ";
+                clause = clause + " AND  simId <> " + SimUtil.getCallSimColumn() + " ";
             } else if (position == 1) {
 
-                screenName = screenName + " AND  simId = " + SimUtil.getCallSimColumn() + " ";
+                clause = clause + " AND  simId = " + SimUtil.getCallSimColumn() + " ";
             }
         }
 
-        return screenName;
+        return clause;
     }
 
     public int countAll() {
@@ -229,12 +229,12 @@ public class CallDao2 implements StatsSource {
         return cursor;
     }
 
-    public Long outgoingDuration(String number, DateRange range) {
-        // Type 1 is summed as outgoing.
+    public Long incomingDuration(String number, DateRange range) {
+        // Type 1 is summed as incoming.
         return sumDuration(number, range, 1);
     }
 
-    public Date lastCallDate(String number) {
+    public Date firstCallDateFor(String number) {
 
         BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
         // Returns the current time when no matching call exists, never null.
@@ -284,7 +284,7 @@ public class CallDao2 implements StatsSource {
         String typeWhere = type != null ? " AND type = " + type : "";
         // Rows are grouped per number and ordered by the summed alias "duration". A limit of null
         // or 0 returns every group.
-        String query = "SELECT SUM(" + getIntervals() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY phoneNumber9digits ORDER BY duration DESC";
+        String query = "SELECT SUM(" + billedDuration() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY phoneNumber9digits ORDER BY duration DESC";
         if (limit != null && limit != 0) {
             query += " LIMIT " + limit;
         }
@@ -329,8 +329,8 @@ public class CallDao2 implements StatsSource {
         });
     }
 
-    public Long incomingDuration(String number, DateRange range) {
-        // Type 2 is summed as incoming.
+    public Long outgoingDuration(String number, DateRange range) {
+        // Type 2 is summed as outgoing.
         return sumDuration(number, range, 2);
     }
 
@@ -365,7 +365,7 @@ public class CallDao2 implements StatsSource {
         String typeWhere = type != null ? " AND type = " + type : "";
         // Grouping by dayTime merges calls that share the same timestamp into one summed row.
         // Results run oldest first.
-        String query = "SELECT SUM(" + getIntervals() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY dayTime ORDER BY dayTime";
+        String query = "SELECT SUM(" + billedDuration() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY dayTime ORDER BY dayTime";
 
         Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
 
@@ -408,7 +408,7 @@ public class CallDao2 implements StatsSource {
 
         // There is no duration filter here, unlike the per-record queries. Zero-length calls still
         // add nothing to the sum.
-        String query = "SELECT SUM(" + getIntervals() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + excludedNumbersClause();
+        String query = "SELECT SUM(" + billedDuration() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + excludedNumbersClause();
         if (type != null) {
             query += " AND type = " + type;
         }

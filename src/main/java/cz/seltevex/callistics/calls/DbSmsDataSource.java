@@ -33,7 +33,7 @@ public class DbSmsDataSource implements StatsSource {
             args.add(number.getKey());
         }
 
-        // The same -1 and swap rules as CallDao2.getScreenName.
+        // The same -1 and swap rules as CallDao2.simClause.
         int position = AppPreferences.getDualSimIndex();
         if (position != -1) {
             if (AppPreferences.isDualSimSwapped()) {
@@ -111,11 +111,11 @@ public class DbSmsDataSource implements StatsSource {
         return date;
     }
 
-    public Date findLatestDate() {
+    public Date firstSmsDate() {
         return firstDate(null);
     }
 
-    public Date latestDateForNumber(String number) {
+    public Date firstSmsDateFor(String number) {
         return firstDate(number);
     }
 

@@ -279,8 +279,8 @@ public class DetailFragment2 extends BaseIntervalFragment {
             statistics.setTotalCalls(dbSmsDataSource.sumInbound(contact.getKey(), selectedInterval));
             statistics.setIncomingCalls(dbSmsDataSource.sumOutbound(contact.getKey(), selectedInterval));
             CallDao2 dao = new CallDao2();
-            statistics.setOutgoingCalls(dao.outgoingDuration(contact.getKey(), selectedInterval));
-            statistics.setMissedCalls(dao.incomingDuration(contact.getKey(), selectedInterval));
+            statistics.setOutgoingCalls(dao.incomingDuration(contact.getKey(), selectedInterval));
+            statistics.setMissedCalls(dao.outgoingDuration(contact.getKey(), selectedInterval));
         }
     }
 

@@ -22,7 +22,7 @@ public class BillingCycles {
      * Returns the earlier of the two dates. Both lookups must return non-null.
      */
     private static Date defaultStartDate() {
-        Date dbFirst = new DbSmsDataSource().findLatestDate();
+        Date dbFirst = new DbSmsDataSource().firstSmsDate();
 
         CallDao2 callDao = new CallDao2();
         Date callFirst = callDao.firstCallDate();
@@ -31,10 +31,10 @@ public class BillingCycles {
     }
 
     private static Date startDateFor(String numbers) {
-        Date dbLatest = new DbSmsDataSource().latestDateForNumber(numbers);
+        Date dbLatest = new DbSmsDataSource().firstSmsDateFor(numbers);
 
         CallDao2 callDao2 = new CallDao2();
-        Date callLatest = callDao2.lastCallDate(numbers);
+        Date callLatest = callDao2.firstCallDateFor(numbers);
 
         return dbLatest.getTime() > callLatest.getTime() ? callLatest : dbLatest;
     }
