@@ -15,26 +15,26 @@ import cz.seltevex.callistics.model.Placeholder;
 import java.util.List;
 
 /**
- * Methods for calls data access.
+ * The received and sent byte counts last stored per app uid.
  */
 public class CallDao {
     /**
-     * Returns -1 when no call has this id, so a missing call can be told apart from a stored usage
+     * Returns -1 when this uid has no row, so a missing row can be told apart from a stored usage
      * of zero or more.
      */
-    public static long getCallDuration(int callId) {
-        AppDataUsageReceived callToBeUpdated = CallDao.findCall(callId);
-        if (callToBeUpdated == null) {
+    public static long getReceivedUsage(int uid) {
+        AppDataUsageReceived received = CallDao.findReceived(uid);
+        if (received == null) {
             return -1;
         } else {
-            return callToBeUpdated.getUsage();
+            return received.getUsage();
         }
     }
 
     /**
      * The parameter is final because the anonymous callback captures it.
      */
-    public static void saveCall(final AppDataUsageReceived call) {
+    public static void saveReceived(final AppDataUsageReceived call) {
         FlowManager.c(Placeholder.class)
             .a(new d() {
                 @Override
@@ -44,7 +44,7 @@ public class CallDao {
             }).b();
     }
 
-    public static void saveEvent(final AppDataUsageSend event) {
+    public static void saveSent(final AppDataUsageSend event) {
         FlowManager.c(Placeholder.class)
             .a(new d() {
                 @Override
@@ -54,7 +54,7 @@ public class CallDao {
             }).b();
     }
 
-    public static void saveCalls(List<AppDataUsageReceived> mCalls) {
+    public static void saveReceivedList(List<AppDataUsageReceived> mCalls) {
         c transaction = c.a(FlowManager.h(AppDataUsageReceived.class))
             .a(mCalls)
             .a();
@@ -65,7 +65,7 @@ public class CallDao {
     /**
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
-    public static AppDataUsageReceived findCall(int callId) {
+    public static AppDataUsageReceived findReceived(int callId) {
 
         List<AppDataUsageReceived> result = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
             .a(AppDataUsageReceived.class)
@@ -78,7 +78,7 @@ public class CallDao {
         return result.get(0);
     }
 
-    public static void saveEvents(List<AppDataUsageSend> mEvents) {
+    public static void saveSentList(List<AppDataUsageSend> mEvents) {
         c transaction = c.a(FlowManager.h(AppDataUsageSend.class))
             .a(mEvents)
             .a();
@@ -87,21 +87,21 @@ public class CallDao {
     }
 
     /**
-     * Returns -1 when no event has this id, otherwise the stored usage.
+     * Returns -1 when no sent usage is stored for this uid, otherwise the stored usage.
      */
-    public static long getEventDuration(int eventId) {
-        AppDataUsageSend eventToBeUpdated = findEvent(eventId);
-        if (eventToBeUpdated == null) {
+    public static long getSentUsage(int uid) {
+        AppDataUsageSend sent = findSent(uid);
+        if (sent == null) {
             return -1;
         } else {
-            return eventToBeUpdated.getUsage();
+            return sent.getUsage();
         }
     }
 
     /**
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
-    public static AppDataUsageSend findEvent(int eventId) {
+    public static AppDataUsageSend findSent(int eventId) {
         List<AppDataUsageSend> results = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
             .a(AppDataUsageSend.class)
             .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))

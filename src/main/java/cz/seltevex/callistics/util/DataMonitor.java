@@ -138,7 +138,7 @@ public class DataMonitor {
 
     private static AppDataUsageSend uidUsageRecord(int uid, long sent) {
         // Reuses the stored row for this uid when one exists; otherwise builds a new one.
-        AppDataUsageSend event = CallDao.findEvent(uid);
+        AppDataUsageSend event = CallDao.findSent(uid);
         if (event == null) {
             event = new AppDataUsageSend();
             event.setAppUid(uid);
@@ -155,19 +155,19 @@ public class DataMonitor {
         Measure usage = usageFromService(uid);
         if (usage == null) return null;
         // The deltas are measured from the per-uid baselines kept through CallDao.
-        long deltaReceived = elapsedSince(CallDao.getCallDuration(uid), usage.getFirst());
-        long deltaSent = elapsedSince(CallDao.getEventDuration(uid), usage.getSecond());
+        long deltaReceived = elapsedSince(CallDao.getReceivedUsage(uid), usage.getFirst());
+        long deltaSent = elapsedSince(CallDao.getSentUsage(uid), usage.getSecond());
         // With no baseline or a counter below it, the delta becomes 0 and the current counter is
         // saved as the new baseline right away.
         if (deltaSent < 0) {
             deltaSent = 0;
             if (usage.getSecond() > 0)
-                CallDao.saveEvent(uidUsageRecord(pack.applicationInfo.uid, usage.getSecond()));
+                CallDao.saveSent(uidUsageRecord(pack.applicationInfo.uid, usage.getSecond()));
         }
         if (deltaReceived < 0) {
             deltaReceived = 0;
             if (usage.getFirst() > 0)
-                CallDao.saveCall(uidRecord(pack.applicationInfo.uid, usage.getFirst()));
+                CallDao.saveReceived(uidRecord(pack.applicationInfo.uid, usage.getFirst()));
         }
         // Under 1000 bytes nothing is recorded and the baseline is left alone, so small amounts
         // add up. For example, 400 and then 700 more is recorded as 1100 on the next run.
@@ -350,8 +350,8 @@ public class DataMonitor {
      */
     private static void flushBatch(List<AppDataUsageReceived> calls, List<AppDataUsageSend> events, List<UsageBase> usage) {
         UsageRepository.insertUsageList(usage);
-        CallDao.saveCalls(calls);
-        CallDao.saveEvents(events);
+        CallDao.saveReceivedList(calls);
+        CallDao.saveSentList(events);
         calls.clear();
         events.clear();
         usage.clear();
@@ -400,7 +400,7 @@ public class DataMonitor {
      * Same lookup-or-create pattern as uidUsageRecord, for received bytes.
      */
     private static AppDataUsageReceived uidRecord(int uid, long received) {
-        AppDataUsageReceived appDataUsageReceived = CallDao.findCall(uid);
+        AppDataUsageReceived appDataUsageReceived = CallDao.findReceived(uid);
         if (appDataUsageReceived == null) {
             appDataUsageReceived = new AppDataUsageReceived();
             appDataUsageReceived.setAppUid(uid);
@@ -479,8 +479,8 @@ public class DataMonitor {
                     e.printStackTrace();
                 }
             }
-            CallDao.saveCalls(calls);
-            CallDao.saveEvents(events);
+            CallDao.saveReceivedList(calls);
+            CallDao.saveSentList(events);
             syncIfConnected(context);
             AppProperties.setFirstInitV26Done(true, context);
         }

@@ -37,7 +37,7 @@ public class DataMonitorTest {
 
         assertEquals(3000, DataTotals.getReceivedTotalForSim(0));
         assertEquals(900, DataTotals.getSentTotalForSim(1));
-        assertNotNull(CallDao.findCall(app.getApplicationInfo().uid));
+        assertNotNull(CallDao.findReceived(app.getApplicationInfo().uid));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
