@@ -189,13 +189,13 @@ public class StatsManager {
     }
 
     public long sumWifi(){
-        return ((UsageRepository)source).sumMobileUsage(startDate,endDate, 1, false);
+        return ((UsageRepository)source).sumNetworkUsage(startDate,endDate, 1, false);
     }
     public long sumMobile(){
-        return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, false);
+        return ((UsageRepository)source).sumNetworkUsage(startDate, endDate, 0, false);
     }
 
     public long sumRoaming(){
-        return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, true);
+        return ((UsageRepository)source).sumNetworkUsage(startDate, endDate, 0, true);
     }
 }

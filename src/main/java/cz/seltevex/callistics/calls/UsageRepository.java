@@ -251,7 +251,7 @@ public class UsageRepository implements StatsSource {
     }
 
 
-    public Long sumUsageForNumber(String number, DateRange range) {
+    public Long sumWifiUsageForNumber(String number, DateRange range) {
         return sumUsageForNumberType(number, range, 1);
     }
 
@@ -287,7 +287,7 @@ public class UsageRepository implements StatsSource {
      * sharing the newest startTime are all returned. The join returns startTime, so
      * usageFromCursor also sets the extra value.
      */
-    public List<UsageBase> findLatestUsage(int appUid, boolean roaming) {
+    public List<UsageBase> findLatestUsage(int wifiMobileType, boolean roaming) {
 
         // Newest row per app and type for the given network type and roaming state
         String query = "SELECT a.* FROM Data a " +
@@ -295,13 +295,13 @@ public class UsageRepository implements StatsSource {
                 "    SELECT " + DataAdapter.appUidColumn + ", MAX(" +
                 DataAdapter.startTimeColumn + ") " + DataAdapter.startTimeColumn + "" +
                 "    , " + DataAdapter.typeColumn + " FROM Data" +
-                "    WHERE " + DataAdapter.wifiMobileTypeColumn + " = " + appUid + "" +
+                "    WHERE " + DataAdapter.wifiMobileTypeColumn + " = " + wifiMobileType + "" +
                 "    AND " + DataAdapter.roamingColumn + " = " + (roaming ? 1 : 0) + "" +
                 "    GROUP BY" + DataAdapter.appUidColumn + ", " + DataAdapter.typeColumn + ") b" +
                 " ON a." + DataAdapter.appUidColumn + " = b." + DataAdapter.appUidColumn + "" +
                 " AND a." + DataAdapter.typeColumn + " = b." + DataAdapter.typeColumn + "" +
                 " AND a." + DataAdapter.startTimeColumn + " = b." + DataAdapter.startTimeColumn + "" +
-                " AND a." + DataAdapter.wifiMobileTypeColumn + " = " + appUid + "" +
+                " AND a." + DataAdapter.wifiMobileTypeColumn + " = " + wifiMobileType + "" +
                 " AND a." + DataAdapter.roamingColumn + " = " + (roaming ? 1 : 0);
         Cursor c = FlowManager.c(AppDatabase.class).l().a(query, null);
         List<UsageBase> result = new ArrayList<>();
@@ -460,7 +460,7 @@ public class UsageRepository implements StatsSource {
     }
 
 
-    public long sumMobileUsage(Date from, Date to, Integer wifiMobileType, Boolean roaming) {
+    public long sumNetworkUsage(Date from, Date to, Integer wifiMobileType, Boolean roaming) {
 
         // Total usage without the listed apps; falls back to the plain sum when nothing is left
         long usage = (sumDataUsage(from, to, wifiMobileType, roaming) - sumSelectedAppsUsage(from, to, wifiMobileType, roaming));
@@ -494,7 +494,7 @@ public class UsageRepository implements StatsSource {
         return usage;
     }
 
-    public Long sumUsageForNumberAnyType(String phoneNumber, DateRange range) {
+    public Long sumMobileUsageForNumber(String phoneNumber, DateRange range) {
         return sumUsageForNumberType(phoneNumber, range, 0);
     }
 

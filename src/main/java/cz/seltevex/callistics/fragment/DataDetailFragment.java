@@ -121,14 +121,14 @@ public class DataDetailFragment extends BaseIntervalFragment {
     }
 
     /**
-     * rejectedCalls holds sumUsageForNumber and callDuration holds sumUsageForNumberAnyType. Later
-     * code reads these as the wifi and mobile totals.
+     * rejectedCalls holds sumWifiUsageForNumber and callDuration holds sumMobileUsageForNumber.
+     * Later code reads these as the wifi and mobile totals.
      */
     private void initAds() {
         summary = new CallCounters();
         UsageRepository usageRepository = new UsageRepository();
-        summary.setRejectedCalls(usageRepository.sumUsageForNumber(usage.getKey(), selectedInterval));
-        summary.setCallDuration(usageRepository.sumUsageForNumberAnyType(usage.getKey(), selectedInterval));
+        summary.setRejectedCalls(usageRepository.sumWifiUsageForNumber(usage.getKey(), selectedInterval));
+        summary.setCallDuration(usageRepository.sumMobileUsageForNumber(usage.getKey(), selectedInterval));
     }
 
     private void requestAd() {

@@ -272,8 +272,8 @@ public class DetailFragment2 extends BaseIntervalFragment {
         statistics = new CallCounters();
         if(dataType == StatsType.DATA) {
             UsageRepository dao = new UsageRepository();
-            statistics.setRejectedCalls(dao.sumUsageForNumber(contact.getKey(), selectedInterval));
-            statistics.setCallDuration(dao.sumUsageForNumberAnyType(contact.getKey(), selectedInterval));
+            statistics.setRejectedCalls(dao.sumWifiUsageForNumber(contact.getKey(), selectedInterval));
+            statistics.setCallDuration(dao.sumMobileUsageForNumber(contact.getKey(), selectedInterval));
         } else {
             DbSmsDataSource dbSmsDataSource = new DbSmsDataSource();
             statistics.setTotalCalls(dbSmsDataSource.sumInbound(contact.getKey(), selectedInterval));
