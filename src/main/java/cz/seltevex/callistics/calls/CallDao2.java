@@ -100,7 +100,7 @@ public class CallDao2 implements StatsSource {
 
     private String numberInClause() {
 
-        List<ContactRecord> records = ItemQueries.loadAllTypes();
+        List<ContactRecord> records = ItemQueries.loadActiveGroupNumbers();
         StringBuilder builder = new StringBuilder();
         for (ContactRecord record : records) {
 
@@ -263,7 +263,7 @@ public class CallDao2 implements StatsSource {
             query.a(CallTable.TYPE.a(type));
         }
 
-        List<ContactRecord> records = ItemQueries.loadAllTypes();
+        List<ContactRecord> records = ItemQueries.loadActiveGroupNumbers();
         if (!records.isEmpty()) {
 
             List<String> numbers = new ArrayList<>();

@@ -17,7 +17,7 @@ public class CallRecordQueries {
     /**
      * Matches on appUid, so every row sharing that uid is removed.
      */
-    public static void deleteById(int id) {
+    public static void deleteByUid(int id) {
         r.a().a(IgnoreApp.class).a(
                 IgnoreAppTable.APP_UID.a(id)
         ).g().b();

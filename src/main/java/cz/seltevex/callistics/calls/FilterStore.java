@@ -18,13 +18,13 @@ public class FilterStore {
     /**
      * Returns null when no colours are stored for this widget.
      */
-    public static WidgetColors findFilterById(long widgetId) {
+    public static WidgetColors findColorsById(long widgetId) {
         return SQLite.a(new IProperty[0]).a(WidgetColors.class)
                 .a(WidgetColorsTable.ID.a(widgetId))
                 .e();
     }
 
-    public static void saveFilter(WidgetColors colors) {
+    public static void saveColors(WidgetColors colors) {
         FlowManager.h(WidgetColors.class).a(colors);
     }
 
@@ -32,7 +32,7 @@ public class FilterStore {
      * Removes the stored colours of this widget type whose id is not among the given ids, that is
      * of the widgets that no longer exist.
      */
-    public static void deleteFilters(int[] widgetIds, String widgetType) {
+    public static void deleteColorsExcept(int[] widgetIds, String widgetType) {
         List<Long> ids = new ArrayList<>();
         for (int widgetId : widgetIds) {
             ids.add((long) widgetId);
@@ -43,7 +43,7 @@ public class FilterStore {
                 .j();
     }
 
-    public static List<WidgetColors> listFiltersFor(String widgetType) {
+    public static List<WidgetColors> listColorsFor(String widgetType) {
         return SQLite.a(new IProperty[0]).a(WidgetColors.class)
                 .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
                 .d();

@@ -25,7 +25,7 @@ public class ItemQueries {
     /**
      * Matches on TITLE, so key is a group title.
      */
-    public static NumberGroup findByKey(String key) {
+    public static NumberGroup findByTitle(String key) {
         return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.TITLE.a(key))
                 .e();
@@ -34,7 +34,7 @@ public class ItemQueries {
     /**
      * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
      */
-    public static List<ContactRecord> loadTypesFor(Long groupId) {
+    public static List<ContactRecord> loadNumbersFor(Long groupId) {
         return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
                 .a(AllowedNumberAdapter.groupId.a(groupId))
                 .d();
@@ -53,14 +53,14 @@ public class ItemQueries {
      * Only groups flagged ACTIVE count. Each group costs one more query, and records come out
      * grouped in the order the groups were returned.
      */
-    public static List<ContactRecord> loadAllTypes() {
+    public static List<ContactRecord> loadActiveGroupNumbers() {
         List<NumberGroup> groups = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(true))
                 .d();
 
         List<ContactRecord> records = new ArrayList<>();
         for (NumberGroup group: groups) {
-            records.addAll(loadTypesFor(group.getId()));
+            records.addAll(loadNumbersFor(group.getId()));
         }
         return records;
     }
@@ -71,14 +71,14 @@ public class ItemQueries {
                 .e();
     }
 
-    public static void saveType(ContactRecord item) {
+    public static void saveNumber(ContactRecord item) {
         FlowManager.h(ContactRecord.class).a(item);
     }
 
     /**
      * Matches on the record's own id, not groupId; deleteAllById removes a whole group.
      */
-    public static void deleteTypesById(long ruleId) {
+    public static void deleteNumberById(long ruleId) {
         r.a().a(ContactRecord.class)
                 .a(AllowedNumberAdapter.id.a(ruleId))
                 .j();
@@ -110,7 +110,7 @@ public class ItemQueries {
                 .b();
     }
 
-    public static void saveItem(NumberGroup item) {
+    public static void saveGroup(NumberGroup item) {
         FlowManager.h(NumberGroup.class).a(item);
     }
 
@@ -134,9 +134,9 @@ public class ItemQueries {
     }
 
     /**
-     * Writes only the ACTIVE column, so loadAllTypes reflects the change on its next call.
+     * Writes only the ACTIVE column; loadActiveGroupNumbers reflects the change on its next call.
      */
-    public static void updateFlag(long id, boolean flag) {
+    public static void updateActive(long id, boolean flag) {
         r.a(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(flag))
                 .a(

@@ -53,13 +53,13 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
         contact.setDataId(groupId);
         contact.setId(null);
         //Check for duplicates
-        List<ContactRecord> dups = ItemQueries.loadTypesFor(groupId);
+        List<ContactRecord> dups = ItemQueries.loadNumbersFor(groupId);
         for (ContactRecord dup : dups) {
             if (dup.equals(contact)) {
                 return;
             }
         }
-        ItemQueries.saveType(contact);
+        ItemQueries.saveNumber(contact);
         // Insertion is reported at the last row (count - 1).
         cursor = ItemQueries.loadCursorFor(groupId);
         adapter.changeCursor(cursor, AllowedNumberAdapter.id.getColumn().getName(),
@@ -228,7 +228,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
                         // The same position is used to find the row to delete and to report its
                         // removal.
                         final int toRemove = holder.getAdapterPosition();
-                        ItemQueries.deleteTypesById(adapter.getItemId(toRemove));
+                        ItemQueries.deleteNumberById(adapter.getItemId(toRemove));
                         // The cursor is reloaded after the delete, so the adapter gets the row set
                         // without the removed contact.
                         GroupNumbersFragment.this.cursor = ItemQueries.loadCursorFor(groupId);

@@ -85,7 +85,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
     @Override
     public void onSave(NumberGroup group) {
         // The group is saved before the cursor is reloaded, so the new cursor already contains it.
-        ItemQueries.saveItem(group);
+        ItemQueries.saveGroup(group);
         cursor = ItemQueries.loadCursor();
         // Insertion is reported at the last row (count - 1), so the new group is expected at the
         // end of the cursor order.
@@ -177,7 +177,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
          * uses for active and inactive groups.
          */
         private void applyAllowedState(GroupViewHolder holder, boolean allowed, long groupId) {
-            ItemQueries.updateFlag(groupId, allowed);
+            ItemQueries.updateActive(groupId, allowed);
             holder.groupImageView.setColored(allowed);
             tintTile(allowed, holder.overContactsLayout);
             int backgroundColor = allowed ? (getResources().getColor(android.R.color.black)) :

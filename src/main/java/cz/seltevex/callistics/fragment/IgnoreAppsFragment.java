@@ -30,7 +30,7 @@ public class IgnoreAppsFragment extends PlainListFragment implements IgnoredAppA
         int position = (Integer) v.getTag();
         // The stored record is deleted before the list entry is removed, because its uid is read
         // from that entry.
-        CallRecordQueries.deleteById(apps.get(position).getAppUid());
+        CallRecordQueries.deleteByUid(apps.get(position).getAppUid());
         apps.remove(position);
         adapter.notifyDataSetChanged();
         WidgetUpdater.updateAllWidgets();

@@ -51,11 +51,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Stored colors are keyed by a long id; widening the int id loses nothing.
             long longAppWidgetId = appWidgetId;
 
-            WidgetColors widgetColors = FilterStore.findFilterById(longAppWidgetId);
+            WidgetColors widgetColors = FilterStore.findColorsById(longAppWidgetId);
 
             if (widgetColors == null) {
                 widgetColors = new WidgetColors(longAppWidgetId, Color.WHITE, Color.BLACK, getProviderClassName());
-                FilterStore.saveFilter(widgetColors);
+                FilterStore.saveColors(widgetColors);
             }
 
             // Every instance shares one PendingIntent, because the request code and the Intent are
@@ -123,8 +123,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(widget);
 
         // Pruning has to run before listing, so that removed entries are not read back below.
-        FilterStore.deleteFilters(appWidgetIds, getProviderClassName());
-        List<WidgetColors> saved = FilterStore.listFiltersFor(getProviderClassName());
+        FilterStore.deleteColorsExcept(appWidgetIds, getProviderClassName());
+        List<WidgetColors> saved = FilterStore.listColorsFor(getProviderClassName());
 
         for (int appWidgetId : appWidgetIds) {
             // Ids with no stored colors get defaults that are not saved here.
@@ -189,7 +189,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             String widgetParentClassName = extras.getString("cz.seltevex.callistics.activity.extra_widget_type");
 
             if (textColor != -2 && backgroundColor != -2) {
-                FilterStore.saveFilter(new WidgetColors((long) appWidgetId, textColor, backgroundColor, widgetParentClassName));
+                FilterStore.saveColors(new WidgetColors((long) appWidgetId, textColor, backgroundColor, widgetParentClassName));
             }
 
             // Runs whether or not colors were saved above.

@@ -309,7 +309,7 @@ public class IgnoreListsTest {
         NumberListActivity work = start(NumberListActivity.class, createGroup(groups, "Work"));
         work.findViewById(R.id.fab).performClick();
         returnResult(work, pick(startedForResult(work), 0));
-        assertEquals(1, ItemQueries.loadTypesFor(numbers.getLongExtra("EXTRA_GROUP_ID", -1)).size());
+        assertEquals(1, ItemQueries.loadNumbersFor(numbers.getLongExtra("EXTRA_GROUP_ID", -1)).size());
 
         // The active Work tile bound again to the inactive Family group leaves Work active.
         RecyclerView tiles = start(GroupsActivity.class, null).findViewById(R.id.recyclerView);

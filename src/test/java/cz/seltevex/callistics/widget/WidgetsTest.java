@@ -119,7 +119,7 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
-        assertEquals(0xFF00C853, (int) FilterStore.findFilterById((long) id).getTextColor());
+        assertEquals(0xFF00C853, (int) FilterStore.findColorsById((long) id).getTextColor());
         assertEquals(0xFF00C853, ((TextView) widgets.getViewFor(id).findViewById(R.id.smsValueTextView)).getCurrentTextColor());
 
         // A dark widget shares the screen and keeps its own colour past the next update.
@@ -139,6 +139,6 @@ public class WidgetsTest {
         assertEquals(GoProActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-        assertNull(FilterStore.findFilterById(7L));
+        assertNull(FilterStore.findColorsById(7L));
     }
 }
