@@ -42,8 +42,8 @@ public class Synchronization {
      * The lower bound is inclusive and rows come in ascending date order. A record dated exactly
      * at the last sync time is read again.
      */
-    private static Cursor querySmsSince(Long l, Context context) {
-        String[] args = {String.valueOf(l)};
+    private static Cursor querySmsSince(Long since, Context context) {
+        String[] args = {String.valueOf(since)};
         Uri uri = Uri.parse("content://sms/");
         return context.getContentResolver().query(uri, null, "date>= ?", args,
                 "date");
@@ -52,11 +52,11 @@ public class Synchronization {
     /**
      * Queries call since specific time.
      *
-     * @param l time to query since
+     * @param since time to query since
      * @param initialQuery records which are in the time span and will not be queried twice since
      * they are duplicated already in DB
      */
-    private static Cursor queryCallsSince(Long l, List<BaseContactData> initialQuery, Context context) {
+    private static Cursor queryCallsSince(Long since, List<BaseContactData> initialQuery, Context context) {
         // Only calls after the mark are read, so a call at the mark that was cleared from the
         // store stays out. Device calls whose date equals the timestamp of an already stored
         // record are excluded. For example, stored timestamps 1000 and 2000 give "date> ? AND
@@ -79,7 +79,7 @@ public class Synchronization {
             selection += notIn.append(")").toString();
         }
 
-        String[] args = {String.valueOf(l)};
+        String[] args = {String.valueOf(since)};
         return context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
                 selection,
                 args, "date");
@@ -229,8 +229,8 @@ public class Synchronization {
         // text and length / 70 for other text, rounded up. For example, 161 GSM characters give 2,
         // and 71 non-GSM characters give 2.
         int bodyLength = body != null ? body.length() : 1;
-        double params = body == null || DensityUtils.isGsmCompatible(body) ? 160 : 70;
-        smsRecord.setNumberOfSms((long) Math.ceil(bodyLength / params));
+        double partLength = body == null || DensityUtils.isGsmCompatible(body) ? 160 : 70;
+        smsRecord.setNumberOfSms((long) Math.ceil(bodyLength / partLength));
 
         return smsRecord;
     }

@@ -99,8 +99,8 @@ public class StatsManager {
         return source.loadAllRecords(startDate,endDate);
     }
 
-    public List<BaseContactData> loadRecordsFor(Integer type){
-        return source.loadFilteredRecords(startDate, endDate, 2, type);
+    public List<BaseContactData> loadTopOutgoingRecords(Integer limit){
+        return source.loadFilteredRecords(startDate, endDate, 2, limit);
     }
     public void setPeriod(Date start, Date end) {
         // Cleared first so totals and maps from an earlier period never mix with the new one.
@@ -131,8 +131,8 @@ public class StatsManager {
      * The cast requires a DATA manager, because a call or SMS source throws ClassCastException.
      * The same holds for every cast below.
      */
-    public List<BaseContactData> loadRecordsByType(Integer type){
-        return ((UsageRepository)source).listUsageLimited(startDate,endDate,0,false,type);
+    public List<BaseContactData> loadTopMobileRecords(Integer limit){
+        return ((UsageRepository)source).listUsageLimited(startDate,endDate,0,false,limit);
     }
     public List<BaseContactData> loadIncomingTimeline(){
         return source.loadRecordsByType(startDate,endDate, 1);

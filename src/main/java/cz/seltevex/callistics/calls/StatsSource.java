@@ -23,7 +23,7 @@ public interface StatsSource {
     public List<BaseContactData> loadRecordsByType(Date from, Date to, Integer type);
     public List <BaseContactData> loadUniqueRecords(Date from, Date to);
     public List<BaseContactData> loadUniqueRecordsByType(Date from, Date to, Integer type);
-    public List<BaseContactData> loadFilteredRecords(Date from, Date to, Integer mode, Integer kind);
+    public List<BaseContactData> loadFilteredRecords(Date from, Date to, Integer type, Integer limit);
 
     /**
      * Writes a list for the given period; clear takes no period.

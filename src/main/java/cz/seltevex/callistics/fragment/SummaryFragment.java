@@ -107,13 +107,13 @@ public class SummaryFragment extends PlainFragment {
         List<BaseContactData> contacts = null;
 
         if (type == StatsType.CALL) {
-            contacts = callSummary.loadRecordsFor(3);
+            contacts = callSummary.loadTopOutgoingRecords(3);
         }
         if (type == StatsType.SMS) {
-            contacts = smsSummary.loadRecordsFor(3);
+            contacts = smsSummary.loadTopOutgoingRecords(3);
         }
         if (type == StatsType.DATA) {
-            contacts = this.dataSummary.loadRecordsByType(3);
+            contacts = this.dataSummary.loadTopMobileRecords(3);
         }
         int index = 0;
         for (final BaseContactData contact : contacts) {

@@ -35,11 +35,11 @@ public class DataSize implements Parcelable {
     /**
      * Takes a byte count. Example: 5,242,880 bytes gives 5 MB, and 3,221,225,472 bytes gives 3 GB.
      */
-    public DataSize(double value, boolean kbAllowed, boolean withUnit, int precission) {
+    public DataSize(double value, boolean kbAllowed, boolean withUnit, int precision) {
         this.value = value;
         this.withUnit = withUnit;
         this.kbAllowed = kbAllowed;
-        this.precision = precission;
+        this.precision = precision;
         this.value /= 1024.0D;
         // Zero always reports as MB, even when kbAllowed is set.
         if (this.value == 0.0D) {
