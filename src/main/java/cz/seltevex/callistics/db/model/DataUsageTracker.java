@@ -7,10 +7,10 @@ import cz.seltevex.callistics.util.TrafficStats2;
 
 public class DataUsageTracker extends UsageTotals {
     private static String TAG = "TotalUsage";
-    long mobileTotal = 0L;
-    long wifiTotal = 0L;
-    long mobileDelta = 0L;
-    long wifiDelta = 0L;
+    long receivedTotal = 0L;
+    long sentTotal = 0L;
+    long receivedBaseline = 0L;
+    long sentBaseline = 0L;
     boolean active = true;
     protected ItemState unit;
 
@@ -19,38 +19,38 @@ public class DataUsageTracker extends UsageTotals {
     }
 
     /**
-     * mobileTotal takes the received counter and wifiTotal the sent counter. mobileDelta and
-     * wifiDelta take the totals stored for this SIM. Example: stored 1000, current 1500 gives 500.
+     * receivedTotal and sentTotal take the device counters, receivedBaseline and sentBaseline the
+     * totals stored for this SIM. Example: stored 1000, current 1500 gives 500.
      */
     public void computeDeltas() {
         if (this.unit.getStatus() == 0) {
-            this.mobileTotal = TrafficStats2.getSim0Received();
-            this.wifiTotal = TrafficStats2.getSim0Sent();
+            this.receivedTotal = TrafficStats2.getSim0Received();
+            this.sentTotal = TrafficStats2.getSim0Sent();
         } else {
-            this.mobileTotal = TrafficStats2.getTotalReceived();
-            this.wifiTotal = TrafficStats2.getTotalSent();
+            this.receivedTotal = TrafficStats2.getTotalReceived();
+            this.sentTotal = TrafficStats2.getTotalSent();
         }
 
-        this.mobileDelta = DataTotals.getReceivedTotalForSim(this.unit.getStatus());
-        this.wifiDelta = DataTotals.getSentTotalForSim(this.unit.getStatus());
+        this.receivedBaseline = DataTotals.getReceivedTotalForSim(this.unit.getStatus());
+        this.sentBaseline = DataTotals.getSentTotalForSim(this.unit.getStatus());
         // If both counters read zero, no bytes are set and the tracker becomes inactive. Nothing
         // here sets active back to true.
-        if (this.mobileTotal > 0L || this.wifiTotal > 0L) {
-            this.setSentBytes(mobileTotal - mobileDelta);
+        if (this.receivedTotal > 0L || this.sentTotal > 0L) {
+            this.setReceivedBytes(receivedTotal - receivedBaseline);
             // counters went back (e.g. after reboot): take the current value as is
-            if (this.getSentBytes() <= 0L) {
-                this.setSentBytes(mobileTotal);
+            if (this.getReceivedBytes() <= 0L) {
+                this.setReceivedBytes(receivedTotal);
                 this.active = false;
             }
 
-            this.setTotalBytes(wifiTotal - wifiDelta);
+            this.setSentBytes(sentTotal - sentBaseline);
             // A positive sent difference returns early, so active keeps the value given by the
             // received check.
-            if (this.getTotalBytes() > 0L) {
+            if (this.getSentBytes() > 0L) {
                 return;
             }
 
-            this.setTotalBytes(wifiTotal);
+            this.setSentBytes(sentTotal);
         }
 
         this.active = false;
@@ -64,24 +64,24 @@ public class DataUsageTracker extends UsageTotals {
         UsageRepository ur = new UsageRepository();
         // No record is written when no baseline was stored yet (delta 0) or when computeDeltas
         // marked the tracker inactive.
-        if (mobileDelta > 0L && active) {
-            DataTotal total = (DataTotal) DataMonitor.fillRecord(new DataTotal(), "total_data", -4, "total_data", 1, sentBytes, unit, phone);
+        if (receivedBaseline > 0L && active) {
+            DataTotal total = (DataTotal) DataMonitor.fillRecord(new DataTotal(), "total_data", -4, "total_data", 1, receivedBytes, unit, phone);
             UsageRepository.insertSummary(total);
         }
 
-        if (wifiDelta > 0L && active) {
-            DataTotal total = (DataTotal) DataMonitor.fillRecord(new DataTotal(), "total_data", -4, "total_data", 2, totalBytes, unit, phone);
+        if (sentBaseline > 0L && active) {
+            DataTotal total = (DataTotal) DataMonitor.fillRecord(new DataTotal(), "total_data", -4, "total_data", 2, sentBytes, unit, phone);
             UsageRepository.insertSummary(total);
         }
 
         // Only positive counters replace the stored baseline, so a zero reading keeps the previous
         // one.
-        if (mobileTotal > 0L) {
-            DataTotals.setReceivedTotalForSim(mobileTotal, unit.getStatus());
+        if (receivedTotal > 0L) {
+            DataTotals.setReceivedTotalForSim(receivedTotal, unit.getStatus());
         }
 
-        if (wifiTotal > 0L) {
-            DataTotals.setSentTotalForSim(wifiTotal, unit.getStatus());
+        if (sentTotal > 0L) {
+            DataTotals.setSentTotalForSim(sentTotal, unit.getStatus());
         }
 
     }

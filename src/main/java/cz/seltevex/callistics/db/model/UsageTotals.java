@@ -1,18 +1,10 @@
 package cz.seltevex.callistics.db.model;
 
 public class UsageTotals {
-    long totalBytes = 0L;
     long sentBytes = 0L;
+    long receivedBytes = 0L;
 
     public UsageTotals() {
-    }
-
-    public void setTotalBytes(long totalBytes) {
-        this.totalBytes = totalBytes;
-    }
-
-    public long getTotalBytes() {
-        return totalBytes;
     }
 
     public void setSentBytes(long sentBytes) {
@@ -23,10 +15,18 @@ public class UsageTotals {
         return sentBytes;
     }
 
+    public void setReceivedBytes(long receivedBytes) {
+        this.receivedBytes = receivedBytes;
+    }
+
+    public long getReceivedBytes() {
+        return receivedBytes;
+    }
+
     /**
      * Sum of both counters. It is not checked for overflow.
      */
     public long getCombinedBytes() {
-        return totalBytes + sentBytes;
+        return sentBytes + receivedBytes;
     }
 }
