@@ -215,8 +215,7 @@ public class PrefManager{
 
         long count = -1;
         try{
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences prefs = ctx.getSharedPreferences(prefsFileName, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
             count =  prefs.getLong(lastSmsCountKey, 0);
         }catch (ClassCastException ex){
             // value stored with another type, fall back to -1
@@ -227,13 +226,13 @@ public class PrefManager{
 
     public static void setLastSmsCount(long count){
         Context ctx = CallisticsApplication.getContext();
-        ctx.getSharedPreferences(prefsFileName, 0).edit().putLong(lastSmsCountKey,count).apply();
+        ctx.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit().putLong(lastSmsCountKey,count).apply();
     }
 
     /**
      * Writes to the same private file as the SMS count, not to the default preferences.
      */
     public static void markPrefShown(String key){
-        CallisticsApplication.getContext().getSharedPreferences(PrefManager.prefsFileName, 0).edit().putBoolean(key, true).apply();
+        CallisticsApplication.getContext().getSharedPreferences(PrefManager.prefsFileName, Context.MODE_PRIVATE).edit().putBoolean(key, true).apply();
     }
 }
