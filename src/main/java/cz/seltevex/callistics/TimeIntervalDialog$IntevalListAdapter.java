@@ -64,7 +64,7 @@ class TimeIntervalDialog$IntevalListAdapter extends BaseAdapter
     public long getItemId(int i)
     {
         // The position is used as the id, so ids are not stable when the list changes.
-        return (long)i;
+        return i;
     }
 
     @Override

@@ -94,8 +94,7 @@ public class CallDao2 implements StatsSource {
         // Whole-unit count plus one for any remainder, times the divisor. For divisor 60, a
         // duration of 61 gives (1 + 1) * 60 = 120, a duration of 120 gives (2 + 0) * 60 = 120, and
         // 0 stays 0.
-        String format = "(cast((duration/" + divisor + ") as int) + (case when duration%" + divisor + " = 0 then 0 else 1 end)) * " + divisor;
-        return format;
+        return "(cast((duration/" + divisor + ") as int) + (case when duration%" + divisor + " = 0 then 0 else 1 end)) * " + divisor;
     }
 
     private String numberInClause() {
