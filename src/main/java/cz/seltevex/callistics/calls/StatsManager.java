@@ -99,8 +99,8 @@ public class StatsManager {
         return source.loadAllRecords(startDate,endDate);
     }
 
-    public List<BaseContactData> loadRecordsFor(Integer type){
-        return source.loadFilteredRecords(startDate, endDate, 2, type);
+    public List<BaseContactData> loadTopOutgoingRecords(Integer limit){
+        return source.loadFilteredRecords(startDate, endDate, 2, limit);
     }
     public void setPeriod(Date start, Date end) {
         // Cleared first so totals and maps from an earlier period never mix with the new one.
@@ -131,13 +131,13 @@ public class StatsManager {
      * The cast requires a DATA manager, because a call or SMS source throws ClassCastException.
      * The same holds for every cast below.
      */
-    public List<BaseContactData> loadRecordsByType(Integer type){
-        return ((UsageRepository)source).listUsageLimited(startDate,endDate,0,false,type);
+    public List<BaseContactData> loadTopMobileRecords(Integer limit){
+        return ((UsageRepository)source).listUsageLimited(startDate,endDate,0,false,limit);
     }
-    public List<BaseContactData> loadSecondaryRecords(){
+    public List<BaseContactData> loadIncomingTimeline(){
         return source.loadRecordsByType(startDate,endDate, 1);
     }
-    public List<BaseContactData> loadTertiaryRecords(){
+    public List<BaseContactData> loadOutgoingTimeline(){
         return source.loadRecordsByType(startDate,endDate, 2);
     }
 
@@ -145,57 +145,57 @@ public class StatsManager {
      * These three variants differ only in the last two arguments: (1, false), (0, false) and (0,
      * true).
      */
-    public List<BaseContactData> loadFilteredRecords() {
+    public List<BaseContactData> loadWifiTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate,endDate,null, 1,false);
     }
-    public List<BaseContactData> loadUnfilteredRecords() {
+    public List<BaseContactData> loadMobileTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate,endDate,null, 0,false);
     }
-    public List<BaseContactData> loadExcludedRecords() {
+    public List<BaseContactData> loadRoamingTimeline() {
         return ((UsageRepository)source).listUsageWithFallback(startDate, endDate, null, 0, true);
     }
-    public List<BaseContactData> loadRoamingRecords() {
+    public List<BaseContactData> loadIncomingRecords() {
         return source.loadUniqueRecordsByType(startDate, endDate,1);
     }
     public List<BaseContactData> loadAllRecordsOrdered(){
         return source.loadUniqueRecords(startDate,endDate);
     }
-    public List<BaseContactData> loadWifiRecords() {
+    public List<BaseContactData> loadOutgoingRecords() {
         return source.loadUniqueRecordsByType(startDate, endDate, 2);
     }
 
-    public List<BaseContactData> loadIncomingRecords(){
+    public List<BaseContactData> loadWifiRecords(){
         return ((UsageRepository)source).listUsageByType(startDate,endDate, 1,false);
     }
 
-    public List<BaseContactData> loadOutgoingRecords(){
+    public List<BaseContactData> loadMobileRecords(){
         return ((UsageRepository)source).listUsageByType(startDate,endDate, 0,false);
     }
-    public List<BaseContactData> loadMobileRecords() {
+    public List<BaseContactData> loadRoamingRecords() {
         return ((UsageRepository)source).listUsageByType(startDate, endDate, 0, true);
     }
 
     /**
      * This uses only the StatsSource interface, so it works for any source set by setPeriod.
      */
-    public long countIncoming(){
+    public long countOutgoing(){
         return source.sumRecordsByType(startDate,endDate,2);
     }
-    public long countOutgoing(){
+    public long countIncoming(){
         return source.sumRecordsByType(startDate,endDate,1);
     }
     public long countAll(){
         return source.sumRecords(startDate,endDate);
     }
 
-    public long sumIncoming(){
-        return ((UsageRepository)source).sumMobileUsage(startDate,endDate, 1, false);
+    public long sumWifi(){
+        return ((UsageRepository)source).sumNetworkUsage(startDate,endDate, 1, false);
     }
-    public long sumOutgoing(){
-        return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, false);
+    public long sumMobile(){
+        return ((UsageRepository)source).sumNetworkUsage(startDate, endDate, 0, false);
     }
 
-    public long sumMobile(){
-        return ((UsageRepository)source).sumMobileUsage(startDate, endDate, 0, true);
+    public long sumRoaming(){
+        return ((UsageRepository)source).sumNetworkUsage(startDate, endDate, 0, true);
     }
 }

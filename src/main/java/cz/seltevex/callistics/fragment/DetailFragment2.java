@@ -272,15 +272,15 @@ public class DetailFragment2 extends BaseIntervalFragment {
         statistics = new CallCounters();
         if(dataType == StatsType.DATA) {
             UsageRepository dao = new UsageRepository();
-            statistics.setRejectedCalls(dao.sumUsageForNumber(contact.getKey(), selectedInterval));
-            statistics.setCallDuration(dao.sumUsageForNumberAnyType(contact.getKey(), selectedInterval));
+            statistics.setRejectedCalls(dao.sumWifiUsageForNumber(contact.getKey(), selectedInterval));
+            statistics.setCallDuration(dao.sumMobileUsageForNumber(contact.getKey(), selectedInterval));
         } else {
             DbSmsDataSource dbSmsDataSource = new DbSmsDataSource();
             statistics.setTotalCalls(dbSmsDataSource.sumInbound(contact.getKey(), selectedInterval));
             statistics.setIncomingCalls(dbSmsDataSource.sumOutbound(contact.getKey(), selectedInterval));
             CallDao2 dao = new CallDao2();
-            statistics.setOutgoingCalls(dao.outgoingDuration(contact.getKey(), selectedInterval));
-            statistics.setMissedCalls(dao.incomingDuration(contact.getKey(), selectedInterval));
+            statistics.setOutgoingCalls(dao.incomingDuration(contact.getKey(), selectedInterval));
+            statistics.setMissedCalls(dao.outgoingDuration(contact.getKey(), selectedInterval));
         }
     }
 

@@ -22,7 +22,7 @@ public class BillingCycles {
      * Returns the earlier of the two dates. Both lookups must return non-null.
      */
     private static Date defaultStartDate() {
-        Date dbFirst = new DbSmsDataSource().findLatestDate();
+        Date dbFirst = new DbSmsDataSource().firstSmsDate();
 
         Date callFirst = new CallDao2().firstCallDate();
 
@@ -30,9 +30,9 @@ public class BillingCycles {
     }
 
     private static Date startDateFor(String numbers) {
-        Date dbFirst = new DbSmsDataSource().latestDateForNumber(numbers);
+        Date dbFirst = new DbSmsDataSource().firstSmsDateFor(numbers);
 
-        Date callFirst = new CallDao2().lastCallDate(numbers);
+        Date callFirst = new CallDao2().firstCallDateFor(numbers);
 
         return dbFirst.getTime() > callFirst.getTime() ? callFirst : dbFirst;
     }

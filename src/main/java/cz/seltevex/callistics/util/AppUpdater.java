@@ -132,16 +132,16 @@ public class AppUpdater {
             if (type == StatsManager.StatsType.CALL) {
                 // Integer division truncates, so 119 / 60 gives 1.
                 usage = AppPreferences.isIncomingCallsBilled() ?
-                        statsManager.countAll() / 60 : statsManager.countIncoming() / 60;
+                        statsManager.countAll() / 60 : statsManager.countOutgoing() / 60;
                 limit = AppPreferences.getCallWarningLimit();
             } else if (type == StatsManager.StatsType.DATA) {
-                usageBytes = statsManager.sumOutgoing();
+                usageBytes = statsManager.sumMobile();
                 // Bytes to whole MiB, truncated: 5,242,880 / 1024 / 1024 = 5, and 5,242,879 gives
                 // 4.
                 usage = usageBytes / 1024 / 1024;
                 limit = AppPreferences.getDataWarningLimit();
             } else {
-                usage = statsManager.countIncoming();
+                usage = statsManager.countOutgoing();
                 limit = AppPreferences.getSmsWarningLimit();
             }
 

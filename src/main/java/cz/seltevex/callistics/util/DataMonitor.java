@@ -137,7 +137,7 @@ public class DataMonitor {
 
     private static AppDataUsageSend sentRecord(int uid, long sent) {
         // Reuses the stored row for this uid when one exists; otherwise builds a new one.
-        AppDataUsageSend event = CallDao.findEvent(uid);
+        AppDataUsageSend event = CallDao.findSent(uid);
         if (event == null) {
             event = new AppDataUsageSend();
             event.setAppUid(uid);
@@ -154,19 +154,19 @@ public class DataMonitor {
         Measure usage = usageFromService(uid);
         if (usage == null) return null;
         // The deltas are measured from the per-uid baselines kept through CallDao.
-        long deltaReceived = counterDelta(CallDao.getCallDuration(uid), usage.getFirst());
-        long deltaSent = counterDelta(CallDao.getEventDuration(uid), usage.getSecond());
+        long deltaReceived = counterDelta(CallDao.getReceivedUsage(uid), usage.getFirst());
+        long deltaSent = counterDelta(CallDao.getSentUsage(uid), usage.getSecond());
         // With no baseline or a counter below it, the delta becomes 0 and the current counter is
         // saved as the new baseline right away.
         if (deltaSent < 0) {
             deltaSent = 0;
             if (usage.getSecond() > 0)
-                CallDao.saveEvent(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
+                CallDao.saveSent(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
         }
         if (deltaReceived < 0) {
             deltaReceived = 0;
             if (usage.getFirst() > 0)
-                CallDao.saveCall(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
+                CallDao.saveReceived(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
         }
         // Under 1000 bytes nothing is recorded and the baseline is left alone, so small amounts
         // add up. For example, 400 and then 700 more is recorded as 1100 on the next run.
@@ -348,8 +348,8 @@ public class DataMonitor {
      */
     private static void flushBatch(List<AppDataUsageReceived> calls, List<AppDataUsageSend> events, List<UsageBase> usage) {
         UsageRepository.insertUsageList(usage);
-        CallDao.saveCalls(calls);
-        CallDao.saveEvents(events);
+        CallDao.saveReceivedList(calls);
+        CallDao.saveSentList(events);
         calls.clear();
         events.clear();
         usage.clear();
@@ -398,7 +398,7 @@ public class DataMonitor {
      * Same lookup-or-create pattern as sentRecord, for received bytes.
      */
     private static AppDataUsageReceived receivedRecord(int uid, long received) {
-        AppDataUsageReceived appDataUsageReceived = CallDao.findCall(uid);
+        AppDataUsageReceived appDataUsageReceived = CallDao.findReceived(uid);
         if (appDataUsageReceived == null) {
             appDataUsageReceived = new AppDataUsageReceived();
             appDataUsageReceived.setAppUid(uid);
@@ -476,8 +476,8 @@ public class DataMonitor {
                     e.printStackTrace();
                 }
             }
-            CallDao.saveCalls(calls);
-            CallDao.saveEvents(events);
+            CallDao.saveReceivedList(calls);
+            CallDao.saveSentList(events);
             syncIfConnected(context);
             AppProperties.setFirstInitV26Done(true, context);
         }
