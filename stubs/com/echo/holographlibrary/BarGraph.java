@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * under them (when week notes are on) and the values above them (when bar text is on).
  */
 public class BarGraph extends View {
-    private ArrayList<a_2> bars = new ArrayList<a_2>();
+    private ArrayList<Bar> bars = new ArrayList<Bar>();
     private boolean showNotes = true;
     private boolean showBarText = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,7 +34,7 @@ public class BarGraph extends View {
         invalidate();
     }
 
-    public void setBars(ArrayList<a_2> bars) {
+    public void setBars(ArrayList<Bar> bars) {
         this.bars = bars;
         invalidate();
     }
@@ -45,7 +45,7 @@ public class BarGraph extends View {
             return;
         }
         float max = 0;
-        for (a_2 bar : bars) {
+        for (Bar bar : bars) {
             max = Math.max(max, bar.primaryValue + bar.secondaryValue);
         }
         float text = paint.getTextSize();
@@ -53,7 +53,7 @@ public class BarGraph extends View {
         float top = showBarText ? text * 1.5f : 0;
         float slot = (float) getWidth() / bars.size();
         for (int i = 0; i < bars.size(); i++) {
-            a_2 bar = bars.get(i);
+            Bar bar = bars.get(i);
             float left = i * slot + slot / 8;
             float right = (i + 1) * slot - slot / 8;
             float primaryTop = max > 0 ? bottom - bar.primaryValue / max * (bottom - top) : bottom;

@@ -15,7 +15,7 @@ import java.util.List;
  * sweep proportional to its value.
  */
 public class PieGraph extends View {
-    private final List<e> slices = new ArrayList<e>();
+    private final List<PieSlice> slices = new ArrayList<PieSlice>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
@@ -25,13 +25,13 @@ public class PieGraph extends View {
     }
 
     /** Removes all slices. */
-    public void a() {
+    public void removeSlices() {
         slices.clear();
         invalidate();
     }
 
     /** Adds a slice. */
-    public void a(e slice) {
+    public void addSlice(PieSlice slice) {
         slices.add(slice);
         invalidate();
     }
@@ -39,7 +39,7 @@ public class PieGraph extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float total = 0;
-        for (e slice : slices) {
+        for (PieSlice slice : slices) {
             total += slice.value;
         }
         float size = Math.min(getWidth(), getHeight());
@@ -48,7 +48,7 @@ public class PieGraph extends View {
         oval.set((getWidth() - size) / 2 + ring / 2, (getHeight() - size) / 2 + ring / 2,
                 (getWidth() + size) / 2 - ring / 2, (getHeight() + size) / 2 - ring / 2);
         float start = -90;
-        for (e slice : slices) {
+        for (PieSlice slice : slices) {
             float sweep = total > 0 ? slice.value / total * 360 : 0;
             paint.setColor(slice.color);
             canvas.drawArc(oval, start, sweep, false, paint);

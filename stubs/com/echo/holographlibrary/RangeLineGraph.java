@@ -16,16 +16,16 @@ import android.view.View;
 public class RangeLineGraph extends View {
 
     /** Range listener: told the x range the user selected. */
-    public interface a_2 {
-        void a(long start, long end);
+    public interface OnRangeSelectedListener {
+        void onRangeSelected(long start, long end);
     }
 
-    private b line;
+    private Line line;
     private long minX, maxX;
     private float minY, maxY;
     private int lineToFill = -1;
     private Enum<?> dataType;
-    private a_2 listener;
+    private OnRangeSelectedListener listener;
     private float selectionStart = -1, selectionEnd = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -34,27 +34,27 @@ public class RangeLineGraph extends View {
         paint.setTextSize(10 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setMainLine(b line) {
+    public void setMainLine(Line line) {
         this.line = line;
         invalidate();
     }
 
     /** Sets the x range. */
-    public void a(long minX, long maxX) {
+    public void setRangeX(long minX, long maxX) {
         this.minX = minX;
         this.maxX = maxX;
         invalidate();
     }
 
     /** Sets the y range. */
-    public void a(float minY, float maxY) {
+    public void setRangeY(float minY, float maxY) {
         this.minY = minY;
         this.maxY = maxY;
         invalidate();
     }
 
     /** Clears the selected range. */
-    public void a() {
+    public void clearSelection() {
         selectionStart = selectionEnd = -1;
         invalidate();
     }
@@ -70,7 +70,7 @@ public class RangeLineGraph extends View {
         invalidate();
     }
 
-    public void setListener(a_2 listener) {
+    public void setListener(OnRangeSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -100,7 +100,7 @@ public class RangeLineGraph extends View {
             case MotionEvent.ACTION_UP:
                 selectionEnd = event.getX();
                 if (selectionStart != selectionEnd) {
-                    listener.a(toValue(Math.min(selectionStart, selectionEnd)), toValue(Math.max(selectionStart, selectionEnd)));
+                    listener.onRangeSelected(toValue(Math.min(selectionStart, selectionEnd)), toValue(Math.max(selectionStart, selectionEnd)));
                 }
                 break;
             default:
@@ -122,7 +122,7 @@ public class RangeLineGraph extends View {
         }
         Path path = new Path();
         for (int i = 0; i < line.points.size(); i++) {
-            d p = line.points.get(i);
+            LinePoint p = line.points.get(i);
             if (i == 0) {
                 path.moveTo(toX(p.x), toY(p.y));
             } else {

@@ -35,6 +35,8 @@ import android.widget.TextView;
 
 import com.PinkiePie;
 import com.squareup.picasso.Picasso;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 import com.echo.holographlibrary.RangeLineGraph;
 
 import cz.seltevex.callistics.AppController;
@@ -84,7 +86,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChartFragment extends PlainListFragment implements RangeLineGraph.a_2 {
+public class ChartFragment extends PlainListFragment implements RangeLineGraph.OnRangeSelectedListener {
 
     class ViewHolder {
         public ProgressBar progress;
@@ -397,15 +399,15 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     private View usageAccessView;
     private View googleIssueView;
 
-    private void addGraphPoint(com.echo.holographlibrary.b line, float x, float y) {
-        com.echo.holographlibrary.d p = new com.echo.holographlibrary.d();
-        p.a(x);
-        p.b(y);
-        line.a(p);
+    private void addGraphPoint(Line line, float x, float y) {
+        LinePoint p = new LinePoint();
+        p.setX(x);
+        p.setY(y);
+        line.addPoint(p);
     }
 
     private void updateGraph(StatsManager statsManager) {
-        com.echo.holographlibrary.b l = new com.echo.holographlibrary.b();
+        Line l = new Line();
 
         List<BaseContactData> graphData = null;
 
@@ -461,12 +463,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         // to the interval end. The line then reaches the right edge without rising.
         addGraphPoint(l, (isNowInInterval ? new Date() : interval.getEnd()).getTime(), last);
 
-        l.a(ColorResolver.colorFor(dataType, getActivity()));
+        l.setColor(ColorResolver.colorFor(dataType, getActivity()));
         graph.setMainLine(l);
         // The axes always use the full fragment interval and 0..final total, even when
         // statsManager was built for it separately.
-        graph.a(interval.getStart().getTime(), interval.getEnd().getTime());
-        graph.a(0, last);
+        graph.setRangeX(interval.getStart().getTime(), interval.getEnd().getTime());
+        graph.setRangeY(0, last);
         graph.setLineToFill(0);
     }
 
@@ -854,7 +856,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     }
 
     @Override
-    public void a(long startDate, long endDate) {
+    public void onRangeSelected(long startDate, long endDate) {
 
         Date start = new Date(startDate);
         Date end = new Date(endDate);
@@ -895,7 +897,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         updateSummaryText(interval);
         totalsAdapter.setValues(collectTotals());
         totalsAdapter.notifyDataSetChanged();
-        graph.a();
+        graph.clearSelection();
     }
 
     public DateRange normalizeInterval(DateRange interval) {

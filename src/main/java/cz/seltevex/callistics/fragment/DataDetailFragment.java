@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.echo.holographlibrary.Bar;
 import com.echo.holographlibrary.BarGraph;
 import com.echo.holographlibrary.PieGraph;
+import com.echo.holographlibrary.PieSlice;
 
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.calls.StatsManager;
@@ -107,17 +109,17 @@ public class DataDetailFragment extends BaseIntervalFragment {
         int totalColor = ColorResolver.colorFor(StatsManager.StatsType.DATA, getActivity());
         int rejectedColor = getResources().getColor(R.color.chart_secondary);
 
-        pieGraph.a();
+        pieGraph.removeSlices();
 
-        com.echo.holographlibrary.e slice = new com.echo.holographlibrary.e();
-        slice.a(totalColor);
-        slice.a(callDuration.longValue());
-        pieGraph.a(slice);
+        PieSlice slice = new PieSlice();
+        slice.setColor(totalColor);
+        slice.setValue(callDuration.longValue());
+        pieGraph.addSlice(slice);
 
-        slice = new com.echo.holographlibrary.e();
-        slice.a(rejectedColor);
-        slice.a(callCount.longValue());
-        pieGraph.a(slice);
+        slice = new PieSlice();
+        slice.setColor(rejectedColor);
+        slice.setValue(callCount.longValue());
+        pieGraph.addSlice(slice);
     }
 
     /**
@@ -205,7 +207,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
         int endTime = (int) (DateUtils.startOfDay(selectedInterval.getEnd()).getTime() / 1000L);
         HashMap<Integer, Long> secondaryValues = dataSet.getSecondaryTotals();
         HashMap<Integer, Long> primaryValues = dataSet.getPrimaryTotals();
-        ArrayList<com.echo.holographlibrary.a_2> dailyBars = new ArrayList<>();
+        ArrayList<Bar> dailyBars = new ArrayList<>();
 
         int step;
         boolean hasLabel = false;
@@ -218,21 +220,21 @@ public class DataDetailFragment extends BaseIntervalFragment {
         // The step comes from DateUtils.dayLengthSeconds for the current day rather than a fixed
         // 86400. The loop runs at least once whenever the start day is not after the end day.
         for (int i = startTime; i <= endTime; i = i + step) {
-            com.echo.holographlibrary.a_2 bar = new com.echo.holographlibrary.a_2();
-            bar.b(primaryColor);
-            bar.a(secondaryColor);
+            Bar bar = new Bar();
+            bar.setColor(primaryColor);
+            bar.setSecondaryColor(secondaryColor);
 
             Long value = primaryValues.get(i);
-            bar.b((value == null) ? 0f : value.longValue());
+            bar.setValue((value == null) ? 0f : value.longValue());
 
             value = secondaryValues.get(i);
-            bar.a((value == null) ? 0f : value.longValue());
+            bar.setSecondaryValue((value == null) ? 0f : value.longValue());
 
             // label one day in seven
             if (i % 7 == 6) {
-                bar.a(formatter.format(new Date((long) i * 1000)));
+                bar.setName(formatter.format(new Date((long) i * 1000)));
             } else {
-                bar.a("");
+                bar.setName("");
             }
 
             dailyBars.add(bar);
@@ -242,7 +244,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
         // If none of the first five bars has a label, the first bar gets the start date, so the
         // left edge is always labelled.
         for (int i = 0; i < Math.min(5, dailyBars.size()); i++) {
-            String label = dailyBars.get(i).e();
+            String label = dailyBars.get(i).getName();
             if (!TextUtils.isEmpty(label)) {
                 hasLabel = true;
                 break;
@@ -251,7 +253,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
 
         if (!hasLabel) {
             String startString = formatter.format(new Date((long) startTime * 1000));
-            dailyBars.get(0).a(startString);
+            dailyBars.get(0).setName(startString);
         }
 
         // Week notes appear only for intervals under 35 days, which is 3,024,000,000 ms. The L on

@@ -54,24 +54,24 @@ public class DetailDataFragment extends BaseDetailFragment {
 
     /**
      * Adds two slices in a fixed order: dataIn with the data-type colour, then dataOut with
-     * chart_secondary. totalValueGraph.a() runs first on every call.
+     * chart_secondary. totalValueGraph.removeSlices() runs first on every call.
      */
     private void drawPieChart(Long dataIn, Long dataOut) {
 
         int greenColor = ColorHelper.getColorForType(DataManager$Type.DATA, getActivity());
         int redColor = getResources().getColor(R.color.chart_secondary);
 
-        totalValueGraph.a();
+        totalValueGraph.removeSlices();
 
         PieSlice outgoing = new PieSlice();
-        outgoing.a(greenColor);
-        outgoing.a((long) dataIn);
-        totalValueGraph.a(outgoing);
+        outgoing.setColor(greenColor);
+        outgoing.setValue((long) dataIn);
+        totalValueGraph.addSlice(outgoing);
 
         PieSlice incoming = new PieSlice();
-        incoming.a(redColor);
-        incoming.a((long) dataOut);
-        totalValueGraph.a(incoming);
+        incoming.setColor(redColor);
+        incoming.setValue((long) dataOut);
+        totalValueGraph.addSlice(incoming);
     }
 
     private BaseContactData contactData;
@@ -172,37 +172,37 @@ public class DetailDataFragment extends BaseDetailFragment {
         // DateHelper.secondsInDay(x). A day missing from either map counts as 0.
         for (int x = startTime; x <= endTime; x = (int) (DateHelper.secondsInDay(x) + x)) {
             Bar bar = new Bar();
-            bar.b(dataType);
-            bar.a(chartSecondary);
+            bar.setColor(dataType);
+            bar.setSecondaryColor(chartSecondary);
 
             Long incomingValue = incomingUsage.get(x);
-            bar.b(incomingValue == null ? 0 : (float) incomingValue);
+            bar.setValue(incomingValue == null ? 0 : (float) incomingValue);
             Long outgoingValue = outgoingUsage.get(x);
-            bar.a(outgoingValue == null ? 0 : (float) outgoingValue);
+            bar.setSecondaryValue(outgoingValue == null ? 0 : (float) outgoingValue);
 
             // Only bars whose second count leaves remainder 6 when divided by 7 get a formatted
             // date. All other bars get an empty string.
             if(x % 7 == 6) {
                 String label = sdf.format(new Date(1000L * x));
-                bar.a(label);
+                bar.setName(label);
             }else{
-                bar.a("");
+                bar.setName("");
             }
 
             bars.add(bar);
         }
 
-        // If none of the first five bars returns non-empty text from e(), the first bar gets the
+        // If none of the first five bars returns non-empty text from getName(), the first bar gets the
         // start date. This needs an end day on or after the start day; otherwise bars is empty and
         // get(0) throws.
         boolean hasLabel = false;
         for (int x = 0; x < Math.min(5, bars.size()); x++) {
-            if (!TextUtils.isEmpty(bars.get(x).e())) {
+            if (!TextUtils.isEmpty(bars.get(x).getName())) {
                 hasLabel = true;
             }
         }
         if (!hasLabel) {
-            bars.get(0).a(sdf.format(new Date(1000L * startTime)));
+            bars.get(0).setName(sdf.format(new Date(1000L * startTime)));
         }
         // True for spans under 35 days, i.e. under 3,024,000,000 ms.
         dailyValueGraph.setShowOneWeekNotes(selectedInterval.getEnd().getTime() - selectedInterval.getStart().getTime() < DateUtils.DAY_IN_MILLIS * 35);

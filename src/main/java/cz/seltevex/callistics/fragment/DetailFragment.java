@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.echo.holographlibrary.Bar;
 import com.echo.holographlibrary.BarGraph;
 import com.echo.holographlibrary.PieGraph;
+import com.echo.holographlibrary.PieSlice;
 
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.activity.GoProActivity;
@@ -76,16 +78,16 @@ public class DetailFragment extends PlainListFragment {
         int primaryColor = ColorResolver.colorFor(dataType, getActivity());
         int secondaryColor = getResources().getColor(R.color.chart_secondary);
 
-        totalGraph.a();
-        com.echo.holographlibrary.e slice1 = new com.echo.holographlibrary.e();
-        slice1.a(primaryColor);
-        slice1.a(secondaryValue.longValue());
-        totalGraph.a(slice1);
+        totalGraph.removeSlices();
+        PieSlice slice1 = new PieSlice();
+        slice1.setColor(primaryColor);
+        slice1.setValue(secondaryValue.longValue());
+        totalGraph.addSlice(slice1);
 
-        com.echo.holographlibrary.e slice2 = new com.echo.holographlibrary.e();
-        slice2.a(secondaryColor);
-        slice2.a(primaryValue.longValue());
-        totalGraph.a(slice2);
+        PieSlice slice2 = new PieSlice();
+        slice2.setColor(secondaryColor);
+        slice2.setValue(primaryValue.longValue());
+        totalGraph.addSlice(slice2);
     }
 
     private void initHeader() {
@@ -185,7 +187,7 @@ public class DetailFragment extends PlainListFragment {
         HashMap<Integer, Long> primaryEntries = entries.getPrimaryTotals();
         HashMap<Integer, Long> secondaryEntries = entries.getSecondaryTotals();
 
-        ArrayList<com.echo.holographlibrary.a_2> points = new ArrayList<com.echo.holographlibrary.a_2>();
+        ArrayList<Bar> points = new ArrayList<Bar>();
         Calendar c = Calendar.getInstance();
         long currentL = fromLong;
 
@@ -196,18 +198,18 @@ public class DetailFragment extends PlainListFragment {
         // day gets a bar too: the 1st to the 7th gives 7 bars. If the start falls on a later day
         // than the end, no bar is added and points.get(0) below throws.
         while (currentL <= toLong) {
-            com.echo.holographlibrary.a_2 bar = new com.echo.holographlibrary.a_2();
-            bar.b(primaryColor);
-            bar.a(secondaryColor);
+            Bar bar = new Bar();
+            bar.setColor(primaryColor);
+            bar.setSecondaryColor(secondaryColor);
 
             // Totals are looked up by the seconds value cast to int; a day with no entry draws as
             // zero.
             Long l = secondaryEntries.get((int) currentL);
-            bar.b(l == null ? 0 : l);
+            bar.setValue(l == null ? 0 : l);
             l = primaryEntries.get((int) currentL);
-            bar.a(l == null ? 0 : l);
+            bar.setSecondaryValue(l == null ? 0 : l);
             // label about one bar in seven
-            bar.a(currentL%7 == 6 ? sdf.format(new Date(currentL * 1000)): "");
+            bar.setName(currentL%7 == 6 ? sdf.format(new Date(currentL * 1000)): "");
             points.add(bar);
             // Advances by the day length reported for currentL rather than a fixed 86400, so each
             // step lands on the next value produced by the same day arithmetic.
@@ -218,13 +220,13 @@ public class DetailFragment extends PlainListFragment {
         // date always shows near the left edge.
         boolean hasSparseNotes = false;
         for (int i = 0; i < Math.min(5, points.size()); i++) {
-            if (!TextUtils.isEmpty(points.get(i).e())) {
+            if (!TextUtils.isEmpty(points.get(i).getName())) {
                 hasSparseNotes = true;
                 break;
             }
         }
         if (!hasSparseNotes) {
-            points.get(0).a(sdf.format(new Date(fromLong*1000)));
+            points.get(0).setName(sdf.format(new Date(fromLong*1000)));
         }
 
         long timeFrameLengthMs = period.getEnd().getTime() - period.getStart().getTime();

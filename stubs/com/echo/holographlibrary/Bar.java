@@ -1,10 +1,10 @@
 package com.echo.holographlibrary;
 
 /**
- * Stand-in for the holograph chart library's Bar (called by its short name "a_2"): one stacked bar
+ * Stand-in for the holograph chart library's Bar: one stacked bar
  * of a {@link BarGraph}, a primary value with a secondary one on top, and a label.
  */
-public class a_2 {
+public class Bar {
     int primaryColor;
     int secondaryColor;
     float primaryValue;
@@ -12,32 +12,32 @@ public class a_2 {
     String label = "";
 
     /** Sets the primary colour. */
-    public void b(int color) {
+    public void setColor(int color) {
         primaryColor = color;
     }
 
     /** Sets the secondary colour. */
-    public void a(int color) {
+    public void setSecondaryColor(int color) {
         secondaryColor = color;
     }
 
     /** Sets the primary value. */
-    public void b(float value) {
+    public void setValue(float value) {
         primaryValue = value;
     }
 
     /** Sets the secondary value. */
-    public void a(float value) {
+    public void setSecondaryValue(float value) {
         secondaryValue = value;
     }
 
     /** Sets the label. */
-    public void a(String label) {
+    public void setName(String label) {
         this.label = label;
     }
 
     /** Returns the label. */
-    public String e() {
+    public String getName() {
         return label;
     }
 }
