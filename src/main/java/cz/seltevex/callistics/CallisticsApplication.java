@@ -54,7 +54,7 @@ public class CallisticsApplication extends Application {
 
     public synchronized Tracker getTracker(TrackerId trackerId) {
         if (!trackers.containsKey(trackerId)) {
-            trackers.put(trackerId, GoogleAnalytics.a((Context) this).a(trackerId.name()));
+            trackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(trackerId.name()));
         }
         return trackers.get(trackerId);
     }

@@ -7,8 +7,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        /** build */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

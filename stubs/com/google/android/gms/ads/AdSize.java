@@ -5,6 +5,5 @@ package com.google.android.gms.ads;
  */
 public class AdSize {
 
-    /** SMART_BANNER */
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -10,24 +10,20 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    /** getInstance */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** newTracker */
-    public Tracker a(String trackingId) {
+    public Tracker newTracker(String trackingId) {
         return new Tracker();
     }
 
-    /** reportActivityStart */
-    public void a(Activity activity) {
+    public void reportActivityStart(Activity activity) {
     }
 
-    /** reportActivityStop */
-    public void c(Activity activity) {
+    public void reportActivityStop(Activity activity) {
     }
 }

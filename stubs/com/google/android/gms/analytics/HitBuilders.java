@@ -10,8 +10,7 @@ public class HitBuilders {
 
     public static class AppViewBuilder {
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

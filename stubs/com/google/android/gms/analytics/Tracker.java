@@ -10,11 +10,9 @@ public class Tracker {
     Tracker() {
     }
 
-    /** setScreenName */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
     }
 
-    /** send */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
     }
 }

@@ -11,13 +11,11 @@ public class GoogleApiAvailability {
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    /** getInstance */
-    public static GoogleApiAvailability a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    /** isGooglePlayServicesAvailable */
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return ConnectionResult.SUCCESS;

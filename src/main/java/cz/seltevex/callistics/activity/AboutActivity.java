@@ -25,7 +25,7 @@ import cz.seltevex.callistics.util.PurchaseHelper;
 public class AboutActivity extends TrackedPreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	@Override
-	protected String getDelegate() {
+	protected String getScreenName() {
 		return "AboutActivity";
 	}
 

@@ -31,15 +31,15 @@ public abstract class BannerAdActivity extends BaseActivity {
      * container is left as it was.
      */
     private void getIntervals() {
-        if (GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             adContainer.setVisibility(View.VISIBLE);
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("Deleted By AllInOne");
             FrameLayout container = adContainer;
             AdView view = adView;
             container.addView(view);
-            new AdRequest.Builder().a();
+            new AdRequest.Builder().build();
             AdView requestedView = adView;
             PinkiePie.DianePie();
         }
@@ -71,7 +71,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if(!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS)
                 && adContainer != null
-                && GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+                && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -92,7 +92,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // Without an unlock, a network connection and Play services, the container is emptied and
         // set GONE. onResume retries getIntervals while it stays GONE.
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && NetworkHelper.isOnline()
-            && GoogleApiAvailability.a().a(this) == ConnectionResult.SUCCESS) {
+            && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             getIntervals();
         } else {
             adContainer.removeAllViews();
@@ -104,7 +104,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     public void onDestroy() {
         // adView is assigned only in getIntervals, so it is null when no banner was ever built.
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -113,7 +113,7 @@ public abstract class BannerAdActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -132,7 +132,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // an unlock made while the activity was paused.
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS)) {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } else {
             adContainer.removeAllViews();

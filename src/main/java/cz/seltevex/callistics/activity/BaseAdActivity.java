@@ -43,7 +43,7 @@ public abstract class BaseAdActivity extends DBActivity {
      */
     private void loadAd() {
         // Ensure Google Play services is available before making a request
-        boolean playServicesInstalled = GooglePlayServicesUtil.a(this) == ConnectionResult.SUCCESS;
+        boolean playServicesInstalled = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         // Without Play services nothing changes, not even the container visibility. The adView
         // set here is what stops onResume from adding a second AdView.
         if (playServicesInstalled) {
@@ -52,15 +52,15 @@ public abstract class BaseAdActivity extends DBActivity {
             // Create a new AdView instance.
             adView = new AdView(this);
             // Specify the AdSize when you instantiate AdView.
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
             // Add AdView into FrameLayout on Screen
             adContainer.addView(adView);
             // Create an ad request.
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad.
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -87,7 +87,7 @@ public abstract class BaseAdActivity extends DBActivity {
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS)
                     && adContainer != null
-                    && GooglePlayServicesUtil.a(this) == ConnectionResult.SUCCESS) {
+                    && GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 adContainer.setVisibility(View.VISIBLE);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -116,7 +116,7 @@ public abstract class BaseAdActivity extends DBActivity {
         // Loading needs all three: ads still locked, network available and Play services present.
         if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS) &&
                 Network.isNetworkAvailable() &&
-                GooglePlayServicesUtil.a(this) == ConnectionResult.SUCCESS) {
+                GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             loadAd();
         } else {
             // GONE marks that no ad has been loaded, which lets onResume retry once the network is
@@ -135,7 +135,7 @@ public abstract class BaseAdActivity extends DBActivity {
         // adView stays null when loadAd never created one.
         if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS)
                 && adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -148,7 +148,7 @@ public abstract class BaseAdActivity extends DBActivity {
     public void onPause() {
         if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS)
                 && adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -168,7 +168,7 @@ public abstract class BaseAdActivity extends DBActivity {
         // After purchase the ad views are removed, but the container visibility is left as it is.
         if (!SkuDetailDataSource.isProductUnlocked(daoSession, DonationHelper.Product.ADS)) {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } else {
             // hide ads

@@ -1,6 +1,5 @@
 package cz.seltevex.callistics.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,8 +33,8 @@ public abstract class FlurryActivity extends AppCompatActivity {
         Tracker t = ((CallisticsApplication) getApplication()).getTracker(
                 CallisticsApplication.TrackerName.APP_TRACKER);
         // This runs before DBActivity assigns daoSession, so getScreenName must not depend on it.
-        t.a(getScreenName());
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 
     @Override
@@ -46,7 +45,7 @@ public abstract class FlurryActivity extends AppCompatActivity {
         // Flurry
         FlurryAgent.onStartSession(this, AppController.storedKey);
         // Google analytics
-        GoogleAnalytics.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -55,7 +54,7 @@ public abstract class FlurryActivity extends AppCompatActivity {
         // Flurry
         FlurryAgent.onEndSession(this);
         // Google analytics
-        GoogleAnalytics.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

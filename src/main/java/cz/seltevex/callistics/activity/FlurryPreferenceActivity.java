@@ -1,6 +1,5 @@
 package cz.seltevex.callistics.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -39,8 +38,8 @@ public abstract class FlurryPreferenceActivity extends AppCompatPreferenceActivi
         //Google analytics
         Tracker t = ((CallisticsApplication) getApplication()).getTracker(
                 CallisticsApplication.TrackerName.APP_TRACKER);
-        t.a(getScreenName());
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 
     @Override
@@ -50,7 +49,7 @@ public abstract class FlurryPreferenceActivity extends AppCompatPreferenceActivi
         // Flurry
         FlurryAgent.onStartSession(this, AppController.storedKey);
         // Google analytics
-        GoogleAnalytics.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -59,7 +58,7 @@ public abstract class FlurryPreferenceActivity extends AppCompatPreferenceActivi
         // Flurry
         FlurryAgent.onEndSession(this);
         // Google analytics
-        GoogleAnalytics.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

@@ -1,6 +1,5 @@
 package cz.seltevex.callistics.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,8 +33,8 @@ public abstract class TrackedActivity extends AppCompatActivity {
         // The cast above requires the application to be a CallisticsApplication, or it throws
         // ClassCastException. getScreenName is called during onCreate, so it must not depend on
         // state a subclass sets later.
-        mTracker.a(getScreenName());
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        mTracker.setScreenName(getScreenName());
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     /**
@@ -51,13 +50,13 @@ public abstract class TrackedActivity extends AppCompatActivity {
 
         String apiKey = AppController.storedKey;
         PinkiePie.DianePie();
-        GoogleAnalytics.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override protected void onStop() {
         super.onStop();
 
         PinkiePie.DianePie();
-        GoogleAnalytics.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

@@ -1,6 +1,5 @@
 package cz.seltevex.callistics.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,11 +29,9 @@ public abstract class TrackedPreferenceActivity extends DelegatingPreferenceActi
         Tracker mTracker = ((CallisticsApplication) getApplication())
                 .getTracker(CallisticsApplication.TrackerId.APP_TRACKER);
 
-        // This getDelegate is the abstract screen-name method of this class. The private method of
-        // the same name in DelegatingPreferenceActivity is not visible here. The cast requires a
-        // CallisticsApplication.
-        mTracker.a(getDelegate());
-        mTracker.a(new HitBuilders.AppViewBuilder().a());
+        // The cast above requires a CallisticsApplication.
+        mTracker.setScreenName(getScreenName());
+        mTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     /**
@@ -42,7 +39,7 @@ public abstract class TrackedPreferenceActivity extends DelegatingPreferenceActi
      *
      * @return returns the name of the screen to be tracked
      */
-    protected abstract String getDelegate();
+    protected abstract String getScreenName();
 
     @Override protected void onStart() {
         // This call is paired with the one in onStop, and both run after super.
@@ -50,13 +47,13 @@ public abstract class TrackedPreferenceActivity extends DelegatingPreferenceActi
 
         String apiKey = AppController.storedKey;
         PinkiePie.DianePie();
-        GoogleAnalytics.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override protected void onStop() {
         super.onStop();
 
         PinkiePie.DianePie();
-        GoogleAnalytics.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

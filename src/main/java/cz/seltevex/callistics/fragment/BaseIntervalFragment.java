@@ -65,17 +65,17 @@ public abstract class BaseIntervalFragment extends PlainFragment implements Adap
 
     private void initAds(){
         interstitialAd = new PublisherInterstitialAd(getActivity());
-        interstitialAd.a("Deleted By AllInOne");
+        interstitialAd.setAdUnitId("Deleted By AllInOne");
 
         // Create an ad request.
         requestAd();
     }
 
     private void requestAd() {
-        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().a();
+        PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showIntervalPicker() {
@@ -193,8 +193,8 @@ public abstract class BaseIntervalFragment extends PlainFragment implements Adap
 
     @Override
     public void onStop() {
-        if(interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
 
         super.onStop();

@@ -158,13 +158,13 @@ public class MainFragment extends FixedSherlockFragment implements ActionBar.OnN
 
     private void showAd() {
         adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adContainer.addView(adView);
 
         String deviceId = "INSERT_YOUR_HASHED_DEVICE_ID_HERE";
 
-        AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).b(deviceId).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(deviceId).build();
         adView.loadAd(adRequest);
     }
 

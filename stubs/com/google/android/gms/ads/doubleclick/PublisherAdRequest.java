@@ -7,8 +7,7 @@ public class PublisherAdRequest {
 
     public static class Builder {
 
-        /** build */
-        public PublisherAdRequest a() {
+        public PublisherAdRequest build() {
             return new PublisherAdRequest();
         }
     }

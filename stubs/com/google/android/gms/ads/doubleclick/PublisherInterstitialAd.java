@@ -10,20 +10,17 @@ public class PublisherInterstitialAd {
     public PublisherInterstitialAd(Context context) {
     }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** loadAd */
-    public void a(PublisherAdRequest request) {
+    public void loadAd(PublisherAdRequest request) {
     }
 
-    /** isLoaded: nothing is ever loaded */
-    public boolean a() {
+    /** Nothing is ever loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 }
