@@ -61,7 +61,7 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
     private boolean showData;
 
     @Override
-    protected int numberInClause() {
+    protected int getLayoutResId() {
         return R.layout.activity_main;
     }
 

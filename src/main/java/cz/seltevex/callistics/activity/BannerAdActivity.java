@@ -30,17 +30,14 @@ public abstract class BannerAdActivity extends BaseActivity {
      * The banner is built and shown only when Google Play services report SUCCESS. Otherwise the
      * container is left as it was.
      */
-    private void getIntervals() {
+    private void loadAd() {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
             adContainer.setVisibility(View.VISIBLE);
             adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId("Deleted By AllInOne");
-            FrameLayout container = adContainer;
-            AdView view = adView;
-            container.addView(view);
+            adContainer.addView(adView);
             new AdRequest.Builder().build();
-            AdView requestedView = adView;
             PinkiePie.DianePie();
         }
     }
@@ -49,7 +46,7 @@ public abstract class BannerAdActivity extends BaseActivity {
      * The returned value is passed to setContentView as a layout resource id. That layout must
      * contain advertisementFrameLayout, or onCreate fails on the cast or the null container.
      */
-    protected abstract int numberInClause();
+    protected abstract int getLayoutResId();
 
     /**
      * Removes the banner once ads are unlocked and refreshes the options menu.
@@ -85,15 +82,15 @@ public abstract class BannerAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(numberInClause());
+        setContentView(getLayoutResId());
 
         adContainer = (FrameLayout) findViewById(R.id.advertisementFrameLayout);
 
         // Without an unlock, a network connection and Play services, the container is emptied and
-        // set GONE. onResume retries getIntervals while it stays GONE.
+        // set GONE. onResume retries loadAd while it stays GONE.
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && NetworkHelper.isOnline()
             && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
-            getIntervals();
+            loadAd();
         } else {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
@@ -102,7 +99,7 @@ public abstract class BannerAdActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // adView is assigned only in getIntervals, so it is null when no banner was ever built.
+        // adView is assigned only in loadAd, so it is null when no banner was ever built.
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && adView != null) {
             adView.destroy();
         }
@@ -125,7 +122,7 @@ public abstract class BannerAdActivity extends BaseActivity {
 
         if (!PremiumStore.isUnlocked(PurchaseHelper.Feature.ADS) && NetworkHelper.isOnline()
             && adContainer.getVisibility() == View.GONE) {
-            getIntervals();
+            loadAd();
         }
 
         // When ads are unlocked, the banner views are removed on every resume, which also covers
