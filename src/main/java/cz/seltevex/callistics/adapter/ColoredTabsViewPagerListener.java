@@ -50,12 +50,12 @@ public abstract class ColoredTabsViewPagerListener implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         PagerItem currentPagerItem = getPagerItem(position);
         if(currentPagerItem != null) {
             // The value from getPosition is used as this tab's color.
@@ -75,7 +75,7 @@ public abstract class ColoredTabsViewPagerListener implements ViewPager.OnPageCh
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
