@@ -74,9 +74,9 @@ public class DataDetailFragment extends BaseIntervalFragment {
     protected void onIntervalChanged() {
         // Order matters: the sums come first, then the total text and dataSet, and then the views
         // read both.
-        initAds();
-        requestAd();
-        showIntervalPicker();
+        loadTotals();
+        loadHistory();
+        showData();
     }
 
     @Override
@@ -90,9 +90,9 @@ public class DataDetailFragment extends BaseIntervalFragment {
 
         initSpinner();
 
-        initAds();
-        requestAd();
-        showIntervalPicker();
+        loadTotals();
+        loadHistory();
+        showData();
     }
 
     @Override
@@ -126,14 +126,14 @@ public class DataDetailFragment extends BaseIntervalFragment {
      * rejectedCalls holds sumUsageForNumber and callDuration holds sumUsageForNumberAnyType. Later
      * code reads these as the wifi and mobile totals.
      */
-    private void initAds() {
+    private void loadTotals() {
         summary = new CallCounters();
         UsageRepository usageRepository = new UsageRepository();
         summary.setRejectedCalls(usageRepository.sumUsageForNumber(usage.getKey(), selectedInterval));
         summary.setCallDuration(usageRepository.sumUsageForNumberAnyType(usage.getKey(), selectedInterval));
     }
 
-    private void requestAd() {
+    private void loadHistory() {
         String numberKey = usage.getKey();
         Date start = selectedInterval.getStart();
         Date end = selectedInterval.getEnd();
@@ -155,7 +155,7 @@ public class DataDetailFragment extends BaseIntervalFragment {
         dataSet.addAll(data);
     }
 
-    private void showIntervalPicker() {
+    private void showData() {
         updatePieGraph(summary.getCallDuration(), summary.getRejectedCalls());
         updateBarGraph();
         nameText.setText(usage.getName());
@@ -184,10 +184,8 @@ public class DataDetailFragment extends BaseIntervalFragment {
             }
         }
 
-        long rejectedCallsLong = summary.getRejectedCalls();
-        long callDurationLong = summary.getCallDuration();
-        long rejectedCalls = rejectedCallsLong;
-        long callDuration = callDurationLong;
+        long rejectedCalls = summary.getRejectedCalls();
+        long callDuration = summary.getCallDuration();
         // The value and its unit suffix go to separate views.
         DataSize callDurationSize = new DataSize(callDuration, true, false, 0);
         DataSize rejectedCallsSize = new DataSize(rejectedCalls, true, false, 0);
