@@ -100,11 +100,11 @@ public class MainActivity extends BannerAdActivity implements AdapterView.OnItem
                     case 0:
                         return SummaryFragment.newInstance(range);
                     case 1:
-                        return CallFragment.updateTotals(range);
+                        return CallFragment.newInstance(range);
                     case 2:
-                        return SmsFragment.updateTotals(range);
+                        return SmsFragment.newInstance(range);
                     default:
-                        return DataFragment.updateTotals(range);
+                        return DataFragment.newInstance(range);
                 }
             }
 

@@ -10,7 +10,7 @@ public class CallFragment extends ChartFragment {
      * Only builds a CallFragment whose arguments carry the CALL stats type name and the interval.
      * It computes no totals itself.
      */
-    public static ChartFragment updateTotals(DateRange interval) {
+    public static ChartFragment newInstance(DateRange interval) {
         CallFragment frag = new CallFragment();
 
         Bundle bundle = new Bundle();

@@ -11,7 +11,7 @@ public class SmsFragment extends ChartFragment {
 	 * Builds a chart fragment for SMS stats over range. The type is passed as the enum name under
 	 * "data_type".
 	 */
-	public static ChartFragment updateTotals(DateRange range) {
+	public static ChartFragment newInstance(DateRange range) {
 		SmsFragment f = new SmsFragment();
 		Bundle b = new Bundle();
 		b.putString("data_type", StatsManager.StatsType.SMS.name());
