@@ -183,7 +183,7 @@ public class GroupNumbersFragment extends BaseRecyclerFragment implements BaseRe
 
         @Override
         public void bindCursor(ContactViewHolder holder, Cursor item) {
-            bindContact((ContactViewHolder) holder, item);
+            bindContact(holder, item);
         }
 
         /**

@@ -215,7 +215,7 @@ public class GroupsFragment extends BaseRecyclerFragment implements GroupNameDia
 
         @Override
         public void bindCursor(GroupViewHolder holder, Cursor item) {
-            bindGroup((GroupViewHolder) holder, item);
+            bindGroup(holder, item);
         }
 
         public void bindGroup(final GroupViewHolder holder, Cursor cursor) {

@@ -348,8 +348,7 @@ public class SummaryFragment extends PlainFragment {
         // Runs before the name, number and photo are read below.
         contact.resolveContact(getActivity());
 
-        TextView textView = TextUtils.isEmpty(contact.getName()) ?
-                (TextView) contactRow.findViewById(R.id.nameTextView) : (TextView) contactRow.findViewById(R.id.nameTextView);
+        TextView textView = (TextView) contactRow.findViewById(R.id.nameTextView);
 
         // Shows the number when there is no name.
         textView.setText(
