@@ -285,11 +285,11 @@ public class DetailFragment2 extends BaseIntervalFragment {
     }
 
     private String joinContactKeys() {
-        String dataType = "";
+        String keys = "";
         for (int i=0; i<contacts.size(); i++) {
-            dataType += contacts.get(i).getKey() + (contacts.size() - 1 != i ? "," : "");
+            keys += contacts.get(i).getKey() + (contacts.size() - 1 != i ? "," : "");
         }
-        return dataType;
+        return keys;
     }
 
     @Override

@@ -148,9 +148,9 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
             List<ContactRecord> selectedContacts = (ArrayList<ContactRecord>) data.getSerializableExtra("extra_contacts");
             // Null entries in the returned list are skipped, and every other contact is added and
             // saved one by one.
-            for (ContactRecord ContactRecord : selectedContacts) {
-                if(ContactRecord != null) {
-                    addIgnoredNumber(ContactRecord.getPhoneNumber());
+            for (ContactRecord contact : selectedContacts) {
+                if(contact != null) {
+                    addIgnoredNumber(contact.getPhoneNumber());
                 }
             }
         }
