@@ -55,7 +55,7 @@ public abstract class PageColorListener implements ViewPager.OnPageChangeListene
 	public abstract void applyColors(int packedColor,int darkColor);
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 				
 	}
 

@@ -692,12 +692,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.O
          */
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 Map<String, String> eventAttributes = new HashMap<String, String>();
 
                 // The position-to-subtype mapping must follow the order built in collectTotals.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         if (dataType != StatsType.DATA) {
                             subtype = TrafficKind.OUTGOING;
@@ -745,7 +745,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.O
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

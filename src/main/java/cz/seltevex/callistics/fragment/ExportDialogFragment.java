@@ -151,11 +151,11 @@ public class ExportDialogFragment extends DialogFragment implements AdapterView.
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        selectedInterval = intervalAdapter.getItem(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        selectedInterval = intervalAdapter.getItem(position);
         // Position 0 is the combined range prepended in onCreate; it is passed on as a null
         // interval.
-        if (i == 0) selectedInterval = null;
+        if (position == 0) selectedInterval = null;
     }
 
     @Override
