@@ -81,7 +81,7 @@ public class BaseWidgetConfigurationActivity extends AppCompatActivity implement
 
 		// These match the initial swatches. They are what gets sent if the user confirms without
 		// picking a color.
-		textColor = 0xFFFFFFFF;
+		textColor = Color.WHITE;
 		backgroundColor = getResources().getColor(R.color.black_60_alpha);
 
 		applyTextColor(textColor);

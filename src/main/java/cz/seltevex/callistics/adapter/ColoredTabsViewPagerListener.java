@@ -39,7 +39,7 @@ public abstract class ColoredTabsViewPagerListener implements ViewPager.OnPageCh
         int darkerColor = color;
         // On API 21 and later, the divider uses the color at 80% brightness, e.g. a value of 1.0
         // becomes 0.8. On older versions both colors are the same.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //if lollipop and up
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);

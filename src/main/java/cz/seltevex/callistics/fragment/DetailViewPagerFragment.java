@@ -135,7 +135,7 @@ public class DetailViewPagerFragment extends BaseDetailFragment {
                 headerLayout.setBackgroundColor(tabLayoutColor);
                 // Window.setStatusBarColor exists only from API 21, so older devices keep their
                 // status bar color.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().getWindow().setStatusBarColor(statusBarColor);
                 }
             }

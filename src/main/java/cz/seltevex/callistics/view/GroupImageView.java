@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -63,7 +64,7 @@ public class GroupImageView extends ImageView {
                 paint.setColor(ChartColors.chartColors[i % ChartColors.chartColors.length]);
                 canvas.drawRect(cell, paint);
                 if (names.get(i) != null) {
-                    paint.setColor(0xFFFFFFFF);
+                    paint.setColor(Color.WHITE);
                     paint.setTextSize(cell.height() / 2);
                     canvas.drawText(String.valueOf(names.get(i)).toUpperCase(), cell.exactCenterX(), cell.exactCenterY() + cell.height() / 6, paint);
                 }
