@@ -165,10 +165,10 @@ public class IgnoreListAdapter extends BaseAdapter {
 
         // The image is requested at itemSize by itemSize, the same size the transformation radius
         // was derived from.
-        Picasso.a(context)
-                .a(uri)
-                .a(R.drawable.empty_contact)
-                .a(itemSize, itemSize).b().a(transformation).a(holder.iconView);
+        Picasso.with(context)
+                .load(uri)
+                .placeholder(R.drawable.empty_contact)
+                .resize(itemSize, itemSize).centerCrop().transform(transformation).into(holder.iconView);
         return convertView;
     }
 }

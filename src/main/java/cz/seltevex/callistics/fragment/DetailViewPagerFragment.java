@@ -127,7 +127,7 @@ public class DetailViewPagerFragment extends BaseDetailFragment {
         tabLayout.setupWithViewPager(viewPager);
         // Recolors the toolbar, tabs, header and status bar from the pager item colors.
         // getPagerItem returns null for an index outside the list.
-        viewPager.a(new ColoredTabsViewPagerListener() {
+        viewPager.addOnPageChangeListener(new ColoredTabsViewPagerListener() {
             @Override
             public void setIndicatorColors(int tabLayoutColor, int statusBarColor) {
                 toolbar.setBackgroundColor(tabLayoutColor);
@@ -494,7 +494,7 @@ public class DetailViewPagerFragment extends BaseDetailFragment {
         RoundedTransformation t = new RoundedTransformation(imageSize / 2, 0);
         Uri contactImageUri = contact.getLookupUri();
         ImageView contactImageView = (ImageView) getView().findViewById(R.id.contactImage);
-        Picasso.a(getActivity()).a(contactImageUri).a(R.drawable.empty_contact).a(imageSize, imageSize).b().a(t).a(contactImageView);
+        Picasso.with(getActivity()).load(contactImageUri).placeholder(R.drawable.empty_contact).resize(imageSize, imageSize).centerCrop().transform(t).into(contactImageView);
     }
 
     /**
