@@ -81,7 +81,7 @@ public class DetailDataFragment extends BaseDetailFragment {
      * Replaces the userCallsSms read from the intent with two sums queried for the contact key
      * over selectedInterval.
      */
-    private void loadInterstitialAd() {
+    private void loadTotals() {
 
         userCallsSms = new UserDataCallsSms();
 
@@ -94,7 +94,7 @@ public class DetailDataFragment extends BaseDetailFragment {
      * Needs userCallsSms to be filled first. The log list is reused and cleared, so repeated
      * refreshes never stack old rows.
      */
-    private void requestAd() {
+    private void loadHistory() {
 
         final String imei = contactData.getContactKey();
         final Date start = selectedInterval.getStart();
@@ -113,7 +113,7 @@ public class DetailDataFragment extends BaseDetailFragment {
     /**
      * Draws from userCallsSms and logList, so both must be loaded before this runs.
      */
-    private void showTimeIntervalDialog() {
+    private void showData() {
 
         drawPieChart(userCallsSms.getSmsDuration(), userCallsSms.getSmsLatest());
         drawBarGraph();
@@ -221,9 +221,9 @@ public class DetailDataFragment extends BaseDetailFragment {
     @Override
     protected void refreshData() {
 
-        loadInterstitialAd();
-        requestAd();
-        showTimeIntervalDialog();
+        loadTotals();
+        loadHistory();
+        showData();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DetailDataFragment extends BaseDetailFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The interval and contact extras must be present. The calls/SMS extra is overwritten by
-        // loadInterstitialAd below.
+        // loadTotals below.
         selectedInterval = (Interval) getActivity().getIntent().getSerializableExtra("cz.seltevex.callistics.model.Interval");
         contactData = (BaseContactData) getActivity().getIntent().getSerializableExtra(BaseContactData.className);
         userCallsSms = (UserDataCallsSms) getActivity().getIntent().getSerializableExtra(userCallsSmsKey);
@@ -239,12 +239,12 @@ public class DetailDataFragment extends BaseDetailFragment {
         spinner = (Spinner) getActivity().findViewById(R.id.periodSpinner);
         setupSpinner();
 
-        // Sums must exist before requestAd reads them, and the log must be filled before the bar
+        // Sums must exist before loadHistory reads them, and the log must be filled before the bar
         // graph is drawn from it.
-        loadInterstitialAd();
-        requestAd();
+        loadTotals();
+        loadHistory();
 
-        showTimeIntervalDialog();
+        showData();
     }
 
     @Override
