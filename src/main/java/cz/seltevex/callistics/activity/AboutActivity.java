@@ -13,7 +13,6 @@ import android.view.MenuItem;
 
 import com.PinkiePie;
 
-import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.MainActivity;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.calls.PremiumStore;
@@ -77,7 +76,6 @@ public class AboutActivity extends TrackedPreferenceActivity implements SharedPr
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String apiKey = AppController.storedKey;
 		PinkiePie.DianePie();
 	}
 

@@ -9,7 +9,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.CallisticsApplication;
 
 /**
@@ -48,7 +47,6 @@ public abstract class TrackedActivity extends AppCompatActivity {
         // This call is paired with the one in onStop, and both run after super.
         super.onStart();
 
-        String apiKey = AppController.storedKey;
         PinkiePie.DianePie();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
