@@ -98,12 +98,12 @@ public class IgnoredContactAdapter extends BaseAdapter {
 			holder.subtitle = (TextView) row.findViewById(R.id.contactSubtitle);
 			holder.icon = (ImageView) row.findViewById(R.id.contactImage);
 			holder.actionButton = (ImageButton) row.findViewById(R.id.deleteButton);
-			holder.selectedCheckBox = (CheckBox) row.findViewById(R.id.callsCheckBox);
+			holder.callsCheckBox = (CheckBox) row.findViewById(R.id.callsCheckBox);
 			// Checkbox labels are lowercased once, when the row is inflated. Recycled rows keep
 			// the lowercased text.
-			holder.selectedCheckBox.setText(holder.selectedCheckBox.getText().toString().toLowerCase());
-			holder.favoriteCheckBox = (CheckBox) row.findViewById(R.id.smsCheckBox);
-			holder.favoriteCheckBox.setText(holder.favoriteCheckBox.getText().toString().toLowerCase());
+			holder.callsCheckBox.setText(holder.callsCheckBox.getText().toString().toLowerCase());
+			holder.smsCheckBox = (CheckBox) row.findViewById(R.id.smsCheckBox);
+			holder.smsCheckBox.setText(holder.smsCheckBox.getText().toString().toLowerCase());
 			
 			
 			row.setTag(holder);
@@ -133,13 +133,13 @@ public class IgnoredContactAdapter extends BaseAdapter {
 		// Positions are stored as tags because recycled rows change position. Listeners read the
 		// position from the view they receive.
 		holder.actionButton.setTag(position);
-		holder.selectedCheckBox.setTag(position);
-		holder.favoriteCheckBox.setTag(position);
+		holder.callsCheckBox.setTag(position);
+		holder.smsCheckBox.setTag(position);
 		
-		holder.selectedCheckBox.setChecked(contactData.isEnabled());
-		holder.favoriteCheckBox.setChecked(contactData.isSynced());
+		holder.callsCheckBox.setChecked(contactData.isEnabled());
+		holder.smsCheckBox.setChecked(contactData.isSynced());
 		
-		holder.favoriteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -147,7 +147,7 @@ public class IgnoredContactAdapter extends BaseAdapter {
 			}
 		});
 		
-		holder.selectedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.callsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {

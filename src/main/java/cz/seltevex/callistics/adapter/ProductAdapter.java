@@ -29,13 +29,13 @@ public class ProductAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private Context context;
 	List<CallDetails> items;
-	PurchaseHelper.Feature format;
+	PurchaseHelper.Feature feature;
 
 	public ProductAdapter(List<CallDetails> items, PurchaseHelper.Feature feature, Context context)
 	{
 		this.items = items;
 		this.context = context;
-		this.format = feature;
+		this.feature = feature;
 
 		inflater = LayoutInflater.from(this.context);
 	}

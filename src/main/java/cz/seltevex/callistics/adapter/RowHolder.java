@@ -12,8 +12,8 @@ class RowHolder {
 	public TextView title;
 	public TextView subtitle;
 	public ImageView icon;
-	public CheckBox selectedCheckBox;
-	public CheckBox favoriteCheckBox;
+	public CheckBox callsCheckBox;
+	public CheckBox smsCheckBox;
 	public ImageButton actionButton;
 
 }

@@ -103,12 +103,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.O
          */
         int iconSize = DensityUtils.dpToPx(40.0F, ChartFragment.this.getActivity());
         long totalValue = 0;
-        boolean limitRows = false;
+        boolean showAllRows = false;
 
         public ChartAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
             transform = new RoundedBitmapTransformation(iconSize / 2, 0);
-            limitRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
+            showAllRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
         }
 
         private long sumValues() {
@@ -121,7 +121,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.O
 
         @Override
         public int getCount() {
-            if (limitRows || entries == null) {
+            if (showAllRows || entries == null) {
                 return entries != null ? entries.size() : 0;
             } else {
                 // Without the MAIN_LIST unlock, at most 9 rows are shown. With it, every entry is
@@ -145,7 +145,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.O
             // Resetting to 0 makes getView compute the percentage base again for the new data.
             totalValue = 0;
             super.notifyDataSetChanged();
-            limitRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
+            showAllRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
             // The premium row appears only when rows are actually cut off. It states how many are
             // hidden, e.g. 12 entries gives 3.
             boolean showPremium = entries.size() > 9 && !PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
