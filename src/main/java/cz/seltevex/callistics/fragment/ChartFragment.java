@@ -35,6 +35,8 @@ import android.widget.TextView;
 
 import com.PinkiePie;
 import com.squareup.picasso.Picasso;
+import com.echo.holographlibrary.Line;
+import com.echo.holographlibrary.LinePoint;
 import com.echo.holographlibrary.RangeLineGraph;
 
 import cz.seltevex.callistics.AppController;
@@ -84,7 +86,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChartFragment extends PlainListFragment implements RangeLineGraph.a_2 {
+public class ChartFragment extends PlainListFragment implements RangeLineGraph.OnRangeSelectedListener {
 
     class ViewHolder {
         public ProgressBar progress;
@@ -101,12 +103,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
          */
         int iconSize = DensityUtils.dpToPx(40.0F, ChartFragment.this.getActivity());
         long totalValue = 0;
-        boolean limitRows = false;
+        boolean showAllRows = false;
 
         public ChartAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
             transform = new RoundedBitmapTransformation(iconSize / 2, 0);
-            limitRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
+            showAllRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
         }
 
         private long sumValues() {
@@ -119,7 +121,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
 
         @Override
         public int getCount() {
-            if (limitRows || entries == null) {
+            if (showAllRows || entries == null) {
                 return entries != null ? entries.size() : 0;
             } else {
                 // Without the MAIN_LIST unlock, at most 9 rows are shown. With it, every entry is
@@ -143,7 +145,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             // Resetting to 0 makes getView compute the percentage base again for the new data.
             totalValue = 0;
             super.notifyDataSetChanged();
-            limitRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
+            showAllRows = PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
             // The premium row appears only when rows are actually cut off. It states how many are
             // hidden, e.g. 12 entries gives 3.
             boolean showPremium = entries.size() > 9 && !PremiumStore.isUnlocked(PurchaseHelper.Feature.MAIN_LIST);
@@ -397,15 +399,15 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     private View usageAccessView;
     private View googleIssueView;
 
-    private void addGraphPoint(com.echo.holographlibrary.b line, float x, float y) {
-        com.echo.holographlibrary.d p = new com.echo.holographlibrary.d();
-        p.a(x);
-        p.b(y);
-        line.a(p);
+    private void addGraphPoint(Line line, float x, float y) {
+        LinePoint p = new LinePoint();
+        p.setX(x);
+        p.setY(y);
+        line.addPoint(p);
     }
 
     private void updateGraph(StatsManager statsManager) {
-        com.echo.holographlibrary.b l = new com.echo.holographlibrary.b();
+        Line l = new Line();
 
         List<BaseContactData> graphData = null;
 
@@ -461,12 +463,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         // to the interval end. The line then reaches the right edge without rising.
         addGraphPoint(l, (isNowInInterval ? new Date() : interval.getEnd()).getTime(), last);
 
-        l.a(ColorResolver.colorFor(dataType, getActivity()));
+        l.setColor(ColorResolver.colorFor(dataType, getActivity()));
         graph.setMainLine(l);
         // The axes always use the full fragment interval and 0..final total, even when
         // statsManager was built for it separately.
-        graph.a(interval.getStart().getTime(), interval.getEnd().getTime());
-        graph.a(0, last);
+        graph.setRangeX(interval.getStart().getTime(), interval.getEnd().getTime());
+        graph.setRangeY(0, last);
         graph.setLineToFill(0);
     }
 
@@ -690,12 +692,12 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
          */
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 Map<String, String> eventAttributes = new HashMap<String, String>();
 
                 // The position-to-subtype mapping must follow the order built in collectTotals.
-                switch (arg2) {
+                switch (position) {
                     case 0:
                         if (dataType != StatsType.DATA) {
                             subtype = TrafficKind.OUTGOING;
@@ -743,7 +745,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -854,7 +856,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
     }
 
     @Override
-    public void a(long startDate, long endDate) {
+    public void onRangeSelected(long startDate, long endDate) {
 
         Date start = new Date(startDate);
         Date end = new Date(endDate);
@@ -895,7 +897,7 @@ public class ChartFragment extends PlainListFragment implements RangeLineGraph.a
         updateSummaryText(interval);
         totalsAdapter.setValues(collectTotals());
         totalsAdapter.notifyDataSetChanged();
-        graph.a();
+        graph.clearSelection();
     }
 
     public DateRange normalizeInterval(DateRange interval) {

@@ -54,24 +54,24 @@ public class DetailDataFragment extends BaseDetailFragment {
 
     /**
      * Adds two slices in a fixed order: dataIn with the data-type colour, then dataOut with
-     * chart_secondary. totalValueGraph.a() runs first on every call.
+     * chart_secondary. totalValueGraph.removeSlices() runs first on every call.
      */
     private void drawPieChart(Long dataIn, Long dataOut) {
 
         int greenColor = ColorHelper.getColorForType(DataManager$Type.DATA, getActivity());
         int redColor = getResources().getColor(R.color.chart_secondary);
 
-        totalValueGraph.a();
+        totalValueGraph.removeSlices();
 
         PieSlice outgoing = new PieSlice();
-        outgoing.a(greenColor);
-        outgoing.a((long) dataIn);
-        totalValueGraph.a(outgoing);
+        outgoing.setColor(greenColor);
+        outgoing.setValue((long) dataIn);
+        totalValueGraph.addSlice(outgoing);
 
         PieSlice incoming = new PieSlice();
-        incoming.a(redColor);
-        incoming.a((long) dataOut);
-        totalValueGraph.a(incoming);
+        incoming.setColor(redColor);
+        incoming.setValue((long) dataOut);
+        totalValueGraph.addSlice(incoming);
     }
 
     private BaseContactData contactData;
@@ -81,7 +81,7 @@ public class DetailDataFragment extends BaseDetailFragment {
      * Replaces the userCallsSms read from the intent with two sums queried for the contact key
      * over selectedInterval.
      */
-    private void loadInterstitialAd() {
+    private void loadTotals() {
 
         userCallsSms = new UserDataCallsSms();
 
@@ -94,7 +94,7 @@ public class DetailDataFragment extends BaseDetailFragment {
      * Needs userCallsSms to be filled first. The log list is reused and cleared, so repeated
      * refreshes never stack old rows.
      */
-    private void requestAd() {
+    private void loadHistory() {
 
         final String imei = contactData.getContactKey();
         final Date start = selectedInterval.getStart();
@@ -113,7 +113,7 @@ public class DetailDataFragment extends BaseDetailFragment {
     /**
      * Draws from userCallsSms and logList, so both must be loaded before this runs.
      */
-    private void showTimeIntervalDialog() {
+    private void showData() {
 
         drawPieChart(userCallsSms.getSmsDuration(), userCallsSms.getSmsLatest());
         drawBarGraph();
@@ -172,37 +172,37 @@ public class DetailDataFragment extends BaseDetailFragment {
         // DateHelper.secondsInDay(x). A day missing from either map counts as 0.
         for (int x = startTime; x <= endTime; x = (int) (DateHelper.secondsInDay(x) + x)) {
             Bar bar = new Bar();
-            bar.b(dataType);
-            bar.a(chartSecondary);
+            bar.setColor(dataType);
+            bar.setSecondaryColor(chartSecondary);
 
             Long incomingValue = incomingUsage.get(x);
-            bar.b(incomingValue == null ? 0 : (float) incomingValue);
+            bar.setValue(incomingValue == null ? 0 : (float) incomingValue);
             Long outgoingValue = outgoingUsage.get(x);
-            bar.a(outgoingValue == null ? 0 : (float) outgoingValue);
+            bar.setSecondaryValue(outgoingValue == null ? 0 : (float) outgoingValue);
 
             // Only bars whose second count leaves remainder 6 when divided by 7 get a formatted
             // date. All other bars get an empty string.
             if(x % 7 == 6) {
                 String label = sdf.format(new Date(1000L * x));
-                bar.a(label);
+                bar.setName(label);
             }else{
-                bar.a("");
+                bar.setName("");
             }
 
             bars.add(bar);
         }
 
-        // If none of the first five bars returns non-empty text from e(), the first bar gets the
+        // If none of the first five bars returns non-empty text from getName(), the first bar gets the
         // start date. This needs an end day on or after the start day; otherwise bars is empty and
         // get(0) throws.
         boolean hasLabel = false;
         for (int x = 0; x < Math.min(5, bars.size()); x++) {
-            if (!TextUtils.isEmpty(bars.get(x).e())) {
+            if (!TextUtils.isEmpty(bars.get(x).getName())) {
                 hasLabel = true;
             }
         }
         if (!hasLabel) {
-            bars.get(0).a(sdf.format(new Date(1000L * startTime)));
+            bars.get(0).setName(sdf.format(new Date(1000L * startTime)));
         }
         // True for spans under 35 days, i.e. under 3,024,000,000 ms.
         dailyValueGraph.setShowOneWeekNotes(selectedInterval.getEnd().getTime() - selectedInterval.getStart().getTime() < DateUtils.DAY_IN_MILLIS * 35);
@@ -221,9 +221,9 @@ public class DetailDataFragment extends BaseDetailFragment {
     @Override
     protected void refreshData() {
 
-        loadInterstitialAd();
-        requestAd();
-        showTimeIntervalDialog();
+        loadTotals();
+        loadHistory();
+        showData();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class DetailDataFragment extends BaseDetailFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The interval and contact extras must be present. The calls/SMS extra is overwritten by
-        // loadInterstitialAd below.
+        // loadTotals below.
         selectedInterval = (Interval) getActivity().getIntent().getSerializableExtra("cz.seltevex.callistics.model.Interval");
         contactData = (BaseContactData) getActivity().getIntent().getSerializableExtra(BaseContactData.className);
         userCallsSms = (UserDataCallsSms) getActivity().getIntent().getSerializableExtra(userCallsSmsKey);
@@ -239,12 +239,12 @@ public class DetailDataFragment extends BaseDetailFragment {
         spinner = (Spinner) getActivity().findViewById(R.id.periodSpinner);
         setupSpinner();
 
-        // Sums must exist before requestAd reads them, and the log must be filled before the bar
+        // Sums must exist before loadHistory reads them, and the log must be filled before the bar
         // graph is drawn from it.
-        loadInterstitialAd();
-        requestAd();
+        loadTotals();
+        loadHistory();
 
-        showTimeIntervalDialog();
+        showData();
     }
 
     @Override
