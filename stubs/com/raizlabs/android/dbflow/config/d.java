@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.HashMap;
@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public abstract class d {
 
-    protected final Map<Class<?>, h> typeConverters = new HashMap<>();
+    protected final Map<Class<?>, TypeConverter> typeConverters = new HashMap<>();
     private final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new HashMap<>();
 
-    public h getTypeConverterForClass(Class<?> type) {
+    public TypeConverter getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 

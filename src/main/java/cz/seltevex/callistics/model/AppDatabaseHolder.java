@@ -1,6 +1,8 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 
 import cz.seltevex.callistics.db.model.DataAdapter;
 import cz.seltevex.callistics.db.model.DataTotal;
@@ -23,8 +25,8 @@ import java.util.Date;
 public class AppDatabaseHolder extends d {
 
     public AppDatabaseHolder() {
-        typeConverters.put(Boolean.class, new com.raizlabs.android.dbflow.b.c());
-        typeConverters.put(Date.class, new com.raizlabs.android.dbflow.b.f());
+        typeConverters.put(Boolean.class, new BooleanConverter());
+        typeConverters.put(Date.class, new DateConverter());
 
         AppDatabase database = new AppDatabase();
         putDatabase(AppDatabase.class, database);

@@ -3,6 +3,8 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
@@ -29,12 +31,12 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     public static final c<Integer, Boolean> ROAMING = new c<>(CallContact.class, "roaming", true,
         new c.a_2() {
             @Override
-            public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
+            public TypeConverter a(Class<?> table) {
                 return ((CallTable) FlowManager.g(table)).booleanConverter;
             }
         });
 
-    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+    private final BooleanConverter booleanConverter;
 
     /**
      * Keep this list in the same order as the columns of the CREATE TABLE statement.
@@ -45,7 +47,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         super(holderDefinition);
         // Converter registered for Boolean on the database. Every read and write of the roaming
         // column goes through it.
-        booleanConverter = (com.raizlabs.android.dbflow.b.c)databaseDefinition.getTypeConverterForClass(Boolean.class);
+        booleanConverter = (BooleanConverter)databaseDefinition.getTypeConverterForClass(Boolean.class);
 
     }
 

@@ -3,6 +3,8 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 /**
  * Adapter for IgnoreApp rows in `IGNORE_APPS`. Unlike CallTable, it binds null fields as NULL and
@@ -28,7 +30,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     public static final c<Integer, Boolean> ROAMING = new c<>(IgnoreApp.class, "roaming", true,
         new c.a_2() {
             @Override
-            public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
+            public TypeConverter a(Class<?> table) {
                 return ((IgnoreAppTable) FlowManager.g(table)).booleanConverter;
             }
         });
@@ -41,7 +43,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     public static final b<String> TRANSACTION_ID = new b<>(IgnoreApp.class, "transactionID");
     public static final b<Long> START_TIME = new b<>(IgnoreApp.class, "startTime");
 
-    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+    private final BooleanConverter booleanConverter;
 
     /**
      * Same order as the CREATE TABLE columns.
@@ -50,7 +52,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
 
     public IgnoreAppTable(com.raizlabs.android.dbflow.config.d databaseDefinition, com.raizlabs.android.dbflow.config.c holderDefinition) {
         super(holderDefinition);
-        booleanConverter = (com.raizlabs.android.dbflow.b.c)databaseDefinition.getTypeConverterForClass(Boolean.class);
+        booleanConverter = (BooleanConverter)databaseDefinition.getTypeConverterForClass(Boolean.class);
 
     }
 

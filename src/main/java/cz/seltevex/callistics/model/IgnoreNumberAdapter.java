@@ -1,6 +1,7 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.d;
 import com.raizlabs.android.dbflow.f.a.a.b;
@@ -34,11 +35,11 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Taken from the holder at construction. The INSERT_DATE column reaches it through an adapter
      * instance, not through this field directly.
      */
-    private final com.raizlabs.android.dbflow.b.f dateConverter;
+    private final DateConverter dateConverter;
 
     public IgnoreNumberAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
         super(database);
-        this.dateConverter = (com.raizlabs.android.dbflow.b.f) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     public final Number getId(CallState model) {
@@ -244,7 +245,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
         // the cast fail.
         INSERT_DATE = new c(CallState.class, "insert_date", true, new c.a_2() {
             @Override
-            public h a(Class<?> table) {
+            public TypeConverter a(Class<?> table) {
                 return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
             }
         });

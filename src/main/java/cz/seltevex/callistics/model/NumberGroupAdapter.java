@@ -1,6 +1,7 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.d;
 import com.raizlabs.android.dbflow.f.a.a.b;
@@ -22,11 +23,11 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     public static final b<String> TITLE;
     public static final c<Integer, Boolean> ACTIVE;
     public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
-    private final com.raizlabs.android.dbflow.b.c activeConverter;
+    private final BooleanConverter activeConverter;
 
     public NumberGroupAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
         super(database);
-        this.activeConverter = (com.raizlabs.android.dbflow.b.c)holder.getTypeConverterForClass(Boolean.class);
+        this.activeConverter = (BooleanConverter)holder.getTypeConverterForClass(Boolean.class);
     }
 
     public final Number getId(NumberGroup model) {
@@ -195,7 +196,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
         // fail.
         ACTIVE = new c(NumberGroup.class, "ACTIVE", true, new c.a_2() {
             @Override
-            public h a(Class<?> table) {
+            public TypeConverter a(Class<?> table) {
                 return ((NumberGroupAdapter) FlowManager.g(table)).activeConverter;
             }
         });

@@ -12,6 +12,8 @@ import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 /**
  * Maps CallDetails onto the SkuDetail table under different names: productId holds note, title
@@ -29,7 +31,7 @@ public final class SkuDetailAdapter extends f {
      */
     public static final c<Integer, Boolean> isSubscriptionColumn = new c(CallDetails.class, "isSubscription", true, new c.a_2() {
         @Override
-        public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
+        public TypeConverter a(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
         }
     });
@@ -38,7 +40,7 @@ public final class SkuDetailAdapter extends f {
     public static final b<String> priceTextColumn = new b(CallDetails.class, "priceText");
     public static final c<Integer, Boolean> activeColumn = new c(CallDetails.class, "active", true, new c.a_2() {
         @Override
-        public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
+        public TypeConverter a(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
         }
     });
@@ -46,12 +48,12 @@ public final class SkuDetailAdapter extends f {
      * Same order as the table columns.
      */
     public static final a_2[] allColumns = new a_2[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
-    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+    private final BooleanConverter booleanConverter;
 
     public SkuDetailAdapter(com.raizlabs.android.dbflow.config.d holderDefinition, com.raizlabs.android.dbflow.config.c dbDefinition) {
         super(dbDefinition);
         // All isSubscription and active reads and writes go through this Boolean converter.
-        this.booleanConverter = (com.raizlabs.android.dbflow.b.c) holderDefinition.getTypeConverterForClass(Boolean.class);
+        this.booleanConverter = (BooleanConverter) holderDefinition.getTypeConverterForClass(Boolean.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.f.a.a;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 /**
  * Stand-in for DBFlow's TypeConvertedProperty (DBFlow is not served): a column whose values go
@@ -13,7 +13,7 @@ public class c<DataClass, ModelClass> extends b<ModelClass> {
      */
     public interface a_2 {
         /** getTypeConverter */
-        h a(Class<?> table);
+        TypeConverter a(Class<?> table);
     }
 
     private final a_2 getter;

@@ -1,10 +1,10 @@
-package com.raizlabs.android.dbflow.b;
+package com.raizlabs.android.dbflow.converter;
 
 /**
  * Stand-in for DBFlow's TypeConverter (DBFlow is not served): turns a model value into the value
  * stored in the database.
  */
-public abstract class h<DataClass, ModelClass> {
+public abstract class TypeConverter<DataClass, ModelClass> {
 
     /** getDBValue */
     public abstract DataClass a(ModelClass model);

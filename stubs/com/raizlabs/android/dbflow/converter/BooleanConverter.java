@@ -1,9 +1,9 @@
-package com.raizlabs.android.dbflow.b;
+package com.raizlabs.android.dbflow.converter;
 
 /**
  * Stand-in for DBFlow's BooleanConverter (DBFlow is not served): true is stored as 1, false as 0.
  */
-public class c extends h<Integer, Boolean> {
+public class BooleanConverter extends TypeConverter<Integer, Boolean> {
 
     /** getDBValue */
     @Override

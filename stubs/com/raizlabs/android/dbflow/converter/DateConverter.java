@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.b;
+package com.raizlabs.android.dbflow.converter;
 
 import java.util.Date;
 
@@ -6,7 +6,7 @@ import java.util.Date;
  * Stand-in for DBFlow's DateConverter (DBFlow is not served): a Date is stored as its time in
  * milliseconds.
  */
-public class f extends h<Long, Date> {
+public class DateConverter extends TypeConverter<Long, Date> {
 
     /** getDBValue */
     @Override
