@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Stand-in for DBFlow's DatabaseDefinition (DBFlow is not served): one SQLite database with its
  * tables and migrations. Opening it creates the tables that are missing; an older file first gets
  * every table that is missing and then the migrations of each later version, in order, inside the
- * upgrade transaction. The short name com.raizlabs.android.dbflow.config.c extends it.
+ * upgrade transaction.
  */
 public abstract class DatabaseDefinition {
 
@@ -29,7 +29,7 @@ public abstract class DatabaseDefinition {
 
     public abstract int getDatabaseVersion();
 
-    public void addModelAdapter(ModelAdapter<?> adapter, d holder) {
+    public void addModelAdapter(ModelAdapter<?> adapter, DatabaseHolder holder) {
         holder.putModelAdapter(adapter, this);
         modelAdapters.add(adapter);
     }

@@ -12,10 +12,10 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public class FlowManager {
 
     private static Context context;
-    private static d holder;
+    private static DatabaseHolder holder;
 
     /** Starts with the app's holder; a second call closes the databases of the first. */
-    public static synchronized void init(Context context, d holder) {
+    public static synchronized void init(Context context, DatabaseHolder holder) {
         if (FlowManager.holder != null) {
             FlowManager.holder.close();
         }
@@ -27,7 +27,7 @@ public class FlowManager {
         return context;
     }
 
-    private static d holder() {
+    private static DatabaseHolder holder() {
         if (holder == null) {
             throw new InvalidDBConfiguration("FlowManager is not initialised");
         }
@@ -35,12 +35,12 @@ public class FlowManager {
     }
 
     /** getDatabase: by the database's class or by one of its tables */
-    public static c c(Class<?> type) {
+    public static DatabaseDefinition c(Class<?> type) {
         DatabaseDefinition database = holder().getDatabase(type);
         if (database == null) {
             throw new InvalidDBConfiguration("No database for " + type.getName());
         }
-        return (c) database;
+        return database;
     }
 
     /** getInstanceAdapter */

@@ -1,6 +1,6 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.o;
@@ -28,7 +28,7 @@ public final class AllowedNumberAdapter extends f {
     public static final b<Long> groupId = new b<>(ContactRecord.class, "GROUP_ID");
     public static final a_2[] columns = new a_2[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
 
-    public AllowedNumberAdapter(c c) {
+    public AllowedNumberAdapter(DatabaseDefinition c) {
         super(c);
     }
 

@@ -1,6 +1,6 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.o;
@@ -24,7 +24,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     public static final b<Integer> appUid = new b<>(AppDataUsageReceived.class, "APP_UID");
     public static final a_2[] columns = new a_2[]{id, usage, appUid};
 
-    public AppDataUsageReceivedAdapter(c c) {
+    public AppDataUsageReceivedAdapter(DatabaseDefinition c) {
         super(c);
     }
 

@@ -1,6 +1,6 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.o;
@@ -25,7 +25,7 @@ public final class AppDataUsageSendAdapter extends f {
     public static final b<Integer> appUid = new b<>(AppDataUsageSend.class, "APP_UID");
     public static final a_2[] columns = new a_2[]{id, usage, appUid};
 
-    public AppDataUsageSendAdapter(c c) {
+    public AppDataUsageSendAdapter(DatabaseDefinition c) {
         super(c);
     }
 

@@ -1,11 +1,11 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * The app's one DBFlow database; Placeholder names the same database (see AppDatabaseHolder).
  */
-public class AppDatabase extends c {
+public class AppDatabase extends DatabaseDefinition {
 
     public static final String NAME = "AppDatabase";
 

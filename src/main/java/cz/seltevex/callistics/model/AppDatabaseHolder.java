@@ -1,6 +1,6 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.DateConverter;
 
@@ -22,7 +22,7 @@ import java.util.Date;
  * migrations, each with the version that brings it in. An older file gets the migrations of each
  * later version in this order.
  */
-public class AppDatabaseHolder extends d {
+public class AppDatabaseHolder extends DatabaseHolder {
 
     public AppDatabaseHolder() {
         typeConverters.put(Boolean.class, new BooleanConverter());

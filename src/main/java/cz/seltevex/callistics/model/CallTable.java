@@ -5,6 +5,8 @@ import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
@@ -43,11 +45,11 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
      */
     public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
 
-    public CallTable(com.raizlabs.android.dbflow.config.d databaseDefinition, com.raizlabs.android.dbflow.config.c holderDefinition) {
-        super(holderDefinition);
+    public CallTable(DatabaseHolder holder, DatabaseDefinition database) {
+        super(database);
         // Converter registered for Boolean on the database. Every read and write of the roaming
         // column goes through it.
-        booleanConverter = (BooleanConverter)databaseDefinition.getTypeConverterForClass(Boolean.class);
+        booleanConverter = (BooleanConverter)holder.getTypeConverterForClass(Boolean.class);
 
     }
 

@@ -5,6 +5,8 @@ import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 /**
  * Adapter for IgnoreApp rows in `IGNORE_APPS`. Unlike CallTable, it binds null fields as NULL and
@@ -50,9 +52,9 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
      */
     public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,USAGE,APP_UID,ROAMING,WIFI_MOBILE_TYPE,TRANSACTION_ID,START_TIME};
 
-    public IgnoreAppTable(com.raizlabs.android.dbflow.config.d databaseDefinition, com.raizlabs.android.dbflow.config.c holderDefinition) {
-        super(holderDefinition);
-        booleanConverter = (BooleanConverter)databaseDefinition.getTypeConverterForClass(Boolean.class);
+    public IgnoreAppTable(DatabaseHolder holder, DatabaseDefinition database) {
+        super(database);
+        booleanConverter = (BooleanConverter)holder.getTypeConverterForClass(Boolean.class);
 
     }
 

@@ -3,7 +3,8 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
 import com.raizlabs.android.dbflow.f.a.o;
@@ -37,7 +38,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      */
     private final DateConverter dateConverter;
 
-    public IgnoreNumberAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
+    public IgnoreNumberAdapter(DatabaseHolder holder, DatabaseDefinition database) {
         super(database);
         this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }

@@ -3,7 +3,8 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.f.a.a.b;
 import com.raizlabs.android.dbflow.f.a.a.c;
 import com.raizlabs.android.dbflow.f.a.o;
@@ -25,7 +26,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
     private final BooleanConverter activeConverter;
 
-    public NumberGroupAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
+    public NumberGroupAdapter(DatabaseHolder holder, DatabaseDefinition database) {
         super(database);
         this.activeConverter = (BooleanConverter)holder.getTypeConverterForClass(Boolean.class);
     }

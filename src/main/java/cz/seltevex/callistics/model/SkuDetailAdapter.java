@@ -14,6 +14,8 @@ import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 /**
  * Maps CallDetails onto the SkuDetail table under different names: productId holds note, title
@@ -50,7 +52,7 @@ public final class SkuDetailAdapter extends f {
     public static final a_2[] allColumns = new a_2[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
     private final BooleanConverter booleanConverter;
 
-    public SkuDetailAdapter(com.raizlabs.android.dbflow.config.d holderDefinition, com.raizlabs.android.dbflow.config.c dbDefinition) {
+    public SkuDetailAdapter(DatabaseHolder holderDefinition, DatabaseDefinition dbDefinition) {
         super(dbDefinition);
         // All isSubscription and active reads and writes go through this Boolean converter.
         this.booleanConverter = (BooleanConverter) holderDefinition.getTypeConverterForClass(Boolean.class);

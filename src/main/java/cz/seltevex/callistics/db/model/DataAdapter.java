@@ -4,6 +4,7 @@ import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
@@ -47,7 +48,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
             typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn,
             wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
 
-    public DataAdapter(com.raizlabs.android.dbflow.config.c managerDao) {
+    public DataAdapter(DatabaseDefinition managerDao) {
         super(managerDao);
     }
 

@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 /**
  * Maps DataTotal onto its table under different names: usage holds timestamp2, appUid holds
@@ -36,7 +37,7 @@ public final class DataTotalAdapter extends f {
      */
     public static final a_2[] allColumns = new a_2[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
 
-    public DataTotalAdapter(com.raizlabs.android.dbflow.config.c databaseDefinition) {
+    public DataTotalAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

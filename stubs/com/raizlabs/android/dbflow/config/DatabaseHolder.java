@@ -10,7 +10,7 @@ import java.util.Map;
  * Stand-in for DBFlow's DatabaseHolder (DBFlow is not served): the app's subclass registers its
  * databases, their tables and the type converters.
  */
-public abstract class d {
+public abstract class DatabaseHolder {
 
     protected final Map<Class<?>, TypeConverter> typeConverters = new HashMap<>();
     private final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
