@@ -11,6 +11,7 @@ import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.g.b.a.c;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.StatsManager;
@@ -180,7 +181,7 @@ public class Synchronization {
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
+            initialQuery = new ArrayList<BaseContactData>(r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);

@@ -5,6 +5,7 @@ import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.g.b.a.c;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.AppDataUsageReceived;
 import cz.seltevex.callistics.model.AppDataUsageReceivedAdapter;
@@ -67,7 +68,7 @@ public class CallDao {
      */
     public static AppDataUsageReceived findCall(int callId) {
 
-        List<AppDataUsageReceived> result = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+        List<AppDataUsageReceived> result = r.a(new IProperty[0])
             .a(AppDataUsageReceived.class)
             .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
             .a(1)
@@ -102,7 +103,7 @@ public class CallDao {
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
     public static AppDataUsageSend findEvent(int eventId) {
-        List<AppDataUsageSend> results = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+        List<AppDataUsageSend> results = r.a(new IProperty[0])
             .a(AppDataUsageSend.class)
             .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
             .a(1)

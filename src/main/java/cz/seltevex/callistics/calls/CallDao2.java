@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.n;
 import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -236,7 +238,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -252,7 +254,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        v query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
+        v query = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
@@ -306,7 +308,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        v query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
+        v query = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((n<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
         query = applyFilters(query);
         return query.d();
     }
@@ -336,7 +338,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -348,7 +350,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        v callQuery = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.d();
         return new ArrayList<>(resultList);
@@ -384,7 +386,7 @@ public class CallDao2 implements StatsSource {
 
     public BaseContactData latestCall() {
 
-        return (BaseContactData) r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
+        return (BaseContactData) r.a(new IProperty[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
     }
 
     @Override

@@ -2,6 +2,7 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.IgnoreApp;
 import cz.seltevex.callistics.model.IgnoreAppTable;
@@ -25,6 +26,6 @@ public class CallRecordQueries {
 
     public static List<IgnoreApp> loadAll() {
         // select with an empty projection selects all columns
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(IgnoreApp.class).d();
+        return r.a(new IProperty[0]).a(IgnoreApp.class).d();
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.n;
 import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.AllowedNumberAdapter;
 import cz.seltevex.callistics.model.ContactRecord;
@@ -17,7 +18,7 @@ import java.util.List;
 
 public class ItemQueries {
     public static Cursor loadCursor() {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+        return r.a(new IProperty[0]).a(NumberGroup.class)
                 .f()
                 .d();
     }
@@ -26,7 +27,7 @@ public class ItemQueries {
      * Matches on TITLE, so key is a group title.
      */
     public static NumberGroup findByKey(String key) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+        return r.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.TITLE.a(key))
                 .e();
     }
@@ -35,7 +36,7 @@ public class ItemQueries {
      * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
      */
     public static List<ContactRecord> loadTypesFor(Long groupId) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
+        return r.a(new IProperty[0]).a(ContactRecord.class)
                 .a(AllowedNumberAdapter.groupId.a(groupId))
                 .d();
     }
@@ -43,7 +44,7 @@ public class ItemQueries {
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
         n<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
+        return r.a(new IProperty[0]).a(ContactRecord.class)
                 .a(whereConditions)
                 .f()
                 .d();
@@ -54,7 +55,7 @@ public class ItemQueries {
      * grouped in the order the groups were returned.
      */
     public static List<ContactRecord> loadAllTypes() {
-        List<NumberGroup> groups = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+        List<NumberGroup> groups = r.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(true))
                 .d();
 
@@ -66,7 +67,7 @@ public class ItemQueries {
     }
 
     private static NumberGroup findById(long id) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
+        return r.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.ID.a(id))
                 .e();
     }

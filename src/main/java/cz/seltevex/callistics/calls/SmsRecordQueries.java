@@ -3,6 +3,7 @@ package cz.seltevex.callistics.calls;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.n;
 import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.IgnoreNumberAdapter;
@@ -27,7 +28,7 @@ public class SmsRecordQueries {
                         : type == StatsManager.StatsType.SMS
                         ? IgnoreNumberAdapter.SMS.a(true)
                         : null;
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+        return r.a(new IProperty[0])
                 .a(CallState.class)
                 .a(whereConditions)
                 .d();
@@ -38,7 +39,7 @@ public class SmsRecordQueries {
      * here.
      */
     public static List<CallState> loadByNumber(String phoneNumber) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
+        return r.a(new IProperty[0])
                 .a(CallState.class)
                 .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
                 .d();

@@ -8,6 +8,7 @@ import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.f.a.v;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.AppProperties;
@@ -124,7 +125,7 @@ public class UsageRepository implements StatsSource {
      * left out. It returns 0 when nothing matches.
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
+        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
                 a(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
                 a(DataAdapter.usageColumn.b(0L)).a(DataAdapter.phoneNumber9digitsColumn.a(number)).
@@ -242,7 +243,7 @@ public class UsageRepository implements StatsSource {
      */
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
-        v<UsageBase> select = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
+        v<UsageBase> select = r.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.appUidColumn.a(uid)).
                 a(DataAdapter.dayTimeColumn.a(hour.getTime())).
                 a(DataAdapter.wifiMobileTypeColumn.a(kind)).a(DataAdapter.typeColumn.a(connectionType)).a(DataAdapter.roamingColumn.a(enabled)).a(1);
@@ -316,7 +317,7 @@ public class UsageRepository implements StatsSource {
 
     public List<UsageBase> findUsageByNumber(String number) {
 
-        v<UsageBase> select = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
+        v<UsageBase> select = r.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.transactionIdColumn.a(number)).
                 a(DataAdapter.usageColumn, false);
 
@@ -397,7 +398,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
+        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.usageColumn.b(0L)).
@@ -415,7 +416,7 @@ public class UsageRepository implements StatsSource {
      * grouped by dayTime, wifiMobileType, roaming and type.
      */
     public void rebuildSummaries() {
-        List<DataTotal> common = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(DataTotal.class).d();
+        List<DataTotal> common = r.a(new IProperty[0]).a(DataTotal.class).d();
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
@@ -501,7 +502,7 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
+        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.dayTimeColumn.b(0L));

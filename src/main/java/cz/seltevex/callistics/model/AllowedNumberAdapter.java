@@ -1,8 +1,8 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -20,13 +20,13 @@ public final class AllowedNumberAdapter extends f {
      * Column properties refer to ContactRecord fields. The columns array lists them in the order
      * of the CREATE TABLE statement.
      */
-    public static final b<Long> id = new b<>(ContactRecord.class, "_id");
-    public static final b<String> phoneNumber = new b<>(ContactRecord.class, "phoneNumber");
-    public static final b<String> phoneNumberNineDigits = new b<>(ContactRecord.class, "phoneNumber9digits");
-    public static final b<String> name = new b<>(ContactRecord.class, "name");
-    public static final b<String> contactUri = new b<>(ContactRecord.class, "contactUri");
-    public static final b<Long> groupId = new b<>(ContactRecord.class, "GROUP_ID");
-    public static final a_2[] columns = new a_2[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
+    public static final Property<Long> id = new Property<>(ContactRecord.class, "_id");
+    public static final Property<String> phoneNumber = new Property<>(ContactRecord.class, "phoneNumber");
+    public static final Property<String> phoneNumberNineDigits = new Property<>(ContactRecord.class, "phoneNumber9digits");
+    public static final Property<String> name = new Property<>(ContactRecord.class, "name");
+    public static final Property<String> contactUri = new Property<>(ContactRecord.class, "contactUri");
+    public static final Property<Long> groupId = new Property<>(ContactRecord.class, "GROUP_ID");
+    public static final IProperty[] columns = new IProperty[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
 
     public AllowedNumberAdapter(DatabaseDefinition c) {
         super(c);

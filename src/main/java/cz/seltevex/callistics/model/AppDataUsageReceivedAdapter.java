@@ -1,8 +1,8 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -19,10 +19,10 @@ public final class AppDataUsageReceivedAdapter extends f {
     /**
      * Properties follow the table's column order: _id, USAGE, APP_UID.
      */
-    public static final b<Long> id = new b<>(AppDataUsageReceived.class, "_id");
-    public static final b<Long> usage = new b<>(AppDataUsageReceived.class, "USAGE");
-    public static final b<Integer> appUid = new b<>(AppDataUsageReceived.class, "APP_UID");
-    public static final a_2[] columns = new a_2[]{id, usage, appUid};
+    public static final Property<Long> id = new Property<>(AppDataUsageReceived.class, "_id");
+    public static final Property<Long> usage = new Property<>(AppDataUsageReceived.class, "USAGE");
+    public static final Property<Integer> appUid = new Property<>(AppDataUsageReceived.class, "APP_UID");
+    public static final IProperty[] columns = new IProperty[]{id, usage, appUid};
 
     public AppDataUsageReceivedAdapter(DatabaseDefinition c) {
         super(c);

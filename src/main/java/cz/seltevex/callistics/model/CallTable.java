@@ -1,8 +1,9 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -16,22 +17,22 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 public final class CallTable extends com.raizlabs.android.dbflow.g.f {
 
 
-    public static final b<Long> ID = new b<>(CallContact.class, "_id");
-    public static final b<String> PHONE_NUMBER = new b<>(CallContact.class, "phoneNumber");
-    public static final b<String> PHONE_NUMBER_9_DIGITS = new b<>(CallContact.class, "phoneNumber9digits");
-    public static final b<String> NAME = new b<>(CallContact.class, "name");
-    public static final b<String> CONTACT_URI = new b<>(CallContact.class, "contactUri");
-    public static final b<Long> DAY_TIME = new b<>(CallContact.class, "dayTime");
-    public static final b<Integer> TYPE = new b<>(CallContact.class, "type");
-    public static final b<Integer> SIM_ID = new b<>(CallContact.class, "simId");
+    public static final Property<Long> ID = new Property<>(CallContact.class, "_id");
+    public static final Property<String> PHONE_NUMBER = new Property<>(CallContact.class, "phoneNumber");
+    public static final Property<String> PHONE_NUMBER_9_DIGITS = new Property<>(CallContact.class, "phoneNumber9digits");
+    public static final Property<String> NAME = new Property<>(CallContact.class, "name");
+    public static final Property<String> CONTACT_URI = new Property<>(CallContact.class, "contactUri");
+    public static final Property<Long> DAY_TIME = new Property<>(CallContact.class, "dayTime");
+    public static final Property<Integer> TYPE = new Property<>(CallContact.class, "type");
+    public static final Property<Integer> SIM_ID = new Property<>(CallContact.class, "simId");
 
-    public static final b<Long> DURATION = new b<>(CallContact.class, "duration");
+    public static final Property<Long> DURATION = new Property<>(CallContact.class, "duration");
     /**
      * Roaming is the only converted column. Its converter is taken from this table's registered
      * adapter when it is needed, so the static property holds none itself.
      */
-    public static final c<Integer, Boolean> ROAMING = new c<>(CallContact.class, "roaming", true,
-        new c.a_2() {
+    public static final TypeConvertedProperty<Integer, Boolean> ROAMING = new TypeConvertedProperty<>(CallContact.class, "roaming", true,
+        new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
                 return ((CallTable) FlowManager.g(table)).booleanConverter;
@@ -43,7 +44,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     /**
      * Keep this list in the same order as the columns of the CREATE TABLE statement.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
 
     public CallTable(DatabaseHolder holder, DatabaseDefinition database) {
         super(database);

@@ -1,8 +1,9 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -15,42 +16,42 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
 
 
-    public static final b<Long> ID = new b<>(IgnoreApp.class, "_id");
-    public static final b<String> PHONE_NUMBER = new b<>(IgnoreApp.class, "phoneNumber");
-    public static final b<String> PHONE_NUMBER_9_DIGITS = new b<>(IgnoreApp.class, "phoneNumber9digits");
-    public static final b<String> NAME = new b<>(IgnoreApp.class, "name");
-    public static final b<String> CONTACT_URI = new b<>(IgnoreApp.class, "contactUri");
-    public static final b<Long> DAY_TIME = new b<>(IgnoreApp.class, "dayTime");
-    public static final b<Integer> TYPE = new b<>(IgnoreApp.class, "type");
-    public static final b<Integer> SIM_ID = new b<>(IgnoreApp.class, "simId");
+    public static final Property<Long> ID = new Property<>(IgnoreApp.class, "_id");
+    public static final Property<String> PHONE_NUMBER = new Property<>(IgnoreApp.class, "phoneNumber");
+    public static final Property<String> PHONE_NUMBER_9_DIGITS = new Property<>(IgnoreApp.class, "phoneNumber9digits");
+    public static final Property<String> NAME = new Property<>(IgnoreApp.class, "name");
+    public static final Property<String> CONTACT_URI = new Property<>(IgnoreApp.class, "contactUri");
+    public static final Property<Long> DAY_TIME = new Property<>(IgnoreApp.class, "dayTime");
+    public static final Property<Integer> TYPE = new Property<>(IgnoreApp.class, "type");
+    public static final Property<Integer> SIM_ID = new Property<>(IgnoreApp.class, "simId");
 
-    public static final b<Long> USAGE = new b<>(IgnoreApp.class, "usage");
-    public static final b<Integer> APP_UID = new b<>(IgnoreApp.class, "appUid");
+    public static final Property<Long> USAGE = new Property<>(IgnoreApp.class, "usage");
+    public static final Property<Integer> APP_UID = new Property<>(IgnoreApp.class, "appUid");
     /**
      * Only converted column. Its converter comes from this table's registered adapter when needed.
      */
-    public static final c<Integer, Boolean> ROAMING = new c<>(IgnoreApp.class, "roaming", true,
-        new c.a_2() {
+    public static final TypeConvertedProperty<Integer, Boolean> ROAMING = new TypeConvertedProperty<>(IgnoreApp.class, "roaming", true,
+        new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
                 return ((IgnoreAppTable) FlowManager.g(table)).booleanConverter;
             }
         });
 
-    public static final b<Integer> WIFI_MOBILE_TYPE = new b<>(IgnoreApp.class, "wifiMobileType");
+    public static final Property<Integer> WIFI_MOBILE_TYPE = new Property<>(IgnoreApp.class, "wifiMobileType");
     /**
      * The column is spelled `transactionID`, not like the field transactionId. Queries must use
      * this spelling.
      */
-    public static final b<String> TRANSACTION_ID = new b<>(IgnoreApp.class, "transactionID");
-    public static final b<Long> START_TIME = new b<>(IgnoreApp.class, "startTime");
+    public static final Property<String> TRANSACTION_ID = new Property<>(IgnoreApp.class, "transactionID");
+    public static final Property<Long> START_TIME = new Property<>(IgnoreApp.class, "startTime");
 
     private final BooleanConverter booleanConverter;
 
     /**
      * Same order as the CREATE TABLE columns.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,USAGE,APP_UID,ROAMING,WIFI_MOBILE_TYPE,TRANSACTION_ID,START_TIME};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,USAGE,APP_UID,ROAMING,WIFI_MOBILE_TYPE,TRANSACTION_ID,START_TIME};
 
     public IgnoreAppTable(DatabaseHolder holder, DatabaseDefinition database) {
         super(database);

@@ -5,8 +5,9 @@ import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -23,15 +24,15 @@ import java.util.Date;
  * insert_date createdAt, sms synced and calls enabled (IgnoreFragment's toggles).
  */
 public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
-    public static final b<Long> ID;
-    public static final b<String> PHONE_NUMBER;
-    public static final b<String> PHONE_NUMBER_9_DIGITS;
-    public static final b<String> NAME;
-    public static final b<String> CONTACT_URI;
-    public static final c<Long, Date> INSERT_DATE;
-    public static final b<Boolean> SMS;
-    public static final b<Boolean> CALLS;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+    public static final Property<Long> ID;
+    public static final Property<String> PHONE_NUMBER;
+    public static final Property<String> PHONE_NUMBER_9_DIGITS;
+    public static final Property<String> NAME;
+    public static final Property<String> CONTACT_URI;
+    public static final TypeConvertedProperty<Long, Date> INSERT_DATE;
+    public static final Property<Boolean> SMS;
+    public static final Property<Boolean> CALLS;
+    public static final IProperty[] ALL_COLUMNS;
     /**
      * Taken from the holder at construction. The INSERT_DATE column reaches it through an adapter
      * instance, not through this field directly.
@@ -236,22 +237,22 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     static {
-        ID = new b(CallState.class, "_id");
-        PHONE_NUMBER = new b(CallState.class, "phoneNumber");
-        PHONE_NUMBER_9_DIGITS = new b(CallState.class, "phoneNumber9digits");
-        NAME = new b(CallState.class, "name");
-        CONTACT_URI = new b(CallState.class, "contactUri");
+        ID = new Property(CallState.class, "_id");
+        PHONE_NUMBER = new Property(CallState.class, "phoneNumber");
+        PHONE_NUMBER_9_DIGITS = new Property(CallState.class, "phoneNumber9digits");
+        NAME = new Property(CallState.class, "name");
+        CONTACT_URI = new Property(CallState.class, "contactUri");
         // The converter is read from an IgnoreNumberAdapter instance obtained for the table class,
         // because this static column cannot reach the instance field. Any other type there makes
         // the cast fail.
-        INSERT_DATE = new c(CallState.class, "insert_date", true, new c.a_2() {
+        INSERT_DATE = new TypeConvertedProperty(CallState.class, "insert_date", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
                 return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
             }
         });
-        SMS = new b(CallState.class, "sms");
-        CALLS = new b(CallState.class, "calls");
-        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
+        SMS = new Property(CallState.class, "sms");
+        CALLS = new Property(CallState.class, "calls");
+        ALL_COLUMNS = new IProperty[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
     }
 }

@@ -5,8 +5,9 @@ import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -20,10 +21,10 @@ import com.raizlabs.android.dbflow.g.b.j;
  * exact upper-case names.
  */
 public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
-    public static final b<Long> ID;
-    public static final b<String> TITLE;
-    public static final c<Integer, Boolean> ACTIVE;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+    public static final Property<Long> ID;
+    public static final Property<String> TITLE;
+    public static final TypeConvertedProperty<Integer, Boolean> ACTIVE;
+    public static final IProperty[] ALL_COLUMNS;
     private final BooleanConverter activeConverter;
 
     public NumberGroupAdapter(DatabaseHolder holder, DatabaseDefinition database) {
@@ -190,17 +191,17 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     static {
-        ID = new b(NumberGroup.class, "_id");
-        TITLE = new b(NumberGroup.class, "TITLE");
+        ID = new Property(NumberGroup.class, "_id");
+        TITLE = new Property(NumberGroup.class, "TITLE");
         // The converter is read from a NumberGroupAdapter instance obtained for the table class,
         // because a static column cannot reach the instance field. Any other type makes the cast
         // fail.
-        ACTIVE = new c(NumberGroup.class, "ACTIVE", true, new c.a_2() {
+        ACTIVE = new TypeConvertedProperty(NumberGroup.class, "ACTIVE", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
                 return ((NumberGroupAdapter) FlowManager.g(table)).activeConverter;
             }
         });
-        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, TITLE, ACTIVE};
+        ALL_COLUMNS = new IProperty[]{ID, TITLE, ACTIVE};
     }
 }

@@ -1,9 +1,9 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.f.a.n;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
@@ -24,23 +24,23 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
  * binder and the cursor loader must keep this same pairing.
  */
 public final class SkuDetailAdapter extends f {
-    public static final b<String> productIdColumn = new b(CallDetails.class, "productId");
-    public static final b<String> titleColumn = new b(CallDetails.class, "title");
-    public static final b<String> descriptionColumn = new b(CallDetails.class, "description");
+    public static final Property<String> productIdColumn = new Property(CallDetails.class, "productId");
+    public static final Property<String> titleColumn = new Property(CallDetails.class, "title");
+    public static final Property<String> descriptionColumn = new Property(CallDetails.class, "description");
     /**
      * Stored as INTEGER but exposed as Boolean. The converter is fetched from the adapter
      * registered for the table, so that adapter has to be a SkuDetailAdapter or the cast throws.
      */
-    public static final c<Integer, Boolean> isSubscriptionColumn = new c(CallDetails.class, "isSubscription", true, new c.a_2() {
+    public static final TypeConvertedProperty<Integer, Boolean> isSubscriptionColumn = new TypeConvertedProperty(CallDetails.class, "isSubscription", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter a(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
         }
     });
-    public static final b<String> currencyColumn = new b(CallDetails.class, "currency");
-    public static final b<Double> priceValueColumn = new b(CallDetails.class, "priceValue");
-    public static final b<String> priceTextColumn = new b(CallDetails.class, "priceText");
-    public static final c<Integer, Boolean> activeColumn = new c(CallDetails.class, "active", true, new c.a_2() {
+    public static final Property<String> currencyColumn = new Property(CallDetails.class, "currency");
+    public static final Property<Double> priceValueColumn = new Property(CallDetails.class, "priceValue");
+    public static final Property<String> priceTextColumn = new Property(CallDetails.class, "priceText");
+    public static final TypeConvertedProperty<Integer, Boolean> activeColumn = new TypeConvertedProperty(CallDetails.class, "active", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter a(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
@@ -49,7 +49,7 @@ public final class SkuDetailAdapter extends f {
     /**
      * Same order as the table columns.
      */
-    public static final a_2[] allColumns = new a_2[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
+    public static final IProperty[] allColumns = new IProperty[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
     private final BooleanConverter booleanConverter;
 
     public SkuDetailAdapter(DatabaseHolder holderDefinition, DatabaseDefinition dbDefinition) {
@@ -187,7 +187,7 @@ public final class SkuDetailAdapter extends f {
      */
     public final o primaryKeyCondition(CallDetails model) {
         o where = o.i();
-        where.a((n<String>) ((b) productIdColumn).a((Object) model.getNote()));
+        where.a((n<String>) ((Property) productIdColumn).a((Object) model.getNote()));
         return where;
     }
 

@@ -5,45 +5,47 @@ import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 /**
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
  * the SQL strings returned by k(), l() and m().
  */
 public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> idColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "_id");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumberColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumber9digitsColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber9digits");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> nameColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "name");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> contactUriColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "contactUri");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> dayTimeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "dayTime");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> typeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "type");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> simIdColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "simId");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> usageColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "usage");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> appUidColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "appUid");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Boolean> roamingColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "roaming");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> wifiMobileTypeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "wifiMobileType");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> transactionIdColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "transactionId");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> startTimeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "startTime");
+    public static final Property<Long> idColumn
+            = new Property(UsageBase.class, "_id");
+    public static final Property<String> phoneNumberColumn
+            = new Property(UsageBase.class, "phoneNumber");
+    public static final Property<String> phoneNumber9digitsColumn
+            = new Property(UsageBase.class, "phoneNumber9digits");
+    public static final Property<String> nameColumn
+            = new Property(UsageBase.class, "name");
+    public static final Property<String> contactUriColumn
+            = new Property(UsageBase.class, "contactUri");
+    public static final Property<Long> dayTimeColumn
+            = new Property(UsageBase.class, "dayTime");
+    public static final Property<Integer> typeColumn
+            = new Property(UsageBase.class, "type");
+    public static final Property<Integer> simIdColumn
+            = new Property(UsageBase.class, "simId");
+    public static final Property<Long> usageColumn
+            = new Property(UsageBase.class, "usage");
+    public static final Property<Integer> appUidColumn
+            = new Property(UsageBase.class, "appUid");
+    public static final Property<Boolean> roamingColumn
+            = new Property(UsageBase.class, "roaming");
+    public static final Property<Integer> wifiMobileTypeColumn
+            = new Property(UsageBase.class, "wifiMobileType");
+    public static final Property<String> transactionIdColumn
+            = new Property(UsageBase.class, "transactionId");
+    public static final Property<Long> startTimeColumn
+            = new Property(UsageBase.class, "startTime");
     /**
      * Listed in the same order as the columns in the CREATE TABLE statement.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns
-            = new com.raizlabs.android.dbflow.f.a.a.a_2[]{idColumn, phoneNumberColumn,
+    public static final IProperty[] allColumns
+            = new IProperty[]{idColumn, phoneNumberColumn,
             phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn,
             typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn,
             wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.db.model;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.f.a.o;
 import com.raizlabs.android.dbflow.f.a.q;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -18,24 +18,24 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
  * position. Every binder and the cursor loader must keep this pairing.
  */
 public final class DataTotalAdapter extends f {
-    public static final b<Long> idColumn = new b<>(DataTotal.class, "_id");
-    public static final b<String> phoneNumberColumn = new b<>(DataTotal.class, "phoneNumber");
-    public static final b<String> phoneNumber9digitsColumn = new b<>(DataTotal.class, "phoneNumber9digits");
-    public static final b<String> nameColumn = new b<>(DataTotal.class, "name");
-    public static final b<String> contactUriColumn = new b<>(DataTotal.class, "contactUri");
-    public static final b<Long> dayTimeColumn = new b<>(DataTotal.class, "dayTime");
-    public static final b<Integer> typeColumn = new b<>(DataTotal.class, "type");
-    public static final b<Integer> simIdColumn = new b<>(DataTotal.class, "simId");
-    public static final b<Long> usageColumn = new b<>(DataTotal.class, "usage");
-    public static final b<Integer> appUidColumn = new b<>(DataTotal.class, "appUid");
-    public static final b<Boolean> roamingColumn = new b<>(DataTotal.class, "roaming");
-    public static final b<Integer> wifiMobileTypeColumn = new b<>(DataTotal.class, "wifiMobileType");
-    public static final b<String> transactionIdColumn = new b<>(DataTotal.class, "transactionId");
-    public static final b<Long> startTimeColumn = new b<>(DataTotal.class, "startTime");
+    public static final Property<Long> idColumn = new Property<>(DataTotal.class, "_id");
+    public static final Property<String> phoneNumberColumn = new Property<>(DataTotal.class, "phoneNumber");
+    public static final Property<String> phoneNumber9digitsColumn = new Property<>(DataTotal.class, "phoneNumber9digits");
+    public static final Property<String> nameColumn = new Property<>(DataTotal.class, "name");
+    public static final Property<String> contactUriColumn = new Property<>(DataTotal.class, "contactUri");
+    public static final Property<Long> dayTimeColumn = new Property<>(DataTotal.class, "dayTime");
+    public static final Property<Integer> typeColumn = new Property<>(DataTotal.class, "type");
+    public static final Property<Integer> simIdColumn = new Property<>(DataTotal.class, "simId");
+    public static final Property<Long> usageColumn = new Property<>(DataTotal.class, "usage");
+    public static final Property<Integer> appUidColumn = new Property<>(DataTotal.class, "appUid");
+    public static final Property<Boolean> roamingColumn = new Property<>(DataTotal.class, "roaming");
+    public static final Property<Integer> wifiMobileTypeColumn = new Property<>(DataTotal.class, "wifiMobileType");
+    public static final Property<String> transactionIdColumn = new Property<>(DataTotal.class, "transactionId");
+    public static final Property<Long> startTimeColumn = new Property<>(DataTotal.class, "startTime");
     /**
      * Same order as the table columns.
      */
-    public static final a_2[] allColumns = new a_2[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
+    public static final IProperty[] allColumns = new IProperty[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
 
     public DataTotalAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);

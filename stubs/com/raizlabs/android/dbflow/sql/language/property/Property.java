@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for DBFlow's Property (DBFlow is not served): a column of a table that builds
- * conditions on it. The short name com.raizlabs.android.dbflow.f.a.a.b extends it.
+ * conditions on it.
  */
 public class Property<T> implements IProperty {
 

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.f.a.a;
+package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 
@@ -6,19 +6,19 @@ import com.raizlabs.android.dbflow.converter.TypeConverter;
  * Stand-in for DBFlow's TypeConvertedProperty (DBFlow is not served): a column whose values go
  * through the TypeConverter that the getter returns for the table.
  */
-public class c<DataClass, ModelClass> extends b<ModelClass> {
+public class TypeConvertedProperty<DataClass, ModelClass> extends Property<ModelClass> {
 
     /**
      * Stand-in for DBFlow's TypeConvertedProperty.TypeConverterGetter.
      */
-    public interface a_2 {
+    public interface TypeConverterGetter {
         /** getTypeConverter */
         TypeConverter a(Class<?> table);
     }
 
-    private final a_2 getter;
+    private final TypeConverterGetter getter;
 
-    public c(Class<?> table, String name, boolean convertToDB, a_2 getter) {
+    public TypeConvertedProperty(Class<?> table, String name, boolean convertToDB, TypeConverterGetter getter) {
         super(table, name);
         this.getter = getter;
     }
