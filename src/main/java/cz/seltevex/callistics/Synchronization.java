@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.a.c;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
@@ -181,7 +182,7 @@ public class Synchronization {
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
+            initialQuery = new ArrayList<BaseContactData>(SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);

@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.g;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.f.a.o;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -43,7 +43,7 @@ public abstract class f<T> extends ModelAdapter<T> {
 
     /** getPrimaryConditionClause */
     @Override
-    public abstract o e(Object model);
+    public abstract OperatorGroup e(Object model);
 
     @Override
     public final void a(DatabaseStatement statement, Object model, int start) {

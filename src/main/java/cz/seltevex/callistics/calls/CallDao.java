@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.a.c;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
@@ -68,7 +68,7 @@ public class CallDao {
      */
     public static AppDataUsageReceived findCall(int callId) {
 
-        List<AppDataUsageReceived> result = r.a(new IProperty[0])
+        List<AppDataUsageReceived> result = SQLite.a(new IProperty[0])
             .a(AppDataUsageReceived.class)
             .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
             .a(1)
@@ -103,7 +103,7 @@ public class CallDao {
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
     public static AppDataUsageSend findEvent(int eventId) {
-        List<AppDataUsageSend> results = r.a(new IProperty[0])
+        List<AppDataUsageSend> results = SQLite.a(new IProperty[0])
             .a(AppDataUsageSend.class)
             .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
             .a(1)

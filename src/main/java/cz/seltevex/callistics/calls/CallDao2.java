@@ -4,9 +4,10 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
@@ -27,7 +28,7 @@ import java.util.List;
 
 public class CallDao2 implements StatsSource {
 
-    private v applyFilters(v query) {
+    private Where applyFilters(Where query) {
 
         List<CallState> records = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
         for (CallState record : records) {
@@ -238,7 +239,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -254,7 +255,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        v query = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
+        Where query = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
@@ -308,7 +309,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        v query = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((n<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
+        Where query = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
         query = applyFilters(query);
         return query.d();
     }
@@ -322,7 +323,7 @@ public class CallDao2 implements StatsSource {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
-                r.a().a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
+                SQLite.a().a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
                     com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
@@ -338,7 +339,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -350,7 +351,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        v callQuery = r.a(new IProperty[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        Where callQuery = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.d();
         return new ArrayList<>(resultList);
@@ -386,7 +387,7 @@ public class CallDao2 implements StatsSource {
 
     public BaseContactData latestCall() {
 
-        return (BaseContactData) r.a(new IProperty[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
+        return (BaseContactData) SQLite.a(new IProperty[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
     }
 
     @Override
@@ -431,7 +432,7 @@ public class CallDao2 implements StatsSource {
             @Override
             public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
 
-                r.a().a(CallContact.class).e(databaseWrapper);
+                SQLite.a().a(CallContact.class).e(databaseWrapper);
             }
         }).b();
     }

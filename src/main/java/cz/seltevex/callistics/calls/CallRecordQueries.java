@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.IgnoreApp;
@@ -19,13 +19,13 @@ public class CallRecordQueries {
      * Matches on appUid, so every row sharing that uid is removed.
      */
     public static void deleteById(int id) {
-        r.a().a(IgnoreApp.class).a(
+        SQLite.a().a(IgnoreApp.class).a(
                 IgnoreAppTable.APP_UID.a(id)
         ).g().b();
     }
 
     public static List<IgnoreApp> loadAll() {
         // select with an empty projection selects all columns
-        return r.a(new IProperty[0]).a(IgnoreApp.class).d();
+        return SQLite.a(new IProperty[0]).a(IgnoreApp.class).d();
     }
 }

@@ -3,6 +3,8 @@ package cz.seltevex.callistics.calls;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -206,7 +208,7 @@ public class DbSmsDataSource implements StatsSource {
             @Override
             public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
-                com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).a(new com.raizlabs.android.dbflow.f.a.q[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
+                SQLite.a().a(SmsRecord.class).a(new SQLOperator[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
                 if (!list.isEmpty()) {
                     com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
                 }
@@ -219,7 +221,7 @@ public class DbSmsDataSource implements StatsSource {
         FlowManager.c(Placeholder.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
             @Override
             public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
-                com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).e(databaseWrapper);
+                SQLite.a().a(SmsRecord.class).e(databaseWrapper);
             }
         }).b();
     }

@@ -3,8 +3,8 @@ package cz.seltevex.callistics.calls;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.AllowedNumberAdapter;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class ItemQueries {
     public static Cursor loadCursor() {
-        return r.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
                 .f()
                 .d();
     }
@@ -27,7 +27,7 @@ public class ItemQueries {
      * Matches on TITLE, so key is a group title.
      */
     public static NumberGroup findByKey(String key) {
-        return r.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.TITLE.a(key))
                 .e();
     }
@@ -36,15 +36,15 @@ public class ItemQueries {
      * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
      */
     public static List<ContactRecord> loadTypesFor(Long groupId) {
-        return r.a(new IProperty[0]).a(ContactRecord.class)
+        return SQLite.a(new IProperty[0]).a(ContactRecord.class)
                 .a(AllowedNumberAdapter.groupId.a(groupId))
                 .d();
     }
 
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
-        n<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
-        return r.a(new IProperty[0]).a(ContactRecord.class)
+        Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
+        return SQLite.a(new IProperty[0]).a(ContactRecord.class)
                 .a(whereConditions)
                 .f()
                 .d();
@@ -55,7 +55,7 @@ public class ItemQueries {
      * grouped in the order the groups were returned.
      */
     public static List<ContactRecord> loadAllTypes() {
-        List<NumberGroup> groups = r.a(new IProperty[0]).a(NumberGroup.class)
+        List<NumberGroup> groups = SQLite.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(true))
                 .d();
 
@@ -67,7 +67,7 @@ public class ItemQueries {
     }
 
     private static NumberGroup findById(long id) {
-        return r.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
                 .a(NumberGroupAdapter.ID.a(id))
                 .e();
     }
@@ -80,7 +80,7 @@ public class ItemQueries {
      * Matches on the record's own id, not groupId; deleteAllById removes a whole group.
      */
     public static void deleteTypesById(long ruleId) {
-        r.a().a(ContactRecord.class)
+        SQLite.a().a(ContactRecord.class)
                 .a(AllowedNumberAdapter.id.a(ruleId))
                 .j();
     }
@@ -94,13 +94,13 @@ public class ItemQueries {
                 .a(new com.raizlabs.android.dbflow.g.b.a.d() {
                     @Override
                     public void a(com.raizlabs.android.dbflow.g.b.i wrapper) {
-                        r.a().a(ContactRecord.class)
+                        SQLite.a().a(ContactRecord.class)
                                 .a(
                                         AllowedNumberAdapter.groupId.a(id)
                                 )
                                 .e(wrapper);
 
-                        r.a().a(NumberGroup.class)
+                        SQLite.a().a(NumberGroup.class)
                                 .a(
                                         NumberGroupAdapter.ID.a(id)
                                 )
@@ -138,7 +138,7 @@ public class ItemQueries {
      * Writes only the ACTIVE column, so loadAllTypes reflects the change on its next call.
      */
     public static void updateFlag(long id, boolean flag) {
-        r.a(NumberGroup.class)
+        SQLite.a(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(flag))
                 .a(
                         NumberGroupAdapter.ID.a(id)

@@ -1,8 +1,8 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.CallState;
@@ -22,13 +22,13 @@ public class SmsRecordQueries {
      * Only CALL and SMS map to a condition. Any other type passes a null condition to the query.
      */
     public static List<CallState> loadByType(StatsManager.StatsType type) {
-        final n<Boolean> whereConditions =
+        final Operator<Boolean> whereConditions =
                 type == StatsManager.StatsType.CALL
                         ? IgnoreNumberAdapter.CALLS.a(true)
                         : type == StatsManager.StatsType.SMS
                         ? IgnoreNumberAdapter.SMS.a(true)
                         : null;
-        return r.a(new IProperty[0])
+        return SQLite.a(new IProperty[0])
                 .a(CallState.class)
                 .a(whereConditions)
                 .d();
@@ -39,7 +39,7 @@ public class SmsRecordQueries {
      * here.
      */
     public static List<CallState> loadByNumber(String phoneNumber) {
-        return r.a(new IProperty[0])
+        return SQLite.a(new IProperty[0])
                 .a(CallState.class)
                 .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
                 .d();

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.g.b.a.d;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
@@ -80,7 +80,7 @@ public class UsageRepository implements StatsSource {
      * Adds one condition per listed app to the given select and returns that same select. An empty
      * list leaves it unchanged.
      */
-    private v<UsageBase> addAppUidFilters(v<UsageBase> select) {
+    private Where<UsageBase> addAppUidFilters(Where<UsageBase> select) {
         List<IgnoreApp> applications = CallRecordQueries.loadAll();
         for (IgnoreApp ignore : applications) {
             select.a(DataAdapter.appUidColumn.b(ignore.getAppUid()));
@@ -125,7 +125,7 @@ public class UsageRepository implements StatsSource {
      * left out. It returns 0 when nothing matches.
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
-        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
                 a(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
                 a(DataAdapter.usageColumn.b(0L)).a(DataAdapter.phoneNumber9digitsColumn.a(number)).
@@ -243,7 +243,7 @@ public class UsageRepository implements StatsSource {
      */
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
-        v<UsageBase> select = r.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> select = SQLite.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.appUidColumn.a(uid)).
                 a(DataAdapter.dayTimeColumn.a(hour.getTime())).
                 a(DataAdapter.wifiMobileTypeColumn.a(kind)).a(DataAdapter.typeColumn.a(connectionType)).a(DataAdapter.roamingColumn.a(enabled)).a(1);
@@ -317,7 +317,7 @@ public class UsageRepository implements StatsSource {
 
     public List<UsageBase> findUsageByNumber(String number) {
 
-        v<UsageBase> select = r.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> select = SQLite.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.transactionIdColumn.a(number)).
                 a(DataAdapter.usageColumn, false);
 
@@ -398,7 +398,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
-        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.usageColumn.b(0L)).
@@ -416,7 +416,7 @@ public class UsageRepository implements StatsSource {
      * grouped by dayTime, wifiMobileType, roaming and type.
      */
     public void rebuildSummaries() {
-        List<DataTotal> common = r.a(new IProperty[0]).a(DataTotal.class).d();
+        List<DataTotal> common = SQLite.a(new IProperty[0]).a(DataTotal.class).d();
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
@@ -444,7 +444,7 @@ public class UsageRepository implements StatsSource {
                 // The range's old rows are deleted before the new ones are written, so storing a
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
-                r.a().a(UsageBase.class)
+                SQLite.a().a(UsageBase.class)
                         .a(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).e(databaseWrapper);
 
                 if (records.isEmpty()) {
@@ -502,7 +502,7 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
-        v<UsageBase> query = r.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.dayTimeColumn.b(0L));
@@ -561,8 +561,8 @@ public class UsageRepository implements StatsSource {
         FlowManager.c(AppDatabase.class).a(new d() {
             @Override
             public void a(i databaseWrapper) {
-                r.a().a(UsageBase.class).e(databaseWrapper);
-                r.a().a(DataTotal.class).e(databaseWrapper);
+                SQLite.a().a(UsageBase.class).e(databaseWrapper);
+                SQLite.a().a(DataTotal.class).e(databaseWrapper);
             }
         }).b();
     }

@@ -3,9 +3,9 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -56,7 +56,7 @@ public final class AllowedNumberAdapter extends f {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(ContactRecord contactRecord, i wrapper) {
-        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && r.b().a(ContactRecord.class).a(new q[]{buildIdCondition(contactRecord)}).c(wrapper);
+        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && SQLite.b().a(ContactRecord.class).a(new SQLOperator[]{buildIdCondition(contactRecord)}).c(wrapper);
     }
 
     /**
@@ -88,8 +88,8 @@ public final class AllowedNumberAdapter extends f {
     /**
      * Matches _id to the model's id. exists uses it, and e() returns it.
      */
-    public final o buildIdCondition(ContactRecord contactRecord) {
-        o condition = o.i();
+    public final OperatorGroup buildIdCondition(ContactRecord contactRecord) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(id.a(contactRecord.id));
         return condition;
     }
@@ -162,7 +162,7 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return buildIdCondition((ContactRecord) model);
     }
 

@@ -3,9 +3,9 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -43,7 +43,7 @@ public final class AppDataUsageReceivedAdapter extends f {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(AppDataUsageReceived appDataUsageReceived, i wrapper) {
-        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && r.b().a(AppDataUsageReceived.class).a(new q[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
+        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && SQLite.b().a(AppDataUsageReceived.class).a(new SQLOperator[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
     }
 
     /**
@@ -68,8 +68,8 @@ public final class AppDataUsageReceivedAdapter extends f {
         statement.b(1, appDataUsageReceived.id);
     }
 
-    public final o buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
-        o condition = o.i();
+    public final OperatorGroup buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(id.a(appDataUsageReceived.id));
         return condition;
     }
@@ -138,7 +138,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return buildIdCondition((AppDataUsageReceived) model);
     }
 

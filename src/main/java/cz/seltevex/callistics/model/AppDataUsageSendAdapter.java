@@ -3,9 +3,9 @@ package cz.seltevex.callistics.model;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -44,7 +44,7 @@ public final class AppDataUsageSendAdapter extends f {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(AppDataUsageSend appDataUsageSend, i wrapper) {
-        return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && r.b().a(AppDataUsageSend.class).a(new q[]{buildIdCondition(appDataUsageSend)}).c(wrapper);
+        return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && SQLite.b().a(AppDataUsageSend.class).a(new SQLOperator[]{buildIdCondition(appDataUsageSend)}).c(wrapper);
     }
 
     /**
@@ -68,8 +68,8 @@ public final class AppDataUsageSendAdapter extends f {
         statement.b(1, appDataUsageSend.id);
     }
 
-    public final o buildIdCondition(AppDataUsageSend appDataUsageSend) {
-        o condition = o.i();
+    public final OperatorGroup buildIdCondition(AppDataUsageSend appDataUsageSend) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(id.a(appDataUsageSend.id));
         return condition;
     }
@@ -138,7 +138,7 @@ public final class AppDataUsageSendAdapter extends f {
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return buildIdCondition((AppDataUsageSend) model);
     }
 

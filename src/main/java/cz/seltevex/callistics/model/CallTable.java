@@ -8,6 +8,9 @@ import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
@@ -255,8 +258,8 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     public final boolean exists(CallContact model, com.raizlabs.android.dbflow.g.b.i wrapper) {
         // A non-null id of 0 or below counts as absent without a query. A null or positive id is
         // looked up by primary key.
-        return (model.id != null && model.id > 0L || model.id == null) && com.raizlabs.android.dbflow.f.a.r.b().a(CallContact.class)
-                .a(new com.raizlabs.android.dbflow.f.a.q[]{getPrimaryCondition(model)}).c(wrapper);
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.b().a(CallContact.class)
+                .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
     }
 
     @Override
@@ -264,14 +267,14 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         return exists((CallContact) model, wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.o getPrimaryCondition(CallContact model) {
-        com.raizlabs.android.dbflow.f.a.o clause = com.raizlabs.android.dbflow.f.a.o.i();
+    public final OperatorGroup getPrimaryCondition(CallContact model) {
+        OperatorGroup clause = OperatorGroup.i();
         clause.a(ID.a(model.id));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.o e(Object model) {
+    public OperatorGroup e(Object model) {
         return getPrimaryCondition((CallContact) model);
     }
 

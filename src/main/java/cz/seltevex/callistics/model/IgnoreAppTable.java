@@ -8,6 +8,9 @@ import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Adapter for IgnoreApp rows in `IGNORE_APPS`. Unlike CallTable, it binds null fields as NULL and
@@ -239,8 +242,8 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     public final boolean exists(IgnoreApp model, com.raizlabs.android.dbflow.g.b.i wrapper) {
         // A non-null id of 0 or below is reported absent without a query. A null or positive id is
         // looked up by primary key.
-        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && com.raizlabs.android.dbflow.f.a.r.b().a(IgnoreApp.class)
-                .a(new com.raizlabs.android.dbflow.f.a.q[]{getPrimaryCondition(model)}).c(wrapper);
+        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.b().a(IgnoreApp.class)
+                .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
     }
 
     @Override
@@ -248,14 +251,14 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
         return exists((IgnoreApp) model, wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.o getPrimaryCondition(IgnoreApp model) {
-        com.raizlabs.android.dbflow.f.a.o clause = com.raizlabs.android.dbflow.f.a.o.i();
+    public final OperatorGroup getPrimaryCondition(IgnoreApp model) {
+        OperatorGroup clause = OperatorGroup.i();
         clause.a(ID.a(model.getId()));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.o e(Object model) {
+    public OperatorGroup e(Object model) {
         return getPrimaryCondition((IgnoreApp) model);
     }
 

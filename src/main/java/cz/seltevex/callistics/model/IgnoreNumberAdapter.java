@@ -8,9 +8,9 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -115,11 +115,11 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * lookup.
      */
     public final boolean existsInDatabase(CallState model, i wrapper) {
-        return (model.id != null && model.id > 0L || model.id == null) && r.b().a(CallState.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.b().a(CallState.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
     }
 
-    public final o buildIdQuery(CallState model) {
-        o condition = o.i();
+    public final OperatorGroup buildIdQuery(CallState model) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(ID.a(model.id));
         return condition;
     }
@@ -170,7 +170,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final o e(Object model) {
+    public final OperatorGroup e(Object model) {
         return this.buildIdQuery((CallState)model);
     }
 

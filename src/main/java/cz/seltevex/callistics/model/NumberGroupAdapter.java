@@ -8,9 +8,9 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -77,11 +77,11 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
      * lookup.
      */
     public final boolean existsInDatabase(NumberGroup model, i wrapper) {
-        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && r.b().a(NumberGroup.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.b().a(NumberGroup.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
     }
 
-    public final o buildIdQuery(NumberGroup model) {
-        o condition = o.i();
+    public final OperatorGroup buildIdQuery(NumberGroup model) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(ID.a(model.getId()));
         return condition;
     }
@@ -126,7 +126,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final o e(Object model) {
+    public final OperatorGroup e(Object model) {
         return this.buildIdQuery((NumberGroup)model);
     }
 

@@ -4,10 +4,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -165,7 +165,7 @@ public final class SkuDetailAdapter extends f {
     }
 
     public final boolean exists(CallDetails model, i wrapper) {
-        return r.b().a(CallDetails.class).a(new q[]{primaryKeyCondition(model)}).c(wrapper);
+        return SQLite.b().a(CallDetails.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
     }
 
     @Override
@@ -185,14 +185,14 @@ public final class SkuDetailAdapter extends f {
     /**
      * Keyed on productId alone, matching the WHERE of the update and delete statements.
      */
-    public final o primaryKeyCondition(CallDetails model) {
-        o where = o.i();
-        where.a((n<String>) ((Property) productIdColumn).a((Object) model.getNote()));
+    public final OperatorGroup primaryKeyCondition(CallDetails model) {
+        OperatorGroup where = OperatorGroup.i();
+        where.a((Operator<String>) ((Property) productIdColumn).a((Object) model.getNote()));
         return where;
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return primaryKeyCondition((CallDetails) model);
     }
 }

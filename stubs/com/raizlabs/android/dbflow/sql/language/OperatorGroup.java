@@ -1,22 +1,19 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for DBFlow's OperatorGroup (DBFlow is not served): conditions joined by AND. The short
- * name com.raizlabs.android.dbflow.f.a.o extends it.
+ * Stand-in for DBFlow's OperatorGroup (DBFlow is not served): conditions joined by AND.
  */
-public class OperatorGroup implements q {
+public class OperatorGroup implements SQLOperator {
 
     private final List<SQLOperator> conditions = new ArrayList<>();
 
     /** clause */
-    public static o i() {
-        return new o();
+    public static OperatorGroup i() {
+        return new OperatorGroup();
     }
 
     /** and; a null condition is left out. */

@@ -4,8 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for DBFlow's SQLOperator (DBFlow is not served): a condition that writes itself into
- * a query, its values going to the argument list as `?` parameters. The short name
- * com.raizlabs.android.dbflow.f.a.q extends it.
+ * a query, its values going to the argument list as `?` parameters.
  */
 public interface SQLOperator {
 

@@ -1,27 +1,25 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.v;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Stand-in for DBFlow's SQLite query entry (DBFlow is not served). The short name
- * com.raizlabs.android.dbflow.f.a.r extends it.
+ * Stand-in for DBFlow's SQLite query entry (DBFlow is not served).
  */
 public class SQLite {
 
     /** select; no properties selects every column */
     public static Select a(IProperty... properties) {
-        return new Select(v.SELECT, properties);
+        return new Select(Where.SELECT, properties);
     }
 
     /** delete */
     public static Select a() {
-        return new Select(v.DELETE, new IProperty[0]);
+        return new Select(Where.DELETE, new IProperty[0]);
     }
 
     /** selectCountOf */
     public static Select b() {
-        return new Select(v.COUNT, new IProperty[0]);
+        return new Select(Where.COUNT, new IProperty[0]);
     }
 
     /** update */
@@ -43,8 +41,8 @@ public class SQLite {
         }
 
         /** from */
-        public <T> v<T> a(Class<T> table) {
-            return new v<>(kind, table, properties, null);
+        public <T> Where<T> a(Class<T> table) {
+            return new Where<>(kind, table, properties, null);
         }
     }
 
@@ -60,8 +58,8 @@ public class SQLite {
         }
 
         /** set */
-        public v<T> a(SQLOperator... values) {
-            return new v<>(v.UPDATE, table, new IProperty[0], values);
+        public Where<T> a(SQLOperator... values) {
+            return new Where<>(Where.UPDATE, table, new IProperty[0], values);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.sql.queriable;
 
-import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 /**
  * Stand-in for DBFlow's AsyncQuery (DBFlow is not served). It runs the query at once on the
@@ -8,9 +8,9 @@ import com.raizlabs.android.dbflow.f.a.v;
  */
 public class AsyncQuery {
 
-    private final v<?> query;
+    private final Where<?> query;
 
-    public AsyncQuery(v<?> query) {
+    public AsyncQuery(Where<?> query) {
         this.query = query;
     }
 

@@ -1,8 +1,8 @@
 package cz.seltevex.callistics.db.model;
 
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
@@ -168,11 +168,11 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
         // A zero or negative id returns false without running the query. A null id still runs the
         // lookup, with a null id condition.
         return (model.id != null && model.id > 0L || model.id == null)
-                && r.b().a(UsageBase.class).a(new q[]{this.getIdCondition(model)}).c(wrapper);
+                && SQLite.b().a(UsageBase.class).a(new SQLOperator[]{this.getIdCondition(model)}).c(wrapper);
     }
 
-    public final o getIdCondition(UsageBase model) {
-        o condition = o.i();
+    public final OperatorGroup getIdCondition(UsageBase model) {
+        OperatorGroup condition = OperatorGroup.i();
         condition.a(idColumn.a(model.id));
         return condition;
     }
@@ -241,7 +241,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return this.getIdCondition((UsageBase) model);
     }
 

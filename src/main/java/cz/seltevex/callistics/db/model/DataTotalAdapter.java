@@ -2,9 +2,9 @@ package cz.seltevex.callistics.db.model;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
@@ -193,7 +193,7 @@ public final class DataTotalAdapter extends f {
     public final boolean exists(DataTotal model, i wrapper) {
         // A non-null id of zero or less returns false without a query. A null id or a positive id
         // still runs the lookup on _id.
-        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && r.b().a(DataTotal.class).a(new q[]{createPrimaryKeyCondition(model)}).c(wrapper);
+        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && SQLite.b().a(DataTotal.class).a(new SQLOperator[]{createPrimaryKeyCondition(model)}).c(wrapper);
     }
 
     @Override
@@ -204,14 +204,14 @@ public final class DataTotalAdapter extends f {
     /**
      * Keyed on _id alone; a null id still builds the condition.
      */
-    public final o createPrimaryKeyCondition(DataTotal model) {
-        o where = o.i();
+    public final OperatorGroup createPrimaryKeyCondition(DataTotal model) {
+        OperatorGroup where = OperatorGroup.i();
         where.a(idColumn.a(model.id));
         return where;
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup e(Object model) {
         return createPrimaryKeyCondition((DataTotal) model);
     }
 

@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.f.a.n;
+import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 import java.util.ArrayList;
@@ -27,43 +27,43 @@ public class Property<T> implements IProperty {
     }
 
     /** eq */
-    public n<T> a(T value) {
-        return new n<>(toString(), "=", convert(value));
+    public Operator<T> a(T value) {
+        return new Operator<>(toString(), "=", convert(value));
     }
 
     /** notEq */
-    public n<T> b(T value) {
-        return new n<>(toString(), "!=", convert(value));
+    public Operator<T> b(T value) {
+        return new Operator<>(toString(), "!=", convert(value));
     }
 
     /** greaterThanOrEq */
-    public n<T> c(T value) {
-        return new n<>(toString(), ">=", convert(value));
+    public Operator<T> c(T value) {
+        return new Operator<>(toString(), ">=", convert(value));
     }
 
     /** lessThan */
-    public n<T> d(T value) {
-        return new n<>(toString(), "<", convert(value));
+    public Operator<T> d(T value) {
+        return new Operator<>(toString(), "<", convert(value));
     }
 
     /** like */
-    public n<T> like(String pattern) {
-        return new n<>(toString(), " LIKE ", pattern);
+    public Operator<T> like(String pattern) {
+        return new Operator<>(toString(), " LIKE ", pattern);
     }
 
     /** between, closed by a() */
-    public n.Between<T> e(T value) {
-        return new n.Between<>(this, convert(value));
+    public Operator.Between<T> e(T value) {
+        return new Operator.Between<>(this, convert(value));
     }
 
     /** in */
-    public n<T> a(Collection<T> values) {
-        return new n.In<>(toString(), true, converted(values));
+    public Operator<T> a(Collection<T> values) {
+        return new Operator.In<>(toString(), true, converted(values));
     }
 
     /** notIn */
-    public n<T> b(Collection<T> values) {
-        return new n.In<>(toString(), false, converted(values));
+    public Operator<T> b(Collection<T> values) {
+        return new Operator.In<>(toString(), false, converted(values));
     }
 
     private List<Object> converted(Collection<T> values) {

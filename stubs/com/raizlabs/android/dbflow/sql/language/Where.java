@@ -1,9 +1,7 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -16,7 +14,7 @@ import java.util.List;
  * Stand-in for DBFlow's From/Where (DBFlow is not served): a SELECT, COUNT, DELETE or UPDATE on
  * one table with its conditions, run over android.database.sqlite with `?` parameters.
  */
-public class v<T> {
+public class Where<T> {
 
     public static final int SELECT = 0;
     public static final int COUNT = 1;
@@ -32,7 +30,7 @@ public class v<T> {
     private final List<String> orderBy = new ArrayList<>();
     private int limit = -1;
 
-    public v(int kind, Class<T> table, IProperty[] properties, SQLOperator[] values) {
+    public Where(int kind, Class<T> table, IProperty[] properties, SQLOperator[] values) {
         this.kind = kind;
         this.table = table;
         this.properties = properties;
@@ -40,7 +38,7 @@ public class v<T> {
     }
 
     /** where / and; null conditions are left out */
-    public v<T> a(SQLOperator... conditions) {
+    public Where<T> a(SQLOperator... conditions) {
         for (SQLOperator condition : conditions) {
             this.conditions.a(condition);
         }
@@ -48,7 +46,7 @@ public class v<T> {
     }
 
     /** groupBy */
-    public v<T> a(IProperty... properties) {
+    public Where<T> a(IProperty... properties) {
         for (IProperty property : properties) {
             groupBy.add(property.toString());
         }
@@ -56,13 +54,13 @@ public class v<T> {
     }
 
     /** orderBy */
-    public v<T> a(IProperty property, boolean ascending) {
+    public Where<T> a(IProperty property, boolean ascending) {
         orderBy.add(property + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     /** limit */
-    public v<T> a(int limit) {
+    public Where<T> a(int limit) {
         this.limit = limit;
         return this;
     }

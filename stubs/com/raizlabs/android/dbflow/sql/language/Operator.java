@@ -1,4 +1,6 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
 import java.util.Collection;
 import java.util.List;
@@ -7,13 +9,13 @@ import java.util.List;
  * Stand-in for DBFlow's Operator (DBFlow is not served): one comparison of a column with a value,
  * written with `?` parameters. A null value is written as NULL, as DBFlow does.
  */
-public class n<T> implements q {
+public class Operator<T> implements SQLOperator {
 
     protected final String column;
     private final String operation;
     private final Object value;
 
-    public n(String column, String operation, Object value) {
+    public Operator(String column, String operation, Object value) {
         this.column = column;
         this.operation = operation;
         this.value = value;
@@ -33,13 +35,13 @@ public class n<T> implements q {
     /**
      * Stand-in for DBFlow's Operator.Between: BETWEEN the first value AND the one given to a().
      */
-    public static class Between<T> extends n<T> {
+    public static class Between<T> extends Operator<T> {
 
-        private final com.raizlabs.android.dbflow.sql.language.property.Property<T> property;
+        private final Property<T> property;
         private final Object first;
         private Object second;
 
-        public Between(com.raizlabs.android.dbflow.sql.language.property.Property<T> property, Object first) {
+        public Between(Property<T> property, Object first) {
             super(property.toString(), " BETWEEN ", null);
             this.property = property;
             this.first = first;
@@ -62,7 +64,7 @@ public class n<T> implements q {
     /**
      * Stand-in for DBFlow's Operator.In: IN or NOT IN a list of values.
      */
-    public static class In<T> extends n<T> {
+    public static class In<T> extends Operator<T> {
 
         private final boolean in;
         private final Collection<?> values;
