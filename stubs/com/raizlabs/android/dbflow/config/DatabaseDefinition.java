@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.raizlabs.android.dbflow.g.b.a.h;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.TreeMap;
 public abstract class DatabaseDefinition {
 
     private final List<ModelAdapter<?>> modelAdapters = new ArrayList<>();
-    private final Map<Integer, List<com.raizlabs.android.dbflow.f.b.a_2<?>>> migrations = new TreeMap<>();
+    private final Map<Integer, List<AlterTableMigration<?>>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
     private i wrapper;
 
@@ -34,8 +35,8 @@ public abstract class DatabaseDefinition {
         modelAdapters.add(adapter);
     }
 
-    public void addMigration(int version, com.raizlabs.android.dbflow.f.b.a_2<?> migration) {
-        List<com.raizlabs.android.dbflow.f.b.a_2<?>> list = migrations.get(version);
+    public void addMigration(int version, AlterTableMigration<?> migration) {
+        List<AlterTableMigration<?>> list = migrations.get(version);
         if (list == null) {
             list = new ArrayList<>();
             migrations.put(version, list);
@@ -57,11 +58,11 @@ public abstract class DatabaseDefinition {
                     i database = new i(db);
                     createTables(database);
                     for (int version = oldVersion + 1; version <= newVersion; version++) {
-                        List<com.raizlabs.android.dbflow.f.b.a_2<?>> list = migrations.get(version);
+                        List<AlterTableMigration<?>> list = migrations.get(version);
                         if (list == null) {
                             continue;
                         }
-                        for (com.raizlabs.android.dbflow.f.b.a_2<?> migration : list) {
+                        for (AlterTableMigration<?> migration : list) {
                             migration.c();
                             migration.migrate(database);
                         }

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 public abstract class ModelAdapter<T> {
 
     private final DatabaseDefinition databaseDefinition;
-    private com.raizlabs.android.dbflow.f.d.c<T> modelSaver;
+    private ModelSaver<T> modelSaver;
 
     public ModelAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
@@ -80,7 +80,7 @@ public abstract class ModelAdapter<T> {
     }
 
     /** createSingleModelSaver */
-    public com.raizlabs.android.dbflow.f.d.c<T> h() {
+    public ModelSaver<T> h() {
         return new ModelSaver<>();
     }
 
@@ -90,7 +90,7 @@ public abstract class ModelAdapter<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private com.raizlabs.android.dbflow.f.d.c<T> saver() {
+    private ModelSaver<T> saver() {
         if (modelSaver == null) {
             modelSaver = h();
             modelSaver.setModelAdapter(this);

@@ -10,6 +10,8 @@ import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code ALLOWED_NUMBER} table.
@@ -167,8 +169,8 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<ContactRecord> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<ContactRecord> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_SEND} table.
@@ -143,8 +145,8 @@ public final class AppDataUsageSendAdapter extends f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<AppDataUsageSend> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<AppDataUsageSend> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
@@ -98,8 +100,8 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<CallContact> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<CallContact> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     public final Number getId(CallContact model) {

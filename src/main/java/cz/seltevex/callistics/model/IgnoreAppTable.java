@@ -11,6 +11,8 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Adapter for IgnoreApp rows in `IGNORE_APPS`. Unlike CallTable, it binds null fields as NULL and
@@ -103,8 +105,8 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<IgnoreApp> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<IgnoreApp> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     public final Number getId(IgnoreApp model) {

@@ -14,6 +14,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 import java.util.Date;
 
@@ -195,8 +197,8 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<CallState> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<CallState> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.g.b.g;
 import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Maps NumberGroup to NUMBERS_GROUP with columns _id, TITLE and ACTIVE in that order. The SQL
@@ -151,8 +153,8 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<NumberGroup> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<NumberGroup> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 /**
  * Stand-in for DBFlow's AutoIncrementModelSaver (DBFlow is not served): a model without a key is
  * inserted without the key column, so SQLite assigns it and the model receives it; a model with a
- * key is inserted with it. The short name com.raizlabs.android.dbflow.f.d.a_2 extends it.
+ * key is inserted with it.
  */
 public class AutoIncrementModelSaver<T> extends ModelSaver<T> {
 

@@ -1,10 +1,81 @@
 package com.raizlabs.android.dbflow.sql.saveable;
 
-import com.raizlabs.android.dbflow.f.d.c;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
- * Stand-in for DBFlow's ModelSaver under its real name (DBFlow is not served); the work is in
- * com.raizlabs.android.dbflow.f.d.c.
+ * Stand-in for DBFlow's ModelSaver (DBFlow is not served): save, insert, update and delete of one
+ * model through its adapter's statements.
  */
-public class ModelSaver<T> extends c<T> {
+public class ModelSaver<T> {
+
+    private ModelAdapter<T> modelAdapter;
+
+    public void setModelAdapter(ModelAdapter<T> modelAdapter) {
+        this.modelAdapter = modelAdapter;
+    }
+
+    public ModelAdapter<T> getModelAdapter() {
+        return modelAdapter;
+    }
+
+    /** Updates the row when it exists, inserts it otherwise. */
+    public boolean save(T model, DatabaseWrapper wrapper) {
+        boolean exists = modelAdapter.d(model, wrapper);
+        if (exists) {
+            exists = update(model, wrapper);
+        }
+        if (!exists) {
+            exists = insert(model, wrapper) > -1;
+        }
+        return exists;
+    }
+
+    public long insert(T model, DatabaseWrapper wrapper) {
+        return insert(model, wrapper, false);
+    }
+
+    /** Inserts with the key column (when the model has its key) or without it. */
+    protected long insert(T model, DatabaseWrapper wrapper, boolean withKey) {
+        DatabaseStatement statement = wrapper.compileStatement(withKey ? modelAdapter.l() : modelAdapter.k());
+        try {
+            if (withKey) {
+                modelAdapter.d(statement, model);
+            } else {
+                modelAdapter.a(statement, model, 0);
+            }
+            long id = statement.executeInsert();
+            if (id > -1) {
+                modelAdapter.a(model, id);
+            }
+            return id;
+        } finally {
+            statement.close();
+        }
+    }
+
+    public boolean update(T model, DatabaseWrapper wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.m());
+        try {
+            modelAdapter.a(statement, model);
+            return statement.executeUpdateDelete() != 0;
+        } finally {
+            statement.close();
+        }
+    }
+
+    public boolean delete(T model, DatabaseWrapper wrapper) {
+        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.n());
+        try {
+            modelAdapter.b(statement, model);
+            boolean deleted = statement.executeUpdateDelete() != 0;
+            if (deleted) {
+                modelAdapter.a(model, 0);
+            }
+            return deleted;
+        } finally {
+            statement.close();
+        }
+    }
 }

@@ -7,6 +7,8 @@ import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
@@ -246,8 +248,8 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<UsageBase> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<UsageBase> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override

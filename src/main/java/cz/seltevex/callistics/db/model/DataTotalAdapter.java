@@ -10,6 +10,8 @@ import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.g.b.j;
 import com.raizlabs.android.dbflow.g.f;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * Maps DataTotal onto its table under different names: usage holds timestamp2, appUid holds
@@ -237,8 +239,8 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<DataTotal> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<DataTotal> h() {
+        return new AutoIncrementModelSaver<>();
     }
 
 }

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import cz.seltevex.callistics.model.CallContact;
 
@@ -14,7 +14,7 @@ public class NetworkStateTables {
      * Adds the integer column "roaming" to the CallContact table; the name is spelled exactly as
      * the model reads it.
      */
-    public static class RoamingAdapter extends a_2<CallContact> {
+    public static class RoamingAdapter extends AlterTableMigration<CallContact> {
 
         public RoamingAdapter(Class<CallContact> modelClass) {
             super(modelClass);
@@ -22,7 +22,7 @@ public class NetworkStateTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "roaming");
+            a(SQLiteType.INTEGER, "roaming");
         }
     }
 }

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import cz.seltevex.callistics.model.SmsRecord;
 import cz.seltevex.callistics.model.CallContact;
@@ -16,7 +16,7 @@ public class SimIdTables {
      * Adds "simId" to UsageBase; the two adapters below add the same column to SmsRecord and
      * CallContact.
      */
-    public static class CallSimAdapter extends a_2<UsageBase> {
+    public static class CallSimAdapter extends AlterTableMigration<UsageBase> {
 
         public CallSimAdapter(Class<UsageBase> modelClass) {
             super(modelClass);
@@ -26,11 +26,11 @@ public class SimIdTables {
         public void c() {
             // All three adapters use the identical name "simId" so each table gets the same
             // column.
-            a(d_2.INTEGER, "simId");
+            a(SQLiteType.INTEGER, "simId");
         }
     }
 
-    public static class SimCardAdapter extends a_2<SmsRecord> {
+    public static class SimCardAdapter extends AlterTableMigration<SmsRecord> {
 
         public SimCardAdapter(Class<SmsRecord> modelClass) {
             super(modelClass);
@@ -38,11 +38,11 @@ public class SimIdTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "simId");
+            a(SQLiteType.INTEGER, "simId");
         }
     }
 
-    public static class SimRecordAdapter extends a_2<CallContact> {
+    public static class SimRecordAdapter extends AlterTableMigration<CallContact> {
 
         public SimRecordAdapter(Class<CallContact> modelClass) {
             super(modelClass);
@@ -50,7 +50,7 @@ public class SimIdTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "simId");
+            a(SQLiteType.INTEGER, "simId");
         }
     }
 }

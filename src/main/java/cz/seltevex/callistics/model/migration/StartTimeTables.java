@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import cz.seltevex.callistics.model.IgnoreApp;
 import cz.seltevex.callistics.db.model.DataTotal;
@@ -15,7 +15,7 @@ public class StartTimeTables {
     /**
      * Same "startTime" column as the adapters below, here for IgnoreApp.
      */
-    public static class CallAdapter extends a_2<IgnoreApp> {
+    public static class CallAdapter extends AlterTableMigration<IgnoreApp> {
 
         public CallAdapter(Class<IgnoreApp> modelClass) {
             super(modelClass);
@@ -24,14 +24,14 @@ public class StartTimeTables {
         @Override
         public void c() {
             // The name must stay "startTime"; a different spelling would add a separate column.
-            a(d_2.INTEGER, "startTime");
+            a(SQLiteType.INTEGER, "startTime");
         }
     }
 
     /**
      * Same integer column for DataTotal.
      */
-    public static class EventAdapter extends a_2<DataTotal> {
+    public static class EventAdapter extends AlterTableMigration<DataTotal> {
 
         public EventAdapter(Class<DataTotal> modelClass) {
             super(modelClass);
@@ -39,14 +39,14 @@ public class StartTimeTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "startTime");
+            a(SQLiteType.INTEGER, "startTime");
         }
     }
 
     /**
      * Same integer column for UsageBase.
      */
-    public static class SessionAdapter extends a_2<UsageBase> {
+    public static class SessionAdapter extends AlterTableMigration<UsageBase> {
 
         public SessionAdapter(Class<UsageBase> modelClass) {
             super(modelClass);
@@ -54,7 +54,7 @@ public class StartTimeTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "startTime");
+            a(SQLiteType.INTEGER, "startTime");
         }
     }
 }

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import cz.seltevex.callistics.db.model.UsageBase;
 
@@ -13,7 +13,7 @@ public class TransactionTables {
     /**
      * The column name keeps the capital "ID", so code reading it must use exactly "transactionID".
      */
-    public static class TransactionAdapter extends a_2<UsageBase> {
+    public static class TransactionAdapter extends AlterTableMigration<UsageBase> {
 
         public TransactionAdapter(Class<UsageBase> modelClass) {
             super(modelClass);
@@ -21,7 +21,7 @@ public class TransactionTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "transactionID");
+            a(SQLiteType.INTEGER, "transactionID");
         }
     }
 }

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import cz.seltevex.callistics.model.CallState;
 
@@ -13,7 +13,7 @@ public class UsageTables {
     /**
      * A single migration adds both columns, in this order: "calls" first, then "sms".
      */
-    public static class UsageAdapter extends a_2<CallState> {
+    public static class UsageAdapter extends AlterTableMigration<CallState> {
 
         public UsageAdapter(Class<CallState> modelClass) {
             super(modelClass);
@@ -21,8 +21,8 @@ public class UsageTables {
 
         @Override
         public void c() {
-            a(d_2.INTEGER, "calls");
-            a(d_2.INTEGER, "sms");
+            a(SQLiteType.INTEGER, "calls");
+            a(SQLiteType.INTEGER, "sms");
         }
     }
 }

@@ -1,9 +1,9 @@
-package com.raizlabs.android.dbflow.f;
+package com.raizlabs.android.dbflow.sql;
 
 /**
  * Stand-in for DBFlow's SQLiteType (DBFlow is not served): the column types a migration adds.
  */
-public enum d_2 {
+public enum SQLiteType {
     INTEGER,
     REAL,
     TEXT,

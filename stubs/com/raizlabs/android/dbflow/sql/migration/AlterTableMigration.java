@@ -1,7 +1,7 @@
-package com.raizlabs.android.dbflow.f.b;
+package com.raizlabs.android.dbflow.sql.migration;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -11,12 +11,12 @@ import java.util.List;
  * Stand-in for DBFlow's AlterTableMigration (DBFlow is not served): adds the columns named in
  * onPreMigrate to the model's table.
  */
-public class a_2<T> {
+public class AlterTableMigration<T> {
 
     private final Class<T> table;
     private final List<String> columns = new ArrayList<>();
 
-    public a_2(Class<T> table) {
+    public AlterTableMigration(Class<T> table) {
         this.table = table;
     }
 
@@ -25,7 +25,7 @@ public class a_2<T> {
     }
 
     /** addColumn */
-    public a_2<T> a(d_2 type, String name) {
+    public AlterTableMigration<T> a(SQLiteType type, String name) {
         columns.add("`" + name + "` " + type.name());
         return this;
     }
