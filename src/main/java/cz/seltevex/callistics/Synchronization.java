@@ -9,9 +9,9 @@ import android.provider.CallLog;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.a.c;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.calls.CallDao2;
@@ -252,13 +252,13 @@ public class Synchronization {
         // The newest message read, plus 1 ms, becomes the next lower bound for the SMS query, so a
         // message stored after the query is read on the next run.
         final Date now = records.isEmpty() ? new Date() : new Date(records.get(records.size() - 1).getDate().getTime() + 1);
-        final c insert = c.b(FlowManager.h(SmsRecord.class))
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class))
                 .a(records)
                 .a();
 
-        FlowManager.c(Placeholder.class).a(new d() {
+        FlowManager.c(Placeholder.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 insert.a(databaseWrapper);
 
                 // The sync mark moves forward only when something was inserted, so an empty run
@@ -314,13 +314,13 @@ public class Synchronization {
         final CallDao2 dao = new CallDao2();
         // A lastSync of 0 makes readCallList take its start from the latest stored call.
         final List<CallContact> records = readCallList(lastSync, context);
-        final c insert = c.b(FlowManager.h(CallContact.class))
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.b(FlowManager.h(CallContact.class))
                 .a(records)
                 .a();
 
-        FlowManager.c(Placeholder.class).a(new d() {
+        FlowManager.c(Placeholder.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 insert.a(databaseWrapper);
 
                 if (records.size() != 0) {

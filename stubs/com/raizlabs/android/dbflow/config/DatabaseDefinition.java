@@ -3,8 +3,9 @@ package com.raizlabs.android.dbflow.config;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.g.b.a.h;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
@@ -24,7 +25,7 @@ public abstract class DatabaseDefinition {
     private final List<ModelAdapter<?>> modelAdapters = new ArrayList<>();
     private final Map<Integer, List<AlterTableMigration<?>>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
-    private i wrapper;
+    private DatabaseWrapper wrapper;
 
     public abstract String getDatabaseName();
 
@@ -45,17 +46,17 @@ public abstract class DatabaseDefinition {
     }
 
     /** getWritableDatabase */
-    public synchronized i l() {
+    public synchronized DatabaseWrapper l() {
         if (wrapper == null) {
             helper = new SQLiteOpenHelper(FlowManager.getContext(), getDatabaseName() + ".db", null, getDatabaseVersion()) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
-                    createTables(new i(db));
+                    createTables(new DatabaseWrapper(db));
                 }
 
                 @Override
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                    i database = new i(db);
+                    DatabaseWrapper database = new DatabaseWrapper(db);
                     createTables(database);
                     for (int version = oldVersion + 1; version <= newVersion; version++) {
                         List<AlterTableMigration<?>> list = migrations.get(version);
@@ -69,25 +70,25 @@ public abstract class DatabaseDefinition {
                     }
                 }
             };
-            wrapper = new i(helper.getWritableDatabase());
+            wrapper = new DatabaseWrapper(helper.getWritableDatabase());
         }
         return wrapper;
     }
 
-    private void createTables(i database) {
+    private void createTables(DatabaseWrapper database) {
         for (ModelAdapter<?> adapter : modelAdapters) {
             database.execSQL(adapter.j());
         }
     }
 
     /** beginTransactionAsync */
-    public h.Builder a(com.raizlabs.android.dbflow.g.b.a.d transaction) {
-        return new h.Builder(transaction, this);
+    public Transaction.Builder a(ITransaction transaction) {
+        return new Transaction.Builder(transaction, this);
     }
 
     /** executeTransaction: the work runs in one SQLite transaction, rolled back if it throws */
-    public void b(com.raizlabs.android.dbflow.g.b.a.d transaction) {
-        i database = l();
+    public void b(ITransaction transaction) {
+        DatabaseWrapper database = l();
         database.beginTransaction();
         try {
             transaction.a(database);

@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Stand-in for DBFlow's BaseModel (DBFlow is not served): a model that saves itself through its
- * table's adapter. The short name com.raizlabs.android.dbflow.g.a_2 extends it.
+ * table's adapter.
  */
 public class BaseModel {
 

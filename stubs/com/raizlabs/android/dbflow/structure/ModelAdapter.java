@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Stand-in for DBFlow's ModelAdapter (DBFlow is not served): one table's SQL, bindings and
  * loading, as the generated adapters give them, and the save, insert, update and delete that run
- * through them. The short name com.raizlabs.android.dbflow.g.f extends it.
+ * through them.
  */
 public abstract class ModelAdapter<T> {
 

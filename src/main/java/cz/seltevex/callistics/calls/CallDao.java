@@ -2,9 +2,9 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.a.c;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.AppDataUsageReceived;
@@ -37,9 +37,9 @@ public class CallDao {
      */
     public static void saveCall(final AppDataUsageReceived call) {
         FlowManager.c(Placeholder.class)
-            .a(new d() {
+            .a(new ITransaction() {
                 @Override
-                public void a(i databaseWrapper) {
+                public void a(DatabaseWrapper databaseWrapper) {
                     call.a(databaseWrapper);
                 }
             }).b();
@@ -47,16 +47,16 @@ public class CallDao {
 
     public static void saveEvent(final AppDataUsageSend event) {
         FlowManager.c(Placeholder.class)
-            .a(new d() {
+            .a(new ITransaction() {
                 @Override
-                public void a(i databaseWrapper) {
+                public void a(DatabaseWrapper databaseWrapper) {
                     event.a(databaseWrapper);
                 }
             }).b();
     }
 
     public static void saveCalls(List<AppDataUsageReceived> mCalls) {
-        c transaction = c.a(FlowManager.h(AppDataUsageReceived.class))
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.a(FlowManager.h(AppDataUsageReceived.class))
             .a(mCalls)
             .a();
 
@@ -80,7 +80,7 @@ public class CallDao {
     }
 
     public static void saveEvents(List<AppDataUsageSend> mEvents) {
-        c transaction = c.a(FlowManager.h(AppDataUsageSend.class))
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.a(FlowManager.h(AppDataUsageSend.class))
             .a(mEvents)
             .a();
 

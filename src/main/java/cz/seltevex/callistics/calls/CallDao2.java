@@ -10,6 +10,9 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -317,16 +320,16 @@ public class CallDao2 implements StatsSource {
     @Override
     public void storeRecords(Date start, Date end, List<BaseContactData> records) {
 
-        FlowManager.c(Placeholder.class).b(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(Placeholder.class).b(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
                 SQLite.a().a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
+                    FastStoreModelTransaction.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
                 }
             }
         });
@@ -428,9 +431,9 @@ public class CallDao2 implements StatsSource {
     @Override
     public void clear() {
 
-        FlowManager.c(Placeholder.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(Placeholder.class).a(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
 
                 SQLite.a().a(CallContact.class).e(databaseWrapper);
             }

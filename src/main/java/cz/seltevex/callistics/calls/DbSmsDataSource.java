@@ -5,6 +5,9 @@ import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -204,13 +207,13 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void storeRecords(final Date start, final Date end, final List<BaseContactData> list) {
-        FlowManager.c(Placeholder.class).b(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(Placeholder.class).b(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
                 SQLite.a().a(SmsRecord.class).a(new SQLOperator[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
                 if (!list.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
+                    FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
                 }
             }
         });
@@ -218,9 +221,9 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(Placeholder.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(Placeholder.class).a(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 SQLite.a().a(SmsRecord.class).e(databaseWrapper);
             }
         }).b();

@@ -6,6 +6,9 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.model.AllowedNumberAdapter;
 import cz.seltevex.callistics.model.ContactRecord;
@@ -89,11 +92,11 @@ public class ItemQueries {
      * Both deletes run in one callback through the same wrapper, and records are removed before
      * the group they reference.
      */
-    public static void deleteAllById(final long id, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
+    public static void deleteAllById(final long id, Transaction.Success onSuccess) {
         FlowManager.c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                .a(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i wrapper) {
+                    public void a(DatabaseWrapper wrapper) {
                         SQLite.a().a(ContactRecord.class)
                                 .a(
                                         AllowedNumberAdapter.groupId.a(id)
@@ -120,9 +123,9 @@ public class ItemQueries {
      */
     public static void updateName(final long id, final String name) {
         FlowManager.c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                .a(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+                    public void a(DatabaseWrapper databaseWrapper) {
                         NumberGroup savedItem = findById(id);
                         if (savedItem != null) {
                             savedItem.setTitle(name);

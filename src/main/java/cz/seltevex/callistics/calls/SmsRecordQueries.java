@@ -4,6 +4,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.IgnoreNumberAdapter;
@@ -49,16 +53,16 @@ public class SmsRecordQueries {
      * The batch over items is built up front and only runs inside the callback, against the
      * wrapper that callback receives.
      */
-    public static void replaceAll(final List<CallState> items, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
-        final com.raizlabs.android.dbflow.g.b.a.c transaction = com.raizlabs.android.dbflow.g.b.a.c.c(FlowManager.h(CallState.class))
+    public static void replaceAll(final List<CallState> items, Transaction.Success onSuccess) {
+        final FastStoreModelTransaction transaction = FastStoreModelTransaction.c(FlowManager.h(CallState.class))
                 .a(items)
                 .a();
 
         FlowManager
                 .c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                .a(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+                    public void a(DatabaseWrapper databaseWrapper) {
                         transaction.a(databaseWrapper);
                     }
                 })

@@ -6,8 +6,9 @@ import android.os.Build;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.AppPreferences;
@@ -438,9 +439,9 @@ public class UsageRepository implements StatsSource {
     @Override
     @SuppressWarnings("unchecked")
     public void storeRecords(final Date from, final Date to, final List<BaseContactData> records) {
-        FlowManager.c(AppDatabase.class).b(new d() {
+        FlowManager.c(AppDatabase.class).b(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 // The range's old rows are deleted before the new ones are written, so storing a
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
@@ -451,8 +452,8 @@ public class UsageRepository implements StatsSource {
                     return;
                 }
 
-                com.raizlabs.android.dbflow.g.b.a.c<UsageBase> business =
-                        com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(UsageBase.class))
+                FastStoreModelTransaction<UsageBase> business =
+                        FastStoreModelTransaction.b(FlowManager.h(UsageBase.class))
                                 .a((List<UsageBase>) (List<?>) records).a();
                 business.a(databaseWrapper);
 
@@ -558,9 +559,9 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(AppDatabase.class).a(new d() {
+        FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 SQLite.a().a(UsageBase.class).e(databaseWrapper);
                 SQLite.a().a(DataTotal.class).e(databaseWrapper);
             }
@@ -568,42 +569,42 @@ public class UsageRepository implements StatsSource {
     }
 
     public static void insertUsage(final UsageBase usage) {
-        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 usage.a(databaseWrapper);
             }
         }).b();
     }
 
     public static void insertSummary(final DataTotal total) {
-        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 total.a(databaseWrapper);
             }
         }).b();
     }
 
     public static void insertUsageList(final List<UsageBase> usageList) {
-        final com.raizlabs.android.dbflow.g.b.a.c<UsageBase> business =
-                com.raizlabs.android.dbflow.g.b.a.c.a(FlowManager.h(UsageBase.class))
+        final FastStoreModelTransaction<UsageBase> business =
+                FastStoreModelTransaction.a(FlowManager.h(UsageBase.class))
                         .a(usageList).a();
-        FlowManager.c(AppDatabase.class).a(new d() {
+        FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 business.a(databaseWrapper);
             }
         }).b();
     }
 
     public static void insertSummaries(final List<DataTotal> totalList) {
-        final com.raizlabs.android.dbflow.g.b.a.c<DataTotal> business =
-                com.raizlabs.android.dbflow.g.b.a.c.a(FlowManager.h(DataTotal.class))
+        final FastStoreModelTransaction<DataTotal> business =
+                FastStoreModelTransaction.a(FlowManager.h(DataTotal.class))
                         .a(totalList).a();
-        FlowManager.c(AppDatabase.class).a(new d() {
+        FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void a(DatabaseWrapper databaseWrapper) {
                 business.a(databaseWrapper);
             }
         }).b();

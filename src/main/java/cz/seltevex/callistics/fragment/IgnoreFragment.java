@@ -1,5 +1,6 @@
 package cz.seltevex.callistics.fragment;
 
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,9 +90,9 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         final int position = (Integer) view.getTag();
         // Records are replaced asynchronously. The list, the adapter and the widgets change only
         // in the callback, once the transaction is done.
-        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new com.raizlabs.android.dbflow.g.b.a.h.c() {
+        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new Transaction.Success() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.a.h transaction) {
+            public void a(Transaction transaction) {
                 // The callback can arrive after the fragment is detached, and then no UI update is
                 // done.
                 if (getActivity() == null) return;

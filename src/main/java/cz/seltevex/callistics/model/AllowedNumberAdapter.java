@@ -6,17 +6,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code ALLOWED_NUMBER} table.
  */
-public final class AllowedNumberAdapter extends f {
+public final class AllowedNumberAdapter extends ModelAdapter {
 
     /**
      * Column properties refer to ContactRecord fields. The columns array lists them in the order
@@ -41,7 +41,7 @@ public final class AllowedNumberAdapter extends f {
         contactRecord.id = number.longValue();
     }
 
-    public final void fromCursor(j cursor, ContactRecord contactRecord) {
+    public final void fromCursor(FlowCursor cursor, ContactRecord contactRecord) {
         // _id is read with null as the fallback, so a NULL column leaves id null.
         contactRecord.id = cursor.a("_id", (Long) null);
         contactRecord.phoneNumber = cursor.a("phoneNumber");
@@ -57,7 +57,7 @@ public final class AllowedNumberAdapter extends f {
     /**
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
-    public final boolean exists(ContactRecord contactRecord, i wrapper) {
+    public final boolean exists(ContactRecord contactRecord, DatabaseWrapper wrapper) {
         return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && SQLite.b().a(ContactRecord.class).a(new SQLOperator[]{buildIdCondition(contactRecord)}).c(wrapper);
     }
 
@@ -65,7 +65,7 @@ public final class AllowedNumberAdapter extends f {
      * _id is bound at index 1, and the other five values shift to indexes 2–6 to match the
      * explicit-id insert in l().
      */
-    public final void bindWithId(g statement, ContactRecord contactRecord) {
+    public final void bindWithId(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
         bindValues(statement, contactRecord, 1);
     }
@@ -74,7 +74,7 @@ public final class AllowedNumberAdapter extends f {
      * i is the index just before the first value. With 0 it binds indexes 1–5 for k(), and with 1
      * it binds 2–6 for bindWithId.
      */
-    public final void bindValues(g statement, ContactRecord contactRecord, int i) {
+    public final void bindValues(DatabaseStatement statement, ContactRecord contactRecord, int i) {
         statement.b(i + 1, contactRecord.phoneNumber);
         statement.b(i + 2, contactRecord.key);
         statement.b(i + 3, contactRecord.name);
@@ -83,7 +83,7 @@ public final class AllowedNumberAdapter extends f {
         statement.a(i + 5, contactRecord.getDataId().longValue());
     }
 
-    public final void bindId(g statement, ContactRecord contactRecord) {
+    public final void bindId(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
     }
 
@@ -100,7 +100,7 @@ public final class AllowedNumberAdapter extends f {
      * Binds the UPDATE in m(). Indexes 1–6 are the SET values and index 7 is the WHERE _id, so the
      * id is bound twice.
      */
-    public final void bindAllFields(g statement, ContactRecord contactRecord) {
+    public final void bindAllFields(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
         statement.b(2, contactRecord.phoneNumber);
         statement.b(3, contactRecord.key);
@@ -124,17 +124,17 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public void a(g statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (ContactRecord) model);
     }
 
     @Override
-    public void a(g statement, Object model, int i) {
+    public void a(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (ContactRecord) model, i);
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         fromCursor(cursor, (ContactRecord) model);
     }
 
@@ -144,7 +144,7 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public void b(g statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindId(statement, (ContactRecord) model);
     }
 
@@ -154,12 +154,12 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public void d(g statement, Object model) {
+    public void d(DatabaseStatement statement, Object model) {
         bindWithId(statement, (ContactRecord) model);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((ContactRecord) model, wrapper);
     }
 

@@ -1,11 +1,11 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for APP_DATA_USAGE_RECEIVED. Its adapter reads and writes the public fields directly.
  */
-public class AppDataUsageReceived extends a_2 {
+public class AppDataUsageReceived extends BaseModel {
 
     public Long usage;
 

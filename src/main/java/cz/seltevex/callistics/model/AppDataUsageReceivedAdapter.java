@@ -6,17 +6,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_RECEIVED} table.
  */
-public final class AppDataUsageReceivedAdapter extends f {
+public final class AppDataUsageReceivedAdapter extends ModelAdapter {
 
     /**
      * Properties follow the table's column order: _id, USAGE, APP_UID.
@@ -34,7 +34,7 @@ public final class AppDataUsageReceivedAdapter extends f {
         appDataUsageReceived.id = number.longValue();
     }
 
-    public final void fromCursor(j cursor, AppDataUsageReceived appDataUsageReceived) {
+    public final void fromCursor(FlowCursor cursor, AppDataUsageReceived appDataUsageReceived) {
         // All three columns fall back to null, so a NULL column stays null in the boxed fields.
         appDataUsageReceived.id = cursor.a("_id", (Long) null);
         appDataUsageReceived.usage = cursor.a("USAGE", (Long) null);
@@ -44,7 +44,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     /**
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
-    public final boolean exists(AppDataUsageReceived appDataUsageReceived, i wrapper) {
+    public final boolean exists(AppDataUsageReceived appDataUsageReceived, DatabaseWrapper wrapper) {
         return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && SQLite.b().a(AppDataUsageReceived.class).a(new SQLOperator[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
     }
 
@@ -52,7 +52,7 @@ public final class AppDataUsageReceivedAdapter extends f {
      * _id goes to index 1 and USAGE and APP_UID to 2 and 3, matching the explicit-id insert in
      * l().
      */
-    public final void bindWithId(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindWithId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
         bindValues(statement, appDataUsageReceived, 1);
     }
@@ -61,12 +61,12 @@ public final class AppDataUsageReceivedAdapter extends f {
      * i is the index before the first value. With 0 it binds indexes 1–2 for k(), and with 1 it
      * binds 2–3 after the id.
      */
-    public final void bindValues(g statement, AppDataUsageReceived appDataUsageReceived, int i) {
+    public final void bindValues(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived, int i) {
         statement.b(i + 1, appDataUsageReceived.usage);
         statement.b(i + 2, appDataUsageReceived.appUid);
     }
 
-    public final void bindId(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
     }
 
@@ -79,7 +79,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     /**
      * Binds the UPDATE in m(). Indexes 1–3 are the SET values and index 4 is the WHERE _id.
      */
-    public final void bindAllFields(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindAllFields(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
         statement.b(2, appDataUsageReceived.usage);
         statement.b(3, appDataUsageReceived.appUid);
@@ -100,17 +100,17 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public void a(g statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public void a(g statement, Object model, int i) {
+    public void a(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (AppDataUsageReceived) model, i);
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         fromCursor(cursor, (AppDataUsageReceived) model);
     }
 
@@ -120,7 +120,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public void b(g statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindId(statement, (AppDataUsageReceived) model);
     }
 
@@ -130,12 +130,12 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public void d(g statement, Object model) {
+    public void d(DatabaseStatement statement, Object model) {
         bindWithId(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((AppDataUsageReceived) model, wrapper);
     }
 

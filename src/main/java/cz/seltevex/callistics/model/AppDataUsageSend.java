@@ -1,11 +1,11 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row model for APP_DATA_USAGE_SEND. Its adapter reads and writes the public fields directly.
  */
-public class AppDataUsageSend extends a_2 {
+public class AppDataUsageSend extends BaseModel {
 
     public Long usage;
 

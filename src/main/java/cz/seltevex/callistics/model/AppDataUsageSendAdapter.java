@@ -6,17 +6,17 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_SEND} table.
  */
-public final class AppDataUsageSendAdapter extends f {
+public final class AppDataUsageSendAdapter extends ModelAdapter {
 
     /**
      * Properties follow column order: _id, USAGE, APP_UID, the same layout as the received-usage
@@ -35,7 +35,7 @@ public final class AppDataUsageSendAdapter extends f {
         appDataUsageSend.id = number.longValue();
     }
 
-    public final void fromCursor(j cursor, AppDataUsageSend appDataUsageSend) {
+    public final void fromCursor(FlowCursor cursor, AppDataUsageSend appDataUsageSend) {
         // Each column falls back to null, so a NULL value leaves the boxed field null.
         appDataUsageSend.id = cursor.a("_id", (Long) null);
         appDataUsageSend.usage = cursor.a("USAGE", (Long) null);
@@ -45,14 +45,14 @@ public final class AppDataUsageSendAdapter extends f {
     /**
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
-    public final boolean exists(AppDataUsageSend appDataUsageSend, i wrapper) {
+    public final boolean exists(AppDataUsageSend appDataUsageSend, DatabaseWrapper wrapper) {
         return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && SQLite.b().a(AppDataUsageSend.class).a(new SQLOperator[]{buildIdCondition(appDataUsageSend)}).c(wrapper);
     }
 
     /**
      * The id takes index 1, so usage and appUid land on indexes 2 and 3 as l() expects.
      */
-    public final void bindWithId(g statement, AppDataUsageSend appDataUsageSend) {
+    public final void bindWithId(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
         statement.b(1, appDataUsageSend.id);
         bindValues(statement, appDataUsageSend, 1);
     }
@@ -61,12 +61,12 @@ public final class AppDataUsageSendAdapter extends f {
      * i is the index before the first value. 0 fills indexes 1–2 for k(), and 1 fills 2–3 after
      * the id.
      */
-    public final void bindValues(g statement, AppDataUsageSend appDataUsageSend, int i) {
+    public final void bindValues(DatabaseStatement statement, AppDataUsageSend appDataUsageSend, int i) {
         statement.b(i + 1, appDataUsageSend.usage);
         statement.b(i + 2, appDataUsageSend.appUid);
     }
 
-    public final void bindId(g statement, AppDataUsageSend appDataUsageSend) {
+    public final void bindId(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
         statement.b(1, appDataUsageSend.id);
     }
 
@@ -79,7 +79,7 @@ public final class AppDataUsageSendAdapter extends f {
     /**
      * Indexes 1–3 fill the SET clause of m() and index 4 fills WHERE _id.
      */
-    public final void bindAllFields(g statement, AppDataUsageSend appDataUsageSend) {
+    public final void bindAllFields(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
         statement.b(1, appDataUsageSend.id);
         statement.b(2, appDataUsageSend.usage);
         statement.b(3, appDataUsageSend.appUid);
@@ -100,17 +100,17 @@ public final class AppDataUsageSendAdapter extends f {
     }
 
     @Override
-    public void a(g statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (AppDataUsageSend) model);
     }
 
     @Override
-    public void a(g statement, Object model, int i) {
+    public void a(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (AppDataUsageSend) model, i);
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         fromCursor(cursor, (AppDataUsageSend) model);
     }
 
@@ -120,7 +120,7 @@ public final class AppDataUsageSendAdapter extends f {
     }
 
     @Override
-    public void b(g statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         bindId(statement, (AppDataUsageSend) model);
     }
 
@@ -130,12 +130,12 @@ public final class AppDataUsageSendAdapter extends f {
     }
 
     @Override
-    public void d(g statement, Object model) {
+    public void d(DatabaseStatement statement, Object model) {
         bindWithId(statement, (AppDataUsageSend) model);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((AppDataUsageSend) model, wrapper);
     }
 

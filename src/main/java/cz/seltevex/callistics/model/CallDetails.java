@@ -1,13 +1,13 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Every field is a wrapper type that starts null and stays null until it is set. Readers of spam,
  * hidden and duration must handle null separately from false or zero. The note-only constructor
  * leaves everything else null.
  */
-public class CallDetails extends a_2 {
+public class CallDetails extends BaseModel {
 	
 	private String note;
 	private String phoneNumber;

@@ -13,13 +13,17 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
  * named fields: phoneNumber9digits from key, dayTime from timestamp, simId from position, duration
  * from sortKey and roaming from enabled.
  */
-public final class CallTable extends com.raizlabs.android.dbflow.g.f {
+public final class CallTable extends ModelAdapter {
 
 
     public static final Property<Long> ID = new Property<>(CallContact.class, "_id");
@@ -123,14 +127,14 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         return newInstance();
     }
 
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindToStatement(DatabaseStatement wrapper, CallContact model) {
         // Insert values are shifted by one so they land at 2 to 10, after the id.
         wrapper.b(1, model.id);
         bindToInsertValues(wrapper, model, 1);
     }
 
     @Override
-    public void d(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void d(DatabaseStatement wrapper, Object model) {
         bindToStatement(wrapper, (CallContact) model);
     }
 
@@ -138,7 +142,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
      * Index is start plus the column offset. With start 0, phoneNumber is 1 and roaming is 9; with
      * start 1 they are 2 and 10. A new column needs its placeholder in both INSERT statements.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model, int start) {
+    public final void bindToInsertValues(DatabaseStatement wrapper, CallContact model, int start) {
         wrapper.b(start + 1, model.phoneNumber);
         wrapper.b(start + 2, model.key);
         wrapper.b(start + 3, model.name);
@@ -167,7 +171,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model, int start) {
+    public void a(DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (CallContact) model, start);
     }
 
@@ -175,7 +179,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
      * Same conversions as the insert binding, at the SET positions, with the id repeated at 11 for
      * WHERE.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindUpdateValues(DatabaseStatement wrapper, CallContact model) {
         wrapper.b(1, model.id);
         wrapper.b(2, model.phoneNumber);
         wrapper.b(3, model.key);
@@ -204,20 +208,20 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void a(DatabaseStatement wrapper, Object model) {
         bindUpdateValues(wrapper, (CallContact) model);
     }
 
-    public final void bindToDeleteValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindToDeleteValues(DatabaseStatement wrapper, CallContact model) {
         wrapper.b(1, model.id);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void b(DatabaseStatement wrapper, Object model) {
         bindToDeleteValues(wrapper, (CallContact) model);
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, CallContact model) {
+    public final void loadFromCursor(FlowCursor cursor, CallContact model) {
         model.id = cursor.a("_id", (Long)null);
         model.phoneNumber = cursor.a("phoneNumber");
         model.key = cursor.a("phoneNumber9digits");
@@ -242,7 +246,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallContact) model);
     }
 
@@ -257,7 +261,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         updateAutoIncrement((CallContact) model, id);
     }
 
-    public final boolean exists(CallContact model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public final boolean exists(CallContact model, DatabaseWrapper wrapper) {
         // A non-null id of 0 or below counts as absent without a query. A null or positive id is
         // looked up by primary key.
         return (model.id != null && model.id > 0L || model.id == null) && SQLite.b().a(CallContact.class)
@@ -265,7 +269,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((CallContact) model, wrapper);
     }
 

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.Serializable;
 
-public abstract class ContactData extends a_2 implements Serializable {
+public abstract class ContactData extends BaseModel implements Serializable {
     public Long id;
     public String name;
     public String phoneNumber;

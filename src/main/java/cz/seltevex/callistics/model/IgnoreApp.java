@@ -1,10 +1,12 @@
 package cz.seltevex.callistics.model;
 
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
 /**
  * Row of the `IGNORE_APPS` table. Every field is a wrapper type and may be null. IgnoreAppTable
  * writes nulls as NULL and reads NULL columns back as null.
  */
-public class IgnoreApp extends com.raizlabs.android.dbflow.g.a_2 {
+public class IgnoreApp extends BaseModel {
 
 
     /**

@@ -13,12 +13,16 @@ import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Adapter for IgnoreApp rows in `IGNORE_APPS`. Unlike CallTable, it binds null fields as NULL and
  * reads NULL columns back as null, with no zero defaults.
  */
-public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
+public final class IgnoreAppTable extends ModelAdapter {
 
 
     public static final Property<Long> ID = new Property<>(IgnoreApp.class, "_id");
@@ -128,14 +132,14 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
         return newInstance();
     }
 
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g wrapper, IgnoreApp model) {
+    public final void bindToStatement(DatabaseStatement wrapper, IgnoreApp model) {
         // Id at 1, so the remaining values start at 2.
         wrapper.b(1, model.getId());
         bindToInsertValues(wrapper, model, 1);
     }
 
     @Override
-    public void d(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void d(DatabaseStatement wrapper, Object model) {
         bindToStatement(wrapper, (IgnoreApp) model);
     }
 
@@ -144,7 +148,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
      * they are 2 and 14. A new column needs its placeholder in both INSERT statements and in the
      * UPDATE.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g wrapper, IgnoreApp model, int start) {
+    public final void bindToInsertValues(DatabaseStatement wrapper, IgnoreApp model, int start) {
         wrapper.b(start + 1, model.getPhoneNumber());
         wrapper.b(start + 2, model.getPhoneNumber9digits());
         wrapper.b(start + 3, model.getName());
@@ -162,11 +166,11 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model, int start) {
+    public void a(DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (IgnoreApp) model, start);
     }
 
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g wrapper, IgnoreApp model) {
+    public final void bindUpdateValues(DatabaseStatement wrapper, IgnoreApp model) {
         wrapper.b(1, model.getId());
         wrapper.b(2, model.getPhoneNumber());
         wrapper.b(3, model.getPhoneNumber9digits());
@@ -186,20 +190,20 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void a(DatabaseStatement wrapper, Object model) {
         bindUpdateValues(wrapper, (IgnoreApp) model);
     }
 
-    public final void bindToDeleteValues(com.raizlabs.android.dbflow.g.b.g wrapper, IgnoreApp model) {
+    public final void bindToDeleteValues(DatabaseStatement wrapper, IgnoreApp model) {
         wrapper.b(1, model.getId());
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void b(DatabaseStatement wrapper, Object model) {
         bindToDeleteValues(wrapper, (IgnoreApp) model);
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, IgnoreApp model) {
+    public final void loadFromCursor(FlowCursor cursor, IgnoreApp model) {
         // Each read with a null default leaves the field null when the column is missing or NULL.
         model.setId(cursor.a("_id", (Long)null));
         model.setPhoneNumber(cursor.a("phoneNumber"));
@@ -227,7 +231,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (IgnoreApp) model);
     }
 
@@ -241,7 +245,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
         updateAutoIncrement((IgnoreApp) model, id);
     }
 
-    public final boolean exists(IgnoreApp model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public final boolean exists(IgnoreApp model, DatabaseWrapper wrapper) {
         // A non-null id of 0 or below is reported absent without a query. A null or positive id is
         // looked up by primary key.
         return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.b().a(IgnoreApp.class)
@@ -249,7 +253,7 @@ public final class IgnoreAppTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((IgnoreApp) model, wrapper);
     }
 

@@ -11,9 +11,10 @@ import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
@@ -25,7 +26,7 @@ import java.util.Date;
  * binders, readRow and ALL_COLUMNS must change together. phoneNumber9digits holds key,
  * insert_date createdAt, sms synced and calls enabled (IgnoreFragment's toggles).
  */
-public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
+public final class IgnoreNumberAdapter extends ModelAdapter {
     public static final Property<Long> ID;
     public static final Property<String> PHONE_NUMBER;
     public static final Property<String> PHONE_NUMBER_9_DIGITS;
@@ -58,7 +59,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Position 1 holds _id and the values start at 2, matching the eight placeholders of the
      * INSERT that includes _id.
      */
-    public final void bindIdAndValues(g statement, CallState model) {
+    public final void bindIdAndValues(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
         this.bindValuesAt(statement, model, 1);
     }
@@ -68,7 +69,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * without _id, and 1 fills 2 to 8 after _id. Booleans are stored as 1 or 0. A null insertDate
      * is bound as null and never reaches the converter.
      */
-    public final void bindValuesAt(g statement, CallState model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement statement, CallState model, int startIndex) {
         statement.b(startIndex + 1, model.phoneNumber);
         statement.b(startIndex + 2, model.key);
         statement.b(startIndex + 3, model.name);
@@ -82,7 +83,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * A column that is missing from the cursor or holds NULL gives false for sms and calls. For
      * insert_date it gives whatever the converter returns for null.
      */
-    public final void readRow(j cursor, CallState model) {
+    public final void readRow(FlowCursor cursor, CallState model) {
         model.id = cursor.a("_id", (Long)null);
         model.phoneNumber = cursor.a("phoneNumber");
         model.key = cursor.a("phoneNumber9digits");
@@ -116,7 +117,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Returns false without querying when id is set but zero or negative. A null id still runs the
      * lookup.
      */
-    public final boolean existsInDatabase(CallState model, i wrapper) {
+    public final boolean existsInDatabase(CallState model, DatabaseWrapper wrapper) {
         return (model.id != null && model.id > 0L || model.id == null) && SQLite.b().a(CallState.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
     }
 
@@ -130,7 +131,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Nine positions: _id is bound twice, first as the SET value and last in the WHERE clause, so
      * a row keeps its own id.
      */
-    public final void bindUpdateValues(g statement, CallState model) {
+    public final void bindUpdateValues(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
         statement.b(3, model.key);
@@ -148,26 +149,26 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final void d(g statement, Object model) {
+    public final void d(DatabaseStatement statement, Object model) {
         this.bindIdAndValues(statement, (CallState)model);
     }
 
     @Override
-    public final void a(g statement, Object model) {
+    public final void a(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (CallState)model);
     }
 
     @Override
-    public final void b(g statement, Object model) {
+    public final void b(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (CallState)model);
     }
 
     @Override
-    public final void a(g statement, Object model, int start) {
+    public final void a(DatabaseStatement statement, Object model, int start) {
         this.bindValuesAt(statement, (CallState)model, start);
     }
 
-    public final void bindIdOnly(g statement, CallState model) {
+    public final void bindIdOnly(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
     }
 
@@ -177,7 +178,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final boolean d(Object model, i wrapper) {
+    public final boolean d(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((CallState)model, wrapper);
     }
 
@@ -187,7 +188,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final void a(j cursor, Object model) {
+    public final void a(FlowCursor cursor, Object model) {
         this.readRow(cursor, (CallState)model);
     }
 

@@ -1,8 +1,8 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.g.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class NumberGroup extends a_2 {
+public class NumberGroup extends BaseModel {
 
     private Long id;
 

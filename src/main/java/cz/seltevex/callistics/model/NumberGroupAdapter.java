@@ -11,9 +11,10 @@ import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
@@ -22,7 +23,7 @@ import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
  * strings, the binders, readRow and ALL_COLUMNS must keep this order, and readRow looks up these
  * exact upper-case names.
  */
-public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
+public final class NumberGroupAdapter extends ModelAdapter {
     public static final Property<Long> ID;
     public static final Property<String> TITLE;
     public static final TypeConvertedProperty<Integer, Boolean> ACTIVE;
@@ -42,7 +43,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
         return new NumberGroup();
     }
 
-    public final void bindIdAndValues(g statement, NumberGroup model) {
+    public final void bindIdAndValues(DatabaseStatement statement, NumberGroup model) {
         statement.b(1, model.getId());
         this.bindValuesAt(statement, model, 1);
     }
@@ -51,7 +52,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
      * startIndex 0 fills the two placeholders of the INSERT without _id, and 1 fills positions 2
      * and 3 after _id. A null active is bound as null rather than converted.
      */
-    public final void bindValuesAt(g statement, NumberGroup model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement statement, NumberGroup model, int startIndex) {
         statement.b(startIndex + 1, model.getTitle());
         statement.b(startIndex + 2, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
     }
@@ -60,7 +61,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
      * A missing or NULL ACTIVE column is passed to the converter as null, so the converter's
      * result for null decides active.
      */
-    public final void readRow(j cursor, NumberGroup model) {
+    public final void readRow(FlowCursor cursor, NumberGroup model) {
         model.setId(cursor.a("_id", (Long)null));
         model.setTitle(cursor.a("TITLE"));
         int index = cursor.getColumnIndex("ACTIVE");
@@ -78,7 +79,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
      * Returns false without querying when id is set but zero or negative. A null id still runs the
      * lookup.
      */
-    public final boolean existsInDatabase(NumberGroup model, i wrapper) {
+    public final boolean existsInDatabase(NumberGroup model, DatabaseWrapper wrapper) {
         return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.b().a(NumberGroup.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
     }
 
@@ -91,7 +92,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     /**
      * _id is bound twice, as the SET value at 1 and in the WHERE clause at 4.
      */
-    public final void bindUpdateValues(g statement, NumberGroup model) {
+    public final void bindUpdateValues(DatabaseStatement statement, NumberGroup model) {
         statement.b(1, model.getId());
         statement.b(2, model.getTitle());
         statement.b(3, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
@@ -104,26 +105,26 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final void d(g statement, Object model) {
+    public final void d(DatabaseStatement statement, Object model) {
         this.bindIdAndValues(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void a(g statement, Object model) {
+    public final void a(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void b(g statement, Object model) {
+    public final void b(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void a(g statement, Object model, int start) {
+    public final void a(DatabaseStatement statement, Object model, int start) {
         this.bindValuesAt(statement, (NumberGroup)model, start);
     }
 
-    public final void bindIdOnly(g statement, NumberGroup model) {
+    public final void bindIdOnly(DatabaseStatement statement, NumberGroup model) {
         statement.b(1, model.getId());
     }
 
@@ -133,7 +134,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final boolean d(Object model, i wrapper) {
+    public final boolean d(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((NumberGroup)model, wrapper);
     }
 
@@ -143,7 +144,7 @@ public final class NumberGroupAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final void a(j cursor, Object model) {
+    public final void a(FlowCursor cursor, Object model) {
         this.readRow(cursor, (NumberGroup)model);
     }
 

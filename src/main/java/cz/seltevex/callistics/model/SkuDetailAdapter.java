@@ -8,10 +8,10 @@ import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.converter.BooleanConverter;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
@@ -23,7 +23,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
  * carrier, priceValue holds duration, priceText holds location and active holds hidden. Every
  * binder and the cursor loader must keep this same pairing.
  */
-public final class SkuDetailAdapter extends f {
+public final class SkuDetailAdapter extends ModelAdapter {
     public static final Property<String> productIdColumn = new Property(CallDetails.class, "productId");
     public static final Property<String> titleColumn = new Property(CallDetails.class, "title");
     public static final Property<String> descriptionColumn = new Property(CallDetails.class, "description");
@@ -91,12 +91,12 @@ public final class SkuDetailAdapter extends f {
         return "DELETE FROM `SkuDetail` WHERE `productId`=?";
     }
 
-    public final void bindPrimaryKey(g databaseStatement, CallDetails model) {
+    public final void bindPrimaryKey(DatabaseStatement databaseStatement, CallDetails model) {
         databaseStatement.b(1, model.getNote());
     }
 
     @Override
-    public void b(g databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindPrimaryKey(databaseStatement, (CallDetails) model);
     }
 
@@ -104,7 +104,7 @@ public final class SkuDetailAdapter extends f {
      * Binds positions 1 to 8 in table column order, then note again at 9, which matches the nine
      * placeholders of the update statement.
      */
-    public final void bindInsertValues(g databaseStatement, CallDetails model) {
+    public final void bindInsertValues(DatabaseStatement databaseStatement, CallDetails model) {
         databaseStatement.b(1, model.getNote());
         databaseStatement.b(2, model.getContactName());
         databaseStatement.b(3, model.getPhoneNumber());
@@ -118,7 +118,7 @@ public final class SkuDetailAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindInsertValues(databaseStatement, (CallDetails) model);
     }
 
@@ -126,7 +126,7 @@ public final class SkuDetailAdapter extends f {
      * startIndex is the position before the first value: 0 fills 1 to 8, 1 fills 2 to 9. No
      * trailing key is bound here.
      */
-    public final void bindValuesAt(g databaseStatement, CallDetails model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement databaseStatement, CallDetails model, int startIndex) {
         databaseStatement.b(startIndex + 1, model.getNote());
         databaseStatement.b(startIndex + 2, model.getContactName());
         databaseStatement.b(startIndex + 3, model.getPhoneNumber());
@@ -138,11 +138,11 @@ public final class SkuDetailAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model, int startIndex) {
+    public void a(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (CallDetails) model, startIndex);
     }
 
-    public final void loadFromCursor(j cursor, CallDetails model) {
+    public final void loadFromCursor(FlowCursor cursor, CallDetails model) {
         int index;
         model.setNote(cursor.a("productId"));
         model.setContactName(cursor.a("title"));
@@ -160,16 +160,16 @@ public final class SkuDetailAdapter extends f {
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallDetails) model);
     }
 
-    public final boolean exists(CallDetails model, i wrapper) {
+    public final boolean exists(CallDetails model, DatabaseWrapper wrapper) {
         return SQLite.b().a(CallDetails.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((CallDetails) model, wrapper);
     }
 

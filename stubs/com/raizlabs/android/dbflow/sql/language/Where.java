@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -117,7 +117,7 @@ public class Where<T> {
         return value instanceof Boolean ? ((Boolean) value ? 1L : 0L) : value;
     }
 
-    private j cursor(DatabaseWrapper database) {
+    private FlowCursor cursor(DatabaseWrapper database) {
         List<Object> args = new ArrayList<>();
         String query = sql(args);
         String[] selectionArgs = new String[args.size()];
@@ -131,7 +131,7 @@ public class Where<T> {
     public List<T> d() {
         List<T> result = new ArrayList<>();
         ModelAdapter<T> adapter = adapter();
-        j cursor = cursor(database());
+        FlowCursor cursor = cursor(database());
         try {
             while (cursor.moveToNext()) {
                 T model = adapter.a();
@@ -154,13 +154,13 @@ public class Where<T> {
     }
 
     /** query */
-    public j f() {
+    public FlowCursor f() {
         return cursor(database());
     }
 
     /** hasData */
     public boolean c(DatabaseWrapper database) {
-        j cursor = cursor(database);
+        FlowCursor cursor = cursor(database);
         try {
             if (kind == COUNT) {
                 return cursor.moveToFirst() && cursor.getLong(0) > 0;

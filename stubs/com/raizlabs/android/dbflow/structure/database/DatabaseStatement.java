@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteStatement;
 
 /**
  * Stand-in for DBFlow's DatabaseStatement (DBFlow is not served): a compiled SQLiteStatement with
- * the bind calls the adapters make. The short name com.raizlabs.android.dbflow.g.b.g extends it.
+ * the bind calls the adapters make.
  */
 public class DatabaseStatement {
 

@@ -2,12 +2,8 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.j;
-
 /**
  * Stand-in for DBFlow's DatabaseWrapper (DBFlow is not served): wraps one open SQLiteDatabase.
- * The short name com.raizlabs.android.dbflow.g.b.i extends it.
  */
 public class DatabaseWrapper {
 
@@ -18,8 +14,8 @@ public class DatabaseWrapper {
     }
 
     /** rawQuery */
-    public j a(String query, String[] selectionArgs) {
-        return new j(database.rawQuery(query, selectionArgs));
+    public FlowCursor a(String query, String[] selectionArgs) {
+        return new FlowCursor(database.rawQuery(query, selectionArgs));
     }
 
     public void execSQL(String query) {
@@ -30,8 +26,8 @@ public class DatabaseWrapper {
         database.execSQL(query, args);
     }
 
-    public g compileStatement(String query) {
-        return new g(database.compileStatement(query));
+    public DatabaseStatement compileStatement(String query) {
+        return new DatabaseStatement(database.compileStatement(query));
     }
 
     public void beginTransaction() {

@@ -5,8 +5,7 @@ import android.database.CursorWrapper;
 
 /**
  * Stand-in for DBFlow's FlowCursor (DBFlow is not served): a cursor with getters by column name
- * that give a default when the column is missing or NULL. The short name
- * com.raizlabs.android.dbflow.g.b.j extends it.
+ * that give a default when the column is missing or NULL.
  */
 public class FlowCursor extends CursorWrapper {
 

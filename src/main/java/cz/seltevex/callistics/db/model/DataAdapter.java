@@ -3,7 +3,10 @@ package cz.seltevex.callistics.db.model;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -14,7 +17,7 @@ import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
  * the SQL strings returned by k(), l() and m().
  */
-public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
+public final class DataAdapter extends ModelAdapter {
     public static final Property<Long> idColumn
             = new Property(UsageBase.class, "_id");
     public static final Property<String> phoneNumberColumn
@@ -73,7 +76,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      * Binds `_id` at index 1 and shifts every other value by one, to match the 14 placeholders of
      * the insert in l().
      */
-    public final void bindStatementWithId(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindStatementWithId(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
         this.bindStatementValues(statement, model, 1);
     }
@@ -84,7 +87,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      * kind→wifiMobileType, displayName→transactionId, extra→startTime, key→phoneNumber9digits,
      * timestamp→dayTime, position→simId.
      */
-    public final void bindStatementValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model, int offset) {
+    public final void bindStatementValues(DatabaseStatement statement, UsageBase model, int offset) {
         statement.b(offset + 1, model.phoneNumber);
         statement.b(offset + 2, model.key);
         statement.b(offset + 3, model.name);
@@ -109,12 +112,12 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void a(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (UsageBase) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model, int offset) {
+    public void a(DatabaseStatement statement, Object model, int offset) {
         this.bindStatementValues(statement, (UsageBase) model, offset);
     }
 
@@ -122,7 +125,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      * Reads by column name, so it does not depend on column order. It uses the same
      * field-to-column pairs as bindStatementValues.
      */
-    public final void loadFromCursor(j cursor, UsageBase model) {
+    public final void loadFromCursor(FlowCursor cursor, UsageBase model) {
         // A missing or NULL `_id` leaves id null rather than 0.
         model.id = cursor.a("_id", (Long) null);
         model.phoneNumber = cursor.a("phoneNumber");
@@ -150,7 +153,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         this.loadFromCursor(cursor, (UsageBase) model);
     }
 
@@ -166,7 +169,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
         this.setId((UsageBase) model, id);
     }
 
-    public final boolean existsRecord(UsageBase model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public final boolean existsRecord(UsageBase model, DatabaseWrapper wrapper) {
         // A zero or negative id returns false without running the query. A null id still runs the
         // lookup, with a null id condition.
         return (model.id != null && model.id > 0L || model.id == null)
@@ -188,7 +191,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      * Fills the 15 placeholders of m(): indexes 1 to 14 are the SET values in table order, and
      * index 15 is the id for the WHERE clause.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindUpdateValues(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
         statement.b(3, model.key);
@@ -216,7 +219,7 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void b(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (UsageBase) model);
     }
 
@@ -228,17 +231,17 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     /**
      * Single placeholder for the delete in n().
      */
-    public final void bindIdOnly(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindIdOnly(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
     }
 
     @Override
-    public void d(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void d(DatabaseStatement statement, Object model) {
         this.bindStatementWithId(statement, (UsageBase) model);
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return this.existsRecord((UsageBase) model, wrapper);
     }
 

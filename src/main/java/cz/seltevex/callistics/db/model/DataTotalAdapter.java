@@ -5,10 +5,10 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
@@ -19,7 +19,7 @@ import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
  * startTime holds extra, phoneNumber9digits holds key, dayTime holds timestamp and simId holds
  * position. Every binder and the cursor loader must keep this pairing.
  */
-public final class DataTotalAdapter extends f {
+public final class DataTotalAdapter extends ModelAdapter {
     public static final Property<Long> idColumn = new Property<>(DataTotal.class, "_id");
     public static final Property<String> phoneNumberColumn = new Property<>(DataTotal.class, "phoneNumber");
     public static final Property<String> phoneNumber9digitsColumn = new Property<>(DataTotal.class, "phoneNumber9digits");
@@ -96,22 +96,22 @@ public final class DataTotalAdapter extends f {
      * _id at 1, then the other thirteen values at 2 to 14 through offset 1, matching the insert
      * that includes _id.
      */
-    public final void bindIdValue(g databaseStatement, DataTotal model) {
+    public final void bindIdValue(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
         bindValuesAt(databaseStatement, model, 1);
     }
 
     @Override
-    public void d(g databaseStatement, Object model) {
+    public void d(DatabaseStatement databaseStatement, Object model) {
         bindIdValue(databaseStatement, (DataTotal) model);
     }
 
-    public final void bindIdOnly(g databaseStatement, DataTotal model) {
+    public final void bindIdOnly(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
     }
 
     @Override
-    public void b(g databaseStatement, Object model) {
+    public void b(DatabaseStatement databaseStatement, Object model) {
         bindIdOnly(databaseStatement, (DataTotal) model);
     }
 
@@ -119,7 +119,7 @@ public final class DataTotalAdapter extends f {
      * startIndex is the position before the first value: 0 fills 1 to 13, 1 fills 2 to 14. roaming
      * is written as 1 or 0.
      */
-    public final void bindValuesAt(g databaseStatement, DataTotal model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement databaseStatement, DataTotal model, int startIndex) {
         databaseStatement.b(startIndex + 1, model.phoneNumber);
         databaseStatement.b(startIndex + 2, model.key);
         databaseStatement.b(startIndex + 3, model.name);
@@ -136,14 +136,14 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model, int startIndex) {
+    public void a(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (DataTotal) model, startIndex);
     }
 
     /**
      * Binds id at 1 and again at 15, where it feeds the WHERE of the update statement.
      */
-    public final void bindAllValues(g databaseStatement, DataTotal model) {
+    public final void bindAllValues(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
         databaseStatement.b(2, model.phoneNumber);
         databaseStatement.b(3, model.key);
@@ -162,11 +162,11 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model) {
+    public void a(DatabaseStatement databaseStatement, Object model) {
         bindAllValues(databaseStatement, (DataTotal) model);
     }
 
-    public final void loadFromCursor(j cursor, DataTotal model) {
+    public final void loadFromCursor(FlowCursor cursor, DataTotal model) {
         int index;
         // _id reads as null when the column is absent.
         model.id = cursor.a("_id", (Long) null);
@@ -188,18 +188,18 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void a(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DataTotal) model);
     }
 
-    public final boolean exists(DataTotal model, i wrapper) {
+    public final boolean exists(DataTotal model, DatabaseWrapper wrapper) {
         // A non-null id of zero or less returns false without a query. A null id or a positive id
         // still runs the lookup on _id.
         return ((model.id != null && model.id.longValue() > 0) || model.id == null) && SQLite.b().a(DataTotal.class).a(new SQLOperator[]{createPrimaryKeyCondition(model)}).c(wrapper);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean d(Object model, DatabaseWrapper wrapper) {
         return exists((DataTotal) model, wrapper);
     }
 

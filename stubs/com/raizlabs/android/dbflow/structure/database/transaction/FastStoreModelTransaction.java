@@ -1,6 +1,6 @@
-package com.raizlabs.android.dbflow.g.b.a;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in for DBFlow's FastStoreModelTransaction (DBFlow is not served): saves, inserts or
  * deletes a list of models through their adapter, against the wrapper it is run with.
  */
-public class c<T> implements d {
+public class FastStoreModelTransaction<T> implements ITransaction {
 
     private static final int SAVE = 0;
     private static final int INSERT = 1;
@@ -53,19 +53,19 @@ public class c<T> implements d {
         }
 
         /** build */
-        public c<T> a() {
-            return new c<>(this);
+        public FastStoreModelTransaction<T> a() {
+            return new FastStoreModelTransaction<>(this);
         }
     }
 
     private final Builder<T> builder;
 
-    c(Builder<T> builder) {
+    FastStoreModelTransaction(Builder<T> builder) {
         this.builder = builder;
     }
 
     @Override
-    public void a(i databaseWrapper) {
+    public void a(DatabaseWrapper databaseWrapper) {
         for (T model : builder.models) {
             if (builder.operation == SAVE) {
                 builder.adapter.save(model, databaseWrapper);

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.g.b.a;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
@@ -7,14 +7,14 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
  * this one runs it at once on the calling thread, inside one SQLite transaction, and then calls
  * the success callback, so the order of effects is the same on every run.
  */
-public class h {
+public class Transaction {
 
     /**
      * Stand-in for DBFlow's Transaction.Success.
      */
-    public interface c {
+    public interface Success {
         /** onSuccess */
-        void a(h transaction);
+        void a(Transaction transaction);
     }
 
     /**
@@ -22,30 +22,30 @@ public class h {
      */
     public static class Builder {
 
-        private final d transaction;
+        private final ITransaction transaction;
         private final DatabaseDefinition database;
-        private c success;
+        private Success success;
 
-        public Builder(d transaction, DatabaseDefinition database) {
+        public Builder(ITransaction transaction, DatabaseDefinition database) {
             this.transaction = transaction;
             this.database = database;
         }
 
         /** success */
-        public Builder a(c success) {
+        public Builder a(Success success) {
             this.success = success;
             return this;
         }
 
         /** execute */
         public void b() {
-            new h(this).execute();
+            new Transaction(this).execute();
         }
     }
 
     private final Builder builder;
 
-    h(Builder builder) {
+    Transaction(Builder builder) {
         this.builder = builder;
     }
 
