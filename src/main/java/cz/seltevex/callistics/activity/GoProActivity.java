@@ -58,7 +58,7 @@ public class GoProActivity extends TrackedActivity
 
     private void showProducts() {
         productList.setAdapter(new ProductAdapter(
-                SQLite.a(new IProperty[0]).a(CallDetails.class).d(), feature, this));
+                SQLite.select().from(CallDetails.class).d(), feature, this));
     }
 
     @Override

@@ -68,8 +68,8 @@ public class CallDao {
      */
     public static AppDataUsageReceived findCall(int callId) {
 
-        List<AppDataUsageReceived> result = SQLite.a(new IProperty[0])
-            .a(AppDataUsageReceived.class)
+        List<AppDataUsageReceived> result = SQLite.select()
+            .from(AppDataUsageReceived.class)
             .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
             .a(1)
             .d();
@@ -103,8 +103,8 @@ public class CallDao {
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
     public static AppDataUsageSend findEvent(int eventId) {
-        List<AppDataUsageSend> results = SQLite.a(new IProperty[0])
-            .a(AppDataUsageSend.class)
+        List<AppDataUsageSend> results = SQLite.select()
+            .from(AppDataUsageSend.class)
             .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
             .a(1)
             .d();

@@ -242,7 +242,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -258,7 +258,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        Where query = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
+        Where query = SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
@@ -312,7 +312,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        Where query = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
+        Where query = SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
         query = applyFilters(query);
         return query.d();
     }
@@ -326,7 +326,7 @@ public class CallDao2 implements StatsSource {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
-                SQLite.a().a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
                     FastStoreModelTransaction.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
@@ -342,7 +342,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -354,7 +354,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        Where callQuery = SQLite.a(new IProperty[0]).a(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        Where callQuery = SQLite.select().from(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.d();
         return new ArrayList<>(resultList);
@@ -390,7 +390,7 @@ public class CallDao2 implements StatsSource {
 
     public BaseContactData latestCall() {
 
-        return (BaseContactData) SQLite.a(new IProperty[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
+        return (BaseContactData) SQLite.select().from(CallContact.class).a(CallTable.DAY_TIME, false).e();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class CallDao2 implements StatsSource {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
 
-                SQLite.a().a(CallContact.class).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).e(databaseWrapper);
             }
         }).b();
     }

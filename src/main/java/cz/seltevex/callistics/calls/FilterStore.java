@@ -19,7 +19,7 @@ public class FilterStore {
      * Returns null when no colours are stored for this widget.
      */
     public static WidgetColors findFilterById(long widgetId) {
-        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
+        return SQLite.select().from(WidgetColors.class)
                 .a(WidgetColorsTable.ID.a(widgetId))
                 .e();
     }
@@ -37,14 +37,14 @@ public class FilterStore {
         for (int widgetId : widgetIds) {
             ids.add((long) widgetId);
         }
-        SQLite.a().a(WidgetColors.class)
+        SQLite.delete().from(WidgetColors.class)
                 .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
                 .a(WidgetColorsTable.ID.b(ids))
                 .j();
     }
 
     public static List<WidgetColors> listFiltersFor(String widgetType) {
-        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
+        return SQLite.select().from(WidgetColors.class)
                 .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
                 .d();
     }

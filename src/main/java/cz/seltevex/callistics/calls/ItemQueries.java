@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ItemQueries {
     public static Cursor loadCursor() {
-        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.select().from(NumberGroup.class)
                 .f()
                 .d();
     }
@@ -30,7 +30,7 @@ public class ItemQueries {
      * Matches on TITLE, so key is a group title.
      */
     public static NumberGroup findByKey(String key) {
-        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.select().from(NumberGroup.class)
                 .a(NumberGroupAdapter.TITLE.a(key))
                 .e();
     }
@@ -39,7 +39,7 @@ public class ItemQueries {
      * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
      */
     public static List<ContactRecord> loadTypesFor(Long groupId) {
-        return SQLite.a(new IProperty[0]).a(ContactRecord.class)
+        return SQLite.select().from(ContactRecord.class)
                 .a(AllowedNumberAdapter.groupId.a(groupId))
                 .d();
     }
@@ -47,7 +47,7 @@ public class ItemQueries {
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
         Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
-        return SQLite.a(new IProperty[0]).a(ContactRecord.class)
+        return SQLite.select().from(ContactRecord.class)
                 .a(whereConditions)
                 .f()
                 .d();
@@ -58,7 +58,7 @@ public class ItemQueries {
      * grouped in the order the groups were returned.
      */
     public static List<ContactRecord> loadAllTypes() {
-        List<NumberGroup> groups = SQLite.a(new IProperty[0]).a(NumberGroup.class)
+        List<NumberGroup> groups = SQLite.select().from(NumberGroup.class)
                 .a(NumberGroupAdapter.ACTIVE.a(true))
                 .d();
 
@@ -70,7 +70,7 @@ public class ItemQueries {
     }
 
     private static NumberGroup findById(long id) {
-        return SQLite.a(new IProperty[0]).a(NumberGroup.class)
+        return SQLite.select().from(NumberGroup.class)
                 .a(NumberGroupAdapter.ID.a(id))
                 .e();
     }
@@ -83,7 +83,7 @@ public class ItemQueries {
      * Matches on the record's own id, not groupId; deleteAllById removes a whole group.
      */
     public static void deleteTypesById(long ruleId) {
-        SQLite.a().a(ContactRecord.class)
+        SQLite.delete().from(ContactRecord.class)
                 .a(AllowedNumberAdapter.id.a(ruleId))
                 .j();
     }
@@ -97,13 +97,13 @@ public class ItemQueries {
                 .a(new ITransaction() {
                     @Override
                     public void a(DatabaseWrapper wrapper) {
-                        SQLite.a().a(ContactRecord.class)
+                        SQLite.delete().from(ContactRecord.class)
                                 .a(
                                         AllowedNumberAdapter.groupId.a(id)
                                 )
                                 .e(wrapper);
 
-                        SQLite.a().a(NumberGroup.class)
+                        SQLite.delete().from(NumberGroup.class)
                                 .a(
                                         NumberGroupAdapter.ID.a(id)
                                 )
@@ -141,8 +141,8 @@ public class ItemQueries {
      * Writes only the ACTIVE column, so loadAllTypes reflects the change on its next call.
      */
     public static void updateFlag(long id, boolean flag) {
-        SQLite.a(NumberGroup.class)
-                .a(NumberGroupAdapter.ACTIVE.a(flag))
+        SQLite.update(NumberGroup.class)
+                .set(NumberGroupAdapter.ACTIVE.a(flag))
                 .a(
                         NumberGroupAdapter.ID.a(id)
                 )

@@ -28,7 +28,7 @@ public class PremiumStore {
     }
 
     public static List<CallDetails> listPurchased() {
-        return SQLite.a(new IProperty[0]).a(CallDetails.class)
+        return SQLite.select().from(CallDetails.class)
                 .a(SkuDetailAdapter.activeColumn.a(true))
                 .d();
     }
@@ -44,7 +44,7 @@ public class PremiumStore {
      * Marks the product as purchased, storing it with only its id when it is not stored yet.
      */
     public static void markPurchased(String productId) {
-        CallDetails product = SQLite.a(new IProperty[0]).a(CallDetails.class)
+        CallDetails product = SQLite.select().from(CallDetails.class)
                 .a(SkuDetailAdapter.productIdColumn.a(productId))
                 .e();
         if (product == null) {

@@ -32,8 +32,8 @@ public class SmsRecordQueries {
                         : type == StatsManager.StatsType.SMS
                         ? IgnoreNumberAdapter.SMS.a(true)
                         : null;
-        return SQLite.a(new IProperty[0])
-                .a(CallState.class)
+        return SQLite.select()
+                .from(CallState.class)
                 .a(whereConditions)
                 .d();
     }
@@ -43,8 +43,8 @@ public class SmsRecordQueries {
      * here.
      */
     public static List<CallState> loadByNumber(String phoneNumber) {
-        return SQLite.a(new IProperty[0])
-                .a(CallState.class)
+        return SQLite.select()
+                .from(CallState.class)
                 .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
                 .d();
     }

@@ -126,7 +126,7 @@ public class UsageRepository implements StatsSource {
      * left out. It returns 0 when nothing matches.
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
-        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
                 a(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
                 a(DataAdapter.usageColumn.b(0L)).a(DataAdapter.phoneNumber9digitsColumn.a(number)).
@@ -244,7 +244,7 @@ public class UsageRepository implements StatsSource {
      */
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
-        Where<UsageBase> select = SQLite.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> select = SQLite.select().from(UsageBase.class).
                 a(DataAdapter.appUidColumn.a(uid)).
                 a(DataAdapter.dayTimeColumn.a(hour.getTime())).
                 a(DataAdapter.wifiMobileTypeColumn.a(kind)).a(DataAdapter.typeColumn.a(connectionType)).a(DataAdapter.roamingColumn.a(enabled)).a(1);
@@ -318,7 +318,7 @@ public class UsageRepository implements StatsSource {
 
     public List<UsageBase> findUsageByNumber(String number) {
 
-        Where<UsageBase> select = SQLite.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> select = SQLite.select().from(UsageBase.class).
                 a(DataAdapter.transactionIdColumn.a(number)).
                 a(DataAdapter.usageColumn, false);
 
@@ -399,7 +399,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
-        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.usageColumn.b(0L)).
@@ -417,7 +417,7 @@ public class UsageRepository implements StatsSource {
      * grouped by dayTime, wifiMobileType, roaming and type.
      */
     public void rebuildSummaries() {
-        List<DataTotal> common = SQLite.a(new IProperty[0]).a(DataTotal.class).d();
+        List<DataTotal> common = SQLite.select().from(DataTotal.class).d();
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
@@ -445,7 +445,7 @@ public class UsageRepository implements StatsSource {
                 // The range's old rows are deleted before the new ones are written, so storing a
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
-                SQLite.a().a(UsageBase.class)
+                SQLite.delete().from(UsageBase.class)
                         .a(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).e(databaseWrapper);
 
                 if (records.isEmpty()) {
@@ -503,7 +503,7 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
-        Where<UsageBase> query = SQLite.a(new IProperty[0]).a(UsageBase.class).
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
                 a(DataAdapter.dayTimeColumn.c(from.getTime())).
                 a(DataAdapter.dayTimeColumn.d(to.getTime())).
                 a(DataAdapter.dayTimeColumn.b(0L));
@@ -562,8 +562,8 @@ public class UsageRepository implements StatsSource {
         FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
-                SQLite.a().a(UsageBase.class).e(databaseWrapper);
-                SQLite.a().a(DataTotal.class).e(databaseWrapper);
+                SQLite.delete().from(UsageBase.class).e(databaseWrapper);
+                SQLite.delete().from(DataTotal.class).e(databaseWrapper);
             }
         }).b();
     }

@@ -264,7 +264,7 @@ public final class CallTable extends ModelAdapter {
     public final boolean exists(CallContact model, DatabaseWrapper wrapper) {
         // A non-null id of 0 or below counts as absent without a query. A null or positive id is
         // looked up by primary key.
-        return (model.id != null && model.id > 0L || model.id == null) && SQLite.b().a(CallContact.class)
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallContact.class)
                 .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
     }
 

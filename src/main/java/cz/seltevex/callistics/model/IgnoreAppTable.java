@@ -248,7 +248,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     public final boolean exists(IgnoreApp model, DatabaseWrapper wrapper) {
         // A non-null id of 0 or below is reported absent without a query. A null or positive id is
         // looked up by primary key.
-        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.b().a(IgnoreApp.class)
+        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.selectCountOf().from(IgnoreApp.class)
                 .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
     }
 

@@ -32,7 +32,7 @@ import java.util.function.Function;
 public class DatabaseTest {
 
     private static <T> List<T> all(Class<T> table) {
-        return SQLite.a(new IProperty[0]).a(table).d();
+        return SQLite.select().from(table).d();
     }
 
     /** Save, load back the same values, update, load back again, delete. */

@@ -7,23 +7,20 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
  */
 public class SQLite {
 
-    /** select; no properties selects every column */
-    public static Select a(IProperty... properties) {
+    /** No properties selects every column. */
+    public static Select select(IProperty... properties) {
         return new Select(Where.SELECT, properties);
     }
 
-    /** delete */
-    public static Select a() {
+    public static Select delete() {
         return new Select(Where.DELETE, new IProperty[0]);
     }
 
-    /** selectCountOf */
-    public static Select b() {
+    public static Select selectCountOf() {
         return new Select(Where.COUNT, new IProperty[0]);
     }
 
-    /** update */
-    public static <T> Update<T> a(Class<T> table) {
+    public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
 
@@ -40,8 +37,7 @@ public class SQLite {
             this.properties = properties;
         }
 
-        /** from */
-        public <T> Where<T> a(Class<T> table) {
+        public <T> Where<T> from(Class<T> table) {
             return new Where<>(kind, table, properties, null);
         }
     }
@@ -57,8 +53,7 @@ public class SQLite {
             this.table = table;
         }
 
-        /** set */
-        public Where<T> a(SQLOperator... values) {
+        public Where<T> set(SQLOperator... values) {
             return new Where<>(Where.UPDATE, table, new IProperty[0], values);
         }
     }

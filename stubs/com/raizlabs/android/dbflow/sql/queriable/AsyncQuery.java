@@ -14,8 +14,7 @@ public class AsyncQuery {
         this.query = query;
     }
 
-    /** execute */
-    public void b() {
+    public void execute() {
         query.j();
     }
 }
