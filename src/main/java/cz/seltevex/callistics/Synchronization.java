@@ -182,7 +182,7 @@ public class Synchronization {
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
+            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(lPref))).queryList());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);

@@ -58,7 +58,7 @@ public class GoProActivity extends TrackedActivity
 
     private void showProducts() {
         productList.setAdapter(new ProductAdapter(
-                SQLite.select().from(CallDetails.class).d(), feature, this));
+                SQLite.select().from(CallDetails.class).queryList(), feature, this));
     }
 
     @Override

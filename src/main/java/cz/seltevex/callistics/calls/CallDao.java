@@ -70,9 +70,9 @@ public class CallDao {
 
         List<AppDataUsageReceived> result = SQLite.select()
             .from(AppDataUsageReceived.class)
-            .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
-            .a(1)
-            .d();
+            .where(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
+            .limit(1)
+            .queryList();
         if(result.isEmpty()) {
             return null;
         }
@@ -105,9 +105,9 @@ public class CallDao {
     public static AppDataUsageSend findEvent(int eventId) {
         List<AppDataUsageSend> results = SQLite.select()
             .from(AppDataUsageSend.class)
-            .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
-            .a(1)
-            .d();
+            .where(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
+            .limit(1)
+            .queryList();
         if(results.isEmpty()) {
             return null;
         }

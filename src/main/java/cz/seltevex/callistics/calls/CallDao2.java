@@ -36,7 +36,7 @@ public class CallDao2 implements StatsSource {
         List<CallState> records = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
         for (CallState record : records) {
 
-            query.a(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
         }
 
         // The SIM selection follows the same -1 and swap rules as getScreenName, so builder
@@ -52,10 +52,10 @@ public class CallDao2 implements StatsSource {
 
             if (position == 0) {
 
-                query.a(CallTable.SIM_ID.b(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.b(Integer.valueOf(SimUtil.getCallSimColumn())));
             } else if (position == 1) {
 
-                query.a(CallTable.SIM_ID.a(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.a(Integer.valueOf(SimUtil.getCallSimColumn())));
             }
         }
 
@@ -242,7 +242,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).where((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).and(CallTable.DURATION.b(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1)).querySingle();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -258,15 +258,15 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        Where query = SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))).and(CallTable.DURATION.b(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
-            query.a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime())));
+            query.and(CallTable.DAY_TIME.d(Long.valueOf(end.getTime())));
         }
 
         if (type != null) {
-            query.a(CallTable.TYPE.a(type));
+            query.and(CallTable.TYPE.a(type));
         }
 
         List<ContactRecord> records = ItemQueries.loadAllTypes();
@@ -277,11 +277,11 @@ public class CallDao2 implements StatsSource {
                 numbers.add(record.getKey());
             }
 
-            query.a(CallTable.PHONE_NUMBER_9_DIGITS.a(numbers));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.a(numbers));
         }
 
         query = applyFilters(query);
-        return query.d();
+        return query.queryList();
     }
 
     @Override
@@ -312,9 +312,9 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        Where query = SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))).and(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).and(CallTable.DURATION.b(Long.valueOf(0))).and((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).orderBy(CallTable.DAY_TIME, false);
         query = applyFilters(query);
-        return query.d();
+        return query.queryList();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class CallDao2 implements StatsSource {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
-                SQLite.delete().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).where(CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))).execute(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
                     FastStoreModelTransaction.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
@@ -342,7 +342,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).a(new SQLOperator[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.b(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1).querySingle();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -354,9 +354,9 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        Where callQuery = SQLite.select().from(CallContact.class).a(new SQLOperator[]{(Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        Where callQuery = SQLite.select().from(CallContact.class).where((Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")).and(CallTable.DURATION.b(Long.valueOf(0L))).and(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).groupBy(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).orderBy(CallTable.DAY_TIME, false);
 
-        List resultList = callQuery.d();
+        List resultList = callQuery.queryList();
         return new ArrayList<>(resultList);
     }
 
@@ -390,7 +390,7 @@ public class CallDao2 implements StatsSource {
 
     public BaseContactData latestCall() {
 
-        return (BaseContactData) SQLite.select().from(CallContact.class).a(CallTable.DAY_TIME, false).e();
+        return (BaseContactData) SQLite.select().from(CallContact.class).orderBy(CallTable.DAY_TIME, false).querySingle();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class CallDao2 implements StatsSource {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
 
-                SQLite.delete().from(CallContact.class).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).execute(databaseWrapper);
             }
         }).b();
     }

@@ -19,13 +19,13 @@ public class CallRecordQueries {
      * Matches on appUid, so every row sharing that uid is removed.
      */
     public static void deleteById(int id) {
-        SQLite.delete().from(IgnoreApp.class).a(
+        SQLite.delete().from(IgnoreApp.class).where(
                 IgnoreAppTable.APP_UID.a(id)
-        ).g().execute();
+        ).async().execute();
     }
 
     public static List<IgnoreApp> loadAll() {
         // select with an empty projection selects all columns
-        return SQLite.select().from(IgnoreApp.class).d();
+        return SQLite.select().from(IgnoreApp.class).queryList();
     }
 }

@@ -211,7 +211,7 @@ public class DbSmsDataSource implements StatsSource {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
-                SQLite.delete().from(SmsRecord.class).a(new SQLOperator[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
+                SQLite.delete().from(SmsRecord.class).where(SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())).execute(databaseWrapper);
                 if (!list.isEmpty()) {
                     FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
                 }
@@ -224,7 +224,7 @@ public class DbSmsDataSource implements StatsSource {
         FlowManager.c(Placeholder.class).a(new ITransaction() {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
-                SQLite.delete().from(SmsRecord.class).e(databaseWrapper);
+                SQLite.delete().from(SmsRecord.class).execute(databaseWrapper);
             }
         }).b();
     }

@@ -20,8 +20,8 @@ public class FilterStore {
      */
     public static WidgetColors findFilterById(long widgetId) {
         return SQLite.select().from(WidgetColors.class)
-                .a(WidgetColorsTable.ID.a(widgetId))
-                .e();
+                .where(WidgetColorsTable.ID.a(widgetId))
+                .querySingle();
     }
 
     public static void saveFilter(WidgetColors colors) {
@@ -38,14 +38,14 @@ public class FilterStore {
             ids.add((long) widgetId);
         }
         SQLite.delete().from(WidgetColors.class)
-                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
-                .a(WidgetColorsTable.ID.b(ids))
-                .j();
+                .where(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
+                .and(WidgetColorsTable.ID.b(ids))
+                .execute();
     }
 
     public static List<WidgetColors> listFiltersFor(String widgetType) {
         return SQLite.select().from(WidgetColors.class)
-                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
-                .d();
+                .where(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
+                .queryList();
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class ItemQueries {
     public static Cursor loadCursor() {
         return SQLite.select().from(NumberGroup.class)
-                .f()
+                .query()
                 .d();
     }
 
@@ -31,8 +31,8 @@ public class ItemQueries {
      */
     public static NumberGroup findByKey(String key) {
         return SQLite.select().from(NumberGroup.class)
-                .a(NumberGroupAdapter.TITLE.a(key))
-                .e();
+                .where(NumberGroupAdapter.TITLE.a(key))
+                .querySingle();
     }
 
     /**
@@ -40,16 +40,16 @@ public class ItemQueries {
      */
     public static List<ContactRecord> loadTypesFor(Long groupId) {
         return SQLite.select().from(ContactRecord.class)
-                .a(AllowedNumberAdapter.groupId.a(groupId))
-                .d();
+                .where(AllowedNumberAdapter.groupId.a(groupId))
+                .queryList();
     }
 
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
         Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
         return SQLite.select().from(ContactRecord.class)
-                .a(whereConditions)
-                .f()
+                .where(whereConditions)
+                .query()
                 .d();
     }
 
@@ -59,8 +59,8 @@ public class ItemQueries {
      */
     public static List<ContactRecord> loadAllTypes() {
         List<NumberGroup> groups = SQLite.select().from(NumberGroup.class)
-                .a(NumberGroupAdapter.ACTIVE.a(true))
-                .d();
+                .where(NumberGroupAdapter.ACTIVE.a(true))
+                .queryList();
 
         List<ContactRecord> records = new ArrayList<>();
         for (NumberGroup group: groups) {
@@ -71,8 +71,8 @@ public class ItemQueries {
 
     private static NumberGroup findById(long id) {
         return SQLite.select().from(NumberGroup.class)
-                .a(NumberGroupAdapter.ID.a(id))
-                .e();
+                .where(NumberGroupAdapter.ID.a(id))
+                .querySingle();
     }
 
     public static void saveType(ContactRecord item) {
@@ -84,8 +84,8 @@ public class ItemQueries {
      */
     public static void deleteTypesById(long ruleId) {
         SQLite.delete().from(ContactRecord.class)
-                .a(AllowedNumberAdapter.id.a(ruleId))
-                .j();
+                .where(AllowedNumberAdapter.id.a(ruleId))
+                .execute();
     }
 
     /**
@@ -98,16 +98,16 @@ public class ItemQueries {
                     @Override
                     public void a(DatabaseWrapper wrapper) {
                         SQLite.delete().from(ContactRecord.class)
-                                .a(
+                                .where(
                                         AllowedNumberAdapter.groupId.a(id)
                                 )
-                                .e(wrapper);
+                                .execute(wrapper);
 
                         SQLite.delete().from(NumberGroup.class)
-                                .a(
+                                .where(
                                         NumberGroupAdapter.ID.a(id)
                                 )
-                                .e(wrapper);
+                                .execute(wrapper);
                     }
                 })
                 .a(onSuccess)
@@ -143,9 +143,9 @@ public class ItemQueries {
     public static void updateFlag(long id, boolean flag) {
         SQLite.update(NumberGroup.class)
                 .set(NumberGroupAdapter.ACTIVE.a(flag))
-                .a(
+                .where(
                         NumberGroupAdapter.ID.a(id)
                 )
-                .j();
+                .execute();
     }
 }

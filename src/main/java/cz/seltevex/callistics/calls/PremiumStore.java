@@ -29,8 +29,8 @@ public class PremiumStore {
 
     public static List<CallDetails> listPurchased() {
         return SQLite.select().from(CallDetails.class)
-                .a(SkuDetailAdapter.activeColumn.a(true))
-                .d();
+                .where(SkuDetailAdapter.activeColumn.a(true))
+                .queryList();
     }
 
     /**
@@ -45,8 +45,8 @@ public class PremiumStore {
      */
     public static void markPurchased(String productId) {
         CallDetails product = SQLite.select().from(CallDetails.class)
-                .a(SkuDetailAdapter.productIdColumn.a(productId))
-                .e();
+                .where(SkuDetailAdapter.productIdColumn.a(productId))
+                .querySingle();
         if (product == null) {
             product = new CallDetails(productId);
         }

@@ -34,8 +34,8 @@ public class SmsRecordQueries {
                         : null;
         return SQLite.select()
                 .from(CallState.class)
-                .a(whereConditions)
-                .d();
+                .where(whereConditions)
+                .queryList();
     }
 
     /**
@@ -45,8 +45,8 @@ public class SmsRecordQueries {
     public static List<CallState> loadByNumber(String phoneNumber) {
         return SQLite.select()
                 .from(CallState.class)
-                .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
-                .d();
+                .where(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
+                .queryList();
     }
 
     /**

@@ -84,7 +84,7 @@ public class UsageRepository implements StatsSource {
     private Where<UsageBase> addAppUidFilters(Where<UsageBase> select) {
         List<IgnoreApp> applications = CallRecordQueries.loadAll();
         for (IgnoreApp ignore : applications) {
-            select.a(DataAdapter.appUidColumn.b(ignore.getAppUid()));
+            select.and(DataAdapter.appUidColumn.b(ignore.getAppUid()));
         }
         return select;
     }
@@ -127,12 +127,12 @@ public class UsageRepository implements StatsSource {
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
-                a(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
-                a(DataAdapter.usageColumn.b(0L)).a(DataAdapter.phoneNumber9digitsColumn.a(number)).
-                a(DataAdapter.wifiMobileTypeColumn.a(type));
+                where(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
+                and(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
+                and(DataAdapter.usageColumn.b(0L)).and(DataAdapter.phoneNumber9digitsColumn.a(number)).
+                and(DataAdapter.wifiMobileTypeColumn.a(type));
         query = addAppUidFilters(query);
-        List<UsageBase> items = new ArrayList<>(query.d());
+        List<UsageBase> items = new ArrayList<>(query.queryList());
         long total = 0L;
         for (UsageBase item : items) {
             total += item.getId2();
@@ -245,11 +245,11 @@ public class UsageRepository implements StatsSource {
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
         Where<UsageBase> select = SQLite.select().from(UsageBase.class).
-                a(DataAdapter.appUidColumn.a(uid)).
-                a(DataAdapter.dayTimeColumn.a(hour.getTime())).
-                a(DataAdapter.wifiMobileTypeColumn.a(kind)).a(DataAdapter.typeColumn.a(connectionType)).a(DataAdapter.roamingColumn.a(enabled)).a(1);
+                where(DataAdapter.appUidColumn.a(uid)).
+                and(DataAdapter.dayTimeColumn.a(hour.getTime())).
+                and(DataAdapter.wifiMobileTypeColumn.a(kind)).and(DataAdapter.typeColumn.a(connectionType)).and(DataAdapter.roamingColumn.a(enabled)).limit(1);
 
-        return select.e();
+        return select.querySingle();
     }
 
 
@@ -319,10 +319,10 @@ public class UsageRepository implements StatsSource {
     public List<UsageBase> findUsageByNumber(String number) {
 
         Where<UsageBase> select = SQLite.select().from(UsageBase.class).
-                a(DataAdapter.transactionIdColumn.a(number)).
-                a(DataAdapter.usageColumn, false);
+                where(DataAdapter.transactionIdColumn.a(number)).
+                orderBy(DataAdapter.usageColumn, false);
 
-        return addAppUidFilters(select).d();
+        return addAppUidFilters(select).queryList();
     }
 
     @Override
@@ -400,15 +400,15 @@ public class UsageRepository implements StatsSource {
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(from.getTime())).
-                a(DataAdapter.dayTimeColumn.d(to.getTime())).
-                a(DataAdapter.usageColumn.b(0L)).
-                a(DataAdapter.phoneNumber9digitsColumn.a(number)).
-                a(DataAdapter.dayTimeColumn, false);
+                where(DataAdapter.dayTimeColumn.c(from.getTime())).
+                and(DataAdapter.dayTimeColumn.d(to.getTime())).
+                and(DataAdapter.usageColumn.b(0L)).
+                and(DataAdapter.phoneNumber9digitsColumn.a(number)).
+                orderBy(DataAdapter.dayTimeColumn, false);
 
         query = addAppUidFilters(query);
 
-        return new ArrayList<BaseContactData>(query.d());
+        return new ArrayList<BaseContactData>(query.queryList());
 
     }
 
@@ -417,7 +417,7 @@ public class UsageRepository implements StatsSource {
      * grouped by dayTime, wifiMobileType, roaming and type.
      */
     public void rebuildSummaries() {
-        List<DataTotal> common = SQLite.select().from(DataTotal.class).d();
+        List<DataTotal> common = SQLite.select().from(DataTotal.class).queryList();
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
@@ -446,7 +446,7 @@ public class UsageRepository implements StatsSource {
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
                 SQLite.delete().from(UsageBase.class)
-                        .a(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).e(databaseWrapper);
+                        .where(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).execute(databaseWrapper);
 
                 if (records.isEmpty()) {
                     return;
@@ -504,12 +504,12 @@ public class UsageRepository implements StatsSource {
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(from.getTime())).
-                a(DataAdapter.dayTimeColumn.d(to.getTime())).
-                a(DataAdapter.dayTimeColumn.b(0L));
+                where(DataAdapter.dayTimeColumn.c(from.getTime())).
+                and(DataAdapter.dayTimeColumn.d(to.getTime())).
+                and(DataAdapter.dayTimeColumn.b(0L));
         query = addAppUidFilters(query);
         List<BaseContactData> result = new ArrayList<>();
-        List<UsageBase> items = new ArrayList<>(query.d());
+        List<UsageBase> items = new ArrayList<>(query.queryList());
 
         for (BaseContactData item : items) {
             result.add(item);
@@ -562,8 +562,8 @@ public class UsageRepository implements StatsSource {
         FlowManager.c(AppDatabase.class).a(new ITransaction() {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
-                SQLite.delete().from(UsageBase.class).e(databaseWrapper);
-                SQLite.delete().from(DataTotal.class).e(databaseWrapper);
+                SQLite.delete().from(UsageBase.class).execute(databaseWrapper);
+                SQLite.delete().from(DataTotal.class).execute(databaseWrapper);
             }
         }).b();
     }

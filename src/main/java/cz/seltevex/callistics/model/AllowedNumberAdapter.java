@@ -58,7 +58,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(ContactRecord contactRecord, DatabaseWrapper wrapper) {
-        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && SQLite.selectCountOf().from(ContactRecord.class).a(new SQLOperator[]{buildIdCondition(contactRecord)}).c(wrapper);
+        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && SQLite.selectCountOf().from(ContactRecord.class).where(buildIdCondition(contactRecord)).hasData(wrapper);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(AppDataUsageReceived appDataUsageReceived, DatabaseWrapper wrapper) {
-        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && SQLite.selectCountOf().from(AppDataUsageReceived.class).a(new SQLOperator[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
+        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && SQLite.selectCountOf().from(AppDataUsageReceived.class).where(buildIdCondition(appDataUsageReceived)).hasData(wrapper);
     }
 
     /**

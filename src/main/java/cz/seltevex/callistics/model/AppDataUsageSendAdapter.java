@@ -46,7 +46,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
     public final boolean exists(AppDataUsageSend appDataUsageSend, DatabaseWrapper wrapper) {
-        return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && SQLite.selectCountOf().from(AppDataUsageSend.class).a(new SQLOperator[]{buildIdCondition(appDataUsageSend)}).c(wrapper);
+        return (appDataUsageSend.id != null && appDataUsageSend.id.longValue() > 0 || appDataUsageSend.id == null) && SQLite.selectCountOf().from(AppDataUsageSend.class).where(buildIdCondition(appDataUsageSend)).hasData(wrapper);
     }
 
     /**

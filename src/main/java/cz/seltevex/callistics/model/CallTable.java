@@ -265,7 +265,7 @@ public final class CallTable extends ModelAdapter {
         // A non-null id of 0 or below counts as absent without a query. A null or positive id is
         // looked up by primary key.
         return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallContact.class)
-                .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
+                .where(getPrimaryCondition(model)).hasData(wrapper);
     }
 
     @Override

@@ -249,7 +249,7 @@ public final class IgnoreAppTable extends ModelAdapter {
         // A non-null id of 0 or below is reported absent without a query. A null or positive id is
         // looked up by primary key.
         return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.selectCountOf().from(IgnoreApp.class)
-                .a(new SQLOperator[]{getPrimaryCondition(model)}).c(wrapper);
+                .where(getPrimaryCondition(model)).hasData(wrapper);
     }
 
     @Override

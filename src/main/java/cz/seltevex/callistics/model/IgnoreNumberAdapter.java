@@ -118,7 +118,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
      * lookup.
      */
     public final boolean existsInDatabase(CallState model, DatabaseWrapper wrapper) {
-        return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallState.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallState.class).where(this.buildIdQuery(model)).hasData(wrapper);
     }
 
     public final OperatorGroup buildIdQuery(CallState model) {

@@ -80,7 +80,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
      * lookup.
      */
     public final boolean existsInDatabase(NumberGroup model, DatabaseWrapper wrapper) {
-        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.selectCountOf().from(NumberGroup.class).a(new SQLOperator[]{this.buildIdQuery(model)}).c(wrapper);
+        return (model.getId() != null && model.getId() > 0L || model.getId() == null) && SQLite.selectCountOf().from(NumberGroup.class).where(this.buildIdQuery(model)).hasData(wrapper);
     }
 
     public final OperatorGroup buildIdQuery(NumberGroup model) {

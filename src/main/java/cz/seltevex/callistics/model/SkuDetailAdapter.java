@@ -165,7 +165,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     public final boolean exists(CallDetails model, DatabaseWrapper wrapper) {
-        return SQLite.selectCountOf().from(CallDetails.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper);
+        return SQLite.selectCountOf().from(CallDetails.class).where(primaryKeyCondition(model)).hasData(wrapper);
     }
 
     @Override

@@ -206,7 +206,7 @@ public final class SmsRecordTable extends ModelAdapter {
      * looked up by primary key.
      */
     public final boolean exists(SmsRecord model, DatabaseWrapper wrapper) {
-        return (((model.id != null && model.id > 0) || model.id == null) && SQLite.selectCountOf().from(SmsRecord.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+        return (((model.id != null && model.id > 0) || model.id == null) && SQLite.selectCountOf().from(SmsRecord.class).where(primaryKeyCondition(model)).hasData(wrapper));
     }
 
     @Override

@@ -173,7 +173,7 @@ public final class WidgetColorsTable extends ModelAdapter {
      * looked up by `_id`.
      */
     public final boolean exists(WidgetColors model, DatabaseWrapper wrapper) {
-        return (((model.getWidgetId() != null && model.getWidgetId() > 0) || model.getWidgetId() == null) && SQLite.selectCountOf().from(WidgetColors.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+        return (((model.getWidgetId() != null && model.getWidgetId() > 0) || model.getWidgetId() == null) && SQLite.selectCountOf().from(WidgetColors.class).where(primaryKeyCondition(model)).hasData(wrapper));
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.function.Function;
 public class DatabaseTest {
 
     private static <T> List<T> all(Class<T> table) {
-        return SQLite.select().from(table).d();
+        return SQLite.select().from(table).queryList();
     }
 
     /** Save, load back the same values, update, load back again, delete. */

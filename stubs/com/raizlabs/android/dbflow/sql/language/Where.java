@@ -37,30 +37,32 @@ public class Where<T> {
         this.values = values;
     }
 
-    /** where / and; null conditions are left out */
-    public Where<T> a(SQLOperator... conditions) {
+    /** Null conditions are left out. */
+    public Where<T> where(SQLOperator... conditions) {
         for (SQLOperator condition : conditions) {
             this.conditions.a(condition);
         }
         return this;
     }
 
-    /** groupBy */
-    public Where<T> a(IProperty... properties) {
+    /** A null condition is left out. */
+    public Where<T> and(SQLOperator condition) {
+        return where(condition);
+    }
+
+    public Where<T> groupBy(IProperty... properties) {
         for (IProperty property : properties) {
             groupBy.add(property.toString());
         }
         return this;
     }
 
-    /** orderBy */
-    public Where<T> a(IProperty property, boolean ascending) {
+    public Where<T> orderBy(IProperty property, boolean ascending) {
         orderBy.add(property + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
-    /** limit */
-    public Where<T> a(int limit) {
+    public Where<T> limit(int limit) {
         this.limit = limit;
         return this;
     }
@@ -127,8 +129,7 @@ public class Where<T> {
         return database.a(query, selectionArgs);
     }
 
-    /** queryList */
-    public List<T> d() {
+    public List<T> queryList() {
         List<T> result = new ArrayList<>();
         ModelAdapter<T> adapter = adapter();
         FlowCursor cursor = cursor(database());
@@ -144,22 +145,19 @@ public class Where<T> {
         return result;
     }
 
-    /** querySingle */
-    public T e() {
+    public T querySingle() {
         if (limit < 0) {
             limit = 1;
         }
-        List<T> result = d();
+        List<T> result = queryList();
         return result.isEmpty() ? null : result.get(0);
     }
 
-    /** query */
-    public FlowCursor f() {
+    public FlowCursor query() {
         return cursor(database());
     }
 
-    /** hasData */
-    public boolean c(DatabaseWrapper database) {
+    public boolean hasData(DatabaseWrapper database) {
         FlowCursor cursor = cursor(database);
         try {
             if (kind == COUNT) {
@@ -171,8 +169,7 @@ public class Where<T> {
         }
     }
 
-    /** execute(wrapper) */
-    public void e(DatabaseWrapper database) {
+    public void execute(DatabaseWrapper database) {
         List<Object> args = new ArrayList<>();
         String query = sql(args);
         Object[] bindArgs = new Object[args.size()];
@@ -182,13 +179,11 @@ public class Where<T> {
         database.execSQL(query, bindArgs);
     }
 
-    /** execute */
-    public void j() {
-        e(database());
+    public void execute() {
+        execute(database());
     }
 
-    /** async */
-    public AsyncQuery g() {
+    public AsyncQuery async() {
         return new AsyncQuery(this);
     }
 }

@@ -15,6 +15,6 @@ public class AsyncQuery {
     }
 
     public void execute() {
-        query.j();
+        query.execute();
     }
 }

@@ -173,7 +173,7 @@ public final class DataAdapter extends ModelAdapter {
         // A zero or negative id returns false without running the query. A null id still runs the
         // lookup, with a null id condition.
         return (model.id != null && model.id > 0L || model.id == null)
-                && SQLite.selectCountOf().from(UsageBase.class).a(new SQLOperator[]{this.getIdCondition(model)}).c(wrapper);
+                && SQLite.selectCountOf().from(UsageBase.class).where(this.getIdCondition(model)).hasData(wrapper);
     }
 
     public final OperatorGroup getIdCondition(UsageBase model) {

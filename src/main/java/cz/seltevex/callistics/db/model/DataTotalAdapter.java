@@ -195,7 +195,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     public final boolean exists(DataTotal model, DatabaseWrapper wrapper) {
         // A non-null id of zero or less returns false without a query. A null id or a positive id
         // still runs the lookup on _id.
-        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && SQLite.selectCountOf().from(DataTotal.class).a(new SQLOperator[]{createPrimaryKeyCondition(model)}).c(wrapper);
+        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && SQLite.selectCountOf().from(DataTotal.class).where(createPrimaryKeyCondition(model)).hasData(wrapper);
     }
 
     @Override
