@@ -7,12 +7,10 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.StatsManager;
@@ -182,7 +180,7 @@ public class Synchronization {
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(lPref))).queryList());
+            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(lPref))).queryList());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.adapter.ProductAdapter;

@@ -5,7 +5,6 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.AppDataUsageReceived;
 import cz.seltevex.callistics.model.AppDataUsageReceivedAdapter;
@@ -70,7 +69,7 @@ public class CallDao {
 
         List<AppDataUsageReceived> result = SQLite.select()
             .from(AppDataUsageReceived.class)
-            .where(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
+            .where(AppDataUsageReceivedAdapter.appUid.eq(Integer.valueOf(callId)))
             .limit(1)
             .queryList();
         if(result.isEmpty()) {
@@ -105,7 +104,7 @@ public class CallDao {
     public static AppDataUsageSend findEvent(int eventId) {
         List<AppDataUsageSend> results = SQLite.select()
             .from(AppDataUsageSend.class)
-            .where(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
+            .where(AppDataUsageSendAdapter.appUid.eq(Integer.valueOf(eventId)))
             .limit(1)
             .queryList();
         if(results.isEmpty()) {

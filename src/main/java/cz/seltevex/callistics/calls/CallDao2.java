@@ -4,12 +4,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.Operator;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -36,7 +32,7 @@ public class CallDao2 implements StatsSource {
         List<CallState> records = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
         for (CallState record : records) {
 
-            query.and(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.notEq(record.getKey()));
         }
 
         // The SIM selection follows the same -1 and swap rules as getScreenName, so builder
@@ -52,10 +48,10 @@ public class CallDao2 implements StatsSource {
 
             if (position == 0) {
 
-                query.and(CallTable.SIM_ID.b(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.notEq(Integer.valueOf(SimUtil.getCallSimColumn())));
             } else if (position == 1) {
 
-                query.and(CallTable.SIM_ID.a(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.eq(Integer.valueOf(SimUtil.getCallSimColumn())));
             }
         }
 
@@ -242,7 +238,7 @@ public class CallDao2 implements StatsSource {
 
     public Date lastCallDate(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).where((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).and(CallTable.DURATION.b(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1)).querySingle();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).where(CallTable.PHONE_NUMBER_9_DIGITS.eq(number)).and(CallTable.DURATION.notEq(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1)).querySingle();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -258,15 +254,15 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))).and(CallTable.DURATION.b(Long.valueOf(0)));
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(start.getTime()))).and(CallTable.DURATION.notEq(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
-            query.and(CallTable.DAY_TIME.d(Long.valueOf(end.getTime())));
+            query.and(CallTable.DAY_TIME.lessThan(Long.valueOf(end.getTime())));
         }
 
         if (type != null) {
-            query.and(CallTable.TYPE.a(type));
+            query.and(CallTable.TYPE.eq(type));
         }
 
         List<ContactRecord> records = ItemQueries.loadAllTypes();
@@ -277,7 +273,7 @@ public class CallDao2 implements StatsSource {
                 numbers.add(record.getKey());
             }
 
-            query.and(CallTable.PHONE_NUMBER_9_DIGITS.a(numbers));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.in(numbers));
         }
 
         query = applyFilters(query);
@@ -312,7 +308,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))).and(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).and(CallTable.DURATION.b(Long.valueOf(0))).and((Operator<String>) ((Property) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).orderBy(CallTable.DAY_TIME, false);
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(start.getTime()))).and(CallTable.DAY_TIME.lessThan(Long.valueOf(end.getTime()))).and(CallTable.DURATION.notEq(Long.valueOf(0))).and(CallTable.PHONE_NUMBER_9_DIGITS.eq(number)).orderBy(CallTable.DAY_TIME, false);
         query = applyFilters(query);
         return query.queryList();
     }
@@ -326,7 +322,7 @@ public class CallDao2 implements StatsSource {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
-                SQLite.delete().from(CallContact.class).where(CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))).execute(databaseWrapper);
+                SQLite.delete().from(CallContact.class).where(CallTable.DAY_TIME.between(Long.valueOf(start.getTime())).and(Long.valueOf(end.getTime()))).execute(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
                     FastStoreModelTransaction.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
@@ -342,7 +338,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.b(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1).querySingle();
+        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.notEq(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1).querySingle();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -354,7 +350,7 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        Where callQuery = SQLite.select().from(CallContact.class).where((Operator<String>) ((Property) CallTable.NAME).like("%" + query.trim() + "%")).and(CallTable.DURATION.b(Long.valueOf(0L))).and(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).groupBy(new IProperty[]{CallTable.PHONE_NUMBER_9_DIGITS}).orderBy(CallTable.DAY_TIME, false);
+        Where callQuery = SQLite.select().from(CallContact.class).where(CallTable.NAME.like("%" + query.trim() + "%")).and(CallTable.DURATION.notEq(Long.valueOf(0L))).and(CallTable.PHONE_NUMBER_9_DIGITS.notIn(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).groupBy(CallTable.PHONE_NUMBER_9_DIGITS).orderBy(CallTable.DAY_TIME, false);
 
         List resultList = callQuery.queryList();
         return new ArrayList<>(resultList);

@@ -2,7 +2,6 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.IgnoreApp;
 import cz.seltevex.callistics.model.IgnoreAppTable;
@@ -20,7 +19,7 @@ public class CallRecordQueries {
      */
     public static void deleteById(int id) {
         SQLite.delete().from(IgnoreApp.class).where(
-                IgnoreAppTable.APP_UID.a(id)
+                IgnoreAppTable.APP_UID.eq(id)
         ).async().execute();
     }
 

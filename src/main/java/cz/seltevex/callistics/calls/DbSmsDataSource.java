@@ -3,7 +3,6 @@ package cz.seltevex.callistics.calls;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -211,7 +210,7 @@ public class DbSmsDataSource implements StatsSource {
             @Override
             public void a(DatabaseWrapper databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
-                SQLite.delete().from(SmsRecord.class).where(SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())).execute(databaseWrapper);
+                SQLite.delete().from(SmsRecord.class).where(SmsRecordTable.DAY_TIME.between(start.getTime()).and(end.getTime())).execute(databaseWrapper);
                 if (!list.isEmpty()) {
                     FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
                 }

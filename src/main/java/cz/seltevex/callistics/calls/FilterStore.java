@@ -2,7 +2,6 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.WidgetColors;
 import cz.seltevex.callistics.model.WidgetColorsTable;
@@ -20,7 +19,7 @@ public class FilterStore {
      */
     public static WidgetColors findFilterById(long widgetId) {
         return SQLite.select().from(WidgetColors.class)
-                .where(WidgetColorsTable.ID.a(widgetId))
+                .where(WidgetColorsTable.ID.eq(widgetId))
                 .querySingle();
     }
 
@@ -38,14 +37,14 @@ public class FilterStore {
             ids.add((long) widgetId);
         }
         SQLite.delete().from(WidgetColors.class)
-                .where(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
-                .and(WidgetColorsTable.ID.b(ids))
+                .where(WidgetColorsTable.WIDGET_TYPE.eq(widgetType))
+                .and(WidgetColorsTable.ID.notIn(ids))
                 .execute();
     }
 
     public static List<WidgetColors> listFiltersFor(String widgetType) {
         return SQLite.select().from(WidgetColors.class)
-                .where(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
+                .where(WidgetColorsTable.WIDGET_TYPE.eq(widgetType))
                 .queryList();
     }
 }

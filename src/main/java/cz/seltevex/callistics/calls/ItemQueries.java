@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -31,7 +30,7 @@ public class ItemQueries {
      */
     public static NumberGroup findByKey(String key) {
         return SQLite.select().from(NumberGroup.class)
-                .where(NumberGroupAdapter.TITLE.a(key))
+                .where(NumberGroupAdapter.TITLE.eq(key))
                 .querySingle();
     }
 
@@ -40,13 +39,13 @@ public class ItemQueries {
      */
     public static List<ContactRecord> loadTypesFor(Long groupId) {
         return SQLite.select().from(ContactRecord.class)
-                .where(AllowedNumberAdapter.groupId.a(groupId))
+                .where(AllowedNumberAdapter.groupId.eq(groupId))
                 .queryList();
     }
 
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
-        Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
+        Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.eq(groupId) : null;
         return SQLite.select().from(ContactRecord.class)
                 .where(whereConditions)
                 .query()
@@ -59,7 +58,7 @@ public class ItemQueries {
      */
     public static List<ContactRecord> loadAllTypes() {
         List<NumberGroup> groups = SQLite.select().from(NumberGroup.class)
-                .where(NumberGroupAdapter.ACTIVE.a(true))
+                .where(NumberGroupAdapter.ACTIVE.eq(true))
                 .queryList();
 
         List<ContactRecord> records = new ArrayList<>();
@@ -71,7 +70,7 @@ public class ItemQueries {
 
     private static NumberGroup findById(long id) {
         return SQLite.select().from(NumberGroup.class)
-                .where(NumberGroupAdapter.ID.a(id))
+                .where(NumberGroupAdapter.ID.eq(id))
                 .querySingle();
     }
 
@@ -84,7 +83,7 @@ public class ItemQueries {
      */
     public static void deleteTypesById(long ruleId) {
         SQLite.delete().from(ContactRecord.class)
-                .where(AllowedNumberAdapter.id.a(ruleId))
+                .where(AllowedNumberAdapter.id.eq(ruleId))
                 .execute();
     }
 
@@ -99,13 +98,13 @@ public class ItemQueries {
                     public void a(DatabaseWrapper wrapper) {
                         SQLite.delete().from(ContactRecord.class)
                                 .where(
-                                        AllowedNumberAdapter.groupId.a(id)
+                                        AllowedNumberAdapter.groupId.eq(id)
                                 )
                                 .execute(wrapper);
 
                         SQLite.delete().from(NumberGroup.class)
                                 .where(
-                                        NumberGroupAdapter.ID.a(id)
+                                        NumberGroupAdapter.ID.eq(id)
                                 )
                                 .execute(wrapper);
                     }
@@ -142,9 +141,9 @@ public class ItemQueries {
      */
     public static void updateFlag(long id, boolean flag) {
         SQLite.update(NumberGroup.class)
-                .set(NumberGroupAdapter.ACTIVE.a(flag))
+                .set(NumberGroupAdapter.ACTIVE.eq(flag))
                 .where(
-                        NumberGroupAdapter.ID.a(id)
+                        NumberGroupAdapter.ID.eq(id)
                 )
                 .execute();
     }

@@ -2,7 +2,6 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.CallDetails;
 import cz.seltevex.callistics.model.SkuDetailAdapter;
@@ -29,7 +28,7 @@ public class PremiumStore {
 
     public static List<CallDetails> listPurchased() {
         return SQLite.select().from(CallDetails.class)
-                .where(SkuDetailAdapter.activeColumn.a(true))
+                .where(SkuDetailAdapter.activeColumn.eq(true))
                 .queryList();
     }
 
@@ -45,7 +44,7 @@ public class PremiumStore {
      */
     public static void markPurchased(String productId) {
         CallDetails product = SQLite.select().from(CallDetails.class)
-                .where(SkuDetailAdapter.productIdColumn.a(productId))
+                .where(SkuDetailAdapter.productIdColumn.eq(productId))
                 .querySingle();
         if (product == null) {
             product = new CallDetails(productId);

@@ -3,7 +3,6 @@ package cz.seltevex.callistics.calls;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
@@ -28,9 +27,9 @@ public class SmsRecordQueries {
     public static List<CallState> loadByType(StatsManager.StatsType type) {
         final Operator<Boolean> whereConditions =
                 type == StatsManager.StatsType.CALL
-                        ? IgnoreNumberAdapter.CALLS.a(true)
+                        ? IgnoreNumberAdapter.CALLS.eq(true)
                         : type == StatsManager.StatsType.SMS
-                        ? IgnoreNumberAdapter.SMS.a(true)
+                        ? IgnoreNumberAdapter.SMS.eq(true)
                         : null;
         return SQLite.select()
                 .from(CallState.class)
@@ -45,7 +44,7 @@ public class SmsRecordQueries {
     public static List<CallState> loadByNumber(String phoneNumber) {
         return SQLite.select()
                 .from(CallState.class)
-                .where(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
+                .where(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.eq(phoneNumber))
                 .queryList();
     }
 

@@ -9,7 +9,6 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.AppProperties;
@@ -84,7 +83,7 @@ public class UsageRepository implements StatsSource {
     private Where<UsageBase> addAppUidFilters(Where<UsageBase> select) {
         List<IgnoreApp> applications = CallRecordQueries.loadAll();
         for (IgnoreApp ignore : applications) {
-            select.and(DataAdapter.appUidColumn.b(ignore.getAppUid()));
+            select.and(DataAdapter.appUidColumn.notEq(ignore.getAppUid()));
         }
         return select;
     }
@@ -127,10 +126,10 @@ public class UsageRepository implements StatsSource {
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                where(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
-                and(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
-                and(DataAdapter.usageColumn.b(0L)).and(DataAdapter.phoneNumber9digitsColumn.a(number)).
-                and(DataAdapter.wifiMobileTypeColumn.a(type));
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(range.getStart().getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(range.getEnd().getTime())).
+                and(DataAdapter.usageColumn.notEq(0L)).and(DataAdapter.phoneNumber9digitsColumn.eq(number)).
+                and(DataAdapter.wifiMobileTypeColumn.eq(type));
         query = addAppUidFilters(query);
         List<UsageBase> items = new ArrayList<>(query.queryList());
         long total = 0L;
@@ -245,9 +244,9 @@ public class UsageRepository implements StatsSource {
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
         Where<UsageBase> select = SQLite.select().from(UsageBase.class).
-                where(DataAdapter.appUidColumn.a(uid)).
-                and(DataAdapter.dayTimeColumn.a(hour.getTime())).
-                and(DataAdapter.wifiMobileTypeColumn.a(kind)).and(DataAdapter.typeColumn.a(connectionType)).and(DataAdapter.roamingColumn.a(enabled)).limit(1);
+                where(DataAdapter.appUidColumn.eq(uid)).
+                and(DataAdapter.dayTimeColumn.eq(hour.getTime())).
+                and(DataAdapter.wifiMobileTypeColumn.eq(kind)).and(DataAdapter.typeColumn.eq(connectionType)).and(DataAdapter.roamingColumn.eq(enabled)).limit(1);
 
         return select.querySingle();
     }
@@ -319,7 +318,7 @@ public class UsageRepository implements StatsSource {
     public List<UsageBase> findUsageByNumber(String number) {
 
         Where<UsageBase> select = SQLite.select().from(UsageBase.class).
-                where(DataAdapter.transactionIdColumn.a(number)).
+                where(DataAdapter.transactionIdColumn.eq(number)).
                 orderBy(DataAdapter.usageColumn, false);
 
         return addAppUidFilters(select).queryList();
@@ -400,10 +399,10 @@ public class UsageRepository implements StatsSource {
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                where(DataAdapter.dayTimeColumn.c(from.getTime())).
-                and(DataAdapter.dayTimeColumn.d(to.getTime())).
-                and(DataAdapter.usageColumn.b(0L)).
-                and(DataAdapter.phoneNumber9digitsColumn.a(number)).
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(from.getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(to.getTime())).
+                and(DataAdapter.usageColumn.notEq(0L)).
+                and(DataAdapter.phoneNumber9digitsColumn.eq(number)).
                 orderBy(DataAdapter.dayTimeColumn, false);
 
         query = addAppUidFilters(query);
@@ -446,7 +445,7 @@ public class UsageRepository implements StatsSource {
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
                 SQLite.delete().from(UsageBase.class)
-                        .where(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).execute(databaseWrapper);
+                        .where(DataAdapter.dayTimeColumn.between(from.getTime()).and(to.getTime())).execute(databaseWrapper);
 
                 if (records.isEmpty()) {
                     return;
@@ -504,9 +503,9 @@ public class UsageRepository implements StatsSource {
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
-                where(DataAdapter.dayTimeColumn.c(from.getTime())).
-                and(DataAdapter.dayTimeColumn.d(to.getTime())).
-                and(DataAdapter.dayTimeColumn.b(0L));
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(from.getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(to.getTime())).
+                and(DataAdapter.dayTimeColumn.notEq(0L));
         query = addAppUidFilters(query);
         List<BaseContactData> result = new ArrayList<>();
         List<UsageBase> items = new ArrayList<>(query.queryList());

@@ -4,7 +4,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -91,8 +90,8 @@ public final class AllowedNumberAdapter extends ModelAdapter {
      * Matches _id to the model's id. exists uses it, and e() returns it.
      */
     public final OperatorGroup buildIdCondition(ContactRecord contactRecord) {
-        OperatorGroup condition = OperatorGroup.i();
-        condition.a(id.a(contactRecord.id));
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(id.eq(contactRecord.id));
         return condition;
     }
 

@@ -4,7 +4,6 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -71,8 +70,8 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     public final OperatorGroup buildIdCondition(AppDataUsageSend appDataUsageSend) {
-        OperatorGroup condition = OperatorGroup.i();
-        condition.a(id.a(appDataUsageSend.id));
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(id.eq(appDataUsageSend.id));
         return condition;
     }
 

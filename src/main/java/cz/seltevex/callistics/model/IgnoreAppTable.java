@@ -9,7 +9,6 @@ import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
@@ -258,8 +257,8 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     public final OperatorGroup getPrimaryCondition(IgnoreApp model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.a(ID.a(model.getId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.getId()));
         return clause;
     }
 

@@ -9,7 +9,6 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -122,8 +121,8 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     public final OperatorGroup buildIdQuery(CallState model) {
-        OperatorGroup condition = OperatorGroup.i();
-        condition.a(ID.a(model.id));
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(ID.eq(model.id));
         return condition;
     }
 

@@ -4,9 +4,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
-import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -186,8 +184,8 @@ public final class SkuDetailAdapter extends ModelAdapter {
      * Keyed on productId alone, matching the WHERE of the update and delete statements.
      */
     public final OperatorGroup primaryKeyCondition(CallDetails model) {
-        OperatorGroup where = OperatorGroup.i();
-        where.a((Operator<String>) ((Property) productIdColumn).a((Object) model.getNote()));
+        OperatorGroup where = OperatorGroup.clause();
+        where.and(productIdColumn.eq(model.getNote()));
         return where;
     }
 

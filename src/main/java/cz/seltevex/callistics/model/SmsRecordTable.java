@@ -2,7 +2,6 @@ package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -215,8 +214,8 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     public final OperatorGroup primaryKeyCondition(SmsRecord model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.a(ID.a(model.id));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.id));
         return clause;
     }
 

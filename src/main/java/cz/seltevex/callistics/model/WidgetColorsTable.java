@@ -2,7 +2,6 @@ package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -182,8 +181,8 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     public final OperatorGroup primaryKeyCondition(WidgetColors model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.a(ID.a(model.getWidgetId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.getWidgetId()));
         return clause;
     }
 

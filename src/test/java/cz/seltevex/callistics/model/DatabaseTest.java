@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import cz.seltevex.callistics.db.model.DataTotal;

@@ -47,8 +47,7 @@ public class Operator<T> implements SQLOperator {
             this.first = first;
         }
 
-        /** and */
-        public Between<T> a(T second) {
+        public Between<T> and(T second) {
             this.second = property.convert(second);
             return this;
         }

@@ -11,13 +11,12 @@ public class OperatorGroup implements SQLOperator {
 
     private final List<SQLOperator> conditions = new ArrayList<>();
 
-    /** clause */
-    public static OperatorGroup i() {
+    public static OperatorGroup clause() {
         return new OperatorGroup();
     }
 
-    /** and; a null condition is left out. */
-    public OperatorGroup a(SQLOperator condition) {
+    /** A null condition is left out. */
+    public OperatorGroup and(SQLOperator condition) {
         if (condition != null) {
             conditions.add(condition);
         }

@@ -25,7 +25,7 @@ public class Where<T> {
     private final Class<T> table;
     private final IProperty[] properties;
     private final SQLOperator[] values;
-    private final OperatorGroup conditions = OperatorGroup.i();
+    private final OperatorGroup conditions = OperatorGroup.clause();
     private final List<String> groupBy = new ArrayList<>();
     private final List<String> orderBy = new ArrayList<>();
     private int limit = -1;
@@ -40,7 +40,7 @@ public class Where<T> {
     /** Null conditions are left out. */
     public Where<T> where(SQLOperator... conditions) {
         for (SQLOperator condition : conditions) {
-            this.conditions.a(condition);
+            this.conditions.and(condition);
         }
         return this;
     }

@@ -1,7 +1,6 @@
 package cz.seltevex.callistics.db.model;
 
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -177,8 +176,8 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     public final OperatorGroup getIdCondition(UsageBase model) {
-        OperatorGroup condition = OperatorGroup.i();
-        condition.a(idColumn.a(model.id));
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(idColumn.eq(model.id));
         return condition;
     }
 

@@ -3,7 +3,6 @@ package cz.seltevex.callistics.db.model;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -207,8 +206,8 @@ public final class DataTotalAdapter extends ModelAdapter {
      * Keyed on _id alone; a null id still builds the condition.
      */
     public final OperatorGroup createPrimaryKeyCondition(DataTotal model) {
-        OperatorGroup where = OperatorGroup.i();
-        where.a(idColumn.a(model.id));
+        OperatorGroup where = OperatorGroup.clause();
+        where.and(idColumn.eq(model.id));
         return where;
     }
 

@@ -26,23 +26,19 @@ public class Property<T> implements IProperty {
         return value;
     }
 
-    /** eq */
-    public Operator<T> a(T value) {
+    public Operator<T> eq(T value) {
         return new Operator<>(toString(), "=", convert(value));
     }
 
-    /** notEq */
-    public Operator<T> b(T value) {
+    public Operator<T> notEq(T value) {
         return new Operator<>(toString(), "!=", convert(value));
     }
 
-    /** greaterThanOrEq */
-    public Operator<T> c(T value) {
+    public Operator<T> greaterThanOrEq(T value) {
         return new Operator<>(toString(), ">=", convert(value));
     }
 
-    /** lessThan */
-    public Operator<T> d(T value) {
+    public Operator<T> lessThan(T value) {
         return new Operator<>(toString(), "<", convert(value));
     }
 
@@ -51,18 +47,16 @@ public class Property<T> implements IProperty {
         return new Operator<>(toString(), " LIKE ", pattern);
     }
 
-    /** between, closed by a() */
-    public Operator.Between<T> e(T value) {
+    /** Closed by and(). */
+    public Operator.Between<T> between(T value) {
         return new Operator.Between<>(this, convert(value));
     }
 
-    /** in */
-    public Operator<T> a(Collection<T> values) {
+    public Operator<T> in(Collection<T> values) {
         return new Operator.In<>(toString(), true, converted(values));
     }
 
-    /** notIn */
-    public Operator<T> b(Collection<T> values) {
+    public Operator<T> notIn(Collection<T> values) {
         return new Operator.In<>(toString(), false, converted(values));
     }
 
