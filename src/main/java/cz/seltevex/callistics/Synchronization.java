@@ -250,14 +250,14 @@ public class Synchronization {
         // The newest message read, plus 1 ms, becomes the next lower bound for the SMS query, so a
         // message stored after the query is read on the next run.
         final Date now = records.isEmpty() ? new Date() : new Date(records.get(records.size() - 1).getDate().getTime() + 1);
-        final FastStoreModelTransaction insert = FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class))
-                .a(records)
-                .a();
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(SmsRecord.class))
+                .addAll(records)
+                .build();
 
-        FlowManager.c(Placeholder.class).a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
-                insert.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                insert.execute(databaseWrapper);
 
                 // The sync mark moves forward only when something was inserted, so an empty run
                 // keeps the previous mark.
@@ -267,7 +267,7 @@ public class Synchronization {
                     AppUpdater.checkLimits(context, StatsManager.StatsType.SMS);
                 }
             }
-        }).b();
+        }).execute();
 
         // Widgets are refreshed after every run, even when nothing new was found.
         WidgetUpdater.updateAllWidgets();
@@ -312,14 +312,14 @@ public class Synchronization {
         final CallDao2 dao = new CallDao2();
         // A lastSync of 0 makes readCallList take its start from the latest stored call.
         final List<CallContact> records = readCallList(lastSync, context);
-        final FastStoreModelTransaction insert = FastStoreModelTransaction.b(FlowManager.h(CallContact.class))
-                .a(records)
-                .a();
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(CallContact.class))
+                .addAll(records)
+                .build();
 
-        FlowManager.c(Placeholder.class).a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
-                insert.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                insert.execute(databaseWrapper);
 
                 if (records.size() != 0) {
                     // The latest timestamp is read after the insert, so the mark covers the rows
@@ -330,7 +330,7 @@ public class Synchronization {
                     AppUpdater.checkLimits(context, StatsManager.StatsType.CALL);
                 }
             }
-        }).b();
+        }).execute();
 
 
         WidgetUpdater.updateAllWidgets();

@@ -45,8 +45,7 @@ public abstract class DatabaseDefinition {
         list.add(migration);
     }
 
-    /** getWritableDatabase */
-    public synchronized DatabaseWrapper l() {
+    public synchronized DatabaseWrapper getWritableDatabase() {
         if (wrapper == null) {
             helper = new SQLiteOpenHelper(FlowManager.getContext(), getDatabaseName() + ".db", null, getDatabaseVersion()) {
                 @Override
@@ -81,17 +80,16 @@ public abstract class DatabaseDefinition {
         }
     }
 
-    /** beginTransactionAsync */
-    public Transaction.Builder a(ITransaction transaction) {
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
         return new Transaction.Builder(transaction, this);
     }
 
-    /** executeTransaction: the work runs in one SQLite transaction, rolled back if it throws */
-    public void b(ITransaction transaction) {
-        DatabaseWrapper database = l();
+    /** The work runs in one SQLite transaction, rolled back if it throws. */
+    public void executeTransaction(ITransaction transaction) {
+        DatabaseWrapper database = getWritableDatabase();
         database.beginTransaction();
         try {
-            transaction.a(database);
+            transaction.execute(database);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

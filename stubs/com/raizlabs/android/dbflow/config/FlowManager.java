@@ -34,8 +34,8 @@ public class FlowManager {
         return holder;
     }
 
-    /** getDatabase: by the database's class or by one of its tables */
-    public static DatabaseDefinition c(Class<?> type) {
+    /** By the database's class or by one of its tables. */
+    public static DatabaseDefinition getDatabase(Class<?> type) {
         DatabaseDefinition database = holder().getDatabase(type);
         if (database == null) {
             throw new InvalidDBConfiguration("No database for " + type.getName());
@@ -43,14 +43,12 @@ public class FlowManager {
         return database;
     }
 
-    /** getInstanceAdapter */
-    public static <T> ModelAdapter<T> g(Class<T> table) {
-        return h(table);
+    public static <T> ModelAdapter<T> getInstanceAdapter(Class<T> table) {
+        return getModelAdapter(table);
     }
 
-    /** getModelAdapter */
     @SuppressWarnings("unchecked")
-    public static <T> ModelAdapter<T> h(Class<T> table) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         ModelAdapter<T> adapter = (ModelAdapter<T>) holder().getModelAdapter(table);
         if (adapter == null) {
             throw new InvalidDBConfiguration("No table for " + table.getName());

@@ -11,6 +11,6 @@ public class BaseModel {
 
     /** save(wrapper) */
     public boolean a(DatabaseWrapper wrapper) {
-        return FlowManager.h(getClass()).save(this, wrapper);
+        return FlowManager.getModelAdapter(getClass()).save(this, wrapper);
     }
 }

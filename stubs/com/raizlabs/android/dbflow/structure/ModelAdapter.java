@@ -99,7 +99,7 @@ public abstract class ModelAdapter<T> {
     }
 
     private DatabaseWrapper database() {
-        return databaseDefinition.l();
+        return databaseDefinition.getWritableDatabase();
     }
 
     /** save */

@@ -35,31 +35,31 @@ public class CallDao {
      * The parameter is final because the anonymous callback captures it.
      */
     public static void saveCall(final AppDataUsageReceived call) {
-        FlowManager.c(Placeholder.class)
-            .a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class)
+            .beginTransactionAsync(new ITransaction() {
                 @Override
-                public void a(DatabaseWrapper databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     call.a(databaseWrapper);
                 }
-            }).b();
+            }).execute();
     }
 
     public static void saveEvent(final AppDataUsageSend event) {
-        FlowManager.c(Placeholder.class)
-            .a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class)
+            .beginTransactionAsync(new ITransaction() {
                 @Override
-                public void a(DatabaseWrapper databaseWrapper) {
+                public void execute(DatabaseWrapper databaseWrapper) {
                     event.a(databaseWrapper);
                 }
-            }).b();
+            }).execute();
     }
 
     public static void saveCalls(List<AppDataUsageReceived> mCalls) {
-        FastStoreModelTransaction transaction = FastStoreModelTransaction.a(FlowManager.h(AppDataUsageReceived.class))
-            .a(mCalls)
-            .a();
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageReceived.class))
+            .addAll(mCalls)
+            .build();
 
-        FlowManager.c(Placeholder.class).b(transaction);
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
     }
 
     /**
@@ -79,11 +79,11 @@ public class CallDao {
     }
 
     public static void saveEvents(List<AppDataUsageSend> mEvents) {
-        FastStoreModelTransaction transaction = FastStoreModelTransaction.a(FlowManager.h(AppDataUsageSend.class))
-            .a(mEvents)
-            .a();
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageSend.class))
+            .addAll(mEvents)
+            .build();
 
-        FlowManager.c(Placeholder.class).b(transaction);
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
     }
 
     /**

@@ -50,7 +50,7 @@ public class DbSmsDataSource implements StatsSource {
     }
 
     private Cursor query(String sql, List<String> args) {
-        return FlowManager.c(Placeholder.class).l().a(sql, args.toArray(new String[0]));
+        return FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(sql, args.toArray(new String[0]));
     }
 
     private SmsRecord readSms(Cursor cursor) {
@@ -206,13 +206,13 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void storeRecords(final Date start, final Date end, final List<BaseContactData> list) {
-        FlowManager.c(Placeholder.class).b(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
                 SQLite.delete().from(SmsRecord.class).where(SmsRecordTable.DAY_TIME.between(start.getTime()).and(end.getTime())).execute(databaseWrapper);
                 if (!list.isEmpty()) {
-                    FastStoreModelTransaction.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
+                    FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(SmsRecord.class)).addAll((List<SmsRecord>) (List<?>) list).build().execute(databaseWrapper);
                 }
             }
         });
@@ -220,11 +220,11 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(Placeholder.class).a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 SQLite.delete().from(SmsRecord.class).execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 }

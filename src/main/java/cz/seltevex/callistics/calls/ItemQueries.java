@@ -75,7 +75,7 @@ public class ItemQueries {
     }
 
     public static void saveType(ContactRecord item) {
-        FlowManager.h(ContactRecord.class).a(item);
+        FlowManager.getModelAdapter(ContactRecord.class).a(item);
     }
 
     /**
@@ -92,10 +92,10 @@ public class ItemQueries {
      * the group they reference.
      */
     public static void deleteAllById(final long id, Transaction.Success onSuccess) {
-        FlowManager.c(Placeholder.class)
-                .a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(DatabaseWrapper wrapper) {
+                    public void execute(DatabaseWrapper wrapper) {
                         SQLite.delete().from(ContactRecord.class)
                                 .where(
                                         AllowedNumberAdapter.groupId.eq(id)
@@ -109,22 +109,22 @@ public class ItemQueries {
                                 .execute(wrapper);
                     }
                 })
-                .a(onSuccess)
-                .b();
+                .success(onSuccess)
+                .execute();
     }
 
     public static void saveItem(NumberGroup item) {
-        FlowManager.h(NumberGroup.class).a(item);
+        FlowManager.getModelAdapter(NumberGroup.class).a(item);
     }
 
     /**
      * A missing id is skipped without error. The lookup and the save happen in the same callback.
      */
     public static void updateName(final long id, final String name) {
-        FlowManager.c(Placeholder.class)
-                .a(new ITransaction() {
+        FlowManager.getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(DatabaseWrapper databaseWrapper) {
+                    public void execute(DatabaseWrapper databaseWrapper) {
                         NumberGroup savedItem = findById(id);
                         if (savedItem != null) {
                             savedItem.setTitle(name);
@@ -132,7 +132,7 @@ public class ItemQueries {
                         }
                     }
                 })
-                .b();
+                .execute();
 
     }
 

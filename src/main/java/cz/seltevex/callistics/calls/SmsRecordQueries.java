@@ -18,7 +18,7 @@ import java.util.List;
 public class SmsRecordQueries {
 
     public static void save(CallState item) {
-        FlowManager.h(CallState.class).a(item);
+        FlowManager.getModelAdapter(CallState.class).a(item);
     }
 
     /**
@@ -53,20 +53,20 @@ public class SmsRecordQueries {
      * wrapper that callback receives.
      */
     public static void replaceAll(final List<CallState> items, Transaction.Success onSuccess) {
-        final FastStoreModelTransaction transaction = FastStoreModelTransaction.c(FlowManager.h(CallState.class))
-                .a(items)
-                .a();
+        final FastStoreModelTransaction transaction = FastStoreModelTransaction.deleteBuilder(FlowManager.getModelAdapter(CallState.class))
+                .addAll(items)
+                .build();
 
         FlowManager
-                .c(Placeholder.class)
-                .a(new ITransaction() {
+                .getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(DatabaseWrapper databaseWrapper) {
-                        transaction.a(databaseWrapper);
+                    public void execute(DatabaseWrapper databaseWrapper) {
+                        transaction.execute(databaseWrapper);
                     }
                 })
-                .a(onSuccess)
-                .b();
+                .success(onSuccess)
+                .execute();
     }
 
     /**

@@ -47,7 +47,7 @@ public class UsageRepository implements StatsSource {
                 + " AND wifiMobileType = " + wifiMobileType
                 + roamingClause;
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromQuery, null);
         // An aggregate query always returns exactly one row, so the cursor only needs to be moved
         // onto it.
         c.moveToNext();
@@ -69,7 +69,7 @@ public class UsageRepository implements StatsSource {
             fromQuery += " AND wifiMobileType = " + wifiMobileType;
         }
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromQuery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -154,7 +154,7 @@ public class UsageRepository implements StatsSource {
                 (wifiMobileType != null ? " AND wifiMobileType = " + wifiMobileType : "") +
                 ((roaming != null && (roaming || !AppPreferences.isRoamingSeparated())) ? (" AND roaming = " + (roaming ? 1 : 0)) : "") +
                 appUidExclusion() + " GROUP BY dayTime";
-        Cursor cur = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -210,7 +210,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public static void deleteUsage(UsageBase data) {
-        FlowManager.h(UsageBase.class).b(data);
+        FlowManager.getModelAdapter(UsageBase.class).b(data);
     }
 
     /**
@@ -230,7 +230,7 @@ public class UsageRepository implements StatsSource {
                 + appUidFilter();
 
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromquery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromquery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -304,7 +304,7 @@ public class UsageRepository implements StatsSource {
                 " AND a." + DataAdapter.startTimeColumn + " = b." + DataAdapter.startTimeColumn + "" +
                 " AND a." + DataAdapter.wifiMobileTypeColumn + " = " + appUid + "" +
                 " AND a." + DataAdapter.roamingColumn + " = " + (roaming ? 1 : 0);
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
         List<UsageBase> result = new ArrayList<>();
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -386,7 +386,7 @@ public class UsageRepository implements StatsSource {
         if (limit != null && limit != 0) {
             query += " LIMIT " + limit;
         }
-        Cursor cur = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -420,7 +420,7 @@ public class UsageRepository implements StatsSource {
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(totalQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(totalQuery, null);
         if (common.isEmpty()) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -438,9 +438,9 @@ public class UsageRepository implements StatsSource {
     @Override
     @SuppressWarnings("unchecked")
     public void storeRecords(final Date from, final Date to, final List<BaseContactData> records) {
-        FlowManager.c(AppDatabase.class).b(new ITransaction() {
+        FlowManager.getDatabase(AppDatabase.class).executeTransaction(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 // The range's old rows are deleted before the new ones are written, so storing a
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
@@ -452,9 +452,9 @@ public class UsageRepository implements StatsSource {
                 }
 
                 FastStoreModelTransaction<UsageBase> business =
-                        FastStoreModelTransaction.b(FlowManager.h(UsageBase.class))
-                                .a((List<UsageBase>) (List<?>) records).a();
-                business.a(databaseWrapper);
+                        FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(UsageBase.class))
+                                .addAll((List<UsageBase>) (List<?>) records).build();
+                business.execute(databaseWrapper);
 
             }
         });
@@ -558,55 +558,55 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(AppDatabase.class).a(new ITransaction() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 SQLite.delete().from(UsageBase.class).execute(databaseWrapper);
                 SQLite.delete().from(DataTotal.class).execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertUsage(final UsageBase usage) {
-        FlowManager.c(AppDatabase.class).a(new ITransaction() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 usage.a(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertSummary(final DataTotal total) {
-        FlowManager.c(AppDatabase.class).a(new ITransaction() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 total.a(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertUsageList(final List<UsageBase> usageList) {
         final FastStoreModelTransaction<UsageBase> business =
-                FastStoreModelTransaction.a(FlowManager.h(UsageBase.class))
-                        .a(usageList).a();
-        FlowManager.c(AppDatabase.class).a(new ITransaction() {
+                FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UsageBase.class))
+                        .addAll(usageList).build();
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
-                business.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                business.execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertSummaries(final List<DataTotal> totalList) {
         final FastStoreModelTransaction<DataTotal> business =
-                FastStoreModelTransaction.a(FlowManager.h(DataTotal.class))
-                        .a(totalList).a();
-        FlowManager.c(AppDatabase.class).a(new ITransaction() {
+                FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(DataTotal.class))
+                        .addAll(totalList).build();
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(DatabaseWrapper databaseWrapper) {
-                business.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                business.execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     /**

@@ -92,7 +92,7 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         // in the callback, once the transaction is done.
         SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new Transaction.Success() {
             @Override
-            public void a(Transaction transaction) {
+            public void onSuccess(Transaction transaction) {
                 // The callback can arrive after the fragment is detached, and then no UI update is
                 // done.
                 if (getActivity() == null) return;

@@ -43,7 +43,7 @@ public final class CallTable extends ModelAdapter {
         new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
-                return ((CallTable) FlowManager.g(table)).booleanConverter;
+                return ((CallTable) FlowManager.getInstanceAdapter(table)).booleanConverter;
             }
         });
 

@@ -42,7 +42,7 @@ public final class IgnoreAppTable extends ModelAdapter {
         new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
-                return ((IgnoreAppTable) FlowManager.g(table)).booleanConverter;
+                return ((IgnoreAppTable) FlowManager.getInstanceAdapter(table)).booleanConverter;
             }
         });
 

@@ -250,7 +250,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
         INSERT_DATE = new TypeConvertedProperty(CallState.class, "insert_date", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
-                return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
+                return ((IgnoreNumberAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
             }
         });
         SMS = new Property(CallState.class, "sms");

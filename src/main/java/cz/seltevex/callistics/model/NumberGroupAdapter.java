@@ -201,7 +201,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
         ACTIVE = new TypeConvertedProperty(NumberGroup.class, "ACTIVE", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
             public TypeConverter a(Class<?> table) {
-                return ((NumberGroupAdapter) FlowManager.g(table)).activeConverter;
+                return ((NumberGroupAdapter) FlowManager.getInstanceAdapter(table)).activeConverter;
             }
         });
         ALL_COLUMNS = new IProperty[]{ID, TITLE, ACTIVE};

@@ -32,7 +32,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     public static final TypeConvertedProperty<Integer, Boolean> isSubscriptionColumn = new TypeConvertedProperty(CallDetails.class, "isSubscription", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter a(Class<?> table) {
-            return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
+            return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
     public static final Property<String> currencyColumn = new Property(CallDetails.class, "currency");
@@ -41,7 +41,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     public static final TypeConvertedProperty<Integer, Boolean> activeColumn = new TypeConvertedProperty(CallDetails.class, "active", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
         public TypeConverter a(Class<?> table) {
-            return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
+            return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
     /**

@@ -36,7 +36,7 @@ public class DatabaseTest {
 
     /** Save, load back the same values, update, load back again, delete. */
     private static <T> void roundTrip(Class<T> table, T model, Function<T, List<?>> values, Consumer<T> change) {
-        ModelAdapter<T> adapter = FlowManager.h(table);
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         for (int step = 0; step < 2; step++) {
             assertTrue(adapter.a(model));
             List<T> rows = all(table);
@@ -152,7 +152,7 @@ public class DatabaseTest {
         Object[][] dropped = {{CallContact.class, "simId|roaming"}, {SmsRecord.class, "simId"}, {CallState.class, "sms|calls"},
                 {UsageBase.class, "simId|transactionId|startTime"}, {IgnoreApp.class, "startTime"}, {DataTotal.class, "startTime"}};
         for (Object[] table : dropped) {
-            old.execSQL(FlowManager.h((Class<?>) table[0]).j().replaceAll(", `(" + table[1] + ")` \\w+", ""));
+            old.execSQL(FlowManager.getModelAdapter((Class<?>) table[0]).j().replaceAll(", `(" + table[1] + ")` \\w+", ""));
         }
         old.execSQL("INSERT INTO `Call`(`phoneNumber9digits`, `duration`) VALUES ('601123456', 30)");
         old.setVersion(1);
@@ -163,12 +163,12 @@ public class DatabaseTest {
                 Arrays.asList(stored.getKey(), stored.getSortKey(), stored.getPosition(), stored.getEnabled()));
         stored.setPosition(1);
         stored.setEnabled(true);
-        FlowManager.h(CallContact.class).a(stored);
+        FlowManager.getModelAdapter(CallContact.class).a(stored);
         CallState ignored = new CallState(stored);
         ignored.setSynced(false);
-        FlowManager.h(CallState.class).a(ignored);
+        FlowManager.getModelAdapter(CallState.class).a(ignored);
         UsageBase usage = usage(new UsageBase());
-        FlowManager.h(UsageBase.class).a(usage);
+        FlowManager.getModelAdapter(UsageBase.class).a(usage);
 
         stored = all(CallContact.class).get(0);
         assertEquals(Arrays.asList(1, true), Arrays.asList(stored.getPosition(), stored.getEnabled()));

@@ -68,11 +68,11 @@ public class Where<T> {
     }
 
     private ModelAdapter<T> adapter() {
-        return FlowManager.h(table);
+        return FlowManager.getModelAdapter(table);
     }
 
     private DatabaseWrapper database() {
-        return FlowManager.c(table).l();
+        return FlowManager.getDatabase(table).getWritableDatabase();
     }
 
     private String sql(List<Object> args) {

@@ -31,7 +31,7 @@ public class AlterTableMigration<T> {
     }
 
     public void migrate(DatabaseWrapper database) {
-        String tableName = FlowManager.h(table).b();
+        String tableName = FlowManager.getModelAdapter(table).b();
         for (String column : columns) {
             database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + column);
         }

@@ -17,18 +17,15 @@ public class FastStoreModelTransaction<T> implements ITransaction {
     private static final int INSERT = 1;
     private static final int DELETE = 2;
 
-    /** saveBuilder */
-    public static <T> Builder<T> a(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> saveBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, SAVE);
     }
 
-    /** insertBuilder */
-    public static <T> Builder<T> b(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, INSERT);
     }
 
-    /** deleteBuilder */
-    public static <T> Builder<T> c(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> deleteBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, DELETE);
     }
 
@@ -46,14 +43,12 @@ public class FastStoreModelTransaction<T> implements ITransaction {
             this.operation = operation;
         }
 
-        /** addAll */
-        public Builder<T> a(Collection<? extends T> models) {
+        public Builder<T> addAll(Collection<? extends T> models) {
             this.models.addAll(models);
             return this;
         }
 
-        /** build */
-        public FastStoreModelTransaction<T> a() {
+        public FastStoreModelTransaction<T> build() {
             return new FastStoreModelTransaction<>(this);
         }
     }
@@ -65,7 +60,7 @@ public class FastStoreModelTransaction<T> implements ITransaction {
     }
 
     @Override
-    public void a(DatabaseWrapper databaseWrapper) {
+    public void execute(DatabaseWrapper databaseWrapper) {
         for (T model : builder.models) {
             if (builder.operation == SAVE) {
                 builder.adapter.save(model, databaseWrapper);

@@ -7,6 +7,5 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  */
 public interface ITransaction {
 
-    /** execute */
-    void a(DatabaseWrapper databaseWrapper);
+    void execute(DatabaseWrapper databaseWrapper);
 }

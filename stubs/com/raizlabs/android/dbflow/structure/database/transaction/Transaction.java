@@ -13,8 +13,7 @@ public class Transaction {
      * Stand-in for DBFlow's Transaction.Success.
      */
     public interface Success {
-        /** onSuccess */
-        void a(Transaction transaction);
+        void onSuccess(Transaction transaction);
     }
 
     /**
@@ -31,14 +30,12 @@ public class Transaction {
             this.database = database;
         }
 
-        /** success */
-        public Builder a(Success success) {
+        public Builder success(Success success) {
             this.success = success;
             return this;
         }
 
-        /** execute */
-        public void b() {
+        public void execute() {
             new Transaction(this).execute();
         }
     }
@@ -50,9 +47,9 @@ public class Transaction {
     }
 
     void execute() {
-        builder.database.b(builder.transaction);
+        builder.database.executeTransaction(builder.transaction);
         if (builder.success != null) {
-            builder.success.a(this);
+            builder.success.onSuccess(this);
         }
     }
 }
