@@ -63,7 +63,7 @@ public abstract class DatabaseDefinition {
                             continue;
                         }
                         for (AlterTableMigration<?> migration : list) {
-                            migration.c();
+                            migration.onPreMigrate();
                             migration.migrate(database);
                         }
                     }

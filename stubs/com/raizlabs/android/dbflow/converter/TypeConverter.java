@@ -6,6 +6,5 @@ package com.raizlabs.android.dbflow.converter;
  */
 public abstract class TypeConverter<DataClass, ModelClass> {
 
-    /** getDBValue */
-    public abstract DataClass a(ModelClass model);
+    public abstract DataClass getDBValue(ModelClass model);
 }

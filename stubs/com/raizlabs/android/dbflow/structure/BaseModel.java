@@ -9,8 +9,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  */
 public class BaseModel {
 
-    /** save(wrapper) */
-    public boolean a(DatabaseWrapper wrapper) {
+    public boolean save(DatabaseWrapper wrapper) {
         return FlowManager.getModelAdapter(getClass()).save(this, wrapper);
     }
 }

@@ -39,7 +39,7 @@ public class CallDao {
             .beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    call.a(databaseWrapper);
+                    call.save(databaseWrapper);
                 }
             }).execute();
     }
@@ -49,7 +49,7 @@ public class CallDao {
             .beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    event.a(databaseWrapper);
+                    event.save(databaseWrapper);
                 }
             }).execute();
     }

@@ -80,7 +80,7 @@ public class CallDao2 implements StatsSource {
         // by SIM but not by excluded numbers. The number is escaped before it is concatenated.
         String query = "SELECT SUM(" + getIntervals() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + dateRange.getStart().getTime() + " AND dayTime < " + dateRange.getEnd().getTime() + " AND phoneNumber9digits = " + DatabaseUtils.sqlEscapeString(String.valueOf(number)) + " AND type = " + callType + " AND duration <> 0" + getScreenName();
 
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         // An aggregate query always yields one row. With no matching calls SUM is NULL, and
         // Android's getLong reads it as 0.
         cursor.moveToNext();
@@ -214,7 +214,7 @@ public class CallDao2 implements StatsSource {
 
         // Counts every stored row, with no SIM, exclusion or duration filter.
         String query = "SELECT COUNT(*) as count FROM Call";
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         cursor.moveToNext();
         int count = cursor.getInt(0);
 
@@ -227,7 +227,7 @@ public class CallDao2 implements StatsSource {
         // The filter is inserted raw after the type condition, so it must be empty or start with "
         // AND". The caller owns the returned cursor and must close it.
         String query = "SELECT _id, dayTime, phoneNumber, name, contactUri FROM call WHERE (type = 2 OR type = 1 OR type = 3 OR type = 5)" + filter + " GROUP BY phoneNumber9digits ORDER BY dayTime DESC LIMIT " + limit;
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         return cursor;
     }
 
@@ -291,7 +291,7 @@ public class CallDao2 implements StatsSource {
             query += " LIMIT " + limit;
         }
 
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         List<BaseContactData> callContacts = new ArrayList<>();
         cursor.moveToFirst();
@@ -369,7 +369,7 @@ public class CallDao2 implements StatsSource {
         // Results run oldest first.
         String query = "SELECT SUM(" + getIntervals() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY dayTime ORDER BY dayTime";
 
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         List<BaseContactData> callContacts = new ArrayList<>();
         cursor.moveToFirst();
@@ -415,7 +415,7 @@ public class CallDao2 implements StatsSource {
             query += " AND type = " + type;
         }
 
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         cursor.moveToNext();
         long duration = cursor.getLong(0);
@@ -445,7 +445,7 @@ public class CallDao2 implements StatsSource {
             query += " AND type = " + type;
         }
 
-        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         cursor.moveToNext();
         int count = cursor.getInt(0);

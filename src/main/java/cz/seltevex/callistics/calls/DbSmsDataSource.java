@@ -50,7 +50,7 @@ public class DbSmsDataSource implements StatsSource {
     }
 
     private Cursor query(String sql, List<String> args) {
-        return FlowManager.getDatabase(Placeholder.class).getWritableDatabase().a(sql, args.toArray(new String[0]));
+        return FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
 
     private SmsRecord readSms(Cursor cursor) {

@@ -128,7 +128,7 @@ public class ItemQueries {
                         NumberGroup savedItem = findById(id);
                         if (savedItem != null) {
                             savedItem.setTitle(name);
-                            savedItem.a(databaseWrapper);
+                            savedItem.save(databaseWrapper);
                         }
                     }
                 })

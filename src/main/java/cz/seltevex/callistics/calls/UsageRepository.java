@@ -47,7 +47,7 @@ public class UsageRepository implements StatsSource {
                 + " AND wifiMobileType = " + wifiMobileType
                 + roamingClause;
 
-        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromQuery, null);
         // An aggregate query always returns exactly one row, so the cursor only needs to be moved
         // onto it.
         c.moveToNext();
@@ -69,7 +69,7 @@ public class UsageRepository implements StatsSource {
             fromQuery += " AND wifiMobileType = " + wifiMobileType;
         }
 
-        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromQuery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -154,7 +154,7 @@ public class UsageRepository implements StatsSource {
                 (wifiMobileType != null ? " AND wifiMobileType = " + wifiMobileType : "") +
                 ((roaming != null && (roaming || !AppPreferences.isRoamingSeparated())) ? (" AND roaming = " + (roaming ? 1 : 0)) : "") +
                 appUidExclusion() + " GROUP BY dayTime";
-        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -230,7 +230,7 @@ public class UsageRepository implements StatsSource {
                 + appUidFilter();
 
 
-        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(fromquery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromquery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -304,7 +304,7 @@ public class UsageRepository implements StatsSource {
                 " AND a." + DataAdapter.startTimeColumn + " = b." + DataAdapter.startTimeColumn + "" +
                 " AND a." + DataAdapter.wifiMobileTypeColumn + " = " + appUid + "" +
                 " AND a." + DataAdapter.roamingColumn + " = " + (roaming ? 1 : 0);
-        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<UsageBase> result = new ArrayList<>();
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -386,7 +386,7 @@ public class UsageRepository implements StatsSource {
         if (limit != null && limit != 0) {
             query += " LIMIT " + limit;
         }
-        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -420,7 +420,7 @@ public class UsageRepository implements StatsSource {
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
-        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().a(totalQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(totalQuery, null);
         if (common.isEmpty()) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -571,7 +571,7 @@ public class UsageRepository implements StatsSource {
         FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
-                usage.a(databaseWrapper);
+                usage.save(databaseWrapper);
             }
         }).execute();
     }
@@ -580,7 +580,7 @@ public class UsageRepository implements StatsSource {
         FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper databaseWrapper) {
-                total.a(databaseWrapper);
+                total.save(databaseWrapper);
             }
         }).execute();
     }

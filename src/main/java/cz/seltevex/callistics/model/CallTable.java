@@ -42,7 +42,7 @@ public final class CallTable extends ModelAdapter {
     public static final TypeConvertedProperty<Integer, Boolean> ROAMING = new TypeConvertedProperty<>(CallContact.class, "roaming", true,
         new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public TypeConverter a(Class<?> table) {
+            public TypeConverter getTypeConverter(Class<?> table) {
                 return ((CallTable) FlowManager.getInstanceAdapter(table)).booleanConverter;
             }
         });
@@ -160,7 +160,7 @@ public final class CallTable extends ModelAdapter {
         // A null enabled flag, or a null converter result, is also stored as 0.
         Integer roaming = null;
         if (model.enabled != null) {
-            roaming = booleanConverter.a(model.enabled);
+            roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
             wrapper.a(start + 9, roaming);
@@ -196,7 +196,7 @@ public final class CallTable extends ModelAdapter {
 
         Integer roaming = null;
         if (model.enabled != null) {
-            roaming = booleanConverter.a(model.enabled);
+            roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
             wrapper.a(10, roaming);
@@ -237,9 +237,9 @@ public final class CallTable extends ModelAdapter {
         // for 0, the same as a stored 0.
         int index_Roaming = cursor.getColumnIndex("roaming");
         if(index_Roaming != -1 && !cursor.isNull(index_Roaming)) {
-            model.enabled = booleanConverter.a(cursor.getInt(index_Roaming));
+            model.enabled = booleanConverter.getModelValue(cursor.getInt(index_Roaming));
         } else {
-            model.enabled = booleanConverter.a(0);
+            model.enabled = booleanConverter.getModelValue(0);
         }
 
     }

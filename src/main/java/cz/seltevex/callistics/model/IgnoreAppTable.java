@@ -41,7 +41,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     public static final TypeConvertedProperty<Integer, Boolean> ROAMING = new TypeConvertedProperty<>(IgnoreApp.class, "roaming", true,
         new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public TypeConverter a(Class<?> table) {
+            public TypeConverter getTypeConverter(Class<?> table) {
                 return ((IgnoreAppTable) FlowManager.getInstanceAdapter(table)).booleanConverter;
             }
         });
@@ -158,7 +158,7 @@ public final class IgnoreAppTable extends ModelAdapter {
         wrapper.b(start + 8, model.getUsage());
         wrapper.b(start + 9, model.getAppUid());
         // Only a non-null roaming value goes through the converter; null is bound as it is.
-        wrapper.b(start + 10, model.getRoaming() != null ? booleanConverter.a(model.getRoaming()) : null);
+        wrapper.b(start + 10, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
         wrapper.b(start + 11, model.getWifiMobileType());
         wrapper.b(start + 12, model.getTransactionId());
         wrapper.b(start + 13, model.getStartTime());
@@ -180,7 +180,7 @@ public final class IgnoreAppTable extends ModelAdapter {
         wrapper.b(8, model.getSimId());
         wrapper.b(9, model.getUsage());
         wrapper.b(10, model.getAppUid());
-        wrapper.b(11, model.getRoaming() != null ? booleanConverter.a(model.getRoaming()) : null);
+        wrapper.b(11, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
         wrapper.b(12, model.getWifiMobileType());
         wrapper.b(13, model.getTransactionId());
         wrapper.b(14, model.getStartTime());
@@ -219,9 +219,9 @@ public final class IgnoreAppTable extends ModelAdapter {
         // 0 as in CallTable.
         int index_Roaming = cursor.getColumnIndex("roaming");
         if(index_Roaming != -1 && !cursor.isNull(index_Roaming)) {
-            model.setRoaming(booleanConverter.a(cursor.getInt(index_Roaming)));
+            model.setRoaming(booleanConverter.getModelValue(cursor.getInt(index_Roaming)));
         } else {
-            model.setRoaming(booleanConverter.a((Integer)null));
+            model.setRoaming(booleanConverter.getModelValue((Integer)null));
         }
 
         model.setWifiMobileType(cursor.a("wifiMobileType", (Integer)null));

@@ -73,7 +73,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
         statement.b(startIndex + 2, model.key);
         statement.b(startIndex + 3, model.name);
         statement.b(startIndex + 4, model.contactUri);
-        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
         statement.a(startIndex + 6, model.synced ? 1L : 0L);
         statement.a(startIndex + 7, model.enabled ? 1L : 0L);
     }
@@ -89,7 +89,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
         model.name = cursor.a("name");
         model.contactUri = cursor.a("contactUri");
         int index = cursor.getColumnIndex("insert_date");
-        model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.a(Long.valueOf(cursor.getLong(index))) : this.dateConverter.a((Long)null);
+        model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(index))) : this.dateConverter.getModelValue((Long)null);
         index = cursor.getColumnIndex("sms");
         if (index != -1 && !cursor.isNull(index)) {
             model.synced = cursor.d(index);
@@ -136,7 +136,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
         statement.b(3, model.key);
         statement.b(4, model.name);
         statement.b(5, model.contactUri);
-        statement.b(6, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.b(6, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
         statement.a(7, model.synced ? 1L : 0L);
         statement.a(8, model.enabled ? 1L : 0L);
         statement.b(9, model.id);
@@ -249,7 +249,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
         // the cast fail.
         INSERT_DATE = new TypeConvertedProperty(CallState.class, "insert_date", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public TypeConverter a(Class<?> table) {
+            public TypeConverter getTypeConverter(Class<?> table) {
                 return ((IgnoreNumberAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
             }
         });

@@ -53,7 +53,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
      */
     public final void bindValuesAt(DatabaseStatement statement, NumberGroup model, int startIndex) {
         statement.b(startIndex + 1, model.getTitle());
-        statement.b(startIndex + 2, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
+        statement.b(startIndex + 2, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
         model.setId(cursor.a("_id", (Long)null));
         model.setTitle(cursor.a("TITLE"));
         int index = cursor.getColumnIndex("ACTIVE");
-        model.setActive(index != -1 && !cursor.isNull(index) ? this.activeConverter.a(Integer.valueOf(cursor.getInt(index))) : this.activeConverter.a((Integer)null));
+        model.setActive(index != -1 && !cursor.isNull(index) ? this.activeConverter.getModelValue(Integer.valueOf(cursor.getInt(index))) : this.activeConverter.getModelValue((Integer)null));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     public final void bindUpdateValues(DatabaseStatement statement, NumberGroup model) {
         statement.b(1, model.getId());
         statement.b(2, model.getTitle());
-        statement.b(3, model.getActive() != null ? this.activeConverter.a(model.getActive()) : null);
+        statement.b(3, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
         statement.b(4, model.getId());
     }
 
@@ -200,7 +200,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
         // fail.
         ACTIVE = new TypeConvertedProperty(NumberGroup.class, "ACTIVE", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public TypeConverter a(Class<?> table) {
+            public TypeConverter getTypeConverter(Class<?> table) {
                 return ((NumberGroupAdapter) FlowManager.getInstanceAdapter(table)).activeConverter;
             }
         });

@@ -31,7 +31,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
      */
     public static final TypeConvertedProperty<Integer, Boolean> isSubscriptionColumn = new TypeConvertedProperty(CallDetails.class, "isSubscription", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public TypeConverter a(Class<?> table) {
+        public TypeConverter getTypeConverter(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
@@ -40,7 +40,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     public static final Property<String> priceTextColumn = new Property(CallDetails.class, "priceText");
     public static final TypeConvertedProperty<Integer, Boolean> activeColumn = new TypeConvertedProperty(CallDetails.class, "active", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public TypeConverter a(Class<?> table) {
+        public TypeConverter getTypeConverter(Class<?> table) {
             return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
@@ -107,11 +107,11 @@ public final class SkuDetailAdapter extends ModelAdapter {
         databaseStatement.b(2, model.getContactName());
         databaseStatement.b(3, model.getPhoneNumber());
         // A null spam is bound as SQL NULL and never reaches the converter.
-        databaseStatement.b(4, model.getSpam() != null ? this.booleanConverter.a(model.getSpam()) : null);
+        databaseStatement.b(4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
         databaseStatement.b(5, model.getCarrier());
         databaseStatement.a(6, model.getDuration());
         databaseStatement.b(7, model.getLocation());
-        databaseStatement.b(8, model.getHidden() != null ? this.booleanConverter.a(model.getHidden()) : null);
+        databaseStatement.b(8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
         databaseStatement.b(9, model.getNote());
     }
 
@@ -128,11 +128,11 @@ public final class SkuDetailAdapter extends ModelAdapter {
         databaseStatement.b(startIndex + 1, model.getNote());
         databaseStatement.b(startIndex + 2, model.getContactName());
         databaseStatement.b(startIndex + 3, model.getPhoneNumber());
-        databaseStatement.b(startIndex + 4, model.getSpam() != null ? this.booleanConverter.a(model.getSpam()) : null);
+        databaseStatement.b(startIndex + 4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
         databaseStatement.b(startIndex + 5, model.getCarrier());
         databaseStatement.a(startIndex + 6, model.getDuration());
         databaseStatement.b(startIndex + 7, model.getLocation());
-        databaseStatement.b(startIndex + 8, model.getHidden() != null ? this.booleanConverter.a(model.getHidden()) : null);
+        databaseStatement.b(startIndex + 8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
     }
 
     @Override
@@ -148,13 +148,13 @@ public final class SkuDetailAdapter extends ModelAdapter {
         index = cursor.getColumnIndex("isSubscription");
         // A missing column or a NULL value is still passed to the converter as null, so the
         // converter decides what the model receives.
-        model.setSpam((index == -1 || cursor.isNull(index)) ? this.booleanConverter.a((Integer) null) : this.booleanConverter.a(Integer.valueOf(cursor.getInt(index))));
+        model.setSpam((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
         model.setCarrier(cursor.a("currency"));
         // priceValue falls back to null, not 0, when absent.
         model.setDuration(cursor.a("priceValue", (Double) null));
         model.setLocation(cursor.a("priceText"));
         index = cursor.getColumnIndex("active");
-        model.setHidden((index == -1 || cursor.isNull(index)) ? this.booleanConverter.a((Integer) null) : this.booleanConverter.a(Integer.valueOf(cursor.getInt(index))));
+        model.setHidden((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
     }
 
     @Override

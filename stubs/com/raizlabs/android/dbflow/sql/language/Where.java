@@ -126,7 +126,7 @@ public class Where<T> {
         for (int i = 0; i < selectionArgs.length; i++) {
             selectionArgs[i] = String.valueOf(sqlValue(args.get(i)));
         }
-        return database.a(query, selectionArgs);
+        return database.rawQuery(query, selectionArgs);
     }
 
     public List<T> queryList() {

@@ -20,12 +20,11 @@ public class AlterTableMigration<T> {
         this.table = table;
     }
 
-    /** onPreMigrate: subclasses add their columns here */
-    public void c() {
+    /** Subclasses add their columns here. */
+    public void onPreMigrate() {
     }
 
-    /** addColumn */
-    public AlterTableMigration<T> a(SQLiteType type, String name) {
+    public AlterTableMigration<T> addColumn(SQLiteType type, String name) {
         columns.add("`" + name + "` " + type.name());
         return this;
     }

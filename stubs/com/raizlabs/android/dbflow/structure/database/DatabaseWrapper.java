@@ -13,8 +13,7 @@ public class DatabaseWrapper {
         this.database = database;
     }
 
-    /** rawQuery */
-    public FlowCursor a(String query, String[] selectionArgs) {
+    public FlowCursor rawQuery(String query, String[] selectionArgs) {
         return new FlowCursor(database.rawQuery(query, selectionArgs));
     }
 

@@ -21,8 +21,8 @@ public class NetworkStateTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "roaming");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "roaming");
         }
     }
 }

@@ -23,10 +23,10 @@ public class SimIdTables {
         }
 
         @Override
-        public void c() {
+        public void onPreMigrate() {
             // All three adapters use the identical name "simId" so each table gets the same
             // column.
-            a(SQLiteType.INTEGER, "simId");
+            addColumn(SQLiteType.INTEGER, "simId");
         }
     }
 
@@ -37,8 +37,8 @@ public class SimIdTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "simId");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "simId");
         }
     }
 
@@ -49,8 +49,8 @@ public class SimIdTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "simId");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "simId");
         }
     }
 }

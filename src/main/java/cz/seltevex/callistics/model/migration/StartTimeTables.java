@@ -22,9 +22,9 @@ public class StartTimeTables {
         }
 
         @Override
-        public void c() {
+        public void onPreMigrate() {
             // The name must stay "startTime"; a different spelling would add a separate column.
-            a(SQLiteType.INTEGER, "startTime");
+            addColumn(SQLiteType.INTEGER, "startTime");
         }
     }
 
@@ -38,8 +38,8 @@ public class StartTimeTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "startTime");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "startTime");
         }
     }
 
@@ -53,8 +53,8 @@ public class StartTimeTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "startTime");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "startTime");
         }
     }
 }

@@ -20,8 +20,8 @@ public class TransactionTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "transactionID");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "transactionID");
         }
     }
 }

@@ -20,9 +20,9 @@ public class UsageTables {
         }
 
         @Override
-        public void c() {
-            a(SQLiteType.INTEGER, "calls");
-            a(SQLiteType.INTEGER, "sms");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "calls");
+            addColumn(SQLiteType.INTEGER, "sms");
         }
     }
 }

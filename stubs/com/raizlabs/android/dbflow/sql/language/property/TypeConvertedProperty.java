@@ -12,8 +12,7 @@ public class TypeConvertedProperty<DataClass, ModelClass> extends Property<Model
      * Stand-in for DBFlow's TypeConvertedProperty.TypeConverterGetter.
      */
     public interface TypeConverterGetter {
-        /** getTypeConverter */
-        TypeConverter a(Class<?> table);
+        TypeConverter getTypeConverter(Class<?> table);
     }
 
     private final TypeConverterGetter getter;
@@ -26,6 +25,6 @@ public class TypeConvertedProperty<DataClass, ModelClass> extends Property<Model
     @Override
     @SuppressWarnings("unchecked")
     public Object convert(Object value) {
-        return value == null ? null : getter.a(table).a(value);
+        return value == null ? null : getter.getTypeConverter(table).getDBValue(value);
     }
 }
