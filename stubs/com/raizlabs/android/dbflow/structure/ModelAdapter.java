@@ -47,28 +47,21 @@ public abstract class ModelAdapter<T> {
     /** newInstance */
     public abstract T a();
 
-    /** bindToInsertValues */
-    public abstract void a(DatabaseStatement statement, Object model, int start);
+    public abstract void bindToInsertValues(DatabaseStatement statement, Object model, int start);
 
-    /** bindToStatement */
-    public void d(DatabaseStatement statement, Object model) {
-        a(statement, model, 0);
+    public void bindToStatement(DatabaseStatement statement, Object model) {
+        bindToInsertValues(statement, model, 0);
     }
 
-    /** bindToUpdateStatement */
-    public abstract void a(DatabaseStatement statement, Object model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, Object model);
 
-    /** bindToDeleteStatement */
-    public abstract void b(DatabaseStatement statement, Object model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, Object model);
 
-    /** loadFromCursor */
-    public abstract void a(FlowCursor cursor, Object model);
+    public abstract void loadFromCursor(FlowCursor cursor, Object model);
 
-    /** exists */
-    public abstract boolean d(Object model, DatabaseWrapper wrapper);
+    public abstract boolean exists(Object model, DatabaseWrapper wrapper);
 
-    /** getPrimaryConditionClause */
-    public abstract OperatorGroup e(Object model);
+    public abstract OperatorGroup getPrimaryConditionClause(Object model);
 
     /** getAutoIncrementingId; null for a table without one */
     public Number c(Object model) {
@@ -79,8 +72,7 @@ public abstract class ModelAdapter<T> {
     public void a(Object model, Number id) {
     }
 
-    /** createSingleModelSaver */
-    public ModelSaver<T> h() {
+    public ModelSaver<T> createSingleModelSaver() {
         return new ModelSaver<>();
     }
 
@@ -92,7 +84,7 @@ public abstract class ModelAdapter<T> {
     @SuppressWarnings("unchecked")
     private ModelSaver<T> saver() {
         if (modelSaver == null) {
-            modelSaver = h();
+            modelSaver = createSingleModelSaver();
             modelSaver.setModelAdapter(this);
         }
         return modelSaver;

@@ -123,17 +123,17 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (ContactRecord) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (ContactRecord) model, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         fromCursor(cursor, (ContactRecord) model);
     }
 
@@ -143,7 +143,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindId(statement, (ContactRecord) model);
     }
 
@@ -153,22 +153,22 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindWithId(statement, (ContactRecord) model);
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((ContactRecord) model, wrapper);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildIdCondition((ContactRecord) model);
     }
 
     @Override
-    public final ModelSaver<ContactRecord> h() {
+    public final ModelSaver<ContactRecord> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

@@ -99,17 +99,17 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (AppDataUsageReceived) model, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         fromCursor(cursor, (AppDataUsageReceived) model);
     }
 
@@ -119,7 +119,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindId(statement, (AppDataUsageReceived) model);
     }
 
@@ -129,22 +129,22 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindWithId(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AppDataUsageReceived) model, wrapper);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildIdCondition((AppDataUsageReceived) model);
     }
 
     @Override
-    public final ModelSaver<AppDataUsageReceived> h() {
+    public final ModelSaver<AppDataUsageReceived> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

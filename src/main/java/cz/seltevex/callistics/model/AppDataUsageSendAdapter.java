@@ -99,17 +99,17 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (AppDataUsageSend) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (AppDataUsageSend) model, i);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         fromCursor(cursor, (AppDataUsageSend) model);
     }
 
@@ -119,7 +119,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindId(statement, (AppDataUsageSend) model);
     }
 
@@ -129,22 +129,22 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindWithId(statement, (AppDataUsageSend) model);
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AppDataUsageSend) model, wrapper);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildIdCondition((AppDataUsageSend) model);
     }
 
     @Override
-    public final ModelSaver<AppDataUsageSend> h() {
+    public final ModelSaver<AppDataUsageSend> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

@@ -103,7 +103,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<CallContact> h() {
+    public final ModelSaver<CallContact> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
@@ -133,7 +133,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement wrapper, Object model) {
+    public void bindToStatement(DatabaseStatement wrapper, Object model) {
         bindToStatement(wrapper, (CallContact) model);
     }
 
@@ -170,7 +170,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement wrapper, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (CallContact) model, start);
     }
 
@@ -207,7 +207,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement wrapper, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement wrapper, Object model) {
         bindUpdateValues(wrapper, (CallContact) model);
     }
 
@@ -216,7 +216,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement wrapper, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement wrapper, Object model) {
         bindToDeleteValues(wrapper, (CallContact) model);
     }
 
@@ -245,7 +245,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallContact) model);
     }
 
@@ -268,7 +268,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((CallContact) model, wrapper);
     }
 
@@ -279,7 +279,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((CallContact) model);
     }
 

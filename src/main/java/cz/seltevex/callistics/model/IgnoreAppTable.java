@@ -108,7 +108,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<IgnoreApp> h() {
+    public final ModelSaver<IgnoreApp> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
@@ -138,7 +138,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement wrapper, Object model) {
+    public void bindToStatement(DatabaseStatement wrapper, Object model) {
         bindToStatement(wrapper, (IgnoreApp) model);
     }
 
@@ -165,7 +165,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement wrapper, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (IgnoreApp) model, start);
     }
 
@@ -189,7 +189,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement wrapper, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement wrapper, Object model) {
         bindUpdateValues(wrapper, (IgnoreApp) model);
     }
 
@@ -198,7 +198,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement wrapper, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement wrapper, Object model) {
         bindToDeleteValues(wrapper, (IgnoreApp) model);
     }
 
@@ -230,7 +230,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (IgnoreApp) model);
     }
 
@@ -252,7 +252,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((IgnoreApp) model, wrapper);
     }
 
@@ -263,7 +263,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((IgnoreApp) model);
     }
 

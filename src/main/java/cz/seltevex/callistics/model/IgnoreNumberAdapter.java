@@ -148,22 +148,22 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void d(DatabaseStatement statement, Object model) {
+    public final void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindIdAndValues(statement, (CallState)model);
     }
 
     @Override
-    public final void a(DatabaseStatement statement, Object model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (CallState)model);
     }
 
     @Override
-    public final void b(DatabaseStatement statement, Object model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (CallState)model);
     }
 
     @Override
-    public final void a(DatabaseStatement statement, Object model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         this.bindValuesAt(statement, (CallState)model, start);
     }
 
@@ -172,12 +172,12 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final OperatorGroup e(Object model) {
+    public final OperatorGroup getPrimaryConditionClause(Object model) {
         return this.buildIdQuery((CallState)model);
     }
 
     @Override
-    public final boolean d(Object model, DatabaseWrapper wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((CallState)model, wrapper);
     }
 
@@ -187,7 +187,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void a(FlowCursor cursor, Object model) {
+    public final void loadFromCursor(FlowCursor cursor, Object model) {
         this.readRow(cursor, (CallState)model);
     }
 
@@ -197,7 +197,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<CallState> h() {
+    public final ModelSaver<CallState> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

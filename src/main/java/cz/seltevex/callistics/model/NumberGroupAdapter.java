@@ -104,22 +104,22 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void d(DatabaseStatement statement, Object model) {
+    public final void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindIdAndValues(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void a(DatabaseStatement statement, Object model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void b(DatabaseStatement statement, Object model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (NumberGroup)model);
     }
 
     @Override
-    public final void a(DatabaseStatement statement, Object model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         this.bindValuesAt(statement, (NumberGroup)model, start);
     }
 
@@ -128,12 +128,12 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final OperatorGroup e(Object model) {
+    public final OperatorGroup getPrimaryConditionClause(Object model) {
         return this.buildIdQuery((NumberGroup)model);
     }
 
     @Override
-    public final boolean d(Object model, DatabaseWrapper wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((NumberGroup)model, wrapper);
     }
 
@@ -143,7 +143,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void a(FlowCursor cursor, Object model) {
+    public final void loadFromCursor(FlowCursor cursor, Object model) {
         this.readRow(cursor, (NumberGroup)model);
     }
 
@@ -153,7 +153,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<NumberGroup> h() {
+    public final ModelSaver<NumberGroup> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

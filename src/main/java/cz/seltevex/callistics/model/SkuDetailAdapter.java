@@ -94,7 +94,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindPrimaryKey(databaseStatement, (CallDetails) model);
     }
 
@@ -116,7 +116,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindInsertValues(databaseStatement, (CallDetails) model);
     }
 
@@ -136,7 +136,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int startIndex) {
+    public void bindToInsertValues(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (CallDetails) model, startIndex);
     }
 
@@ -158,7 +158,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallDetails) model);
     }
 
@@ -167,7 +167,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((CallDetails) model, wrapper);
     }
 
@@ -190,7 +190,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((CallDetails) model);
     }
 }

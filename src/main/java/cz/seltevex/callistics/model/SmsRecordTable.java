@@ -78,7 +78,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<SmsRecord> h() {
+    public final ModelSaver<SmsRecord> createSingleModelSaver() {
         return new AutoIncrementModelSaver<SmsRecord>();
     }
 
@@ -92,7 +92,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (SmsRecord) model);
     }
 
@@ -110,7 +110,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SmsRecord) model);
     }
 
@@ -136,7 +136,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (SmsRecord) model, start);
     }
 
@@ -161,7 +161,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SmsRecord) model);
     }
 
@@ -170,12 +170,12 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SmsRecord) model);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((SmsRecord) model);
     }
 
@@ -209,7 +209,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((SmsRecord) model, wrapper);
     }
 

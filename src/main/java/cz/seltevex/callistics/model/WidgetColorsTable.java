@@ -68,7 +68,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<WidgetColors> h() {
+    public final ModelSaver<WidgetColors> createSingleModelSaver() {
         return new AutoIncrementModelSaver<WidgetColors>();
     }
 
@@ -82,7 +82,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (WidgetColors) model);
     }
 
@@ -97,7 +97,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WidgetColors) model);
     }
 
@@ -112,7 +112,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (WidgetColors) model, start);
     }
 
@@ -128,7 +128,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (WidgetColors) model);
     }
 
@@ -137,12 +137,12 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (WidgetColors) model);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((WidgetColors) model);
     }
 
@@ -176,7 +176,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((WidgetColors) model, wrapper);
     }
 

@@ -136,7 +136,7 @@ public class Where<T> {
         try {
             while (cursor.moveToNext()) {
                 T model = adapter.a();
-                adapter.a(cursor, model);
+                adapter.loadFromCursor(cursor, model);
                 result.add(model);
             }
         } finally {

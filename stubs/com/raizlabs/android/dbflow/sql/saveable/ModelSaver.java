@@ -22,7 +22,7 @@ public class ModelSaver<T> {
 
     /** Updates the row when it exists, inserts it otherwise. */
     public boolean save(T model, DatabaseWrapper wrapper) {
-        boolean exists = modelAdapter.d(model, wrapper);
+        boolean exists = modelAdapter.exists(model, wrapper);
         if (exists) {
             exists = update(model, wrapper);
         }
@@ -41,9 +41,9 @@ public class ModelSaver<T> {
         DatabaseStatement statement = wrapper.compileStatement(withKey ? modelAdapter.l() : modelAdapter.k());
         try {
             if (withKey) {
-                modelAdapter.d(statement, model);
+                modelAdapter.bindToStatement(statement, model);
             } else {
-                modelAdapter.a(statement, model, 0);
+                modelAdapter.bindToInsertValues(statement, model, 0);
             }
             long id = statement.executeInsert();
             if (id > -1) {
@@ -58,7 +58,7 @@ public class ModelSaver<T> {
     public boolean update(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.m());
         try {
-            modelAdapter.a(statement, model);
+            modelAdapter.bindToUpdateStatement(statement, model);
             return statement.executeUpdateDelete() != 0;
         } finally {
             statement.close();
@@ -68,7 +68,7 @@ public class ModelSaver<T> {
     public boolean delete(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.n());
         try {
-            modelAdapter.b(statement, model);
+            modelAdapter.bindToDeleteStatement(statement, model);
             boolean deleted = statement.executeUpdateDelete() != 0;
             if (deleted) {
                 modelAdapter.a(model, 0);

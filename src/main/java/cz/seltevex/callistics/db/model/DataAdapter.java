@@ -111,12 +111,12 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (UsageBase) model);
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int offset) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int offset) {
         this.bindStatementValues(statement, (UsageBase) model, offset);
     }
 
@@ -152,7 +152,7 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         this.loadFromCursor(cursor, (UsageBase) model);
     }
 
@@ -218,7 +218,7 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (UsageBase) model);
     }
 
@@ -235,22 +235,22 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindStatementWithId(statement, (UsageBase) model);
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsRecord((UsageBase) model, wrapper);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return this.getIdCondition((UsageBase) model);
     }
 
     @Override
-    public final ModelSaver<UsageBase> h() {
+    public final ModelSaver<UsageBase> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 

@@ -101,7 +101,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement databaseStatement, Object model) {
+    public void bindToStatement(DatabaseStatement databaseStatement, Object model) {
         bindIdValue(databaseStatement, (DataTotal) model);
     }
 
@@ -110,7 +110,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindIdOnly(databaseStatement, (DataTotal) model);
     }
 
@@ -135,7 +135,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model, int startIndex) {
+    public void bindToInsertValues(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (DataTotal) model, startIndex);
     }
 
@@ -161,7 +161,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindAllValues(databaseStatement, (DataTotal) model);
     }
 
@@ -187,7 +187,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DataTotal) model);
     }
 
@@ -198,7 +198,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((DataTotal) model, wrapper);
     }
 
@@ -212,7 +212,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return createPrimaryKeyCondition((DataTotal) model);
     }
 
@@ -238,7 +238,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public final ModelSaver<DataTotal> h() {
+    public final ModelSaver<DataTotal> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
