@@ -76,7 +76,7 @@ public abstract class DatabaseDefinition {
 
     private void createTables(DatabaseWrapper database) {
         for (ModelAdapter<?> adapter : modelAdapters) {
-            database.execSQL(adapter.j());
+            database.execSQL(adapter.getCreationQuery());
         }
     }
 

@@ -26,8 +26,8 @@ public abstract class DatabaseHolder {
     }
 
     void putModelAdapter(ModelAdapter<?> adapter, DatabaseDefinition database) {
-        modelAdapters.put(adapter.p(), adapter);
-        databases.put(adapter.p(), database);
+        modelAdapters.put(adapter.getModelClass(), adapter);
+        databases.put(adapter.getModelClass(), database);
     }
 
     /** The database named by this class or holding this table (or a table it extends). */

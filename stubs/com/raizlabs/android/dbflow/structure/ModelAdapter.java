@@ -21,28 +21,23 @@ public abstract class ModelAdapter<T> {
         this.databaseDefinition = databaseDefinition;
     }
 
-    /** getModelClass */
-    public abstract Class<T> p();
+    public abstract Class<T> getModelClass();
 
-    /** getTableName */
-    public abstract String b();
+    public abstract String getTableName();
 
-    /** getCreationQuery */
-    public abstract String j();
+    public abstract String getCreationQuery();
 
-    /** getInsertStatementQuery: the insert without the autoincrement key */
-    public String k() {
-        return l();
+    /** The insert without the autoincrement key. */
+    public String getInsertStatementQuery() {
+        return getCompiledStatementQuery();
     }
 
-    /** getCompiledStatementQuery: the insert with every column */
-    public abstract String l();
+    /** The insert with every column. */
+    public abstract String getCompiledStatementQuery();
 
-    /** getUpdateStatementQuery */
-    public abstract String m();
+    public abstract String getUpdateStatementQuery();
 
-    /** getDeleteStatementQuery */
-    public abstract String n();
+    public abstract String getDeleteStatementQuery();
 
     /** newInstance */
     public abstract T a();
@@ -63,13 +58,12 @@ public abstract class ModelAdapter<T> {
 
     public abstract OperatorGroup getPrimaryConditionClause(Object model);
 
-    /** getAutoIncrementingId; null for a table without one */
-    public Number c(Object model) {
+    /** Null for a table without one. */
+    public Number getAutoIncrementingId(Object model) {
         return null;
     }
 
-    /** updateAutoIncrement */
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
     }
 
     public ModelSaver<T> createSingleModelSaver() {
@@ -77,7 +71,7 @@ public abstract class ModelAdapter<T> {
     }
 
     public boolean hasAutoIncrement(Object model) {
-        Number id = c(model);
+        Number id = getAutoIncrementingId(model);
         return id != null && id.longValue() > 0;
     }
 
@@ -94,13 +88,11 @@ public abstract class ModelAdapter<T> {
         return databaseDefinition.getWritableDatabase();
     }
 
-    /** save */
-    public boolean a(Object model) {
+    public boolean save(Object model) {
         return save(model, database());
     }
 
-    /** delete */
-    public boolean b(Object model) {
+    public boolean delete(Object model) {
         return delete(model, database());
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class CallRecordQueries {
 
     public static void save(IgnoreApp item) {
-        FlowManager.getModelAdapter(IgnoreApp.class).a(item);
+        FlowManager.getModelAdapter(IgnoreApp.class).save(item);
     }
 
     /**

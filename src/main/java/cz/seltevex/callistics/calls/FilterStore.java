@@ -24,7 +24,7 @@ public class FilterStore {
     }
 
     public static void saveFilter(WidgetColors colors) {
-        FlowManager.getModelAdapter(WidgetColors.class).a(colors);
+        FlowManager.getModelAdapter(WidgetColors.class).save(colors);
     }
 
     /**

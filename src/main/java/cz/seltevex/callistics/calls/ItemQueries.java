@@ -75,7 +75,7 @@ public class ItemQueries {
     }
 
     public static void saveType(ContactRecord item) {
-        FlowManager.getModelAdapter(ContactRecord.class).a(item);
+        FlowManager.getModelAdapter(ContactRecord.class).save(item);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ItemQueries {
     }
 
     public static void saveItem(NumberGroup item) {
-        FlowManager.getModelAdapter(NumberGroup.class).a(item);
+        FlowManager.getModelAdapter(NumberGroup.class).save(item);
     }
 
     /**

@@ -36,7 +36,7 @@ public class PremiumStore {
      * Stores the product as given, replacing what was stored for its id.
      */
     public static void savePurchase(CallDetails product) {
-        FlowManager.getModelAdapter(CallDetails.class).a(product);
+        FlowManager.getModelAdapter(CallDetails.class).save(product);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
 public class SmsRecordQueries {
 
     public static void save(CallState item) {
-        FlowManager.getModelAdapter(CallState.class).a(item);
+        FlowManager.getModelAdapter(CallState.class).save(item);
     }
 
     /**

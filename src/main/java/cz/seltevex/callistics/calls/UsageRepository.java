@@ -210,7 +210,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public static void deleteUsage(UsageBase data) {
-        FlowManager.getModelAdapter(UsageBase.class).b(data);
+        FlowManager.getModelAdapter(UsageBase.class).delete(data);
     }
 
     /**

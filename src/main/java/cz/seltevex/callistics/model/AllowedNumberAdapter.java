@@ -138,7 +138,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number number) {
+    public void updateAutoIncrement(Object model, Number number) {
         setId((ContactRecord) model, number);
     }
 
@@ -148,7 +148,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((ContactRecord) model);
     }
 
@@ -173,34 +173,34 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`ALLOWED_NUMBER`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // _id is AUTOINCREMENT. k() leaves it out so SQLite assigns it, while l() and m() supply
         // it explicitly.
         return "CREATE TABLE IF NOT EXISTS `ALLOWED_NUMBER`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `GROUP_ID` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `ALLOWED_NUMBER`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `ALLOWED_NUMBER`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `ALLOWED_NUMBER` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`GROUP_ID`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `ALLOWED_NUMBER` WHERE `_id`=?";
     }
 
@@ -209,7 +209,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<ContactRecord> p() {
+    public final Class<ContactRecord> getModelClass() {
         return ContactRecord.class;
     }
 }

@@ -114,7 +114,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number number) {
+    public void updateAutoIncrement(Object model, Number number) {
         setId((AppDataUsageSend) model, number);
     }
 
@@ -124,7 +124,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((AppDataUsageSend) model);
     }
 
@@ -149,33 +149,33 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`APP_DATA_USAGE_SEND`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // k() leaves _id out so the database generates it.
         return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_SEND`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `APP_DATA_USAGE_SEND`(`USAGE`,`APP_UID`) VALUES (?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `APP_DATA_USAGE_SEND`(`_id`,`USAGE`,`APP_UID`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `APP_DATA_USAGE_SEND` SET `_id`=?,`USAGE`=?,`APP_UID`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `APP_DATA_USAGE_SEND` WHERE `_id`=?";
     }
 
@@ -184,7 +184,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<AppDataUsageSend> p() {
+    public final Class<AppDataUsageSend> getModelClass() {
         return AppDataUsageSend.class;
     }
 }

@@ -63,42 +63,42 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<CallContact> p() {
+    public final Class<CallContact> getModelClass() {
         return CallContact.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`Call`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Call`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `duration` INTEGER, `roaming` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Nine placeholders without _id, so SQLite assigns the AUTOINCREMENT key.
         // bindToInsertValues with start 0 fills them 1 to 9.
         return "INSERT INTO `Call`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         // Ten placeholders. bindToStatement binds _id at 1 and the rest at 2 to 10.
         return "INSERT INTO `Call`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Eleven placeholders: ten SET values, then the id again for WHERE. Both come from the
         // same field, so an update never moves a row to another id.
         return "UPDATE `Call` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`duration`=?,`roaming`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `Call` WHERE `_id`=?";
     }
 
@@ -113,7 +113,7 @@ public final class CallTable extends ModelAdapter {
 
     // Untyped adapter callbacks forward to the typed methods of this table.
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((CallContact) model);
     }
 
@@ -256,7 +256,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((CallContact) model, id);
     }
 

@@ -68,42 +68,42 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<IgnoreApp> p() {
+    public final Class<IgnoreApp> getModelClass() {
         return IgnoreApp.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`IGNORE_APPS`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `IGNORE_APPS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionID` TEXT, `startTime` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Thirteen placeholders without _id, so SQLite assigns it. bindToInsertValues with start 0
         // fills 1 to 13.
         return "INSERT INTO `IGNORE_APPS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionID`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         // Fourteen placeholders: _id at 1, the rest at 2 to 14.
         return "INSERT INTO `IGNORE_APPS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionID`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Fifteen placeholders: fourteen SET values, then the id again for WHERE, so the row keeps
         // its id.
         return "UPDATE `IGNORE_APPS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionID`=?,`startTime`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `IGNORE_APPS` WHERE `_id`=?";
     }
 
@@ -118,7 +118,7 @@ public final class IgnoreAppTable extends ModelAdapter {
 
     // Untyped adapter callbacks forward to the typed methods of this table.
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((IgnoreApp) model);
     }
 
@@ -240,7 +240,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((IgnoreApp) model, id);
     }
 

@@ -143,7 +143,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Number c(Object model) {
+    public final Number getAutoIncrementingId(Object model) {
         return this.getId((CallState)model);
     }
 
@@ -192,7 +192,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void a(Object model, Number id) {
+    public final void updateAutoIncrement(Object model, Number id) {
         this.setId((CallState)model, id);
     }
 
@@ -202,39 +202,39 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<CallState> p() {
+    public final Class<CallState> getModelClass() {
         return CallState.class;
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `IGNORE_NUMBERS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `insert_date` INTEGER, `sms` INTEGER, `calls` INTEGER)";
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`IGNORE_NUMBERS`";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Leaves out _id so AUTOINCREMENT assigns it, which is why there are seven placeholders
         // here against eight in the other INSERT.
         return "INSERT INTO `IGNORE_NUMBERS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `IGNORE_NUMBERS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `IGNORE_NUMBERS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`insert_date`=?,`sms`=?,`calls`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `IGNORE_NUMBERS` WHERE `_id`=?";
     }
 

@@ -99,7 +99,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Number c(Object model) {
+    public final Number getAutoIncrementingId(Object model) {
         return this.getId((NumberGroup)model);
     }
 
@@ -148,7 +148,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final void a(Object model, Number id) {
+    public final void updateAutoIncrement(Object model, Number id) {
         this.setId((NumberGroup)model, id);
     }
 
@@ -158,37 +158,37 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<NumberGroup> p() {
+    public final Class<NumberGroup> getModelClass() {
         return NumberGroup.class;
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `NUMBERS_GROUP`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `TITLE` TEXT, `ACTIVE` INTEGER)";
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`NUMBERS_GROUP`";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `NUMBERS_GROUP`(`TITLE`,`ACTIVE`) VALUES (?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `NUMBERS_GROUP`(`_id`,`TITLE`,`ACTIVE`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `NUMBERS_GROUP` SET `_id`=?,`TITLE`=?,`ACTIVE`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `NUMBERS_GROUP` WHERE `_id`=?";
     }
 

@@ -57,35 +57,35 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<CallDetails> p() {
+    public final Class<CallDetails> getModelClass() {
         return CallDetails.class;
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // productId is the primary key, so inserting a second row with the same note value fails
         // the key constraint.
         return "CREATE TABLE IF NOT EXISTS `SkuDetail`(`productId` TEXT, `title` TEXT, `description` TEXT, `isSubscription` INTEGER, `currency` TEXT, `priceValue` REAL, `priceText` TEXT, `active` INTEGER, PRIMARY KEY(`productId`))";
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SkuDetail`";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `SkuDetail`(`productId`,`title`,`description`,`isSubscription`,`currency`,`priceValue`,`priceText`,`active`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Nine placeholders: eight SET values, then productId again for the WHERE clause.
         return "UPDATE `SkuDetail` SET `productId`=?,`title`=?,`description`=?,`isSubscription`=?,`currency`=?,`priceValue`=?,`priceText`=?,`active`=? WHERE `productId`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `SkuDetail` WHERE `productId`=?";
     }
 

@@ -23,17 +23,17 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<SmsRecord> p() {
+    public final Class<SmsRecord> getModelClass() {
         return SmsRecord.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SMS`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `SMS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `number_of_sms` INTEGER)";
     }
 
@@ -58,22 +58,22 @@ public final class SmsRecordTable extends ModelAdapter {
     public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, DAY_TIME, TYPE, SIM_ID, NUMBER_OF_SMS};
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `SMS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `SMS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `SMS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`number_of_sms`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `SMS` WHERE `_id`=?";
     }
 
@@ -187,7 +187,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((SmsRecord) model, id);
     }
 
@@ -224,7 +224,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getAutoIncrementId((SmsRecord) model);
     }
 }

@@ -23,17 +23,17 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<WidgetColors> p() {
+    public final Class<WidgetColors> getModelClass() {
         return WidgetColors.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`WIDGET_COLORS`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `WIDGET_COLORS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `TEXT_COLOR` INTEGER, `BACKGROUND_COLOR` INTEGER, `WIDGET_TYPE` TEXT)";
     }
 
@@ -48,22 +48,22 @@ public final class WidgetColorsTable extends ModelAdapter {
     public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, TEXT_COLOR, BACKGROUND_COLOR, WIDGET_TYPE};
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `WIDGET_COLORS`(`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `WIDGET_COLORS`(`_id`,`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `WIDGET_COLORS` SET `_id`=?,`TEXT_COLOR`=?,`BACKGROUND_COLOR`=?,`WIDGET_TYPE`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `WIDGET_COLORS` WHERE `_id`=?";
     }
 
@@ -154,7 +154,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((WidgetColors) model, id);
     }
 
@@ -191,7 +191,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getAutoIncrementId((WidgetColors) model);
     }
 }

@@ -49,7 +49,7 @@ public class CallReceiver extends BroadcastReceiver {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Roaming is recorded as false when no TelephonyManager is available.
                 lastCallRecord.setEnabled(telephonyManager != null ? telephonyManager.isNetworkRoaming() : false);
-                FlowManager.getModelAdapter(CallContact.class).a(lastCallRecord);
+                FlowManager.getModelAdapter(CallContact.class).save(lastCallRecord);
             }
 
             AppController.newDataSynced = true;

@@ -234,7 +234,7 @@ public class IgnoreListsTest {
         usage.setKey("org.example.browser");
         usage.setTimestamp(NOW - 60_000);
         usage.setTimestamp2(5000L);
-        FlowManager.getModelAdapter(UsageBase.class).a(usage);
+        FlowManager.getModelAdapter(UsageBase.class).save(usage);
         CallRecordQueries.save(new NumberGroupBackup(usage));
         assertEquals("{}", figures(StatsType.DATA).toString());
 

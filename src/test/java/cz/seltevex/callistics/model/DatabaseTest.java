@@ -38,13 +38,13 @@ public class DatabaseTest {
     private static <T> void roundTrip(Class<T> table, T model, Function<T, List<?>> values, Consumer<T> change) {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
         for (int step = 0; step < 2; step++) {
-            assertTrue(adapter.a(model));
+            assertTrue(adapter.save(model));
             List<T> rows = all(table);
             assertEquals(table.getSimpleName(), 1, rows.size());
             assertEquals(table.getSimpleName(), values.apply(model), values.apply(rows.get(0)));
             change.accept(model);
         }
-        assertTrue(adapter.b(model));
+        assertTrue(adapter.delete(model));
         assertEquals(0, all(table).size());
     }
 
@@ -152,7 +152,7 @@ public class DatabaseTest {
         Object[][] dropped = {{CallContact.class, "simId|roaming"}, {SmsRecord.class, "simId"}, {CallState.class, "sms|calls"},
                 {UsageBase.class, "simId|transactionId|startTime"}, {IgnoreApp.class, "startTime"}, {DataTotal.class, "startTime"}};
         for (Object[] table : dropped) {
-            old.execSQL(FlowManager.getModelAdapter((Class<?>) table[0]).j().replaceAll(", `(" + table[1] + ")` \\w+", ""));
+            old.execSQL(FlowManager.getModelAdapter((Class<?>) table[0]).getCreationQuery().replaceAll(", `(" + table[1] + ")` \\w+", ""));
         }
         old.execSQL("INSERT INTO `Call`(`phoneNumber9digits`, `duration`) VALUES ('601123456', 30)");
         old.setVersion(1);
@@ -163,12 +163,12 @@ public class DatabaseTest {
                 Arrays.asList(stored.getKey(), stored.getSortKey(), stored.getPosition(), stored.getEnabled()));
         stored.setPosition(1);
         stored.setEnabled(true);
-        FlowManager.getModelAdapter(CallContact.class).a(stored);
+        FlowManager.getModelAdapter(CallContact.class).save(stored);
         CallState ignored = new CallState(stored);
         ignored.setSynced(false);
-        FlowManager.getModelAdapter(CallState.class).a(ignored);
+        FlowManager.getModelAdapter(CallState.class).save(ignored);
         UsageBase usage = usage(new UsageBase());
-        FlowManager.getModelAdapter(UsageBase.class).a(usage);
+        FlowManager.getModelAdapter(UsageBase.class).save(usage);
 
         stored = all(CallContact.class).get(0);
         assertEquals(Arrays.asList(1, true), Arrays.asList(stored.getPosition(), stored.getEnabled()));

@@ -77,7 +77,7 @@ public class Where<T> {
 
     private String sql(List<Object> args) {
         StringBuilder query = new StringBuilder();
-        String name = adapter().b();
+        String name = adapter().getTableName();
         if (kind == UPDATE) {
             query.append("UPDATE ").append(name).append(" SET ");
             for (int i = 0; i < values.length; i++) {

@@ -30,7 +30,7 @@ public class AlterTableMigration<T> {
     }
 
     public void migrate(DatabaseWrapper database) {
-        String tableName = FlowManager.getModelAdapter(table).b();
+        String tableName = FlowManager.getModelAdapter(table).getTableName();
         for (String column : columns) {
             database.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + column);
         }

@@ -38,7 +38,7 @@ public class ModelSaver<T> {
 
     /** Inserts with the key column (when the model has its key) or without it. */
     protected long insert(T model, DatabaseWrapper wrapper, boolean withKey) {
-        DatabaseStatement statement = wrapper.compileStatement(withKey ? modelAdapter.l() : modelAdapter.k());
+        DatabaseStatement statement = wrapper.compileStatement(withKey ? modelAdapter.getCompiledStatementQuery() : modelAdapter.getInsertStatementQuery());
         try {
             if (withKey) {
                 modelAdapter.bindToStatement(statement, model);
@@ -47,7 +47,7 @@ public class ModelSaver<T> {
             }
             long id = statement.executeInsert();
             if (id > -1) {
-                modelAdapter.a(model, id);
+                modelAdapter.updateAutoIncrement(model, id);
             }
             return id;
         } finally {
@@ -56,7 +56,7 @@ public class ModelSaver<T> {
     }
 
     public boolean update(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.m());
+        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getUpdateStatementQuery());
         try {
             modelAdapter.bindToUpdateStatement(statement, model);
             return statement.executeUpdateDelete() != 0;
@@ -66,12 +66,12 @@ public class ModelSaver<T> {
     }
 
     public boolean delete(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.n());
+        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getDeleteStatementQuery());
         try {
             modelAdapter.bindToDeleteStatement(statement, model);
             boolean deleted = statement.executeUpdateDelete() != 0;
             if (deleted) {
-                modelAdapter.a(model, 0);
+                modelAdapter.updateAutoIncrement(model, 0);
             }
             return deleted;
         } finally {

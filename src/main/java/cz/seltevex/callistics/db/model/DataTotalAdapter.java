@@ -43,42 +43,42 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public final Class<DataTotal> p() {
+    public final Class<DataTotal> getModelClass() {
         return DataTotal.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DataTotal`";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         // Fourteen placeholders including _id, filled by bindIdValue.
         return "INSERT INTO `DataTotal`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Leaves out _id so SQLite assigns it. Filled by bindValuesAt with startIndex 0, giving
         // positions 1 to 13.
         return "INSERT INTO `DataTotal`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // With AUTOINCREMENT, SQLite never reuses the id of a deleted row.
         return "CREATE TABLE IF NOT EXISTS `DataTotal`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionId` TEXT, `startTime` INTEGER)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Fifteen placeholders: fourteen SET values, then _id again for the WHERE clause.
         return "UPDATE `DataTotal` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionId`=?,`startTime`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `DataTotal` WHERE `_id`=?";
     }
 
@@ -87,7 +87,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getPrimaryKeyValue((DataTotal) model);
     }
 
@@ -233,7 +233,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((DataTotal) model, id);
     }
 
