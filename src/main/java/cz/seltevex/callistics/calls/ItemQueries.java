@@ -22,7 +22,7 @@ public class ItemQueries {
     public static Cursor loadCursor() {
         return SQLite.select().from(NumberGroup.class)
                 .query()
-                .d();
+                .getWrappedCursor();
     }
 
     /**
@@ -49,7 +49,7 @@ public class ItemQueries {
         return SQLite.select().from(ContactRecord.class)
                 .where(whereConditions)
                 .query()
-                .d();
+                .getWrappedCursor();
     }
 
     /**

@@ -42,15 +42,15 @@ public final class AllowedNumberAdapter extends ModelAdapter {
 
     public final void fromCursor(FlowCursor cursor, ContactRecord contactRecord) {
         // _id is read with null as the fallback, so a NULL column leaves id null.
-        contactRecord.id = cursor.a("_id", (Long) null);
-        contactRecord.phoneNumber = cursor.a("phoneNumber");
+        contactRecord.id = cursor.getLongOrDefault("_id", (Long) null);
+        contactRecord.phoneNumber = cursor.getStringOrDefault("phoneNumber");
         // The phoneNumber9digits column maps to the key field, not to a field of the same name.
-        contactRecord.key = cursor.a("phoneNumber9digits");
-        contactRecord.name = cursor.a("name");
-        contactRecord.contactUri = cursor.a("contactUri");
+        contactRecord.key = cursor.getStringOrDefault("phoneNumber9digits");
+        contactRecord.name = cursor.getStringOrDefault("name");
+        contactRecord.contactUri = cursor.getStringOrDefault("contactUri");
         // GROUP_ID goes through setDataId rather than a field, and bindValues reads it back with
         // getDataId.
-        contactRecord.setDataId(Long.valueOf(cursor.c("GROUP_ID")));
+        contactRecord.setDataId(Long.valueOf(cursor.getLongOrDefault("GROUP_ID")));
     }
 
     /**

@@ -35,9 +35,9 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
 
     public final void fromCursor(FlowCursor cursor, AppDataUsageReceived appDataUsageReceived) {
         // All three columns fall back to null, so a NULL column stays null in the boxed fields.
-        appDataUsageReceived.id = cursor.a("_id", (Long) null);
-        appDataUsageReceived.usage = cursor.a("USAGE", (Long) null);
-        appDataUsageReceived.appUid = cursor.a("APP_UID", (Integer) null);
+        appDataUsageReceived.id = cursor.getLongOrDefault("_id", (Long) null);
+        appDataUsageReceived.usage = cursor.getLongOrDefault("USAGE", (Long) null);
+        appDataUsageReceived.appUid = cursor.getIntOrDefault("APP_UID", (Integer) null);
     }
 
     /**

@@ -36,9 +36,9 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
 
     public final void fromCursor(FlowCursor cursor, AppDataUsageSend appDataUsageSend) {
         // Each column falls back to null, so a NULL value leaves the boxed field null.
-        appDataUsageSend.id = cursor.a("_id", (Long) null);
-        appDataUsageSend.usage = cursor.a("USAGE", (Long) null);
-        appDataUsageSend.appUid = cursor.a("APP_UID", (Integer) null);
+        appDataUsageSend.id = cursor.getLongOrDefault("_id", (Long) null);
+        appDataUsageSend.usage = cursor.getLongOrDefault("USAGE", (Long) null);
+        appDataUsageSend.appUid = cursor.getIntOrDefault("APP_UID", (Integer) null);
     }
 
     /**

@@ -221,17 +221,17 @@ public final class CallTable extends ModelAdapter {
     }
 
     public final void loadFromCursor(FlowCursor cursor, CallContact model) {
-        model.id = cursor.a("_id", (Long)null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
+        model.id = cursor.getLongOrDefault("_id", (Long)null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
         // A NULL or missing duration reads back as 0, which matches what the writers store for
         // null.
-        model.sortKey = cursor.a("duration", 0L);
+        model.sortKey = cursor.getLongOrDefault("duration", 0L);
 
         // Index -1 means the column is absent. Both that and NULL read as the converter's value
         // for 0, the same as a stored 0.

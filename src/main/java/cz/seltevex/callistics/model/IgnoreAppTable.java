@@ -204,16 +204,16 @@ public final class IgnoreAppTable extends ModelAdapter {
 
     public final void loadFromCursor(FlowCursor cursor, IgnoreApp model) {
         // Each read with a null default leaves the field null when the column is missing or NULL.
-        model.setId(cursor.a("_id", (Long)null));
-        model.setPhoneNumber(cursor.a("phoneNumber"));
-        model.setPhoneNumber9digits(cursor.a("phoneNumber9digits"));
-        model.setName(cursor.a("name"));
-        model.setContactUri(cursor.a("contactUri"));
-        model.setDayTime(cursor.a("dayTime", (Long)null));
-        model.setType(cursor.a("type", (Integer)null));
-        model.setSimId(cursor.a("simId", (Integer)null));
-        model.setUsage(cursor.a("usage", (Long)null));
-        model.setAppUid(cursor.a("appUid", (Integer)null));
+        model.setId(cursor.getLongOrDefault("_id", (Long)null));
+        model.setPhoneNumber(cursor.getStringOrDefault("phoneNumber"));
+        model.setPhoneNumber9digits(cursor.getStringOrDefault("phoneNumber9digits"));
+        model.setName(cursor.getStringOrDefault("name"));
+        model.setContactUri(cursor.getStringOrDefault("contactUri"));
+        model.setDayTime(cursor.getLongOrDefault("dayTime", (Long)null));
+        model.setType(cursor.getIntOrDefault("type", (Integer)null));
+        model.setSimId(cursor.getIntOrDefault("simId", (Integer)null));
+        model.setUsage(cursor.getLongOrDefault("usage", (Long)null));
+        model.setAppUid(cursor.getIntOrDefault("appUid", (Integer)null));
 
         // Index -1 means the column is absent. That and NULL both pass null to the converter, not
         // 0 as in CallTable.
@@ -224,9 +224,9 @@ public final class IgnoreAppTable extends ModelAdapter {
             model.setRoaming(booleanConverter.getModelValue((Integer)null));
         }
 
-        model.setWifiMobileType(cursor.a("wifiMobileType", (Integer)null));
-        model.setTransactionId(cursor.a("transactionID"));
-        model.setStartTime(cursor.a("startTime", (Long)null));
+        model.setWifiMobileType(cursor.getIntOrDefault("wifiMobileType", (Integer)null));
+        model.setTransactionId(cursor.getStringOrDefault("transactionID"));
+        model.setStartTime(cursor.getLongOrDefault("startTime", (Long)null));
     }
 
     @Override

@@ -83,23 +83,23 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
      * insert_date it gives whatever the converter returns for null.
      */
     public final void readRow(FlowCursor cursor, CallState model) {
-        model.id = cursor.a("_id", (Long)null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
+        model.id = cursor.getLongOrDefault("_id", (Long)null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
         int index = cursor.getColumnIndex("insert_date");
         model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(index))) : this.dateConverter.getModelValue((Long)null);
         index = cursor.getColumnIndex("sms");
         if (index != -1 && !cursor.isNull(index)) {
-            model.synced = cursor.d(index);
+            model.synced = cursor.getBoolean(index);
         } else {
             model.synced = false;
         }
 
         index = cursor.getColumnIndex("calls");
         if (index != -1 && !cursor.isNull(index)) {
-            model.enabled = cursor.d(index);
+            model.enabled = cursor.getBoolean(index);
         } else {
             model.enabled = false;
         }

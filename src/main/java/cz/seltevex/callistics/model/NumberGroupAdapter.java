@@ -61,8 +61,8 @@ public final class NumberGroupAdapter extends ModelAdapter {
      * result for null decides active.
      */
     public final void readRow(FlowCursor cursor, NumberGroup model) {
-        model.setId(cursor.a("_id", (Long)null));
-        model.setTitle(cursor.a("TITLE"));
+        model.setId(cursor.getLongOrDefault("_id", (Long)null));
+        model.setTitle(cursor.getStringOrDefault("TITLE"));
         int index = cursor.getColumnIndex("ACTIVE");
         model.setActive(index != -1 && !cursor.isNull(index) ? this.activeConverter.getModelValue(Integer.valueOf(cursor.getInt(index))) : this.activeConverter.getModelValue((Integer)null));
     }

@@ -142,17 +142,17 @@ public final class SkuDetailAdapter extends ModelAdapter {
 
     public final void loadFromCursor(FlowCursor cursor, CallDetails model) {
         int index;
-        model.setNote(cursor.a("productId"));
-        model.setContactName(cursor.a("title"));
-        model.setPhoneNumber(cursor.a("description"));
+        model.setNote(cursor.getStringOrDefault("productId"));
+        model.setContactName(cursor.getStringOrDefault("title"));
+        model.setPhoneNumber(cursor.getStringOrDefault("description"));
         index = cursor.getColumnIndex("isSubscription");
         // A missing column or a NULL value is still passed to the converter as null, so the
         // converter decides what the model receives.
         model.setSpam((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
-        model.setCarrier(cursor.a("currency"));
+        model.setCarrier(cursor.getStringOrDefault("currency"));
         // priceValue falls back to null, not 0, when absent.
-        model.setDuration(cursor.a("priceValue", (Double) null));
-        model.setLocation(cursor.a("priceText"));
+        model.setDuration(cursor.getDoubleOrDefault("priceValue", (Double) null));
+        model.setLocation(cursor.getStringOrDefault("priceText"));
         index = cursor.getColumnIndex("active");
         model.setHidden((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
     }

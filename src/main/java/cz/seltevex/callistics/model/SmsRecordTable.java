@@ -97,16 +97,16 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     public final void loadFromCursor(FlowCursor cursor, SmsRecord model) {
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
         // A null number_of_sms loads as 1, the same default the bind methods write.
-        model.numberOfSms = cursor.a("number_of_sms", 1L);
+        model.numberOfSms = cursor.getLongOrDefault("number_of_sms", 1L);
     }
 
     @Override

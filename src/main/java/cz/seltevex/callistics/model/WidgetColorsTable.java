@@ -90,10 +90,10 @@ public final class WidgetColorsTable extends ModelAdapter {
      * A NULL color column loads as a null Integer, not 0.
      */
     public final void loadFromCursor(FlowCursor cursor, WidgetColors model) {
-        model.setWidgetId(cursor.a("_id", (Long) null));
-        model.setTextColor(cursor.a("TEXT_COLOR", (Integer) null));
-        model.setBackgroundColor(cursor.a("BACKGROUND_COLOR", (Integer) null));
-        model.setWidgetType(cursor.a("WIDGET_TYPE"));
+        model.setWidgetId(cursor.getLongOrDefault("_id", (Long) null));
+        model.setTextColor(cursor.getIntOrDefault("TEXT_COLOR", (Integer) null));
+        model.setBackgroundColor(cursor.getIntOrDefault("BACKGROUND_COLOR", (Integer) null));
+        model.setWidgetType(cursor.getStringOrDefault("WIDGET_TYPE"));
     }
 
     @Override

@@ -17,55 +17,42 @@ public class FlowCursor extends CursorWrapper {
         return index != -1 && !isNull(index);
     }
 
-    /** getStringOrDefault(columnName) */
-    public String a(String columnName) {
+    public String getStringOrDefault(String columnName) {
         int index = getColumnIndex(columnName);
         return present(index) ? getString(index) : null;
     }
 
-    /** getIntOrDefault(columnName) */
-    public int b(String columnName) {
+    public int getIntOrDefault(String columnName) {
         int index = getColumnIndex(columnName);
         return present(index) ? getInt(index) : 0;
     }
 
-    /** getLongOrDefault(columnName) */
-    public long c(String columnName) {
+    public long getLongOrDefault(String columnName) {
         int index = getColumnIndex(columnName);
         return present(index) ? getLong(index) : 0L;
     }
 
-    /** getLongOrDefault(columnName, defValue) */
-    public long a(String columnName, long defValue) {
+    public long getLongOrDefault(String columnName, long defValue) {
         int index = getColumnIndex(columnName);
         return present(index) ? getLong(index) : defValue;
     }
 
-    /** getLongOrDefault(columnName, Long defValue) */
-    public Long a(String columnName, Long defValue) {
+    public Long getLongOrDefault(String columnName, Long defValue) {
         int index = getColumnIndex(columnName);
         return present(index) ? Long.valueOf(getLong(index)) : defValue;
     }
 
-    /** getIntOrDefault(columnName, Integer defValue) */
-    public Integer a(String columnName, Integer defValue) {
+    public Integer getIntOrDefault(String columnName, Integer defValue) {
         int index = getColumnIndex(columnName);
         return present(index) ? Integer.valueOf(getInt(index)) : defValue;
     }
 
-    /** getDoubleOrDefault(columnName, Double defValue) */
-    public Double a(String columnName, Double defValue) {
+    public Double getDoubleOrDefault(String columnName, Double defValue) {
         int index = getColumnIndex(columnName);
         return present(index) ? Double.valueOf(getDouble(index)) : defValue;
     }
 
-    /** getBoolean(index) */
-    public boolean d(int index) {
+    public boolean getBoolean(int index) {
         return getInt(index) == 1;
-    }
-
-    /** getWrappedCursor */
-    public Cursor d() {
-        return getWrappedCursor();
     }
 }

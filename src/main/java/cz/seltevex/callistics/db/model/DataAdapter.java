@@ -126,29 +126,29 @@ public final class DataAdapter extends ModelAdapter {
      */
     public final void loadFromCursor(FlowCursor cursor, UsageBase model) {
         // A missing or NULL `_id` leaves id null rather than 0.
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
-        model.timestamp2 = cursor.c("usage");
-        model.category = cursor.b("appUid");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
+        model.timestamp2 = cursor.getLongOrDefault("usage");
+        model.category = cursor.getIntOrDefault("appUid");
         int roamingIndex = cursor.getColumnIndex("roaming");
         boolean roaming;
         // An absent or NULL roaming column reads as false.
         if (roamingIndex != -1 && !cursor.isNull(roamingIndex)) {
-            roaming = cursor.d(roamingIndex);
+            roaming = cursor.getBoolean(roamingIndex);
         } else {
             roaming = false;
         }
 
         model.enabled = roaming;
-        model.kind = cursor.b("wifiMobileType");
-        model.displayName = cursor.a("transactionId");
-        model.extra = cursor.c("startTime");
+        model.kind = cursor.getIntOrDefault("wifiMobileType");
+        model.displayName = cursor.getStringOrDefault("transactionId");
+        model.extra = cursor.getLongOrDefault("startTime");
     }
 
     @Override

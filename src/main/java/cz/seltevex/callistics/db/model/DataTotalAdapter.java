@@ -168,22 +168,22 @@ public final class DataTotalAdapter extends ModelAdapter {
     public final void loadFromCursor(FlowCursor cursor, DataTotal model) {
         int index;
         // _id reads as null when the column is absent.
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
-        model.timestamp2 = cursor.c("usage");
-        model.category = cursor.b("appUid");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
+        model.timestamp2 = cursor.getLongOrDefault("usage");
+        model.category = cursor.getIntOrDefault("appUid");
         index = cursor.getColumnIndex("roaming");
         // A missing or NULL roaming column reads as false.
-        model.enabled = (index == -1 || cursor.isNull(index)) ? false : cursor.d(index);
-        model.kind = cursor.b("wifiMobileType");
-        model.displayName = cursor.a("transactionId");
-        model.extra = cursor.c("startTime");
+        model.enabled = (index == -1 || cursor.isNull(index)) ? false : cursor.getBoolean(index);
+        model.kind = cursor.getIntOrDefault("wifiMobileType");
+        model.displayName = cursor.getStringOrDefault("transactionId");
+        model.extra = cursor.getLongOrDefault("startTime");
     }
 
     @Override
