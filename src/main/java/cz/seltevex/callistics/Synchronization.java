@@ -8,9 +8,9 @@ import android.provider.CallLog;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.StatsManager;

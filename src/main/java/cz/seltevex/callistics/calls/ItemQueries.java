@@ -5,9 +5,9 @@ import android.database.Cursor;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import cz.seltevex.callistics.model.AllowedNumberAdapter;
 import cz.seltevex.callistics.model.ContactRecord;

@@ -1,6 +1,5 @@
 package cz.seltevex.callistics.fragment;
 
-import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +12,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;

@@ -1,16 +1,16 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
-import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code ALLOWED_NUMBER} table.
@@ -62,7 +62,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
 
     /**
      * _id is bound at index 1, and the other five values shift to indexes 2–6 to match the
-     * explicit-id insert in l().
+     * explicit-id insert in getCompiledStatementQuery().
      */
     public final void bindWithId(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
@@ -70,8 +70,8 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     /**
-     * i is the index just before the first value. With 0 it binds indexes 1–5 for k(), and with 1
-     * it binds 2–6 for bindWithId.
+     * i is the index just before the first value. With 0 it binds indexes 1–5 for
+     * getInsertStatementQuery(), and with 1 it binds 2–6 for bindWithId.
      */
     public final void bindValues(DatabaseStatement statement, ContactRecord contactRecord, int i) {
         statement.b(i + 1, contactRecord.phoneNumber);
@@ -87,7 +87,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     /**
-     * Matches _id to the model's id. exists uses it, and e() returns it.
+     * Matches _id to the model's id. exists uses it, and getPrimaryConditionClause() returns it.
      */
     public final OperatorGroup buildIdCondition(ContactRecord contactRecord) {
         OperatorGroup condition = OperatorGroup.clause();
@@ -96,8 +96,8 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the UPDATE in m(). Indexes 1–6 are the SET values and index 7 is the WHERE _id, so the
-     * id is bound twice.
+     * Binds the UPDATE in getUpdateStatementQuery(). Indexes 1–6 are the SET values and index 7 is
+     * the WHERE _id, so the id is bound twice.
      */
     public final void bindAllFields(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
@@ -179,8 +179,8 @@ public final class AllowedNumberAdapter extends ModelAdapter {
 
     @Override
     public final String getCreationQuery() {
-        // _id is AUTOINCREMENT. k() leaves it out so SQLite assigns it, while l() and m() supply
-        // it explicitly.
+        // _id is AUTOINCREMENT. getInsertStatementQuery() leaves it out so SQLite assigns it, while
+        // getCompiledStatementQuery() and getUpdateStatementQuery() supply it explicitly.
         return "CREATE TABLE IF NOT EXISTS `ALLOWED_NUMBER`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `GROUP_ID` INTEGER)";
     }
 

@@ -1,16 +1,16 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
-import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_RECEIVED} table.
@@ -49,7 +49,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
 
     /**
      * _id goes to index 1 and USAGE and APP_UID to 2 and 3, matching the explicit-id insert in
-     * l().
+     * getCompiledStatementQuery().
      */
     public final void bindWithId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
@@ -57,8 +57,8 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
     }
 
     /**
-     * i is the index before the first value. With 0 it binds indexes 1–2 for k(), and with 1 it
-     * binds 2–3 after the id.
+     * i is the index before the first value. With 0 it binds indexes 1–2 for
+     * getInsertStatementQuery(), and with 1 it binds 2–3 after the id.
      */
     public final void bindValues(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived, int i) {
         statement.b(i + 1, appDataUsageReceived.usage);
@@ -76,7 +76,8 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
     }
 
     /**
-     * Binds the UPDATE in m(). Indexes 1–3 are the SET values and index 4 is the WHERE _id.
+     * Binds the UPDATE in getUpdateStatementQuery(). Indexes 1–3 are the SET values and index 4 is
+     * the WHERE _id.
      */
     public final void bindAllFields(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
@@ -155,7 +156,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
 
     @Override
     public final String getCreationQuery() {
-        // k() omits _id so SQLite assigns it through AUTOINCREMENT.
+        // getInsertStatementQuery() omits _id so SQLite assigns it through AUTOINCREMENT.
         return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_RECEIVED`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
     }
 

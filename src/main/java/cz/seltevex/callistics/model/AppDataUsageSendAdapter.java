@@ -1,16 +1,16 @@
 package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
-import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_SEND} table.
@@ -49,7 +49,8 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     /**
-     * The id takes index 1, so usage and appUid land on indexes 2 and 3 as l() expects.
+     * The id takes index 1, so usage and appUid land on indexes 2 and 3 as
+     * getCompiledStatementQuery() expects.
      */
     public final void bindWithId(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
         statement.b(1, appDataUsageSend.id);
@@ -57,8 +58,8 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     /**
-     * i is the index before the first value. 0 fills indexes 1–2 for k(), and 1 fills 2–3 after
-     * the id.
+     * i is the index before the first value. 0 fills indexes 1–2 for getInsertStatementQuery(), and
+     * 1 fills 2–3 after the id.
      */
     public final void bindValues(DatabaseStatement statement, AppDataUsageSend appDataUsageSend, int i) {
         statement.b(i + 1, appDataUsageSend.usage);
@@ -76,7 +77,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
     }
 
     /**
-     * Indexes 1–3 fill the SET clause of m() and index 4 fills WHERE _id.
+     * Indexes 1–3 fill the SET clause of getUpdateStatementQuery() and index 4 fills WHERE _id.
      */
     public final void bindAllFields(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
         statement.b(1, appDataUsageSend.id);
@@ -155,7 +156,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
 
     @Override
     public final String getCreationQuery() {
-        // k() leaves _id out so the database generates it.
+        // getInsertStatementQuery() leaves _id out so the database generates it.
         return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_SEND`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
     }
 

@@ -33,7 +33,7 @@ public class Operator<T> implements SQLOperator {
     }
 
     /**
-     * Stand-in for DBFlow's Operator.Between: BETWEEN the first value AND the one given to a().
+     * Stand-in for DBFlow's Operator.Between: BETWEEN the first value AND the one given to and().
      */
     public static class Between<T> extends Operator<T> {
 

@@ -1,20 +1,21 @@
 package cz.seltevex.callistics.db.model;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
-import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
 import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
- * the SQL strings returned by k(), l() and m().
+ * the SQL strings returned by getInsertStatementQuery(), getCompiledStatementQuery() and
+ * getUpdateStatementQuery().
  */
 public final class DataAdapter extends ModelAdapter {
     public static final Property<Long> idColumn
@@ -73,7 +74,7 @@ public final class DataAdapter extends ModelAdapter {
 
     /**
      * Binds `_id` at index 1 and shifts every other value by one, to match the 14 placeholders of
-     * the insert in l().
+     * the insert in getCompiledStatementQuery().
      */
     public final void bindStatementWithId(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
@@ -81,7 +82,8 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     /**
-     * With offset 0 this fills the 13 placeholders of the insert in k(), which leaves out `_id`.
+     * With offset 0 this fills the 13 placeholders of the insert in getInsertStatementQuery(),
+     * which leaves out `_id`.
      * Field-to-column pairs: timestamp2→usage, category→appUid, enabled→roaming,
      * kind→wifiMobileType, displayName→transactionId, extra→startTime, key→phoneNumber9digits,
      * timestamp→dayTime, position→simId.
@@ -187,8 +189,8 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     /**
-     * Fills the 15 placeholders of m(): indexes 1 to 14 are the SET values in table order, and
-     * index 15 is the id for the WHERE clause.
+     * Fills the 15 placeholders of getUpdateStatementQuery(): indexes 1 to 14 are the SET values in
+     * table order, and index 15 is the id for the WHERE clause.
      */
     public final void bindUpdateValues(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
@@ -228,7 +230,7 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     /**
-     * Single placeholder for the delete in n().
+     * Single placeholder for the delete in getDeleteStatementQuery().
      */
     public final void bindIdOnly(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);

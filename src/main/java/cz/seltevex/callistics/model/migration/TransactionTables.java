@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 import cz.seltevex.callistics.db.model.UsageBase;
 

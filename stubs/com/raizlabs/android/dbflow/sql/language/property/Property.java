@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.Operator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +42,6 @@ public class Property<T> implements IProperty {
         return new Operator<>(toString(), "<", convert(value));
     }
 
-    /** like */
     public Operator<T> like(String pattern) {
         return new Operator<>(toString(), " LIKE ", pattern);
     }
