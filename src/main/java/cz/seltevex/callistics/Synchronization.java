@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.a.c;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import cz.seltevex.callistics.calls.CallDao2;
 import cz.seltevex.callistics.calls.StatsManager;
@@ -180,7 +180,7 @@ public class Synchronization {
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
         if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(lPref))}).d());
+            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(lPref))).queryList());
         }
 
         Cursor cursor = queryCallsSince(lPref, initialQuery, context);
@@ -250,14 +250,14 @@ public class Synchronization {
         // The newest message read, plus 1 ms, becomes the next lower bound for the SMS query, so a
         // message stored after the query is read on the next run.
         final Date now = records.isEmpty() ? new Date() : new Date(records.get(records.size() - 1).getDate().getTime() + 1);
-        final c insert = c.b(FlowManager.h(SmsRecord.class))
-                .a(records)
-                .a();
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(SmsRecord.class))
+                .addAll(records)
+                .build();
 
-        FlowManager.c(Placeholder.class).a(new d() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                insert.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                insert.execute(databaseWrapper);
 
                 // The sync mark moves forward only when something was inserted, so an empty run
                 // keeps the previous mark.
@@ -267,7 +267,7 @@ public class Synchronization {
                     AppUpdater.checkLimits(context, StatsManager.StatsType.SMS);
                 }
             }
-        }).b();
+        }).execute();
 
         // Widgets are refreshed after every run, even when nothing new was found.
         WidgetUpdater.updateAllWidgets();
@@ -312,14 +312,14 @@ public class Synchronization {
         final CallDao2 dao = new CallDao2();
         // A lastSync of 0 makes readCallList take its start from the latest stored call.
         final List<CallContact> records = readCallList(lastSync, context);
-        final c insert = c.b(FlowManager.h(CallContact.class))
-                .a(records)
-                .a();
+        final FastStoreModelTransaction insert = FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(CallContact.class))
+                .addAll(records)
+                .build();
 
-        FlowManager.c(Placeholder.class).a(new d() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                insert.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                insert.execute(databaseWrapper);
 
                 if (records.size() != 0) {
                     // The latest timestamp is read after the insert, so the mark covers the rows
@@ -330,7 +330,7 @@ public class Synchronization {
                     AppUpdater.checkLimits(context, StatsManager.StatsType.CALL);
                 }
             }
-        }).b();
+        }).execute();
 
 
         WidgetUpdater.updateAllWidgets();

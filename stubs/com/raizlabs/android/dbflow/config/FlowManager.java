@@ -12,10 +12,10 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 public class FlowManager {
 
     private static Context context;
-    private static d holder;
+    private static DatabaseHolder holder;
 
     /** Starts with the app's holder; a second call closes the databases of the first. */
-    public static synchronized void init(Context context, d holder) {
+    public static synchronized void init(Context context, DatabaseHolder holder) {
         if (FlowManager.holder != null) {
             FlowManager.holder.close();
         }
@@ -27,30 +27,28 @@ public class FlowManager {
         return context;
     }
 
-    private static d holder() {
+    private static DatabaseHolder holder() {
         if (holder == null) {
             throw new InvalidDBConfiguration("FlowManager is not initialised");
         }
         return holder;
     }
 
-    /** getDatabase: by the database's class or by one of its tables */
-    public static c c(Class<?> type) {
+    /** By the database's class or by one of its tables. */
+    public static DatabaseDefinition getDatabase(Class<?> type) {
         DatabaseDefinition database = holder().getDatabase(type);
         if (database == null) {
             throw new InvalidDBConfiguration("No database for " + type.getName());
         }
-        return (c) database;
+        return database;
     }
 
-    /** getInstanceAdapter */
-    public static <T> ModelAdapter<T> g(Class<T> table) {
-        return h(table);
+    public static <T> ModelAdapter<T> getInstanceAdapter(Class<T> table) {
+        return getModelAdapter(table);
     }
 
-    /** getModelAdapter */
     @SuppressWarnings("unchecked")
-    public static <T> ModelAdapter<T> h(Class<T> table) {
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         ModelAdapter<T> adapter = (ModelAdapter<T>) holder().getModelAdapter(table);
         if (adapter == null) {
             throw new InvalidDBConfiguration("No table for " + table.getName());

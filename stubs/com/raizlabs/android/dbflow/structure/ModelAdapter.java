@@ -10,105 +10,89 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Stand-in for DBFlow's ModelAdapter (DBFlow is not served): one table's SQL, bindings and
  * loading, as the generated adapters give them, and the save, insert, update and delete that run
- * through them. The short name com.raizlabs.android.dbflow.g.f extends it.
+ * through them.
  */
 public abstract class ModelAdapter<T> {
 
     private final DatabaseDefinition databaseDefinition;
-    private com.raizlabs.android.dbflow.f.d.c<T> modelSaver;
+    private ModelSaver<T> modelSaver;
 
     public ModelAdapter(DatabaseDefinition databaseDefinition) {
         this.databaseDefinition = databaseDefinition;
     }
 
-    /** getModelClass */
-    public abstract Class<T> p();
+    public abstract Class<T> getModelClass();
 
-    /** getTableName */
-    public abstract String b();
+    public abstract String getTableName();
 
-    /** getCreationQuery */
-    public abstract String j();
+    public abstract String getCreationQuery();
 
-    /** getInsertStatementQuery: the insert without the autoincrement key */
-    public String k() {
-        return l();
+    /** The insert without the autoincrement key. */
+    public String getInsertStatementQuery() {
+        return getCompiledStatementQuery();
     }
 
-    /** getCompiledStatementQuery: the insert with every column */
-    public abstract String l();
+    /** The insert with every column. */
+    public abstract String getCompiledStatementQuery();
 
-    /** getUpdateStatementQuery */
-    public abstract String m();
+    public abstract String getUpdateStatementQuery();
 
-    /** getDeleteStatementQuery */
-    public abstract String n();
+    public abstract String getDeleteStatementQuery();
 
     /** newInstance */
     public abstract T a();
 
-    /** bindToInsertValues */
-    public abstract void a(DatabaseStatement statement, Object model, int start);
+    public abstract void bindToInsertValues(DatabaseStatement statement, Object model, int start);
 
-    /** bindToStatement */
-    public void d(DatabaseStatement statement, Object model) {
-        a(statement, model, 0);
+    public void bindToStatement(DatabaseStatement statement, Object model) {
+        bindToInsertValues(statement, model, 0);
     }
 
-    /** bindToUpdateStatement */
-    public abstract void a(DatabaseStatement statement, Object model);
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, Object model);
 
-    /** bindToDeleteStatement */
-    public abstract void b(DatabaseStatement statement, Object model);
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, Object model);
 
-    /** loadFromCursor */
-    public abstract void a(FlowCursor cursor, Object model);
+    public abstract void loadFromCursor(FlowCursor cursor, Object model);
 
-    /** exists */
-    public abstract boolean d(Object model, DatabaseWrapper wrapper);
+    public abstract boolean exists(Object model, DatabaseWrapper wrapper);
 
-    /** getPrimaryConditionClause */
-    public abstract OperatorGroup e(Object model);
+    public abstract OperatorGroup getPrimaryConditionClause(Object model);
 
-    /** getAutoIncrementingId; null for a table without one */
-    public Number c(Object model) {
+    /** Null for a table without one. */
+    public Number getAutoIncrementingId(Object model) {
         return null;
     }
 
-    /** updateAutoIncrement */
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
     }
 
-    /** createSingleModelSaver */
-    public com.raizlabs.android.dbflow.f.d.c<T> h() {
+    public ModelSaver<T> createSingleModelSaver() {
         return new ModelSaver<>();
     }
 
     public boolean hasAutoIncrement(Object model) {
-        Number id = c(model);
+        Number id = getAutoIncrementingId(model);
         return id != null && id.longValue() > 0;
     }
 
     @SuppressWarnings("unchecked")
-    private com.raizlabs.android.dbflow.f.d.c<T> saver() {
+    private ModelSaver<T> saver() {
         if (modelSaver == null) {
-            modelSaver = h();
+            modelSaver = createSingleModelSaver();
             modelSaver.setModelAdapter(this);
         }
         return modelSaver;
     }
 
     private DatabaseWrapper database() {
-        return databaseDefinition.l();
+        return databaseDefinition.getWritableDatabase();
     }
 
-    /** save */
-    public boolean a(Object model) {
+    public boolean save(Object model) {
         return save(model, database());
     }
 
-    /** delete */
-    public boolean b(Object model) {
+    public boolean delete(Object model) {
         return delete(model, database());
     }
 

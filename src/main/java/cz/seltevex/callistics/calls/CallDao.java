@@ -1,10 +1,10 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.a.c;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import cz.seltevex.callistics.model.AppDataUsageReceived;
 import cz.seltevex.callistics.model.AppDataUsageReceivedAdapter;
@@ -35,31 +35,31 @@ public class CallDao {
      * The parameter is final because the anonymous callback captures it.
      */
     public static void saveReceived(final AppDataUsageReceived call) {
-        FlowManager.c(Placeholder.class)
-            .a(new d() {
+        FlowManager.getDatabase(Placeholder.class)
+            .beginTransactionAsync(new ITransaction() {
                 @Override
-                public void a(i databaseWrapper) {
-                    call.a(databaseWrapper);
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    call.save(databaseWrapper);
                 }
-            }).b();
+            }).execute();
     }
 
     public static void saveSent(final AppDataUsageSend event) {
-        FlowManager.c(Placeholder.class)
-            .a(new d() {
+        FlowManager.getDatabase(Placeholder.class)
+            .beginTransactionAsync(new ITransaction() {
                 @Override
-                public void a(i databaseWrapper) {
-                    event.a(databaseWrapper);
+                public void execute(DatabaseWrapper databaseWrapper) {
+                    event.save(databaseWrapper);
                 }
-            }).b();
+            }).execute();
     }
 
     public static void saveReceivedList(List<AppDataUsageReceived> mCalls) {
-        c transaction = c.a(FlowManager.h(AppDataUsageReceived.class))
-            .a(mCalls)
-            .a();
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageReceived.class))
+            .addAll(mCalls)
+            .build();
 
-        FlowManager.c(Placeholder.class).b(transaction);
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
     }
 
     /**
@@ -67,11 +67,11 @@ public class CallDao {
      */
     public static AppDataUsageReceived findReceived(int callId) {
 
-        List<AppDataUsageReceived> result = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
-            .a(AppDataUsageReceived.class)
-            .a(AppDataUsageReceivedAdapter.appUid.a(Integer.valueOf(callId)))
-            .a(1)
-            .d();
+        List<AppDataUsageReceived> result = SQLite.select()
+            .from(AppDataUsageReceived.class)
+            .where(AppDataUsageReceivedAdapter.appUid.eq(Integer.valueOf(callId)))
+            .limit(1)
+            .queryList();
         if(result.isEmpty()) {
             return null;
         }
@@ -79,11 +79,11 @@ public class CallDao {
     }
 
     public static void saveSentList(List<AppDataUsageSend> mEvents) {
-        c transaction = c.a(FlowManager.h(AppDataUsageSend.class))
-            .a(mEvents)
-            .a();
+        FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageSend.class))
+            .addAll(mEvents)
+            .build();
 
-        FlowManager.c(Placeholder.class).b(transaction);
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
     }
 
     /**
@@ -102,11 +102,11 @@ public class CallDao {
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
     public static AppDataUsageSend findSent(int eventId) {
-        List<AppDataUsageSend> results = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
-            .a(AppDataUsageSend.class)
-            .a(AppDataUsageSendAdapter.appUid.a(Integer.valueOf(eventId)))
-            .a(1)
-            .d();
+        List<AppDataUsageSend> results = SQLite.select()
+            .from(AppDataUsageSend.class)
+            .where(AppDataUsageSendAdapter.appUid.eq(Integer.valueOf(eventId)))
+            .limit(1)
+            .queryList();
         if(results.isEmpty()) {
             return null;
         }

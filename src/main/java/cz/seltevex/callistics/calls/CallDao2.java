@@ -4,9 +4,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.f.a.v;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -25,12 +27,12 @@ import java.util.List;
 
 public class CallDao2 implements StatsSource {
 
-    private v applyFilters(v query) {
+    private Where applyFilters(Where query) {
 
         List<CallState> records = SmsRecordQueries.loadByType(StatsManager.StatsType.CALL);
         for (CallState record : records) {
 
-            query.a(CallTable.PHONE_NUMBER_9_DIGITS.b(record.getKey()));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.notEq(record.getKey()));
         }
 
         // The SIM selection follows the same -1 and swap rules as simClause, so builder
@@ -46,10 +48,10 @@ public class CallDao2 implements StatsSource {
 
             if (position == 0) {
 
-                query.a(CallTable.SIM_ID.b(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.notEq(Integer.valueOf(SimUtil.getCallSimColumn())));
             } else if (position == 1) {
 
-                query.a(CallTable.SIM_ID.a(Integer.valueOf(SimUtil.getCallSimColumn())));
+                query.and(CallTable.SIM_ID.eq(Integer.valueOf(SimUtil.getCallSimColumn())));
             }
         }
 
@@ -78,7 +80,7 @@ public class CallDao2 implements StatsSource {
         // by SIM but not by excluded numbers. The number is escaped before it is concatenated.
         String query = "SELECT SUM(" + billedDuration() + ") as count FROM Call WHERE " + numberInClause() + " dayTime >= " + dateRange.getStart().getTime() + " AND dayTime < " + dateRange.getEnd().getTime() + " AND phoneNumber9digits = " + DatabaseUtils.sqlEscapeString(String.valueOf(number)) + " AND type = " + callType + " AND duration <> 0" + simClause();
 
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         // An aggregate query always yields one row. With no matching calls SUM is NULL, and
         // Android's getLong reads it as 0.
         cursor.moveToNext();
@@ -211,7 +213,7 @@ public class CallDao2 implements StatsSource {
 
         // Counts every stored row, with no SIM, exclusion or duration filter.
         String query = "SELECT COUNT(*) as count FROM Call";
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         cursor.moveToNext();
         int count = cursor.getInt(0);
 
@@ -224,7 +226,7 @@ public class CallDao2 implements StatsSource {
         // The filter is inserted raw after the type condition, so it must be empty or start with "
         // AND". The caller owns the returned cursor and must close it.
         String query = "SELECT _id, dayTime, phoneNumber, name, contactUri FROM call WHERE (type = 2 OR type = 1 OR type = 3 OR type = 5)" + filter + " GROUP BY phoneNumber9digits ORDER BY dayTime DESC LIMIT " + limit;
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
         return cursor;
     }
 
@@ -235,7 +237,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDateFor(String number) {
 
-        BaseContactData oldestCall = (BaseContactData) applyFilters(r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)}).a(CallTable.DURATION.b(Long.valueOf(0))).a(CallTable.DAY_TIME, true).a(1)).e();
+        BaseContactData oldestCall = (BaseContactData) applyFilters(SQLite.select().from(CallContact.class).where(CallTable.PHONE_NUMBER_9_DIGITS.eq(number)).and(CallTable.DURATION.notEq(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1)).querySingle();
         // Returns the current time when no matching call exists, never null.
         if (oldestCall == null) {
             return new Date();
@@ -251,15 +253,15 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsBetween(Date start, Date end, Integer type) {
 
-        v query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DURATION.b(Long.valueOf(0)));
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(start.getTime()))).and(CallTable.DURATION.notEq(Long.valueOf(0)));
 
         // A null end leaves the range open-ended, and a null type keeps all call types.
         if (end != null) {
-            query.a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime())));
+            query.and(CallTable.DAY_TIME.lessThan(Long.valueOf(end.getTime())));
         }
 
         if (type != null) {
-            query.a(CallTable.TYPE.a(type));
+            query.and(CallTable.TYPE.eq(type));
         }
 
         List<ContactRecord> records = ItemQueries.loadActiveGroupNumbers();
@@ -270,11 +272,11 @@ public class CallDao2 implements StatsSource {
                 numbers.add(record.getKey());
             }
 
-            query.a(CallTable.PHONE_NUMBER_9_DIGITS.a(numbers));
+            query.and(CallTable.PHONE_NUMBER_9_DIGITS.in(numbers));
         }
 
         query = applyFilters(query);
-        return query.d();
+        return query.queryList();
     }
 
     @Override
@@ -288,7 +290,7 @@ public class CallDao2 implements StatsSource {
             query += " LIMIT " + limit;
         }
 
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         List<BaseContactData> callContacts = new ArrayList<>();
         cursor.moveToFirst();
@@ -305,24 +307,24 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> callsByNumber(Date start, Date end, String number) {
 
-        v query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.c(Long.valueOf(start.getTime()))}).a(CallTable.DAY_TIME.d(Long.valueOf(end.getTime()))).a(CallTable.DURATION.b(Long.valueOf(0))).a((n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.PHONE_NUMBER_9_DIGITS).a((Object) number)).a(CallTable.DAY_TIME, false);
+        Where query = SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(start.getTime()))).and(CallTable.DAY_TIME.lessThan(Long.valueOf(end.getTime()))).and(CallTable.DURATION.notEq(Long.valueOf(0))).and(CallTable.PHONE_NUMBER_9_DIGITS.eq(number)).orderBy(CallTable.DAY_TIME, false);
         query = applyFilters(query);
-        return query.d();
+        return query.queryList();
     }
 
     @Override
     public void storeRecords(Date start, Date end, List<BaseContactData> records) {
 
-        FlowManager.c(Placeholder.class).b(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
 
                 // The rows in the start–end range are removed before the new records are written
                 // in the same callback, so storing a range replaces it instead of duplicating it.
-                r.a().a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.e(Long.valueOf(start.getTime())).a(Long.valueOf(end.getTime()))}).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).where(CallTable.DAY_TIME.between(Long.valueOf(start.getTime())).and(Long.valueOf(end.getTime()))).execute(databaseWrapper);
                 // With an empty list the range is only cleared.
                 if (!records.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(CallContact.class)).a((List<CallContact>) (List<?>) records).a().a(databaseWrapper);
+                    FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(CallContact.class)).addAll((List<CallContact>) (List<?>) records).build().execute(databaseWrapper);
                 }
             }
         });
@@ -335,7 +337,7 @@ public class CallDao2 implements StatsSource {
 
     public Date firstCallDate() {
 
-        BaseContactData oldestCall = (BaseContactData) r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{CallTable.DAY_TIME.b(Long.valueOf(0))}).a(CallTable.DAY_TIME, true).a(1).e();
+        BaseContactData oldestCall = (BaseContactData) SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.notEq(Long.valueOf(0))).orderBy(CallTable.DAY_TIME, true).limit(1).querySingle();
 
         // Returns the current time on an empty table, so callers always get a date.
         if (oldestCall == null) {
@@ -347,9 +349,9 @@ public class CallDao2 implements StatsSource {
 
     public List<BaseContactData> searchCalls(String query) {
 
-        v callQuery = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(new com.raizlabs.android.dbflow.f.a.q[]{(n<String>) ((com.raizlabs.android.dbflow.f.a.a.b) CallTable.NAME).like("%" + query.trim() + "%")}).a(CallTable.DURATION.b(Long.valueOf(0L))).a(CallTable.PHONE_NUMBER_9_DIGITS.b(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).a(new com.raizlabs.android.dbflow.f.a.a.a_2[]{CallTable.PHONE_NUMBER_9_DIGITS}).a(CallTable.DAY_TIME, false);
+        Where callQuery = SQLite.select().from(CallContact.class).where(CallTable.NAME.like("%" + query.trim() + "%")).and(CallTable.DURATION.notEq(Long.valueOf(0L))).and(CallTable.PHONE_NUMBER_9_DIGITS.notIn(SmsRecordQueries.loadNumbersByType(StatsManager.StatsType.CALL))).groupBy(CallTable.PHONE_NUMBER_9_DIGITS).orderBy(CallTable.DAY_TIME, false);
 
-        List resultList = callQuery.d();
+        List resultList = callQuery.queryList();
         return new ArrayList<>(resultList);
     }
 
@@ -366,7 +368,7 @@ public class CallDao2 implements StatsSource {
         // Results run oldest first.
         String query = "SELECT SUM(" + billedDuration() + ") as duration, dayTime, type, phoneNumber, phoneNumber9digits, name, contactUri FROM call WHERE " + numberInClause() + " dayTime >= " + start.getTime() + " AND dayTime < " + end.getTime() + " AND duration <> 0 " + typeWhere + excludedNumbersClause() + " GROUP BY dayTime ORDER BY dayTime";
 
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         List<BaseContactData> callContacts = new ArrayList<>();
         cursor.moveToFirst();
@@ -383,7 +385,7 @@ public class CallDao2 implements StatsSource {
 
     public BaseContactData latestCall() {
 
-        return (BaseContactData) r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(CallContact.class).a(CallTable.DAY_TIME, false).e();
+        return (BaseContactData) SQLite.select().from(CallContact.class).orderBy(CallTable.DAY_TIME, false).querySingle();
     }
 
     @Override
@@ -412,7 +414,7 @@ public class CallDao2 implements StatsSource {
             query += " AND type = " + type;
         }
 
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         cursor.moveToNext();
         long duration = cursor.getLong(0);
@@ -424,13 +426,13 @@ public class CallDao2 implements StatsSource {
     @Override
     public void clear() {
 
-        FlowManager.c(Placeholder.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
 
-                r.a().a(CallContact.class).e(databaseWrapper);
+                SQLite.delete().from(CallContact.class).execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public int countCalls(Date start, Date end, Integer type) {
@@ -442,7 +444,7 @@ public class CallDao2 implements StatsSource {
             query += " AND type = " + type;
         }
 
-        Cursor cursor = FlowManager.c(Placeholder.class).l().a(query, null);
+        Cursor cursor = FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(query, null);
 
         cursor.moveToNext();
         int count = cursor.getInt(0);

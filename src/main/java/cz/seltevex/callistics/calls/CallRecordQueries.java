@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import cz.seltevex.callistics.model.IgnoreApp;
 import cz.seltevex.callistics.model.IgnoreAppTable;
@@ -11,20 +11,20 @@ import java.util.List;
 public class CallRecordQueries {
 
     public static void save(IgnoreApp item) {
-        FlowManager.h(IgnoreApp.class).a(item);
+        FlowManager.getModelAdapter(IgnoreApp.class).save(item);
     }
 
     /**
      * Matches on appUid, so every row sharing that uid is removed.
      */
     public static void deleteByUid(int id) {
-        r.a().a(IgnoreApp.class).a(
-                IgnoreAppTable.APP_UID.a(id)
-        ).g().b();
+        SQLite.delete().from(IgnoreApp.class).where(
+                IgnoreAppTable.APP_UID.eq(id)
+        ).async().execute();
     }
 
     public static List<IgnoreApp> loadAll() {
         // select with an empty projection selects all columns
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(IgnoreApp.class).d();
+        return SQLite.select().from(IgnoreApp.class).queryList();
     }
 }

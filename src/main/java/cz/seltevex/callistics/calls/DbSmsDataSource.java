@@ -3,6 +3,10 @@ package cz.seltevex.callistics.calls;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.model.BaseContactData;
@@ -46,7 +50,7 @@ public class DbSmsDataSource implements StatsSource {
     }
 
     private Cursor query(String sql, List<String> args) {
-        return FlowManager.c(Placeholder.class).l().a(sql, args.toArray(new String[0]));
+        return FlowManager.getDatabase(Placeholder.class).getWritableDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
 
     private SmsRecord readSms(Cursor cursor) {
@@ -202,13 +206,13 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void storeRecords(final Date start, final Date end, final List<BaseContactData> list) {
-        FlowManager.c(Placeholder.class).b(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(Placeholder.class).executeTransaction(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 // Storing a range replaces it, as in CallDao2.
-                com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).a(new com.raizlabs.android.dbflow.f.a.q[]{SmsRecordTable.DAY_TIME.e(start.getTime()).a(end.getTime())}).e(databaseWrapper);
+                SQLite.delete().from(SmsRecord.class).where(SmsRecordTable.DAY_TIME.between(start.getTime()).and(end.getTime())).execute(databaseWrapper);
                 if (!list.isEmpty()) {
-                    com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(SmsRecord.class)).a((List<SmsRecord>) (List<?>) list).a().a(databaseWrapper);
+                    FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(SmsRecord.class)).addAll((List<SmsRecord>) (List<?>) list).build().execute(databaseWrapper);
                 }
             }
         });
@@ -216,11 +220,11 @@ public class DbSmsDataSource implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(Placeholder.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(Placeholder.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
-                com.raizlabs.android.dbflow.f.a.r.a().a(SmsRecord.class).e(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                SQLite.delete().from(SmsRecord.class).execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 }

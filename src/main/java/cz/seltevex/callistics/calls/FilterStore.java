@@ -2,7 +2,6 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.WidgetColors;
 import cz.seltevex.callistics.model.WidgetColorsTable;
@@ -19,13 +18,13 @@ public class FilterStore {
      * Returns null when no colours are stored for this widget.
      */
     public static WidgetColors findColorsById(long widgetId) {
-        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
-                .a(WidgetColorsTable.ID.a(widgetId))
-                .e();
+        return SQLite.select().from(WidgetColors.class)
+                .where(WidgetColorsTable.ID.eq(widgetId))
+                .querySingle();
     }
 
     public static void saveColors(WidgetColors colors) {
-        FlowManager.h(WidgetColors.class).a(colors);
+        FlowManager.getModelAdapter(WidgetColors.class).save(colors);
     }
 
     /**
@@ -37,15 +36,15 @@ public class FilterStore {
         for (int widgetId : widgetIds) {
             ids.add((long) widgetId);
         }
-        SQLite.a().a(WidgetColors.class)
-                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
-                .a(WidgetColorsTable.ID.b(ids))
-                .j();
+        SQLite.delete().from(WidgetColors.class)
+                .where(WidgetColorsTable.WIDGET_TYPE.eq(widgetType))
+                .and(WidgetColorsTable.ID.notIn(ids))
+                .execute();
     }
 
     public static List<WidgetColors> listColorsFor(String widgetType) {
-        return SQLite.a(new IProperty[0]).a(WidgetColors.class)
-                .a(WidgetColorsTable.WIDGET_TYPE.a(widgetType))
-                .d();
+        return SQLite.select().from(WidgetColors.class)
+                .where(WidgetColorsTable.WIDGET_TYPE.eq(widgetType))
+                .queryList();
     }
 }

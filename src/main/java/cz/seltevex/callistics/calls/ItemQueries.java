@@ -3,8 +3,11 @@ package cz.seltevex.callistics.calls;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import cz.seltevex.callistics.model.AllowedNumberAdapter;
 import cz.seltevex.callistics.model.ContactRecord;
@@ -17,36 +20,36 @@ import java.util.List;
 
 public class ItemQueries {
     public static Cursor loadCursor() {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
-                .f()
-                .d();
+        return SQLite.select().from(NumberGroup.class)
+                .query()
+                .getWrappedCursor();
     }
 
     /**
      * Matches on TITLE, so key is a group title.
      */
     public static NumberGroup findByTitle(String key) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
-                .a(NumberGroupAdapter.TITLE.a(key))
-                .e();
+        return SQLite.select().from(NumberGroup.class)
+                .where(NumberGroupAdapter.TITLE.eq(key))
+                .querySingle();
     }
 
     /**
      * Passes groupId as given. loadCursorFor is the variant that treats null as no filter.
      */
     public static List<ContactRecord> loadNumbersFor(Long groupId) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
-                .a(AllowedNumberAdapter.groupId.a(groupId))
-                .d();
+        return SQLite.select().from(ContactRecord.class)
+                .where(AllowedNumberAdapter.groupId.eq(groupId))
+                .queryList();
     }
 
     public static Cursor loadCursorFor(Long groupId) {
         // A null groupId gives a null condition instead of a group filter.
-        n<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.a(groupId) : null;
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(ContactRecord.class)
-                .a(whereConditions)
-                .f()
-                .d();
+        Operator<Long> whereConditions = groupId != null ? AllowedNumberAdapter.groupId.eq(groupId) : null;
+        return SQLite.select().from(ContactRecord.class)
+                .where(whereConditions)
+                .query()
+                .getWrappedCursor();
     }
 
     /**
@@ -54,9 +57,9 @@ public class ItemQueries {
      * grouped in the order the groups were returned.
      */
     public static List<ContactRecord> loadActiveGroupNumbers() {
-        List<NumberGroup> groups = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
-                .a(NumberGroupAdapter.ACTIVE.a(true))
-                .d();
+        List<NumberGroup> groups = SQLite.select().from(NumberGroup.class)
+                .where(NumberGroupAdapter.ACTIVE.eq(true))
+                .queryList();
 
         List<ContactRecord> records = new ArrayList<>();
         for (NumberGroup group: groups) {
@@ -66,70 +69,70 @@ public class ItemQueries {
     }
 
     private static NumberGroup findById(long id) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(NumberGroup.class)
-                .a(NumberGroupAdapter.ID.a(id))
-                .e();
+        return SQLite.select().from(NumberGroup.class)
+                .where(NumberGroupAdapter.ID.eq(id))
+                .querySingle();
     }
 
     public static void saveNumber(ContactRecord item) {
-        FlowManager.h(ContactRecord.class).a(item);
+        FlowManager.getModelAdapter(ContactRecord.class).save(item);
     }
 
     /**
      * Matches on the record's own id, not groupId; deleteAllById removes a whole group.
      */
     public static void deleteNumberById(long ruleId) {
-        r.a().a(ContactRecord.class)
-                .a(AllowedNumberAdapter.id.a(ruleId))
-                .j();
+        SQLite.delete().from(ContactRecord.class)
+                .where(AllowedNumberAdapter.id.eq(ruleId))
+                .execute();
     }
 
     /**
      * Both deletes run in one callback through the same wrapper, and records are removed before
      * the group they reference.
      */
-    public static void deleteAllById(final long id, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
-        FlowManager.c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+    public static void deleteAllById(final long id, Transaction.Success onSuccess) {
+        FlowManager.getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i wrapper) {
-                        r.a().a(ContactRecord.class)
-                                .a(
-                                        AllowedNumberAdapter.groupId.a(id)
+                    public void execute(DatabaseWrapper wrapper) {
+                        SQLite.delete().from(ContactRecord.class)
+                                .where(
+                                        AllowedNumberAdapter.groupId.eq(id)
                                 )
-                                .e(wrapper);
+                                .execute(wrapper);
 
-                        r.a().a(NumberGroup.class)
-                                .a(
-                                        NumberGroupAdapter.ID.a(id)
+                        SQLite.delete().from(NumberGroup.class)
+                                .where(
+                                        NumberGroupAdapter.ID.eq(id)
                                 )
-                                .e(wrapper);
+                                .execute(wrapper);
                     }
                 })
-                .a(onSuccess)
-                .b();
+                .success(onSuccess)
+                .execute();
     }
 
     public static void saveGroup(NumberGroup item) {
-        FlowManager.h(NumberGroup.class).a(item);
+        FlowManager.getModelAdapter(NumberGroup.class).save(item);
     }
 
     /**
      * A missing id is skipped without error. The lookup and the save happen in the same callback.
      */
     public static void updateName(final long id, final String name) {
-        FlowManager.c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
+                    public void execute(DatabaseWrapper databaseWrapper) {
                         NumberGroup savedItem = findById(id);
                         if (savedItem != null) {
                             savedItem.setTitle(name);
-                            savedItem.a(databaseWrapper);
+                            savedItem.save(databaseWrapper);
                         }
                     }
                 })
-                .b();
+                .execute();
 
     }
 
@@ -137,11 +140,11 @@ public class ItemQueries {
      * Writes only the ACTIVE column; loadActiveGroupNumbers reflects the change on its next call.
      */
     public static void updateActive(long id, boolean flag) {
-        r.a(NumberGroup.class)
-                .a(NumberGroupAdapter.ACTIVE.a(flag))
-                .a(
-                        NumberGroupAdapter.ID.a(id)
+        SQLite.update(NumberGroup.class)
+                .set(NumberGroupAdapter.ACTIVE.eq(flag))
+                .where(
+                        NumberGroupAdapter.ID.eq(id)
                 )
-                .j();
+                .execute();
     }
 }

@@ -2,7 +2,6 @@ package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import cz.seltevex.callistics.model.CallDetails;
 import cz.seltevex.callistics.model.SkuDetailAdapter;
@@ -28,25 +27,25 @@ public class PremiumStore {
     }
 
     public static List<CallDetails> listPurchased() {
-        return SQLite.a(new IProperty[0]).a(CallDetails.class)
-                .a(SkuDetailAdapter.activeColumn.a(true))
-                .d();
+        return SQLite.select().from(CallDetails.class)
+                .where(SkuDetailAdapter.activeColumn.eq(true))
+                .queryList();
     }
 
     /**
      * Stores the product as given, replacing what was stored for its id.
      */
     public static void savePurchase(CallDetails product) {
-        FlowManager.h(CallDetails.class).a(product);
+        FlowManager.getModelAdapter(CallDetails.class).save(product);
     }
 
     /**
      * Marks the product as purchased, storing it with only its id when it is not stored yet.
      */
     public static void markPurchased(String productId) {
-        CallDetails product = SQLite.a(new IProperty[0]).a(CallDetails.class)
-                .a(SkuDetailAdapter.productIdColumn.a(productId))
-                .e();
+        CallDetails product = SQLite.select().from(CallDetails.class)
+                .where(SkuDetailAdapter.productIdColumn.eq(productId))
+                .querySingle();
         if (product == null) {
             product = new CallDetails(productId);
         }

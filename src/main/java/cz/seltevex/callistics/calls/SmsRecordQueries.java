@@ -1,8 +1,12 @@
 package cz.seltevex.callistics.calls;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Operator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import cz.seltevex.callistics.model.CallState;
 import cz.seltevex.callistics.model.IgnoreNumberAdapter;
@@ -14,23 +18,23 @@ import java.util.List;
 public class SmsRecordQueries {
 
     public static void save(CallState item) {
-        FlowManager.h(CallState.class).a(item);
+        FlowManager.getModelAdapter(CallState.class).save(item);
     }
 
     /**
      * Only CALL and SMS map to a condition. Any other type passes a null condition to the query.
      */
     public static List<CallState> loadByType(StatsManager.StatsType type) {
-        final n<Boolean> whereConditions =
+        final Operator<Boolean> whereConditions =
                 type == StatsManager.StatsType.CALL
-                        ? IgnoreNumberAdapter.CALLS.a(true)
+                        ? IgnoreNumberAdapter.CALLS.eq(true)
                         : type == StatsManager.StatsType.SMS
-                        ? IgnoreNumberAdapter.SMS.a(true)
+                        ? IgnoreNumberAdapter.SMS.eq(true)
                         : null;
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
-                .a(CallState.class)
-                .a(whereConditions)
-                .d();
+        return SQLite.select()
+                .from(CallState.class)
+                .where(whereConditions)
+                .queryList();
     }
 
     /**
@@ -38,31 +42,31 @@ public class SmsRecordQueries {
      * here.
      */
     public static List<CallState> loadByNumber(String phoneNumber) {
-        return r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0])
-                .a(CallState.class)
-                .a(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.a(phoneNumber))
-                .d();
+        return SQLite.select()
+                .from(CallState.class)
+                .where(IgnoreNumberAdapter.PHONE_NUMBER_9_DIGITS.eq(phoneNumber))
+                .queryList();
     }
 
     /**
      * The batch over items is built up front and only runs inside the callback, against the
      * wrapper that callback receives.
      */
-    public static void replaceAll(final List<CallState> items, com.raizlabs.android.dbflow.g.b.a.h.c onSuccess) {
-        final com.raizlabs.android.dbflow.g.b.a.c transaction = com.raizlabs.android.dbflow.g.b.a.c.c(FlowManager.h(CallState.class))
-                .a(items)
-                .a();
+    public static void replaceAll(final List<CallState> items, Transaction.Success onSuccess) {
+        final FastStoreModelTransaction transaction = FastStoreModelTransaction.deleteBuilder(FlowManager.getModelAdapter(CallState.class))
+                .addAll(items)
+                .build();
 
         FlowManager
-                .c(Placeholder.class)
-                .a(new com.raizlabs.android.dbflow.g.b.a.d() {
+                .getDatabase(Placeholder.class)
+                .beginTransactionAsync(new ITransaction() {
                     @Override
-                    public void a(com.raizlabs.android.dbflow.g.b.i databaseWrapper) {
-                        transaction.a(databaseWrapper);
+                    public void execute(DatabaseWrapper databaseWrapper) {
+                        transaction.execute(databaseWrapper);
                     }
                 })
-                .a(onSuccess)
-                .b();
+                .success(onSuccess)
+                .execute();
     }
 
     /**

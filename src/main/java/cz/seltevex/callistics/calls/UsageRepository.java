@@ -4,10 +4,11 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.g.b.a.d;
-import com.raizlabs.android.dbflow.g.b.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import cz.seltevex.callistics.AppPreferences;
 import cz.seltevex.callistics.AppProperties;
@@ -46,7 +47,7 @@ public class UsageRepository implements StatsSource {
                 + " AND wifiMobileType = " + wifiMobileType
                 + roamingClause;
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromQuery, null);
         // An aggregate query always returns exactly one row, so the cursor only needs to be moved
         // onto it.
         c.moveToNext();
@@ -68,7 +69,7 @@ public class UsageRepository implements StatsSource {
             fromQuery += " AND wifiMobileType = " + wifiMobileType;
         }
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromQuery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -79,10 +80,10 @@ public class UsageRepository implements StatsSource {
      * Adds one condition per listed app to the given select and returns that same select. An empty
      * list leaves it unchanged.
      */
-    private v<UsageBase> addAppUidFilters(v<UsageBase> select) {
+    private Where<UsageBase> addAppUidFilters(Where<UsageBase> select) {
         List<IgnoreApp> applications = CallRecordQueries.loadAll();
         for (IgnoreApp ignore : applications) {
-            select.a(DataAdapter.appUidColumn.b(ignore.getAppUid()));
+            select.and(DataAdapter.appUidColumn.notEq(ignore.getAppUid()));
         }
         return select;
     }
@@ -124,13 +125,13 @@ public class UsageRepository implements StatsSource {
      * left out. It returns 0 when nothing matches.
      */
     private Long sumUsageForNumberType(String number, DateRange range, int type) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(range.getStart().getTime())).
-                a(DataAdapter.dayTimeColumn.d(range.getEnd().getTime())).
-                a(DataAdapter.usageColumn.b(0L)).a(DataAdapter.phoneNumber9digitsColumn.a(number)).
-                a(DataAdapter.wifiMobileTypeColumn.a(type));
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(range.getStart().getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(range.getEnd().getTime())).
+                and(DataAdapter.usageColumn.notEq(0L)).and(DataAdapter.phoneNumber9digitsColumn.eq(number)).
+                and(DataAdapter.wifiMobileTypeColumn.eq(type));
         query = addAppUidFilters(query);
-        List<UsageBase> items = new ArrayList<>(query.d());
+        List<UsageBase> items = new ArrayList<>(query.queryList());
         long total = 0L;
         for (UsageBase item : items) {
             total += item.getValue();
@@ -153,7 +154,7 @@ public class UsageRepository implements StatsSource {
                 (wifiMobileType != null ? " AND wifiMobileType = " + wifiMobileType : "") +
                 ((roaming != null && (roaming || !AppPreferences.isRoamingSeparated())) ? (" AND roaming = " + (roaming ? 1 : 0)) : "") +
                 appUidExclusion() + " GROUP BY dayTime";
-        Cursor cur = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -209,7 +210,7 @@ public class UsageRepository implements StatsSource {
     }
 
     public static void deleteUsage(UsageBase data) {
-        FlowManager.h(UsageBase.class).b(data);
+        FlowManager.getModelAdapter(UsageBase.class).delete(data);
     }
 
     /**
@@ -229,7 +230,7 @@ public class UsageRepository implements StatsSource {
                 + appUidFilter();
 
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(fromquery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(fromquery, null);
         c.moveToNext();
         long result = c.getLong(0);
         c.close();
@@ -242,12 +243,12 @@ public class UsageRepository implements StatsSource {
      */
     public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
 
-        v<UsageBase> select = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
-                a(DataAdapter.appUidColumn.a(uid)).
-                a(DataAdapter.dayTimeColumn.a(hour.getTime())).
-                a(DataAdapter.wifiMobileTypeColumn.a(kind)).a(DataAdapter.typeColumn.a(connectionType)).a(DataAdapter.roamingColumn.a(enabled)).a(1);
+        Where<UsageBase> select = SQLite.select().from(UsageBase.class).
+                where(DataAdapter.appUidColumn.eq(uid)).
+                and(DataAdapter.dayTimeColumn.eq(hour.getTime())).
+                and(DataAdapter.wifiMobileTypeColumn.eq(kind)).and(DataAdapter.typeColumn.eq(connectionType)).and(DataAdapter.roamingColumn.eq(enabled)).limit(1);
 
-        return select.e();
+        return select.querySingle();
     }
 
 
@@ -303,7 +304,7 @@ public class UsageRepository implements StatsSource {
                 " AND a." + DataAdapter.startTimeColumn + " = b." + DataAdapter.startTimeColumn + "" +
                 " AND a." + DataAdapter.wifiMobileTypeColumn + " = " + wifiMobileType + "" +
                 " AND a." + DataAdapter.roamingColumn + " = " + (roaming ? 1 : 0);
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<UsageBase> result = new ArrayList<>();
         c.moveToFirst();
         while (!c.isAfterLast()) {
@@ -316,11 +317,11 @@ public class UsageRepository implements StatsSource {
 
     public List<UsageBase> findUsageByNumber(String number) {
 
-        v<UsageBase> select = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
-                a(DataAdapter.transactionIdColumn.a(number)).
-                a(DataAdapter.usageColumn, false);
+        Where<UsageBase> select = SQLite.select().from(UsageBase.class).
+                where(DataAdapter.transactionIdColumn.eq(number)).
+                orderBy(DataAdapter.usageColumn, false);
 
-        return addAppUidFilters(select).d();
+        return addAppUidFilters(select).queryList();
     }
 
     @Override
@@ -385,7 +386,7 @@ public class UsageRepository implements StatsSource {
         if (limit != null && limit != 0) {
             query += " LIMIT " + limit;
         }
-        Cursor cur = FlowManager.c(AppDatabase.class).l().a(query, null);
+        Cursor cur = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(query, null);
         List<BaseContactData> items = new ArrayList<>();
         cur.moveToFirst();
         while (!cur.isAfterLast()) {
@@ -397,16 +398,16 @@ public class UsageRepository implements StatsSource {
     }
 
     public List<BaseContactData> listUsageByNumber(Date from, Date to, String number) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(from.getTime())).
-                a(DataAdapter.dayTimeColumn.d(to.getTime())).
-                a(DataAdapter.usageColumn.b(0L)).
-                a(DataAdapter.phoneNumber9digitsColumn.a(number)).
-                a(DataAdapter.dayTimeColumn, false);
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(from.getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(to.getTime())).
+                and(DataAdapter.usageColumn.notEq(0L)).
+                and(DataAdapter.phoneNumber9digitsColumn.eq(number)).
+                orderBy(DataAdapter.dayTimeColumn, false);
 
         query = addAppUidFilters(query);
 
-        return new ArrayList<BaseContactData>(query.d());
+        return new ArrayList<BaseContactData>(query.queryList());
 
     }
 
@@ -415,11 +416,11 @@ public class UsageRepository implements StatsSource {
      * grouped by dayTime, wifiMobileType, roaming and type.
      */
     public void rebuildSummaries() {
-        List<DataTotal> common = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(DataTotal.class).d();
+        List<DataTotal> common = SQLite.select().from(DataTotal.class).queryList();
         String totalQuery = "SELECT SUM(usage) as usage,appUid,roaming, wifiMobileType ,dayTime,type,phoneNumber,phoneNumber9digits,name,contactUri  FROM data WHERE " +
                 "usage <> 0 GROUP BY dayTime, wifiMobileType, roaming, type";
 
-        Cursor c = FlowManager.c(AppDatabase.class).l().a(totalQuery, null);
+        Cursor c = FlowManager.getDatabase(AppDatabase.class).getWritableDatabase().rawQuery(totalQuery, null);
         if (common.isEmpty()) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
@@ -437,23 +438,23 @@ public class UsageRepository implements StatsSource {
     @Override
     @SuppressWarnings("unchecked")
     public void storeRecords(final Date from, final Date to, final List<BaseContactData> records) {
-        FlowManager.c(AppDatabase.class).b(new d() {
+        FlowManager.getDatabase(AppDatabase.class).executeTransaction(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
+            public void execute(DatabaseWrapper databaseWrapper) {
                 // The range's old rows are deleted before the new ones are written, so storing a
                 // range twice replaces it rather than doubling it. An empty list simply clears the
                 // range.
-                r.a().a(UsageBase.class)
-                        .a(DataAdapter.dayTimeColumn.e(from.getTime()).a(to.getTime())).e(databaseWrapper);
+                SQLite.delete().from(UsageBase.class)
+                        .where(DataAdapter.dayTimeColumn.between(from.getTime()).and(to.getTime())).execute(databaseWrapper);
 
                 if (records.isEmpty()) {
                     return;
                 }
 
-                com.raizlabs.android.dbflow.g.b.a.c<UsageBase> business =
-                        com.raizlabs.android.dbflow.g.b.a.c.b(FlowManager.h(UsageBase.class))
-                                .a((List<UsageBase>) (List<?>) records).a();
-                business.a(databaseWrapper);
+                FastStoreModelTransaction<UsageBase> business =
+                        FastStoreModelTransaction.insertBuilder(FlowManager.getModelAdapter(UsageBase.class))
+                                .addAll((List<UsageBase>) (List<?>) records).build();
+                business.execute(databaseWrapper);
 
             }
         });
@@ -501,13 +502,13 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public List<BaseContactData> loadAllRecords(Date from, Date to) {
-        v<UsageBase> query = r.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(UsageBase.class).
-                a(DataAdapter.dayTimeColumn.c(from.getTime())).
-                a(DataAdapter.dayTimeColumn.d(to.getTime())).
-                a(DataAdapter.dayTimeColumn.b(0L));
+        Where<UsageBase> query = SQLite.select().from(UsageBase.class).
+                where(DataAdapter.dayTimeColumn.greaterThanOrEq(from.getTime())).
+                and(DataAdapter.dayTimeColumn.lessThan(to.getTime())).
+                and(DataAdapter.dayTimeColumn.notEq(0L));
         query = addAppUidFilters(query);
         List<BaseContactData> result = new ArrayList<>();
-        List<UsageBase> items = new ArrayList<>(query.d());
+        List<UsageBase> items = new ArrayList<>(query.queryList());
 
         for (BaseContactData item : items) {
             result.add(item);
@@ -557,55 +558,55 @@ public class UsageRepository implements StatsSource {
 
     @Override
     public void clear() {
-        FlowManager.c(AppDatabase.class).a(new d() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                r.a().a(UsageBase.class).e(databaseWrapper);
-                r.a().a(DataTotal.class).e(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                SQLite.delete().from(UsageBase.class).execute(databaseWrapper);
+                SQLite.delete().from(DataTotal.class).execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertUsage(final UsageBase usage) {
-        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                usage.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                usage.save(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertSummary(final DataTotal total) {
-        FlowManager.c(AppDatabase.class).a(new com.raizlabs.android.dbflow.g.b.a.d() {
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                total.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                total.save(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertUsageList(final List<UsageBase> usageList) {
-        final com.raizlabs.android.dbflow.g.b.a.c<UsageBase> business =
-                com.raizlabs.android.dbflow.g.b.a.c.a(FlowManager.h(UsageBase.class))
-                        .a(usageList).a();
-        FlowManager.c(AppDatabase.class).a(new d() {
+        final FastStoreModelTransaction<UsageBase> business =
+                FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(UsageBase.class))
+                        .addAll(usageList).build();
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                business.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                business.execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     public static void insertSummaries(final List<DataTotal> totalList) {
-        final com.raizlabs.android.dbflow.g.b.a.c<DataTotal> business =
-                com.raizlabs.android.dbflow.g.b.a.c.a(FlowManager.h(DataTotal.class))
-                        .a(totalList).a();
-        FlowManager.c(AppDatabase.class).a(new d() {
+        final FastStoreModelTransaction<DataTotal> business =
+                FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(DataTotal.class))
+                        .addAll(totalList).build();
+        FlowManager.getDatabase(AppDatabase.class).beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(i databaseWrapper) {
-                business.a(databaseWrapper);
+            public void execute(DatabaseWrapper databaseWrapper) {
+                business.execute(databaseWrapper);
             }
-        }).b();
+        }).execute();
     }
 
     /**

@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+
 import cz.seltevex.callistics.AppController;
 import cz.seltevex.callistics.R;
 import cz.seltevex.callistics.Synchronization;
@@ -89,9 +91,9 @@ public class IgnoreFragment extends PlainListFragment implements IgnoredContactA
         final int position = (Integer) view.getTag();
         // Records are replaced asynchronously. The list, the adapter and the widgets change only
         // in the callback, once the transaction is done.
-        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new com.raizlabs.android.dbflow.g.b.a.h.c() {
+        SmsRecordQueries.replaceAll(SmsRecordQueries.loadByNumber(ignoredNumbers.get(position).getKey()), new Transaction.Success() {
             @Override
-            public void a(com.raizlabs.android.dbflow.g.b.a.h transaction) {
+            public void onSuccess(Transaction transaction) {
                 // The callback can arrive after the fragment is detached, and then no UI update is
                 // done.
                 if (getActivity() == null) return;

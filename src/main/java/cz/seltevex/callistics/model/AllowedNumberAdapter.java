@@ -1,34 +1,35 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow adapter for the {@code ALLOWED_NUMBER} table.
  */
-public final class AllowedNumberAdapter extends f {
+public final class AllowedNumberAdapter extends ModelAdapter {
 
     /**
      * Column properties refer to ContactRecord fields. The columns array lists them in the order
      * of the CREATE TABLE statement.
      */
-    public static final b<Long> id = new b<>(ContactRecord.class, "_id");
-    public static final b<String> phoneNumber = new b<>(ContactRecord.class, "phoneNumber");
-    public static final b<String> phoneNumberNineDigits = new b<>(ContactRecord.class, "phoneNumber9digits");
-    public static final b<String> name = new b<>(ContactRecord.class, "name");
-    public static final b<String> contactUri = new b<>(ContactRecord.class, "contactUri");
-    public static final b<Long> groupId = new b<>(ContactRecord.class, "GROUP_ID");
-    public static final a_2[] columns = new a_2[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
+    public static final Property<Long> id = new Property<>(ContactRecord.class, "_id");
+    public static final Property<String> phoneNumber = new Property<>(ContactRecord.class, "phoneNumber");
+    public static final Property<String> phoneNumberNineDigits = new Property<>(ContactRecord.class, "phoneNumber9digits");
+    public static final Property<String> name = new Property<>(ContactRecord.class, "name");
+    public static final Property<String> contactUri = new Property<>(ContactRecord.class, "contactUri");
+    public static final Property<Long> groupId = new Property<>(ContactRecord.class, "GROUP_ID");
+    public static final IProperty[] columns = new IProperty[]{id, phoneNumber, phoneNumberNineDigits, name, contactUri, groupId};
 
-    public AllowedNumberAdapter(c c) {
+    public AllowedNumberAdapter(DatabaseDefinition c) {
         super(c);
     }
 
@@ -39,40 +40,40 @@ public final class AllowedNumberAdapter extends f {
         contactRecord.id = number.longValue();
     }
 
-    public final void fromCursor(j cursor, ContactRecord contactRecord) {
+    public final void fromCursor(FlowCursor cursor, ContactRecord contactRecord) {
         // _id is read with null as the fallback, so a NULL column leaves id null.
-        contactRecord.id = cursor.a("_id", (Long) null);
-        contactRecord.phoneNumber = cursor.a("phoneNumber");
+        contactRecord.id = cursor.getLongOrDefault("_id", (Long) null);
+        contactRecord.phoneNumber = cursor.getStringOrDefault("phoneNumber");
         // The phoneNumber9digits column maps to the key field, not to a field of the same name.
-        contactRecord.key = cursor.a("phoneNumber9digits");
-        contactRecord.name = cursor.a("name");
-        contactRecord.contactUri = cursor.a("contactUri");
+        contactRecord.key = cursor.getStringOrDefault("phoneNumber9digits");
+        contactRecord.name = cursor.getStringOrDefault("name");
+        contactRecord.contactUri = cursor.getStringOrDefault("contactUri");
         // GROUP_ID goes through setDataId rather than a field, and bindValues reads it back with
         // getDataId.
-        contactRecord.setDataId(Long.valueOf(cursor.c("GROUP_ID")));
+        contactRecord.setDataId(Long.valueOf(cursor.getLongOrDefault("GROUP_ID")));
     }
 
     /**
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
-    public final boolean exists(ContactRecord contactRecord, i wrapper) {
-        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && r.b().a(ContactRecord.class).a(new q[]{buildIdCondition(contactRecord)}).c(wrapper);
+    public final boolean exists(ContactRecord contactRecord, DatabaseWrapper wrapper) {
+        return (contactRecord.id != null && contactRecord.id.longValue() > 0 || contactRecord.id == null) && SQLite.selectCountOf().from(ContactRecord.class).where(buildIdCondition(contactRecord)).hasData(wrapper);
     }
 
     /**
      * _id is bound at index 1, and the other five values shift to indexes 2–6 to match the
-     * explicit-id insert in l().
+     * explicit-id insert in getCompiledStatementQuery().
      */
-    public final void bindWithId(g statement, ContactRecord contactRecord) {
+    public final void bindWithId(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
         bindValues(statement, contactRecord, 1);
     }
 
     /**
-     * i is the index just before the first value. With 0 it binds indexes 1–5 for k(), and with 1
-     * it binds 2–6 for bindWithId.
+     * i is the index just before the first value. With 0 it binds indexes 1–5 for
+     * getInsertStatementQuery(), and with 1 it binds 2–6 for bindWithId.
      */
-    public final void bindValues(g statement, ContactRecord contactRecord, int i) {
+    public final void bindValues(DatabaseStatement statement, ContactRecord contactRecord, int i) {
         statement.b(i + 1, contactRecord.phoneNumber);
         statement.b(i + 2, contactRecord.key);
         statement.b(i + 3, contactRecord.name);
@@ -81,24 +82,24 @@ public final class AllowedNumberAdapter extends f {
         statement.a(i + 5, contactRecord.getDataId().longValue());
     }
 
-    public final void bindId(g statement, ContactRecord contactRecord) {
+    public final void bindId(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
     }
 
     /**
-     * Matches _id to the model's id. exists uses it, and e() returns it.
+     * Matches _id to the model's id. exists uses it, and getPrimaryConditionClause() returns it.
      */
-    public final o buildIdCondition(ContactRecord contactRecord) {
-        o condition = o.i();
-        condition.a(id.a(contactRecord.id));
+    public final OperatorGroup buildIdCondition(ContactRecord contactRecord) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(id.eq(contactRecord.id));
         return condition;
     }
 
     /**
-     * Binds the UPDATE in m(). Indexes 1–6 are the SET values and index 7 is the WHERE _id, so the
-     * id is bound twice.
+     * Binds the UPDATE in getUpdateStatementQuery(). Indexes 1–6 are the SET values and index 7 is
+     * the WHERE _id, so the id is bound twice.
      */
-    public final void bindAllFields(g statement, ContactRecord contactRecord) {
+    public final void bindAllFields(DatabaseStatement statement, ContactRecord contactRecord) {
         statement.b(1, contactRecord.id);
         statement.b(2, contactRecord.phoneNumber);
         statement.b(3, contactRecord.key);
@@ -122,84 +123,84 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public void a(g statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (ContactRecord) model);
     }
 
     @Override
-    public void a(g statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (ContactRecord) model, i);
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         fromCursor(cursor, (ContactRecord) model);
     }
 
     @Override
-    public void a(Object model, Number number) {
+    public void updateAutoIncrement(Object model, Number number) {
         setId((ContactRecord) model, number);
     }
 
     @Override
-    public void b(g statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindId(statement, (ContactRecord) model);
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((ContactRecord) model);
     }
 
     @Override
-    public void d(g statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindWithId(statement, (ContactRecord) model);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((ContactRecord) model, wrapper);
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildIdCondition((ContactRecord) model);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<ContactRecord> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<ContactRecord> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`ALLOWED_NUMBER`";
     }
 
     @Override
-    public final String j() {
-        // _id is AUTOINCREMENT. k() leaves it out so SQLite assigns it, while l() and m() supply
-        // it explicitly.
+    public final String getCreationQuery() {
+        // _id is AUTOINCREMENT. getInsertStatementQuery() leaves it out so SQLite assigns it, while
+        // getCompiledStatementQuery() and getUpdateStatementQuery() supply it explicitly.
         return "CREATE TABLE IF NOT EXISTS `ALLOWED_NUMBER`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `GROUP_ID` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `ALLOWED_NUMBER`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `ALLOWED_NUMBER`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`GROUP_ID`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `ALLOWED_NUMBER` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`GROUP_ID`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `ALLOWED_NUMBER` WHERE `_id`=?";
     }
 
@@ -208,7 +209,7 @@ public final class AllowedNumberAdapter extends f {
     }
 
     @Override
-    public final Class<ContactRecord> p() {
+    public final Class<ContactRecord> getModelClass() {
         return ContactRecord.class;
     }
 }

@@ -1,30 +1,31 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow adapter for the {@code APP_DATA_USAGE_RECEIVED} table.
  */
-public final class AppDataUsageReceivedAdapter extends f {
+public final class AppDataUsageReceivedAdapter extends ModelAdapter {
 
     /**
      * Properties follow the table's column order: _id, USAGE, APP_UID.
      */
-    public static final b<Long> id = new b<>(AppDataUsageReceived.class, "_id");
-    public static final b<Long> usage = new b<>(AppDataUsageReceived.class, "USAGE");
-    public static final b<Integer> appUid = new b<>(AppDataUsageReceived.class, "APP_UID");
-    public static final a_2[] columns = new a_2[]{id, usage, appUid};
+    public static final Property<Long> id = new Property<>(AppDataUsageReceived.class, "_id");
+    public static final Property<Long> usage = new Property<>(AppDataUsageReceived.class, "USAGE");
+    public static final Property<Integer> appUid = new Property<>(AppDataUsageReceived.class, "APP_UID");
+    public static final IProperty[] columns = new IProperty[]{id, usage, appUid};
 
-    public AppDataUsageReceivedAdapter(c c) {
+    public AppDataUsageReceivedAdapter(DatabaseDefinition c) {
         super(c);
     }
 
@@ -32,52 +33,53 @@ public final class AppDataUsageReceivedAdapter extends f {
         appDataUsageReceived.id = number.longValue();
     }
 
-    public final void fromCursor(j cursor, AppDataUsageReceived appDataUsageReceived) {
+    public final void fromCursor(FlowCursor cursor, AppDataUsageReceived appDataUsageReceived) {
         // All three columns fall back to null, so a NULL column stays null in the boxed fields.
-        appDataUsageReceived.id = cursor.a("_id", (Long) null);
-        appDataUsageReceived.usage = cursor.a("USAGE", (Long) null);
-        appDataUsageReceived.appUid = cursor.a("APP_UID", (Integer) null);
+        appDataUsageReceived.id = cursor.getLongOrDefault("_id", (Long) null);
+        appDataUsageReceived.usage = cursor.getLongOrDefault("USAGE", (Long) null);
+        appDataUsageReceived.appUid = cursor.getIntOrDefault("APP_UID", (Integer) null);
     }
 
     /**
      * A row can only exist when the id is unset or positive; otherwise the table is queried by id.
      */
-    public final boolean exists(AppDataUsageReceived appDataUsageReceived, i wrapper) {
-        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && r.b().a(AppDataUsageReceived.class).a(new q[]{buildIdCondition(appDataUsageReceived)}).c(wrapper);
+    public final boolean exists(AppDataUsageReceived appDataUsageReceived, DatabaseWrapper wrapper) {
+        return (appDataUsageReceived.id != null && appDataUsageReceived.id.longValue() > 0 || appDataUsageReceived.id == null) && SQLite.selectCountOf().from(AppDataUsageReceived.class).where(buildIdCondition(appDataUsageReceived)).hasData(wrapper);
     }
 
     /**
      * _id goes to index 1 and USAGE and APP_UID to 2 and 3, matching the explicit-id insert in
-     * l().
+     * getCompiledStatementQuery().
      */
-    public final void bindWithId(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindWithId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
         bindValues(statement, appDataUsageReceived, 1);
     }
 
     /**
-     * i is the index before the first value. With 0 it binds indexes 1–2 for k(), and with 1 it
-     * binds 2–3 after the id.
+     * i is the index before the first value. With 0 it binds indexes 1–2 for
+     * getInsertStatementQuery(), and with 1 it binds 2–3 after the id.
      */
-    public final void bindValues(g statement, AppDataUsageReceived appDataUsageReceived, int i) {
+    public final void bindValues(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived, int i) {
         statement.b(i + 1, appDataUsageReceived.usage);
         statement.b(i + 2, appDataUsageReceived.appUid);
     }
 
-    public final void bindId(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
     }
 
-    public final o buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
-        o condition = o.i();
-        condition.a(id.a(appDataUsageReceived.id));
+    public final OperatorGroup buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(id.eq(appDataUsageReceived.id));
         return condition;
     }
 
     /**
-     * Binds the UPDATE in m(). Indexes 1–3 are the SET values and index 4 is the WHERE _id.
+     * Binds the UPDATE in getUpdateStatementQuery(). Indexes 1–3 are the SET values and index 4 is
+     * the WHERE _id.
      */
-    public final void bindAllFields(g statement, AppDataUsageReceived appDataUsageReceived) {
+    public final void bindAllFields(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
         statement.b(1, appDataUsageReceived.id);
         statement.b(2, appDataUsageReceived.usage);
         statement.b(3, appDataUsageReceived.appUid);
@@ -98,83 +100,83 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public void a(g statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindAllFields(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public void a(g statement, Object model, int i) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int i) {
         bindValues(statement, (AppDataUsageReceived) model, i);
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         fromCursor(cursor, (AppDataUsageReceived) model);
     }
 
     @Override
-    public void a(Object model, Number number) {
+    public void updateAutoIncrement(Object model, Number number) {
         setId((AppDataUsageReceived) model, number);
     }
 
     @Override
-    public void b(g statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindId(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((AppDataUsageReceived) model);
     }
 
     @Override
-    public void d(g statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindWithId(statement, (AppDataUsageReceived) model);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((AppDataUsageReceived) model, wrapper);
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return buildIdCondition((AppDataUsageReceived) model);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<AppDataUsageReceived> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<AppDataUsageReceived> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`APP_DATA_USAGE_RECEIVED`";
     }
 
     @Override
-    public final String j() {
-        // k() omits _id so SQLite assigns it through AUTOINCREMENT.
+    public final String getCreationQuery() {
+        // getInsertStatementQuery() omits _id so SQLite assigns it through AUTOINCREMENT.
         return "CREATE TABLE IF NOT EXISTS `APP_DATA_USAGE_RECEIVED`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `USAGE` INTEGER, `APP_UID` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `APP_DATA_USAGE_RECEIVED`(`USAGE`,`APP_UID`) VALUES (?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `APP_DATA_USAGE_RECEIVED`(`_id`,`USAGE`,`APP_UID`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `APP_DATA_USAGE_RECEIVED` SET `_id`=?,`USAGE`=?,`APP_UID`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `APP_DATA_USAGE_RECEIVED` WHERE `_id`=?";
     }
 
@@ -183,7 +185,7 @@ public final class AppDataUsageReceivedAdapter extends f {
     }
 
     @Override
-    public final Class<AppDataUsageReceived> p() {
+    public final Class<AppDataUsageReceived> getModelClass() {
         return AppDataUsageReceived.class;
     }
 }

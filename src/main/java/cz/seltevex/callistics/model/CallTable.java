@@ -1,97 +1,110 @@
 package cz.seltevex.callistics.model;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Adapter that maps CallContact objects to the `Call` table. Several columns take differently
  * named fields: phoneNumber9digits from key, dayTime from timestamp, simId from position, duration
  * from sortKey and roaming from enabled.
  */
-public final class CallTable extends com.raizlabs.android.dbflow.g.f {
+public final class CallTable extends ModelAdapter {
 
 
-    public static final b<Long> ID = new b<>(CallContact.class, "_id");
-    public static final b<String> PHONE_NUMBER = new b<>(CallContact.class, "phoneNumber");
-    public static final b<String> PHONE_NUMBER_9_DIGITS = new b<>(CallContact.class, "phoneNumber9digits");
-    public static final b<String> NAME = new b<>(CallContact.class, "name");
-    public static final b<String> CONTACT_URI = new b<>(CallContact.class, "contactUri");
-    public static final b<Long> DAY_TIME = new b<>(CallContact.class, "dayTime");
-    public static final b<Integer> TYPE = new b<>(CallContact.class, "type");
-    public static final b<Integer> SIM_ID = new b<>(CallContact.class, "simId");
+    public static final Property<Long> ID = new Property<>(CallContact.class, "_id");
+    public static final Property<String> PHONE_NUMBER = new Property<>(CallContact.class, "phoneNumber");
+    public static final Property<String> PHONE_NUMBER_9_DIGITS = new Property<>(CallContact.class, "phoneNumber9digits");
+    public static final Property<String> NAME = new Property<>(CallContact.class, "name");
+    public static final Property<String> CONTACT_URI = new Property<>(CallContact.class, "contactUri");
+    public static final Property<Long> DAY_TIME = new Property<>(CallContact.class, "dayTime");
+    public static final Property<Integer> TYPE = new Property<>(CallContact.class, "type");
+    public static final Property<Integer> SIM_ID = new Property<>(CallContact.class, "simId");
 
-    public static final b<Long> DURATION = new b<>(CallContact.class, "duration");
+    public static final Property<Long> DURATION = new Property<>(CallContact.class, "duration");
     /**
      * Roaming is the only converted column. Its converter is taken from this table's registered
      * adapter when it is needed, so the static property holds none itself.
      */
-    public static final c<Integer, Boolean> ROAMING = new c<>(CallContact.class, "roaming", true,
-        new c.a_2() {
+    public static final TypeConvertedProperty<Integer, Boolean> ROAMING = new TypeConvertedProperty<>(CallContact.class, "roaming", true,
+        new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
-                return ((CallTable) FlowManager.g(table)).booleanConverter;
+            public TypeConverter getTypeConverter(Class<?> table) {
+                return ((CallTable) FlowManager.getInstanceAdapter(table)).booleanConverter;
             }
         });
 
-    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+    private final BooleanConverter booleanConverter;
 
     /**
      * Keep this list in the same order as the columns of the CREATE TABLE statement.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER,PHONE_NUMBER_9_DIGITS,NAME,CONTACT_URI,DAY_TIME,TYPE,SIM_ID,DURATION,ROAMING};
 
-    public CallTable(com.raizlabs.android.dbflow.config.d databaseDefinition, com.raizlabs.android.dbflow.config.c holderDefinition) {
-        super(holderDefinition);
+    public CallTable(DatabaseHolder holder, DatabaseDefinition database) {
+        super(database);
         // Converter registered for Boolean on the database. Every read and write of the roaming
         // column goes through it.
-        booleanConverter = (com.raizlabs.android.dbflow.b.c)databaseDefinition.getTypeConverterForClass(Boolean.class);
+        booleanConverter = (BooleanConverter)holder.getTypeConverterForClass(Boolean.class);
 
     }
 
     @Override
-    public final Class<CallContact> p() {
+    public final Class<CallContact> getModelClass() {
         return CallContact.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`Call`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Call`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `duration` INTEGER, `roaming` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Nine placeholders without _id, so SQLite assigns the AUTOINCREMENT key.
         // bindToInsertValues with start 0 fills them 1 to 9.
         return "INSERT INTO `Call`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         // Ten placeholders. bindToStatement binds _id at 1 and the rest at 2 to 10.
         return "INSERT INTO `Call`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`duration`,`roaming`) VALUES (?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Eleven placeholders: ten SET values, then the id again for WHERE. Both come from the
         // same field, so an update never moves a row to another id.
         return "UPDATE `Call` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`duration`=?,`roaming`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `Call` WHERE `_id`=?";
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<CallContact> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<CallContact> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     public final Number getId(CallContact model) {
@@ -100,7 +113,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
 
     // Untyped adapter callbacks forward to the typed methods of this table.
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getId((CallContact) model);
     }
 
@@ -113,14 +126,14 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         return newInstance();
     }
 
-    public final void bindToStatement(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindToStatement(DatabaseStatement wrapper, CallContact model) {
         // Insert values are shifted by one so they land at 2 to 10, after the id.
         wrapper.b(1, model.id);
         bindToInsertValues(wrapper, model, 1);
     }
 
     @Override
-    public void d(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void bindToStatement(DatabaseStatement wrapper, Object model) {
         bindToStatement(wrapper, (CallContact) model);
     }
 
@@ -128,7 +141,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
      * Index is start plus the column offset. With start 0, phoneNumber is 1 and roaming is 9; with
      * start 1 they are 2 and 10. A new column needs its placeholder in both INSERT statements.
      */
-    public final void bindToInsertValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model, int start) {
+    public final void bindToInsertValues(DatabaseStatement wrapper, CallContact model, int start) {
         wrapper.b(start + 1, model.phoneNumber);
         wrapper.b(start + 2, model.key);
         wrapper.b(start + 3, model.name);
@@ -147,7 +160,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
         // A null enabled flag, or a null converter result, is also stored as 0.
         Integer roaming = null;
         if (model.enabled != null) {
-            roaming = booleanConverter.a(model.enabled);
+            roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
             wrapper.a(start + 9, roaming);
@@ -157,7 +170,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement wrapper, Object model, int start) {
         bindToInsertValues(wrapper, (CallContact) model, start);
     }
 
@@ -165,7 +178,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
      * Same conversions as the insert binding, at the SET positions, with the id repeated at 11 for
      * WHERE.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindUpdateValues(DatabaseStatement wrapper, CallContact model) {
         wrapper.b(1, model.id);
         wrapper.b(2, model.phoneNumber);
         wrapper.b(3, model.key);
@@ -183,7 +196,7 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
 
         Integer roaming = null;
         if (model.enabled != null) {
-            roaming = booleanConverter.a(model.enabled);
+            roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
             wrapper.a(10, roaming);
@@ -194,45 +207,45 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement wrapper, Object model) {
         bindUpdateValues(wrapper, (CallContact) model);
     }
 
-    public final void bindToDeleteValues(com.raizlabs.android.dbflow.g.b.g wrapper, CallContact model) {
+    public final void bindToDeleteValues(DatabaseStatement wrapper, CallContact model) {
         wrapper.b(1, model.id);
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g wrapper, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement wrapper, Object model) {
         bindToDeleteValues(wrapper, (CallContact) model);
     }
 
-    public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, CallContact model) {
-        model.id = cursor.a("_id", (Long)null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
+    public final void loadFromCursor(FlowCursor cursor, CallContact model) {
+        model.id = cursor.getLongOrDefault("_id", (Long)null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
         // A NULL or missing duration reads back as 0, which matches what the writers store for
         // null.
-        model.sortKey = cursor.a("duration", 0L);
+        model.sortKey = cursor.getLongOrDefault("duration", 0L);
 
         // Index -1 means the column is absent. Both that and NULL read as the converter's value
         // for 0, the same as a stored 0.
         int index_Roaming = cursor.getColumnIndex("roaming");
         if(index_Roaming != -1 && !cursor.isNull(index_Roaming)) {
-            model.enabled = booleanConverter.a(cursor.getInt(index_Roaming));
+            model.enabled = booleanConverter.getModelValue(cursor.getInt(index_Roaming));
         } else {
-            model.enabled = booleanConverter.a(0);
+            model.enabled = booleanConverter.getModelValue(0);
         }
 
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallContact) model);
     }
 
@@ -243,30 +256,30 @@ public final class CallTable extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((CallContact) model, id);
     }
 
-    public final boolean exists(CallContact model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public final boolean exists(CallContact model, DatabaseWrapper wrapper) {
         // A non-null id of 0 or below counts as absent without a query. A null or positive id is
         // looked up by primary key.
-        return (model.id != null && model.id > 0L || model.id == null) && com.raizlabs.android.dbflow.f.a.r.b().a(CallContact.class)
-                .a(new com.raizlabs.android.dbflow.f.a.q[]{getPrimaryCondition(model)}).c(wrapper);
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallContact.class)
+                .where(getPrimaryCondition(model)).hasData(wrapper);
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((CallContact) model, wrapper);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.o getPrimaryCondition(CallContact model) {
-        com.raizlabs.android.dbflow.f.a.o clause = com.raizlabs.android.dbflow.f.a.o.i();
-        clause.a(ID.a(model.id));
+    public final OperatorGroup getPrimaryCondition(CallContact model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.id));
         return clause;
     }
 
     @Override
-    public com.raizlabs.android.dbflow.f.a.o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return getPrimaryCondition((CallContact) model);
     }
 

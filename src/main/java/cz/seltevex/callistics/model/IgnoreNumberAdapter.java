@@ -1,16 +1,21 @@
 package cz.seltevex.callistics.model;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.d;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.Date;
 
@@ -20,25 +25,25 @@ import java.util.Date;
  * binders, readRow and ALL_COLUMNS must change together. phoneNumber9digits holds key,
  * insert_date createdAt, sms synced and calls enabled (IgnoreFragment's toggles).
  */
-public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
-    public static final b<Long> ID;
-    public static final b<String> PHONE_NUMBER;
-    public static final b<String> PHONE_NUMBER_9_DIGITS;
-    public static final b<String> NAME;
-    public static final b<String> CONTACT_URI;
-    public static final c<Long, Date> INSERT_DATE;
-    public static final b<Boolean> SMS;
-    public static final b<Boolean> CALLS;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+public final class IgnoreNumberAdapter extends ModelAdapter {
+    public static final Property<Long> ID;
+    public static final Property<String> PHONE_NUMBER;
+    public static final Property<String> PHONE_NUMBER_9_DIGITS;
+    public static final Property<String> NAME;
+    public static final Property<String> CONTACT_URI;
+    public static final TypeConvertedProperty<Long, Date> INSERT_DATE;
+    public static final Property<Boolean> SMS;
+    public static final Property<Boolean> CALLS;
+    public static final IProperty[] ALL_COLUMNS;
     /**
      * Taken from the holder at construction. The INSERT_DATE column reaches it through an adapter
      * instance, not through this field directly.
      */
-    private final com.raizlabs.android.dbflow.b.f dateConverter;
+    private final DateConverter dateConverter;
 
-    public IgnoreNumberAdapter(d holder, com.raizlabs.android.dbflow.config.c database) {
+    public IgnoreNumberAdapter(DatabaseHolder holder, DatabaseDefinition database) {
         super(database);
-        this.dateConverter = (com.raizlabs.android.dbflow.b.f) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     public final Number getId(CallState model) {
@@ -53,7 +58,7 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Position 1 holds _id and the values start at 2, matching the eight placeholders of the
      * INSERT that includes _id.
      */
-    public final void bindIdAndValues(g statement, CallState model) {
+    public final void bindIdAndValues(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
         this.bindValuesAt(statement, model, 1);
     }
@@ -63,12 +68,12 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * without _id, and 1 fills 2 to 8 after _id. Booleans are stored as 1 or 0. A null insertDate
      * is bound as null and never reaches the converter.
      */
-    public final void bindValuesAt(g statement, CallState model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement statement, CallState model, int startIndex) {
         statement.b(startIndex + 1, model.phoneNumber);
         statement.b(startIndex + 2, model.key);
         statement.b(startIndex + 3, model.name);
         statement.b(startIndex + 4, model.contactUri);
-        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
         statement.a(startIndex + 6, model.synced ? 1L : 0L);
         statement.a(startIndex + 7, model.enabled ? 1L : 0L);
     }
@@ -77,24 +82,24 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * A column that is missing from the cursor or holds NULL gives false for sms and calls. For
      * insert_date it gives whatever the converter returns for null.
      */
-    public final void readRow(j cursor, CallState model) {
-        model.id = cursor.a("_id", (Long)null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
+    public final void readRow(FlowCursor cursor, CallState model) {
+        model.id = cursor.getLongOrDefault("_id", (Long)null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
         int index = cursor.getColumnIndex("insert_date");
-        model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.a(Long.valueOf(cursor.getLong(index))) : this.dateConverter.a((Long)null);
+        model.createdAt = index != -1 && !cursor.isNull(index) ? this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(index))) : this.dateConverter.getModelValue((Long)null);
         index = cursor.getColumnIndex("sms");
         if (index != -1 && !cursor.isNull(index)) {
-            model.synced = cursor.d(index);
+            model.synced = cursor.getBoolean(index);
         } else {
             model.synced = false;
         }
 
         index = cursor.getColumnIndex("calls");
         if (index != -1 && !cursor.isNull(index)) {
-            model.enabled = cursor.d(index);
+            model.enabled = cursor.getBoolean(index);
         } else {
             model.enabled = false;
         }
@@ -111,13 +116,13 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Returns false without querying when id is set but zero or negative. A null id still runs the
      * lookup.
      */
-    public final boolean existsInDatabase(CallState model, i wrapper) {
-        return (model.id != null && model.id > 0L || model.id == null) && r.b().a(CallState.class).a(new q[]{this.buildIdQuery(model)}).c(wrapper);
+    public final boolean existsInDatabase(CallState model, DatabaseWrapper wrapper) {
+        return (model.id != null && model.id > 0L || model.id == null) && SQLite.selectCountOf().from(CallState.class).where(this.buildIdQuery(model)).hasData(wrapper);
     }
 
-    public final o buildIdQuery(CallState model) {
-        o condition = o.i();
-        condition.a(ID.a(model.id));
+    public final OperatorGroup buildIdQuery(CallState model) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(ID.eq(model.id));
         return condition;
     }
 
@@ -125,54 +130,54 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
      * Nine positions: _id is bound twice, first as the SET value and last in the WHERE clause, so
      * a row keeps its own id.
      */
-    public final void bindUpdateValues(g statement, CallState model) {
+    public final void bindUpdateValues(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
         statement.b(3, model.key);
         statement.b(4, model.name);
         statement.b(5, model.contactUri);
-        statement.b(6, model.createdAt != null ? this.dateConverter.a(model.createdAt) : null);
+        statement.b(6, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
         statement.a(7, model.synced ? 1L : 0L);
         statement.a(8, model.enabled ? 1L : 0L);
         statement.b(9, model.id);
     }
 
     @Override
-    public final Number c(Object model) {
+    public final Number getAutoIncrementingId(Object model) {
         return this.getId((CallState)model);
     }
 
     @Override
-    public final void d(g statement, Object model) {
+    public final void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindIdAndValues(statement, (CallState)model);
     }
 
     @Override
-    public final void a(g statement, Object model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (CallState)model);
     }
 
     @Override
-    public final void b(g statement, Object model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (CallState)model);
     }
 
     @Override
-    public final void a(g statement, Object model, int start) {
+    public final void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         this.bindValuesAt(statement, (CallState)model, start);
     }
 
-    public final void bindIdOnly(g statement, CallState model) {
+    public final void bindIdOnly(DatabaseStatement statement, CallState model) {
         statement.b(1, model.id);
     }
 
     @Override
-    public final o e(Object model) {
+    public final OperatorGroup getPrimaryConditionClause(Object model) {
         return this.buildIdQuery((CallState)model);
     }
 
     @Override
-    public final boolean d(Object model, i wrapper) {
+    public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((CallState)model, wrapper);
     }
 
@@ -182,74 +187,74 @@ public final class IgnoreNumberAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public final void a(j cursor, Object model) {
+    public final void loadFromCursor(FlowCursor cursor, Object model) {
         this.readRow(cursor, (CallState)model);
     }
 
     @Override
-    public final void a(Object model, Number id) {
+    public final void updateAutoIncrement(Object model, Number id) {
         this.setId((CallState)model, id);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<CallState> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<CallState> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final Class<CallState> p() {
+    public final Class<CallState> getModelClass() {
         return CallState.class;
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `IGNORE_NUMBERS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `insert_date` INTEGER, `sms` INTEGER, `calls` INTEGER)";
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`IGNORE_NUMBERS`";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Leaves out _id so AUTOINCREMENT assigns it, which is why there are seven placeholders
         // here against eight in the other INSERT.
         return "INSERT INTO `IGNORE_NUMBERS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `IGNORE_NUMBERS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`insert_date`,`sms`,`calls`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `IGNORE_NUMBERS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`insert_date`=?,`sms`=?,`calls`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `IGNORE_NUMBERS` WHERE `_id`=?";
     }
 
     static {
-        ID = new b(CallState.class, "_id");
-        PHONE_NUMBER = new b(CallState.class, "phoneNumber");
-        PHONE_NUMBER_9_DIGITS = new b(CallState.class, "phoneNumber9digits");
-        NAME = new b(CallState.class, "name");
-        CONTACT_URI = new b(CallState.class, "contactUri");
+        ID = new Property(CallState.class, "_id");
+        PHONE_NUMBER = new Property(CallState.class, "phoneNumber");
+        PHONE_NUMBER_9_DIGITS = new Property(CallState.class, "phoneNumber9digits");
+        NAME = new Property(CallState.class, "name");
+        CONTACT_URI = new Property(CallState.class, "contactUri");
         // The converter is read from an IgnoreNumberAdapter instance obtained for the table class,
         // because this static column cannot reach the instance field. Any other type there makes
         // the cast fail.
-        INSERT_DATE = new c(CallState.class, "insert_date", true, new c.a_2() {
+        INSERT_DATE = new TypeConvertedProperty(CallState.class, "insert_date", true, new TypeConvertedProperty.TypeConverterGetter() {
             @Override
-            public h a(Class<?> table) {
-                return ((IgnoreNumberAdapter) FlowManager.g(table)).dateConverter;
+            public TypeConverter getTypeConverter(Class<?> table) {
+                return ((IgnoreNumberAdapter) FlowManager.getInstanceAdapter(table)).dateConverter;
             }
         });
-        SMS = new b(CallState.class, "sms");
-        CALLS = new b(CallState.class, "calls");
-        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
+        SMS = new Property(CallState.class, "sms");
+        CALLS = new Property(CallState.class, "calls");
+        ALL_COLUMNS = new IProperty[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, INSERT_DATE, SMS, CALLS};
     }
 }

@@ -1,17 +1,19 @@
 package cz.seltevex.callistics.model;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.a.c;
-import com.raizlabs.android.dbflow.f.a.n;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.converter.BooleanConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CallDetails onto the SkuDetail table under different names: productId holds note, title
@@ -19,80 +21,80 @@ import com.raizlabs.android.dbflow.g.f;
  * carrier, priceValue holds duration, priceText holds location and active holds hidden. Every
  * binder and the cursor loader must keep this same pairing.
  */
-public final class SkuDetailAdapter extends f {
-    public static final b<String> productIdColumn = new b(CallDetails.class, "productId");
-    public static final b<String> titleColumn = new b(CallDetails.class, "title");
-    public static final b<String> descriptionColumn = new b(CallDetails.class, "description");
+public final class SkuDetailAdapter extends ModelAdapter {
+    public static final Property<String> productIdColumn = new Property(CallDetails.class, "productId");
+    public static final Property<String> titleColumn = new Property(CallDetails.class, "title");
+    public static final Property<String> descriptionColumn = new Property(CallDetails.class, "description");
     /**
      * Stored as INTEGER but exposed as Boolean. The converter is fetched from the adapter
      * registered for the table, so that adapter has to be a SkuDetailAdapter or the cast throws.
      */
-    public static final c<Integer, Boolean> isSubscriptionColumn = new c(CallDetails.class, "isSubscription", true, new c.a_2() {
+    public static final TypeConvertedProperty<Integer, Boolean> isSubscriptionColumn = new TypeConvertedProperty(CallDetails.class, "isSubscription", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
-            return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
-    public static final b<String> currencyColumn = new b(CallDetails.class, "currency");
-    public static final b<Double> priceValueColumn = new b(CallDetails.class, "priceValue");
-    public static final b<String> priceTextColumn = new b(CallDetails.class, "priceText");
-    public static final c<Integer, Boolean> activeColumn = new c(CallDetails.class, "active", true, new c.a_2() {
+    public static final Property<String> currencyColumn = new Property(CallDetails.class, "currency");
+    public static final Property<Double> priceValueColumn = new Property(CallDetails.class, "priceValue");
+    public static final Property<String> priceTextColumn = new Property(CallDetails.class, "priceText");
+    public static final TypeConvertedProperty<Integer, Boolean> activeColumn = new TypeConvertedProperty(CallDetails.class, "active", true, new TypeConvertedProperty.TypeConverterGetter() {
         @Override
-        public com.raizlabs.android.dbflow.b.h a(Class<?> table) {
-            return ((SkuDetailAdapter) FlowManager.g(table)).booleanConverter;
+        public TypeConverter getTypeConverter(Class<?> table) {
+            return ((SkuDetailAdapter) FlowManager.getInstanceAdapter(table)).booleanConverter;
         }
     });
     /**
      * Same order as the table columns.
      */
-    public static final a_2[] allColumns = new a_2[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
-    private final com.raizlabs.android.dbflow.b.c booleanConverter;
+    public static final IProperty[] allColumns = new IProperty[]{productIdColumn, titleColumn, descriptionColumn, isSubscriptionColumn, currencyColumn, priceValueColumn, priceTextColumn, activeColumn};
+    private final BooleanConverter booleanConverter;
 
-    public SkuDetailAdapter(com.raizlabs.android.dbflow.config.d holderDefinition, com.raizlabs.android.dbflow.config.c dbDefinition) {
+    public SkuDetailAdapter(DatabaseHolder holderDefinition, DatabaseDefinition dbDefinition) {
         super(dbDefinition);
         // All isSubscription and active reads and writes go through this Boolean converter.
-        this.booleanConverter = (com.raizlabs.android.dbflow.b.c) holderDefinition.getTypeConverterForClass(Boolean.class);
+        this.booleanConverter = (BooleanConverter) holderDefinition.getTypeConverterForClass(Boolean.class);
     }
 
     @Override
-    public final Class<CallDetails> p() {
+    public final Class<CallDetails> getModelClass() {
         return CallDetails.class;
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // productId is the primary key, so inserting a second row with the same note value fails
         // the key constraint.
         return "CREATE TABLE IF NOT EXISTS `SkuDetail`(`productId` TEXT, `title` TEXT, `description` TEXT, `isSubscription` INTEGER, `currency` TEXT, `priceValue` REAL, `priceText` TEXT, `active` INTEGER, PRIMARY KEY(`productId`))";
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SkuDetail`";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `SkuDetail`(`productId`,`title`,`description`,`isSubscription`,`currency`,`priceValue`,`priceText`,`active`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Nine placeholders: eight SET values, then productId again for the WHERE clause.
         return "UPDATE `SkuDetail` SET `productId`=?,`title`=?,`description`=?,`isSubscription`=?,`currency`=?,`priceValue`=?,`priceText`=?,`active`=? WHERE `productId`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `SkuDetail` WHERE `productId`=?";
     }
 
-    public final void bindPrimaryKey(g databaseStatement, CallDetails model) {
+    public final void bindPrimaryKey(DatabaseStatement databaseStatement, CallDetails model) {
         databaseStatement.b(1, model.getNote());
     }
 
     @Override
-    public void b(g databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindPrimaryKey(databaseStatement, (CallDetails) model);
     }
 
@@ -100,21 +102,21 @@ public final class SkuDetailAdapter extends f {
      * Binds positions 1 to 8 in table column order, then note again at 9, which matches the nine
      * placeholders of the update statement.
      */
-    public final void bindInsertValues(g databaseStatement, CallDetails model) {
+    public final void bindInsertValues(DatabaseStatement databaseStatement, CallDetails model) {
         databaseStatement.b(1, model.getNote());
         databaseStatement.b(2, model.getContactName());
         databaseStatement.b(3, model.getPhoneNumber());
         // A null spam is bound as SQL NULL and never reaches the converter.
-        databaseStatement.b(4, model.getSpam() != null ? this.booleanConverter.a(model.getSpam()) : null);
+        databaseStatement.b(4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
         databaseStatement.b(5, model.getCarrier());
         databaseStatement.a(6, model.getDuration());
         databaseStatement.b(7, model.getLocation());
-        databaseStatement.b(8, model.getHidden() != null ? this.booleanConverter.a(model.getHidden()) : null);
+        databaseStatement.b(8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
         databaseStatement.b(9, model.getNote());
     }
 
     @Override
-    public void a(g databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindInsertValues(databaseStatement, (CallDetails) model);
     }
 
@@ -122,50 +124,50 @@ public final class SkuDetailAdapter extends f {
      * startIndex is the position before the first value: 0 fills 1 to 8, 1 fills 2 to 9. No
      * trailing key is bound here.
      */
-    public final void bindValuesAt(g databaseStatement, CallDetails model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement databaseStatement, CallDetails model, int startIndex) {
         databaseStatement.b(startIndex + 1, model.getNote());
         databaseStatement.b(startIndex + 2, model.getContactName());
         databaseStatement.b(startIndex + 3, model.getPhoneNumber());
-        databaseStatement.b(startIndex + 4, model.getSpam() != null ? this.booleanConverter.a(model.getSpam()) : null);
+        databaseStatement.b(startIndex + 4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
         databaseStatement.b(startIndex + 5, model.getCarrier());
         databaseStatement.a(startIndex + 6, model.getDuration());
         databaseStatement.b(startIndex + 7, model.getLocation());
-        databaseStatement.b(startIndex + 8, model.getHidden() != null ? this.booleanConverter.a(model.getHidden()) : null);
+        databaseStatement.b(startIndex + 8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
     }
 
     @Override
-    public void a(g databaseStatement, Object model, int startIndex) {
+    public void bindToInsertValues(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (CallDetails) model, startIndex);
     }
 
-    public final void loadFromCursor(j cursor, CallDetails model) {
+    public final void loadFromCursor(FlowCursor cursor, CallDetails model) {
         int index;
-        model.setNote(cursor.a("productId"));
-        model.setContactName(cursor.a("title"));
-        model.setPhoneNumber(cursor.a("description"));
+        model.setNote(cursor.getStringOrDefault("productId"));
+        model.setContactName(cursor.getStringOrDefault("title"));
+        model.setPhoneNumber(cursor.getStringOrDefault("description"));
         index = cursor.getColumnIndex("isSubscription");
         // A missing column or a NULL value is still passed to the converter as null, so the
         // converter decides what the model receives.
-        model.setSpam((index == -1 || cursor.isNull(index)) ? this.booleanConverter.a((Integer) null) : this.booleanConverter.a(Integer.valueOf(cursor.getInt(index))));
-        model.setCarrier(cursor.a("currency"));
+        model.setSpam((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
+        model.setCarrier(cursor.getStringOrDefault("currency"));
         // priceValue falls back to null, not 0, when absent.
-        model.setDuration(cursor.a("priceValue", (Double) null));
-        model.setLocation(cursor.a("priceText"));
+        model.setDuration(cursor.getDoubleOrDefault("priceValue", (Double) null));
+        model.setLocation(cursor.getStringOrDefault("priceText"));
         index = cursor.getColumnIndex("active");
-        model.setHidden((index == -1 || cursor.isNull(index)) ? this.booleanConverter.a((Integer) null) : this.booleanConverter.a(Integer.valueOf(cursor.getInt(index))));
+        model.setHidden((index == -1 || cursor.isNull(index)) ? this.booleanConverter.getModelValue((Integer) null) : this.booleanConverter.getModelValue(Integer.valueOf(cursor.getInt(index))));
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (CallDetails) model);
     }
 
-    public final boolean exists(CallDetails model, i wrapper) {
-        return r.b().a(CallDetails.class).a(new q[]{primaryKeyCondition(model)}).c(wrapper);
+    public final boolean exists(CallDetails model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().from(CallDetails.class).where(primaryKeyCondition(model)).hasData(wrapper);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((CallDetails) model, wrapper);
     }
 
@@ -181,14 +183,14 @@ public final class SkuDetailAdapter extends f {
     /**
      * Keyed on productId alone, matching the WHERE of the update and delete statements.
      */
-    public final o primaryKeyCondition(CallDetails model) {
-        o where = o.i();
-        where.a((n<String>) ((b) productIdColumn).a((Object) model.getNote()));
+    public final OperatorGroup primaryKeyCondition(CallDetails model) {
+        OperatorGroup where = OperatorGroup.clause();
+        where.and(productIdColumn.eq(model.getNote()));
         return where;
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((CallDetails) model);
     }
 }

@@ -2,7 +2,6 @@ package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -24,17 +23,17 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<SmsRecord> p() {
+    public final Class<SmsRecord> getModelClass() {
         return SmsRecord.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SMS`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `SMS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `number_of_sms` INTEGER)";
     }
 
@@ -59,27 +58,27 @@ public final class SmsRecordTable extends ModelAdapter {
     public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, PHONE_NUMBER, PHONE_NUMBER_9_DIGITS, NAME, CONTACT_URI, DAY_TIME, TYPE, SIM_ID, NUMBER_OF_SMS};
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `SMS`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `SMS`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`number_of_sms`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `SMS` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`number_of_sms`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `SMS` WHERE `_id`=?";
     }
 
     @Override
-    public final ModelSaver<SmsRecord> h() {
+    public final ModelSaver<SmsRecord> createSingleModelSaver() {
         return new AutoIncrementModelSaver<SmsRecord>();
     }
 
@@ -93,25 +92,25 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (SmsRecord) model);
     }
 
     public final void loadFromCursor(FlowCursor cursor, SmsRecord model) {
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
         // A null number_of_sms loads as 1, the same default the bind methods write.
-        model.numberOfSms = cursor.a("number_of_sms", 1L);
+        model.numberOfSms = cursor.getLongOrDefault("number_of_sms", 1L);
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (SmsRecord) model);
     }
 
@@ -137,7 +136,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (SmsRecord) model, start);
     }
 
@@ -162,7 +161,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (SmsRecord) model);
     }
 
@@ -171,12 +170,12 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (SmsRecord) model);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((SmsRecord) model);
     }
 
@@ -188,7 +187,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((SmsRecord) model, id);
     }
 
@@ -206,17 +205,17 @@ public final class SmsRecordTable extends ModelAdapter {
      * looked up by primary key.
      */
     public final boolean exists(SmsRecord model, DatabaseWrapper wrapper) {
-        return (((model.id != null && model.id > 0) || model.id == null) && SQLite.b().a(SmsRecord.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+        return (((model.id != null && model.id > 0) || model.id == null) && SQLite.selectCountOf().from(SmsRecord.class).where(primaryKeyCondition(model)).hasData(wrapper));
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((SmsRecord) model, wrapper);
     }
 
     public final OperatorGroup primaryKeyCondition(SmsRecord model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.a(ID.a(model.id));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.id));
         return clause;
     }
 
@@ -225,7 +224,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getAutoIncrementId((SmsRecord) model);
     }
 }

@@ -2,7 +2,6 @@ package cz.seltevex.callistics.model;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -24,17 +23,17 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public final Class<WidgetColors> p() {
+    public final Class<WidgetColors> getModelClass() {
         return WidgetColors.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`WIDGET_COLORS`";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `WIDGET_COLORS`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `TEXT_COLOR` INTEGER, `BACKGROUND_COLOR` INTEGER, `WIDGET_TYPE` TEXT)";
     }
 
@@ -49,27 +48,27 @@ public final class WidgetColorsTable extends ModelAdapter {
     public final static IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{ID, TEXT_COLOR, BACKGROUND_COLOR, WIDGET_TYPE};
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `WIDGET_COLORS`(`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `WIDGET_COLORS`(`_id`,`TEXT_COLOR`,`BACKGROUND_COLOR`,`WIDGET_TYPE`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `WIDGET_COLORS` SET `_id`=?,`TEXT_COLOR`=?,`BACKGROUND_COLOR`=?,`WIDGET_TYPE`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `WIDGET_COLORS` WHERE `_id`=?";
     }
 
     @Override
-    public final ModelSaver<WidgetColors> h() {
+    public final ModelSaver<WidgetColors> createSingleModelSaver() {
         return new AutoIncrementModelSaver<WidgetColors>();
     }
 
@@ -83,7 +82,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void d(DatabaseStatement statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         bindToStatement(statement, (WidgetColors) model);
     }
 
@@ -91,14 +90,14 @@ public final class WidgetColorsTable extends ModelAdapter {
      * A NULL color column loads as a null Integer, not 0.
      */
     public final void loadFromCursor(FlowCursor cursor, WidgetColors model) {
-        model.setWidgetId(cursor.a("_id", (Long) null));
-        model.setTextColor(cursor.a("TEXT_COLOR", (Integer) null));
-        model.setBackgroundColor(cursor.a("BACKGROUND_COLOR", (Integer) null));
-        model.setWidgetType(cursor.a("WIDGET_TYPE"));
+        model.setWidgetId(cursor.getLongOrDefault("_id", (Long) null));
+        model.setTextColor(cursor.getIntOrDefault("TEXT_COLOR", (Integer) null));
+        model.setBackgroundColor(cursor.getIntOrDefault("BACKGROUND_COLOR", (Integer) null));
+        model.setWidgetType(cursor.getStringOrDefault("WIDGET_TYPE"));
     }
 
     @Override
-    public void a(FlowCursor cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (WidgetColors) model);
     }
 
@@ -113,7 +112,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model, int start) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int start) {
         bindValuesAt(statement, (WidgetColors) model, start);
     }
 
@@ -129,7 +128,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(DatabaseStatement statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         bindToUpdateStatement(statement, (WidgetColors) model);
     }
 
@@ -138,12 +137,12 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void b(DatabaseStatement statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         bindToDeleteStatement(statement, (WidgetColors) model);
     }
 
     @Override
-    public OperatorGroup e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return primaryKeyCondition((WidgetColors) model);
     }
 
@@ -155,7 +154,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((WidgetColors) model, id);
     }
 
@@ -173,17 +172,17 @@ public final class WidgetColorsTable extends ModelAdapter {
      * looked up by `_id`.
      */
     public final boolean exists(WidgetColors model, DatabaseWrapper wrapper) {
-        return (((model.getWidgetId() != null && model.getWidgetId() > 0) || model.getWidgetId() == null) && SQLite.b().a(WidgetColors.class).a(new SQLOperator[]{primaryKeyCondition(model)}).c(wrapper));
+        return (((model.getWidgetId() != null && model.getWidgetId() > 0) || model.getWidgetId() == null) && SQLite.selectCountOf().from(WidgetColors.class).where(primaryKeyCondition(model)).hasData(wrapper));
     }
 
     @Override
-    public boolean d(Object model, DatabaseWrapper wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((WidgetColors) model, wrapper);
     }
 
     public final OperatorGroup primaryKeyCondition(WidgetColors model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.a(ID.a(model.getWidgetId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(model.getWidgetId()));
         return clause;
     }
 
@@ -192,7 +191,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getAutoIncrementId((WidgetColors) model);
     }
 }

@@ -1,31 +1,26 @@
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.f.a.v;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
- * Stand-in for DBFlow's SQLite query entry (DBFlow is not served). The short name
- * com.raizlabs.android.dbflow.f.a.r extends it.
+ * Stand-in for DBFlow's SQLite query entry (DBFlow is not served).
  */
 public class SQLite {
 
-    /** select; no properties selects every column */
-    public static Select a(IProperty... properties) {
-        return new Select(v.SELECT, properties);
+    /** No properties selects every column. */
+    public static Select select(IProperty... properties) {
+        return new Select(Where.SELECT, properties);
     }
 
-    /** delete */
-    public static Select a() {
-        return new Select(v.DELETE, new IProperty[0]);
+    public static Select delete() {
+        return new Select(Where.DELETE, new IProperty[0]);
     }
 
-    /** selectCountOf */
-    public static Select b() {
-        return new Select(v.COUNT, new IProperty[0]);
+    public static Select selectCountOf() {
+        return new Select(Where.COUNT, new IProperty[0]);
     }
 
-    /** update */
-    public static <T> Update<T> a(Class<T> table) {
+    public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }
 
@@ -42,9 +37,8 @@ public class SQLite {
             this.properties = properties;
         }
 
-        /** from */
-        public <T> v<T> a(Class<T> table) {
-            return new v<>(kind, table, properties, null);
+        public <T> Where<T> from(Class<T> table) {
+            return new Where<>(kind, table, properties, null);
         }
     }
 
@@ -59,9 +53,8 @@ public class SQLite {
             this.table = table;
         }
 
-        /** set */
-        public v<T> a(SQLOperator... values) {
-            return new v<>(v.UPDATE, table, new IProperty[0], values);
+        public Where<T> set(SQLOperator... values) {
+            return new Where<>(Where.UPDATE, table, new IProperty[0], values);
         }
     }
 }

@@ -1,53 +1,61 @@
 package cz.seltevex.callistics.db.model;
 
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps UsageBase to the `Data` table. Every positional bind below must follow the column order of
- * the SQL strings returned by k(), l() and m().
+ * the SQL strings returned by getInsertStatementQuery(), getCompiledStatementQuery() and
+ * getUpdateStatementQuery().
  */
-public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> idColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "_id");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumberColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> phoneNumber9digitsColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "phoneNumber9digits");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> nameColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "name");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> contactUriColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "contactUri");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> dayTimeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "dayTime");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> typeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "type");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> simIdColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "simId");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> usageColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "usage");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> appUidColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "appUid");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Boolean> roamingColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "roaming");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Integer> wifiMobileTypeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "wifiMobileType");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<String> transactionIdColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "transactionId");
-    public static final com.raizlabs.android.dbflow.f.a.a.b<Long> startTimeColumn
-            = new com.raizlabs.android.dbflow.f.a.a.b(UsageBase.class, "startTime");
+public final class DataAdapter extends ModelAdapter {
+    public static final Property<Long> idColumn
+            = new Property(UsageBase.class, "_id");
+    public static final Property<String> phoneNumberColumn
+            = new Property(UsageBase.class, "phoneNumber");
+    public static final Property<String> phoneNumber9digitsColumn
+            = new Property(UsageBase.class, "phoneNumber9digits");
+    public static final Property<String> nameColumn
+            = new Property(UsageBase.class, "name");
+    public static final Property<String> contactUriColumn
+            = new Property(UsageBase.class, "contactUri");
+    public static final Property<Long> dayTimeColumn
+            = new Property(UsageBase.class, "dayTime");
+    public static final Property<Integer> typeColumn
+            = new Property(UsageBase.class, "type");
+    public static final Property<Integer> simIdColumn
+            = new Property(UsageBase.class, "simId");
+    public static final Property<Long> usageColumn
+            = new Property(UsageBase.class, "usage");
+    public static final Property<Integer> appUidColumn
+            = new Property(UsageBase.class, "appUid");
+    public static final Property<Boolean> roamingColumn
+            = new Property(UsageBase.class, "roaming");
+    public static final Property<Integer> wifiMobileTypeColumn
+            = new Property(UsageBase.class, "wifiMobileType");
+    public static final Property<String> transactionIdColumn
+            = new Property(UsageBase.class, "transactionId");
+    public static final Property<Long> startTimeColumn
+            = new Property(UsageBase.class, "startTime");
     /**
      * Listed in the same order as the columns in the CREATE TABLE statement.
      */
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns
-            = new com.raizlabs.android.dbflow.f.a.a.a_2[]{idColumn, phoneNumberColumn,
+    public static final IProperty[] allColumns
+            = new IProperty[]{idColumn, phoneNumberColumn,
             phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn,
             typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn,
             wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
 
-    public DataAdapter(com.raizlabs.android.dbflow.config.c managerDao) {
+    public DataAdapter(DatabaseDefinition managerDao) {
         super(managerDao);
     }
 
@@ -66,20 +74,21 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
 
     /**
      * Binds `_id` at index 1 and shifts every other value by one, to match the 14 placeholders of
-     * the insert in l().
+     * the insert in getCompiledStatementQuery().
      */
-    public final void bindStatementWithId(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindStatementWithId(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
         this.bindStatementValues(statement, model, 1);
     }
 
     /**
-     * With offset 0 this fills the 13 placeholders of the insert in k(), which leaves out `_id`.
+     * With offset 0 this fills the 13 placeholders of the insert in getInsertStatementQuery(),
+     * which leaves out `_id`.
      * Field-to-column pairs: timestamp2→usage, category→appUid, enabled→roaming,
      * kind→wifiMobileType, displayName→transactionId, extra→startTime, key→phoneNumber9digits,
      * timestamp→dayTime, position→simId.
      */
-    public final void bindStatementValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model, int offset) {
+    public final void bindStatementValues(DatabaseStatement statement, UsageBase model, int offset) {
         statement.b(offset + 1, model.phoneNumber);
         statement.b(offset + 2, model.key);
         statement.b(offset + 3, model.name);
@@ -104,12 +113,12 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateValues(statement, (UsageBase) model);
     }
 
     @Override
-    public void a(com.raizlabs.android.dbflow.g.b.g statement, Object model, int offset) {
+    public void bindToInsertValues(DatabaseStatement statement, Object model, int offset) {
         this.bindStatementValues(statement, (UsageBase) model, offset);
     }
 
@@ -117,35 +126,35 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
      * Reads by column name, so it does not depend on column order. It uses the same
      * field-to-column pairs as bindStatementValues.
      */
-    public final void loadFromCursor(j cursor, UsageBase model) {
+    public final void loadFromCursor(FlowCursor cursor, UsageBase model) {
         // A missing or NULL `_id` leaves id null rather than 0.
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
-        model.timestamp2 = cursor.c("usage");
-        model.category = cursor.b("appUid");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
+        model.timestamp2 = cursor.getLongOrDefault("usage");
+        model.category = cursor.getIntOrDefault("appUid");
         int roamingIndex = cursor.getColumnIndex("roaming");
         boolean roaming;
         // An absent or NULL roaming column reads as false.
         if (roamingIndex != -1 && !cursor.isNull(roamingIndex)) {
-            roaming = cursor.d(roamingIndex);
+            roaming = cursor.getBoolean(roamingIndex);
         } else {
             roaming = false;
         }
 
         model.enabled = roaming;
-        model.kind = cursor.b("wifiMobileType");
-        model.displayName = cursor.a("transactionId");
-        model.extra = cursor.c("startTime");
+        model.kind = cursor.getIntOrDefault("wifiMobileType");
+        model.displayName = cursor.getStringOrDefault("transactionId");
+        model.extra = cursor.getLongOrDefault("startTime");
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         this.loadFromCursor(cursor, (UsageBase) model);
     }
 
@@ -157,33 +166,33 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         this.setId((UsageBase) model, id);
     }
 
-    public final boolean existsRecord(UsageBase model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public final boolean existsRecord(UsageBase model, DatabaseWrapper wrapper) {
         // A zero or negative id returns false without running the query. A null id still runs the
         // lookup, with a null id condition.
         return (model.id != null && model.id > 0L || model.id == null)
-                && r.b().a(UsageBase.class).a(new q[]{this.getIdCondition(model)}).c(wrapper);
+                && SQLite.selectCountOf().from(UsageBase.class).where(this.getIdCondition(model)).hasData(wrapper);
     }
 
-    public final o getIdCondition(UsageBase model) {
-        o condition = o.i();
-        condition.a(idColumn.a(model.id));
+    public final OperatorGroup getIdCondition(UsageBase model) {
+        OperatorGroup condition = OperatorGroup.clause();
+        condition.and(idColumn.eq(model.id));
         return condition;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`Data`";
     }
 
     /**
-     * Fills the 15 placeholders of m(): indexes 1 to 14 are the SET values in table order, and
-     * index 15 is the id for the WHERE clause.
+     * Fills the 15 placeholders of getUpdateStatementQuery(): indexes 1 to 14 are the SET values in
+     * table order, and index 15 is the id for the WHERE clause.
      */
-    public final void bindUpdateValues(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindUpdateValues(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
         statement.b(2, model.phoneNumber);
         statement.b(3, model.key);
@@ -211,69 +220,69 @@ public final class DataAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     @Override
-    public void b(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindIdOnly(statement, (UsageBase) model);
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return this.getId((UsageBase) model);
     }
 
     /**
-     * Single placeholder for the delete in n().
+     * Single placeholder for the delete in getDeleteStatementQuery().
      */
-    public final void bindIdOnly(com.raizlabs.android.dbflow.g.b.g statement, UsageBase model) {
+    public final void bindIdOnly(DatabaseStatement statement, UsageBase model) {
         statement.b(1, model.id);
     }
 
     @Override
-    public void d(com.raizlabs.android.dbflow.g.b.g statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindStatementWithId(statement, (UsageBase) model);
     }
 
     @Override
-    public boolean d(Object model, com.raizlabs.android.dbflow.g.b.i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsRecord((UsageBase) model, wrapper);
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return this.getIdCondition((UsageBase) model);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<UsageBase> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<UsageBase> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Data`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionId` TEXT, `startTime` INTEGER)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `Data`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `Data`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `Data` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionId`=?,`startTime`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `Data` WHERE `_id`=?";
     }
 
     @Override
-    public final Class<UsageBase> p() {
+    public final Class<UsageBase> getModelClass() {
         return UsageBase.class;
     }
 }

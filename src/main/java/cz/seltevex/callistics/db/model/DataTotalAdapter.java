@@ -1,14 +1,16 @@
 package cz.seltevex.callistics.db.model;
 
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.b;
-import com.raizlabs.android.dbflow.f.a.o;
-import com.raizlabs.android.dbflow.f.a.q;
-import com.raizlabs.android.dbflow.f.a.r;
-import com.raizlabs.android.dbflow.g.b.g;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps DataTotal onto its table under different names: usage holds timestamp2, appUid holds
@@ -16,67 +18,67 @@ import com.raizlabs.android.dbflow.g.f;
  * startTime holds extra, phoneNumber9digits holds key, dayTime holds timestamp and simId holds
  * position. Every binder and the cursor loader must keep this pairing.
  */
-public final class DataTotalAdapter extends f {
-    public static final b<Long> idColumn = new b<>(DataTotal.class, "_id");
-    public static final b<String> phoneNumberColumn = new b<>(DataTotal.class, "phoneNumber");
-    public static final b<String> phoneNumber9digitsColumn = new b<>(DataTotal.class, "phoneNumber9digits");
-    public static final b<String> nameColumn = new b<>(DataTotal.class, "name");
-    public static final b<String> contactUriColumn = new b<>(DataTotal.class, "contactUri");
-    public static final b<Long> dayTimeColumn = new b<>(DataTotal.class, "dayTime");
-    public static final b<Integer> typeColumn = new b<>(DataTotal.class, "type");
-    public static final b<Integer> simIdColumn = new b<>(DataTotal.class, "simId");
-    public static final b<Long> usageColumn = new b<>(DataTotal.class, "usage");
-    public static final b<Integer> appUidColumn = new b<>(DataTotal.class, "appUid");
-    public static final b<Boolean> roamingColumn = new b<>(DataTotal.class, "roaming");
-    public static final b<Integer> wifiMobileTypeColumn = new b<>(DataTotal.class, "wifiMobileType");
-    public static final b<String> transactionIdColumn = new b<>(DataTotal.class, "transactionId");
-    public static final b<Long> startTimeColumn = new b<>(DataTotal.class, "startTime");
+public final class DataTotalAdapter extends ModelAdapter {
+    public static final Property<Long> idColumn = new Property<>(DataTotal.class, "_id");
+    public static final Property<String> phoneNumberColumn = new Property<>(DataTotal.class, "phoneNumber");
+    public static final Property<String> phoneNumber9digitsColumn = new Property<>(DataTotal.class, "phoneNumber9digits");
+    public static final Property<String> nameColumn = new Property<>(DataTotal.class, "name");
+    public static final Property<String> contactUriColumn = new Property<>(DataTotal.class, "contactUri");
+    public static final Property<Long> dayTimeColumn = new Property<>(DataTotal.class, "dayTime");
+    public static final Property<Integer> typeColumn = new Property<>(DataTotal.class, "type");
+    public static final Property<Integer> simIdColumn = new Property<>(DataTotal.class, "simId");
+    public static final Property<Long> usageColumn = new Property<>(DataTotal.class, "usage");
+    public static final Property<Integer> appUidColumn = new Property<>(DataTotal.class, "appUid");
+    public static final Property<Boolean> roamingColumn = new Property<>(DataTotal.class, "roaming");
+    public static final Property<Integer> wifiMobileTypeColumn = new Property<>(DataTotal.class, "wifiMobileType");
+    public static final Property<String> transactionIdColumn = new Property<>(DataTotal.class, "transactionId");
+    public static final Property<Long> startTimeColumn = new Property<>(DataTotal.class, "startTime");
     /**
      * Same order as the table columns.
      */
-    public static final a_2[] allColumns = new a_2[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
+    public static final IProperty[] allColumns = new IProperty[]{idColumn, phoneNumberColumn, phoneNumber9digitsColumn, nameColumn, contactUriColumn, dayTimeColumn, typeColumn, simIdColumn, usageColumn, appUidColumn, roamingColumn, wifiMobileTypeColumn, transactionIdColumn, startTimeColumn};
 
-    public DataTotalAdapter(com.raizlabs.android.dbflow.config.c databaseDefinition) {
+    public DataTotalAdapter(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
     @Override
-    public final Class<DataTotal> p() {
+    public final Class<DataTotal> getModelClass() {
         return DataTotal.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DataTotal`";
     }
 
     @Override
-    public final String l() {
+    public final String getCompiledStatementQuery() {
         // Fourteen placeholders including _id, filled by bindIdValue.
         return "INSERT INTO `DataTotal`(`_id`,`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String k() {
+    public final String getInsertStatementQuery() {
         // Leaves out _id so SQLite assigns it. Filled by bindValuesAt with startIndex 0, giving
         // positions 1 to 13.
         return "INSERT INTO `DataTotal`(`phoneNumber`,`phoneNumber9digits`,`name`,`contactUri`,`dayTime`,`type`,`simId`,`usage`,`appUid`,`roaming`,`wifiMobileType`,`transactionId`,`startTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String j() {
+    public final String getCreationQuery() {
         // With AUTOINCREMENT, SQLite never reuses the id of a deleted row.
         return "CREATE TABLE IF NOT EXISTS `DataTotal`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `phoneNumber` TEXT, `phoneNumber9digits` TEXT, `name` TEXT, `contactUri` TEXT, `dayTime` INTEGER, `type` INTEGER, `simId` INTEGER, `usage` INTEGER, `appUid` INTEGER, `roaming` INTEGER, `wifiMobileType` INTEGER, `transactionId` TEXT, `startTime` INTEGER)";
     }
 
     @Override
-    public final String m() {
+    public final String getUpdateStatementQuery() {
         // Fifteen placeholders: fourteen SET values, then _id again for the WHERE clause.
         return "UPDATE `DataTotal` SET `_id`=?,`phoneNumber`=?,`phoneNumber9digits`=?,`name`=?,`contactUri`=?,`dayTime`=?,`type`=?,`simId`=?,`usage`=?,`appUid`=?,`roaming`=?,`wifiMobileType`=?,`transactionId`=?,`startTime`=? WHERE `_id`=?";
     }
 
     @Override
-    public final String n() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `DataTotal` WHERE `_id`=?";
     }
 
@@ -85,7 +87,7 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public Number c(Object model) {
+    public Number getAutoIncrementingId(Object model) {
         return getPrimaryKeyValue((DataTotal) model);
     }
 
@@ -93,22 +95,22 @@ public final class DataTotalAdapter extends f {
      * _id at 1, then the other thirteen values at 2 to 14 through offset 1, matching the insert
      * that includes _id.
      */
-    public final void bindIdValue(g databaseStatement, DataTotal model) {
+    public final void bindIdValue(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
         bindValuesAt(databaseStatement, model, 1);
     }
 
     @Override
-    public void d(g databaseStatement, Object model) {
+    public void bindToStatement(DatabaseStatement databaseStatement, Object model) {
         bindIdValue(databaseStatement, (DataTotal) model);
     }
 
-    public final void bindIdOnly(g databaseStatement, DataTotal model) {
+    public final void bindIdOnly(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
     }
 
     @Override
-    public void b(g databaseStatement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement databaseStatement, Object model) {
         bindIdOnly(databaseStatement, (DataTotal) model);
     }
 
@@ -116,7 +118,7 @@ public final class DataTotalAdapter extends f {
      * startIndex is the position before the first value: 0 fills 1 to 13, 1 fills 2 to 14. roaming
      * is written as 1 or 0.
      */
-    public final void bindValuesAt(g databaseStatement, DataTotal model, int startIndex) {
+    public final void bindValuesAt(DatabaseStatement databaseStatement, DataTotal model, int startIndex) {
         databaseStatement.b(startIndex + 1, model.phoneNumber);
         databaseStatement.b(startIndex + 2, model.key);
         databaseStatement.b(startIndex + 3, model.name);
@@ -133,14 +135,14 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model, int startIndex) {
+    public void bindToInsertValues(DatabaseStatement databaseStatement, Object model, int startIndex) {
         bindValuesAt(databaseStatement, (DataTotal) model, startIndex);
     }
 
     /**
      * Binds id at 1 and again at 15, where it feeds the WHERE of the update statement.
      */
-    public final void bindAllValues(g databaseStatement, DataTotal model) {
+    public final void bindAllValues(DatabaseStatement databaseStatement, DataTotal model) {
         databaseStatement.b(1, model.id);
         databaseStatement.b(2, model.phoneNumber);
         databaseStatement.b(3, model.key);
@@ -159,58 +161,58 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(g databaseStatement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement databaseStatement, Object model) {
         bindAllValues(databaseStatement, (DataTotal) model);
     }
 
-    public final void loadFromCursor(j cursor, DataTotal model) {
+    public final void loadFromCursor(FlowCursor cursor, DataTotal model) {
         int index;
         // _id reads as null when the column is absent.
-        model.id = cursor.a("_id", (Long) null);
-        model.phoneNumber = cursor.a("phoneNumber");
-        model.key = cursor.a("phoneNumber9digits");
-        model.name = cursor.a("name");
-        model.contactUri = cursor.a("contactUri");
-        model.timestamp = cursor.c("dayTime");
-        model.type = cursor.b("type");
-        model.position = cursor.b("simId");
-        model.timestamp2 = cursor.c("usage");
-        model.category = cursor.b("appUid");
+        model.id = cursor.getLongOrDefault("_id", (Long) null);
+        model.phoneNumber = cursor.getStringOrDefault("phoneNumber");
+        model.key = cursor.getStringOrDefault("phoneNumber9digits");
+        model.name = cursor.getStringOrDefault("name");
+        model.contactUri = cursor.getStringOrDefault("contactUri");
+        model.timestamp = cursor.getLongOrDefault("dayTime");
+        model.type = cursor.getIntOrDefault("type");
+        model.position = cursor.getIntOrDefault("simId");
+        model.timestamp2 = cursor.getLongOrDefault("usage");
+        model.category = cursor.getIntOrDefault("appUid");
         index = cursor.getColumnIndex("roaming");
         // A missing or NULL roaming column reads as false.
-        model.enabled = (index == -1 || cursor.isNull(index)) ? false : cursor.d(index);
-        model.kind = cursor.b("wifiMobileType");
-        model.displayName = cursor.a("transactionId");
-        model.extra = cursor.c("startTime");
+        model.enabled = (index == -1 || cursor.isNull(index)) ? false : cursor.getBoolean(index);
+        model.kind = cursor.getIntOrDefault("wifiMobileType");
+        model.displayName = cursor.getStringOrDefault("transactionId");
+        model.extra = cursor.getLongOrDefault("startTime");
     }
 
     @Override
-    public void a(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         loadFromCursor(cursor, (DataTotal) model);
     }
 
-    public final boolean exists(DataTotal model, i wrapper) {
+    public final boolean exists(DataTotal model, DatabaseWrapper wrapper) {
         // A non-null id of zero or less returns false without a query. A null id or a positive id
         // still runs the lookup on _id.
-        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && r.b().a(DataTotal.class).a(new q[]{createPrimaryKeyCondition(model)}).c(wrapper);
+        return ((model.id != null && model.id.longValue() > 0) || model.id == null) && SQLite.selectCountOf().from(DataTotal.class).where(createPrimaryKeyCondition(model)).hasData(wrapper);
     }
 
     @Override
-    public boolean d(Object model, i wrapper) {
+    public boolean exists(Object model, DatabaseWrapper wrapper) {
         return exists((DataTotal) model, wrapper);
     }
 
     /**
      * Keyed on _id alone; a null id still builds the condition.
      */
-    public final o createPrimaryKeyCondition(DataTotal model) {
-        o where = o.i();
-        where.a(idColumn.a(model.id));
+    public final OperatorGroup createPrimaryKeyCondition(DataTotal model) {
+        OperatorGroup where = OperatorGroup.clause();
+        where.and(idColumn.eq(model.id));
         return where;
     }
 
     @Override
-    public o e(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return createPrimaryKeyCondition((DataTotal) model);
     }
 
@@ -231,13 +233,13 @@ public final class DataTotalAdapter extends f {
     }
 
     @Override
-    public void a(Object model, Number id) {
+    public void updateAutoIncrement(Object model, Number id) {
         updateAutoIncrement((DataTotal) model, id);
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.c<DataTotal> h() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<DataTotal> createSingleModelSaver() {
+        return new AutoIncrementModelSaver<>();
     }
 
 }

@@ -1,7 +1,7 @@
 package cz.seltevex.callistics.model.migration;
 
-import com.raizlabs.android.dbflow.f.b.a_2;
-import com.raizlabs.android.dbflow.f.d_2;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 import cz.seltevex.callistics.model.CallState;
 
@@ -13,16 +13,16 @@ public class UsageTables {
     /**
      * A single migration adds both columns, in this order: "calls" first, then "sms".
      */
-    public static class UsageAdapter extends a_2<CallState> {
+    public static class UsageAdapter extends AlterTableMigration<CallState> {
 
         public UsageAdapter(Class<CallState> modelClass) {
             super(modelClass);
         }
 
         @Override
-        public void c() {
-            a(d_2.INTEGER, "calls");
-            a(d_2.INTEGER, "sms");
+        public void onPreMigrate() {
+            addColumn(SQLiteType.INTEGER, "calls");
+            addColumn(SQLiteType.INTEGER, "sms");
         }
     }
 }

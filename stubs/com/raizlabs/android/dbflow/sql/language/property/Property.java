@@ -1,7 +1,7 @@
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.f.a.n;
 import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.Operator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for DBFlow's Property (DBFlow is not served): a column of a table that builds
- * conditions on it. The short name com.raizlabs.android.dbflow.f.a.a.b extends it.
+ * conditions on it.
  */
 public class Property<T> implements IProperty {
 
@@ -26,44 +26,37 @@ public class Property<T> implements IProperty {
         return value;
     }
 
-    /** eq */
-    public n<T> a(T value) {
-        return new n<>(toString(), "=", convert(value));
+    public Operator<T> eq(T value) {
+        return new Operator<>(toString(), "=", convert(value));
     }
 
-    /** notEq */
-    public n<T> b(T value) {
-        return new n<>(toString(), "!=", convert(value));
+    public Operator<T> notEq(T value) {
+        return new Operator<>(toString(), "!=", convert(value));
     }
 
-    /** greaterThanOrEq */
-    public n<T> c(T value) {
-        return new n<>(toString(), ">=", convert(value));
+    public Operator<T> greaterThanOrEq(T value) {
+        return new Operator<>(toString(), ">=", convert(value));
     }
 
-    /** lessThan */
-    public n<T> d(T value) {
-        return new n<>(toString(), "<", convert(value));
+    public Operator<T> lessThan(T value) {
+        return new Operator<>(toString(), "<", convert(value));
     }
 
-    /** like */
-    public n<T> like(String pattern) {
-        return new n<>(toString(), " LIKE ", pattern);
+    public Operator<T> like(String pattern) {
+        return new Operator<>(toString(), " LIKE ", pattern);
     }
 
-    /** between, closed by a() */
-    public n.Between<T> e(T value) {
-        return new n.Between<>(this, convert(value));
+    /** Closed by and(). */
+    public Operator.Between<T> between(T value) {
+        return new Operator.Between<>(this, convert(value));
     }
 
-    /** in */
-    public n<T> a(Collection<T> values) {
-        return new n.In<>(toString(), true, converted(values));
+    public Operator<T> in(Collection<T> values) {
+        return new Operator.In<>(toString(), true, converted(values));
     }
 
-    /** notIn */
-    public n<T> b(Collection<T> values) {
-        return new n.In<>(toString(), false, converted(values));
+    public Operator<T> notIn(Collection<T> values) {
+        return new Operator.In<>(toString(), false, converted(values));
     }
 
     private List<Object> converted(Collection<T> values) {

@@ -1,18 +1,16 @@
-package com.raizlabs.android.dbflow.b;
+package com.raizlabs.android.dbflow.converter;
 
 /**
  * Stand-in for DBFlow's BooleanConverter (DBFlow is not served): true is stored as 1, false as 0.
  */
-public class c extends h<Integer, Boolean> {
+public class BooleanConverter extends TypeConverter<Integer, Boolean> {
 
-    /** getDBValue */
     @Override
-    public Integer a(Boolean model) {
+    public Integer getDBValue(Boolean model) {
         return model == null ? null : model ? 1 : 0;
     }
 
-    /** getModelValue */
-    public Boolean a(Integer data) {
+    public Boolean getModelValue(Integer data) {
         return data == null ? null : data == 1;
     }
 }

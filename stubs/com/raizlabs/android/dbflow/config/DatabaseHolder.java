@@ -1,6 +1,6 @@
 package com.raizlabs.android.dbflow.config;
 
-import com.raizlabs.android.dbflow.b.h;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.HashMap;
@@ -10,13 +10,13 @@ import java.util.Map;
  * Stand-in for DBFlow's DatabaseHolder (DBFlow is not served): the app's subclass registers its
  * databases, their tables and the type converters.
  */
-public abstract class d {
+public abstract class DatabaseHolder {
 
-    protected final Map<Class<?>, h> typeConverters = new HashMap<>();
+    protected final Map<Class<?>, TypeConverter> typeConverters = new HashMap<>();
     private final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
     private final Map<Class<?>, ModelAdapter<?>> modelAdapters = new HashMap<>();
 
-    public h getTypeConverterForClass(Class<?> type) {
+    public TypeConverter getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 
@@ -26,8 +26,8 @@ public abstract class d {
     }
 
     void putModelAdapter(ModelAdapter<?> adapter, DatabaseDefinition database) {
-        modelAdapters.put(adapter.p(), adapter);
-        databases.put(adapter.p(), database);
+        modelAdapters.put(adapter.getModelClass(), adapter);
+        databases.put(adapter.getModelClass(), database);
     }
 
     /** The database named by this class or holding this table (or a table it extends). */

@@ -1,4 +1,4 @@
-package com.raizlabs.android.dbflow.b;
+package com.raizlabs.android.dbflow.converter;
 
 import java.util.Date;
 
@@ -6,16 +6,14 @@ import java.util.Date;
  * Stand-in for DBFlow's DateConverter (DBFlow is not served): a Date is stored as its time in
  * milliseconds.
  */
-public class f extends h<Long, Date> {
+public class DateConverter extends TypeConverter<Long, Date> {
 
-    /** getDBValue */
     @Override
-    public Long a(Date model) {
+    public Long getDBValue(Date model) {
         return model == null ? null : model.getTime();
     }
 
-    /** getModelValue */
-    public Date a(Long data) {
+    public Date getModelValue(Long data) {
         return data == null ? null : new Date(data);
     }
 }

@@ -1,7 +1,7 @@
-package com.raizlabs.android.dbflow.g.b.a;
+package com.raizlabs.android.dbflow.structure.database.transaction;
 
-import com.raizlabs.android.dbflow.g.b.i;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,24 +11,21 @@ import java.util.List;
  * Stand-in for DBFlow's FastStoreModelTransaction (DBFlow is not served): saves, inserts or
  * deletes a list of models through their adapter, against the wrapper it is run with.
  */
-public class c<T> implements d {
+public class FastStoreModelTransaction<T> implements ITransaction {
 
     private static final int SAVE = 0;
     private static final int INSERT = 1;
     private static final int DELETE = 2;
 
-    /** saveBuilder */
-    public static <T> Builder<T> a(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> saveBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, SAVE);
     }
 
-    /** insertBuilder */
-    public static <T> Builder<T> b(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> insertBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, INSERT);
     }
 
-    /** deleteBuilder */
-    public static <T> Builder<T> c(ModelAdapter<T> adapter) {
+    public static <T> Builder<T> deleteBuilder(ModelAdapter<T> adapter) {
         return new Builder<>(adapter, DELETE);
     }
 
@@ -46,26 +43,24 @@ public class c<T> implements d {
             this.operation = operation;
         }
 
-        /** addAll */
-        public Builder<T> a(Collection<? extends T> models) {
+        public Builder<T> addAll(Collection<? extends T> models) {
             this.models.addAll(models);
             return this;
         }
 
-        /** build */
-        public c<T> a() {
-            return new c<>(this);
+        public FastStoreModelTransaction<T> build() {
+            return new FastStoreModelTransaction<>(this);
         }
     }
 
     private final Builder<T> builder;
 
-    c(Builder<T> builder) {
+    FastStoreModelTransaction(Builder<T> builder) {
         this.builder = builder;
     }
 
     @Override
-    public void a(i databaseWrapper) {
+    public void execute(DatabaseWrapper databaseWrapper) {
         for (T model : builder.models) {
             if (builder.operation == SAVE) {
                 builder.adapter.save(model, databaseWrapper);

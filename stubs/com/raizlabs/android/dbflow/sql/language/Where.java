@@ -1,13 +1,11 @@
-package com.raizlabs.android.dbflow.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.j;
-import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +14,7 @@ import java.util.List;
  * Stand-in for DBFlow's From/Where (DBFlow is not served): a SELECT, COUNT, DELETE or UPDATE on
  * one table with its conditions, run over android.database.sqlite with `?` parameters.
  */
-public class v<T> {
+public class Where<T> {
 
     public static final int SELECT = 0;
     public static final int COUNT = 1;
@@ -27,57 +25,59 @@ public class v<T> {
     private final Class<T> table;
     private final IProperty[] properties;
     private final SQLOperator[] values;
-    private final OperatorGroup conditions = OperatorGroup.i();
+    private final OperatorGroup conditions = OperatorGroup.clause();
     private final List<String> groupBy = new ArrayList<>();
     private final List<String> orderBy = new ArrayList<>();
     private int limit = -1;
 
-    public v(int kind, Class<T> table, IProperty[] properties, SQLOperator[] values) {
+    public Where(int kind, Class<T> table, IProperty[] properties, SQLOperator[] values) {
         this.kind = kind;
         this.table = table;
         this.properties = properties;
         this.values = values;
     }
 
-    /** where / and; null conditions are left out */
-    public v<T> a(SQLOperator... conditions) {
+    /** Null conditions are left out. */
+    public Where<T> where(SQLOperator... conditions) {
         for (SQLOperator condition : conditions) {
-            this.conditions.a(condition);
+            this.conditions.and(condition);
         }
         return this;
     }
 
-    /** groupBy */
-    public v<T> a(IProperty... properties) {
+    /** A null condition is left out. */
+    public Where<T> and(SQLOperator condition) {
+        return where(condition);
+    }
+
+    public Where<T> groupBy(IProperty... properties) {
         for (IProperty property : properties) {
             groupBy.add(property.toString());
         }
         return this;
     }
 
-    /** orderBy */
-    public v<T> a(IProperty property, boolean ascending) {
+    public Where<T> orderBy(IProperty property, boolean ascending) {
         orderBy.add(property + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
-    /** limit */
-    public v<T> a(int limit) {
+    public Where<T> limit(int limit) {
         this.limit = limit;
         return this;
     }
 
     private ModelAdapter<T> adapter() {
-        return FlowManager.h(table);
+        return FlowManager.getModelAdapter(table);
     }
 
     private DatabaseWrapper database() {
-        return FlowManager.c(table).l();
+        return FlowManager.getDatabase(table).getWritableDatabase();
     }
 
     private String sql(List<Object> args) {
         StringBuilder query = new StringBuilder();
-        String name = adapter().b();
+        String name = adapter().getTableName();
         if (kind == UPDATE) {
             query.append("UPDATE ").append(name).append(" SET ");
             for (int i = 0; i < values.length; i++) {
@@ -119,25 +119,24 @@ public class v<T> {
         return value instanceof Boolean ? ((Boolean) value ? 1L : 0L) : value;
     }
 
-    private j cursor(DatabaseWrapper database) {
+    private FlowCursor cursor(DatabaseWrapper database) {
         List<Object> args = new ArrayList<>();
         String query = sql(args);
         String[] selectionArgs = new String[args.size()];
         for (int i = 0; i < selectionArgs.length; i++) {
             selectionArgs[i] = String.valueOf(sqlValue(args.get(i)));
         }
-        return database.a(query, selectionArgs);
+        return database.rawQuery(query, selectionArgs);
     }
 
-    /** queryList */
-    public List<T> d() {
+    public List<T> queryList() {
         List<T> result = new ArrayList<>();
         ModelAdapter<T> adapter = adapter();
-        j cursor = cursor(database());
+        FlowCursor cursor = cursor(database());
         try {
             while (cursor.moveToNext()) {
                 T model = adapter.a();
-                adapter.a(cursor, model);
+                adapter.loadFromCursor(cursor, model);
                 result.add(model);
             }
         } finally {
@@ -146,23 +145,20 @@ public class v<T> {
         return result;
     }
 
-    /** querySingle */
-    public T e() {
+    public T querySingle() {
         if (limit < 0) {
             limit = 1;
         }
-        List<T> result = d();
+        List<T> result = queryList();
         return result.isEmpty() ? null : result.get(0);
     }
 
-    /** query */
-    public j f() {
+    public FlowCursor query() {
         return cursor(database());
     }
 
-    /** hasData */
-    public boolean c(DatabaseWrapper database) {
-        j cursor = cursor(database);
+    public boolean hasData(DatabaseWrapper database) {
+        FlowCursor cursor = cursor(database);
         try {
             if (kind == COUNT) {
                 return cursor.moveToFirst() && cursor.getLong(0) > 0;
@@ -173,8 +169,7 @@ public class v<T> {
         }
     }
 
-    /** execute(wrapper) */
-    public void e(DatabaseWrapper database) {
+    public void execute(DatabaseWrapper database) {
         List<Object> args = new ArrayList<>();
         String query = sql(args);
         Object[] bindArgs = new Object[args.size()];
@@ -184,13 +179,11 @@ public class v<T> {
         database.execSQL(query, bindArgs);
     }
 
-    /** execute */
-    public void j() {
-        e(database());
+    public void execute() {
+        execute(database());
     }
 
-    /** async */
-    public AsyncQuery g() {
+    public AsyncQuery async() {
         return new AsyncQuery(this);
     }
 }
