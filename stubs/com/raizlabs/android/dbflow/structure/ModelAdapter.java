@@ -39,8 +39,7 @@ public abstract class ModelAdapter<T> {
 
     public abstract String getDeleteStatementQuery();
 
-    /** newInstance */
-    public abstract T a();
+    public abstract T newInstance();
 
     public abstract void bindToInsertValues(DatabaseStatement statement, Object model, int start);
 

@@ -65,7 +65,7 @@ public final class AllowedNumberAdapter extends ModelAdapter {
      * explicit-id insert in getCompiledStatementQuery().
      */
     public final void bindWithId(DatabaseStatement statement, ContactRecord contactRecord) {
-        statement.b(1, contactRecord.id);
+        statement.bindNumberOrNull(1, contactRecord.id);
         bindValues(statement, contactRecord, 1);
     }
 
@@ -74,16 +74,16 @@ public final class AllowedNumberAdapter extends ModelAdapter {
      * getInsertStatementQuery(), and with 1 it binds 2–6 for bindWithId.
      */
     public final void bindValues(DatabaseStatement statement, ContactRecord contactRecord, int i) {
-        statement.b(i + 1, contactRecord.phoneNumber);
-        statement.b(i + 2, contactRecord.key);
-        statement.b(i + 3, contactRecord.name);
-        statement.b(i + 4, contactRecord.contactUri);
+        statement.bindStringOrNull(i + 1, contactRecord.phoneNumber);
+        statement.bindStringOrNull(i + 2, contactRecord.key);
+        statement.bindStringOrNull(i + 3, contactRecord.name);
+        statement.bindStringOrNull(i + 4, contactRecord.contactUri);
         // getDataId() is unboxed here, so the group id must be set before the record is saved.
-        statement.a(i + 5, contactRecord.getDataId().longValue());
+        statement.bindLong(i + 5, contactRecord.getDataId().longValue());
     }
 
     public final void bindId(DatabaseStatement statement, ContactRecord contactRecord) {
-        statement.b(1, contactRecord.id);
+        statement.bindNumberOrNull(1, contactRecord.id);
     }
 
     /**
@@ -100,14 +100,14 @@ public final class AllowedNumberAdapter extends ModelAdapter {
      * the WHERE _id, so the id is bound twice.
      */
     public final void bindAllFields(DatabaseStatement statement, ContactRecord contactRecord) {
-        statement.b(1, contactRecord.id);
-        statement.b(2, contactRecord.phoneNumber);
-        statement.b(3, contactRecord.key);
-        statement.b(4, contactRecord.name);
-        statement.b(5, contactRecord.contactUri);
-        statement.a(6, contactRecord.getDataId().longValue());
+        statement.bindNumberOrNull(1, contactRecord.id);
+        statement.bindStringOrNull(2, contactRecord.phoneNumber);
+        statement.bindStringOrNull(3, contactRecord.key);
+        statement.bindStringOrNull(4, contactRecord.name);
+        statement.bindStringOrNull(5, contactRecord.contactUri);
+        statement.bindLong(6, contactRecord.getDataId().longValue());
         // This is the same id as index 1, so the update never changes the row's _id.
-        statement.b(7, contactRecord.id);
+        statement.bindNumberOrNull(7, contactRecord.id);
     }
 
     public final Number getId(ContactRecord contactRecord) {
@@ -115,10 +115,10 @@ public final class AllowedNumberAdapter extends ModelAdapter {
     }
 
     /**
-     * The one-letter overrides below only cast the model and forward to the typed methods above.
+     * The overrides below only cast the model and forward to the typed methods above.
      */
     @Override
-    public Object a() {
+    public Object newInstance() {
         return newModel();
     }
 

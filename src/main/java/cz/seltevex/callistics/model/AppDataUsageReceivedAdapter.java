@@ -52,7 +52,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
      * getCompiledStatementQuery().
      */
     public final void bindWithId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
-        statement.b(1, appDataUsageReceived.id);
+        statement.bindNumberOrNull(1, appDataUsageReceived.id);
         bindValues(statement, appDataUsageReceived, 1);
     }
 
@@ -61,12 +61,12 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
      * getInsertStatementQuery(), and with 1 it binds 2–3 after the id.
      */
     public final void bindValues(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived, int i) {
-        statement.b(i + 1, appDataUsageReceived.usage);
-        statement.b(i + 2, appDataUsageReceived.appUid);
+        statement.bindNumberOrNull(i + 1, appDataUsageReceived.usage);
+        statement.bindNumberOrNull(i + 2, appDataUsageReceived.appUid);
     }
 
     public final void bindId(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
-        statement.b(1, appDataUsageReceived.id);
+        statement.bindNumberOrNull(1, appDataUsageReceived.id);
     }
 
     public final OperatorGroup buildIdCondition(AppDataUsageReceived appDataUsageReceived) {
@@ -80,11 +80,11 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
      * the WHERE _id.
      */
     public final void bindAllFields(DatabaseStatement statement, AppDataUsageReceived appDataUsageReceived) {
-        statement.b(1, appDataUsageReceived.id);
-        statement.b(2, appDataUsageReceived.usage);
-        statement.b(3, appDataUsageReceived.appUid);
+        statement.bindNumberOrNull(1, appDataUsageReceived.id);
+        statement.bindNumberOrNull(2, appDataUsageReceived.usage);
+        statement.bindNumberOrNull(3, appDataUsageReceived.appUid);
         // This is the same id as index 1, so the row keeps its _id after the update.
-        statement.b(4, appDataUsageReceived.id);
+        statement.bindNumberOrNull(4, appDataUsageReceived.id);
     }
 
     public final Number getId(AppDataUsageReceived appDataUsageReceived) {
@@ -95,7 +95,7 @@ public final class AppDataUsageReceivedAdapter extends ModelAdapter {
      * These overrides only cast the model and delegate to the typed methods above.
      */
     @Override
-    public Object a() {
+    public Object newInstance() {
         return newModel();
     }
 

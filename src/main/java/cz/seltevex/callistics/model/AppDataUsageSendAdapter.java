@@ -53,7 +53,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
      * getCompiledStatementQuery() expects.
      */
     public final void bindWithId(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
-        statement.b(1, appDataUsageSend.id);
+        statement.bindNumberOrNull(1, appDataUsageSend.id);
         bindValues(statement, appDataUsageSend, 1);
     }
 
@@ -62,12 +62,12 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
      * 1 fills 2–3 after the id.
      */
     public final void bindValues(DatabaseStatement statement, AppDataUsageSend appDataUsageSend, int i) {
-        statement.b(i + 1, appDataUsageSend.usage);
-        statement.b(i + 2, appDataUsageSend.appUid);
+        statement.bindNumberOrNull(i + 1, appDataUsageSend.usage);
+        statement.bindNumberOrNull(i + 2, appDataUsageSend.appUid);
     }
 
     public final void bindId(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
-        statement.b(1, appDataUsageSend.id);
+        statement.bindNumberOrNull(1, appDataUsageSend.id);
     }
 
     public final OperatorGroup buildIdCondition(AppDataUsageSend appDataUsageSend) {
@@ -80,11 +80,11 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
      * Indexes 1–3 fill the SET clause of getUpdateStatementQuery() and index 4 fills WHERE _id.
      */
     public final void bindAllFields(DatabaseStatement statement, AppDataUsageSend appDataUsageSend) {
-        statement.b(1, appDataUsageSend.id);
-        statement.b(2, appDataUsageSend.usage);
-        statement.b(3, appDataUsageSend.appUid);
+        statement.bindNumberOrNull(1, appDataUsageSend.id);
+        statement.bindNumberOrNull(2, appDataUsageSend.usage);
+        statement.bindNumberOrNull(3, appDataUsageSend.appUid);
         // This repeats the id from index 1, so the update leaves _id unchanged.
-        statement.b(4, appDataUsageSend.id);
+        statement.bindNumberOrNull(4, appDataUsageSend.id);
     }
 
     public final Number getId(AppDataUsageSend appDataUsageSend) {
@@ -95,7 +95,7 @@ public final class AppDataUsageSendAdapter extends ModelAdapter {
      * Each override casts the model and forwards to its typed counterpart.
      */
     @Override
-    public Object a() {
+    public Object newInstance() {
         return newModel();
     }
 

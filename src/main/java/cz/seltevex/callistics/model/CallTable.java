@@ -121,14 +121,9 @@ public final class CallTable extends ModelAdapter {
         return new CallContact();
     }
 
-    @Override
-    public Object a() {
-        return newInstance();
-    }
-
     public final void bindToStatement(DatabaseStatement wrapper, CallContact model) {
         // Insert values are shifted by one so they land at 2 to 10, after the id.
-        wrapper.b(1, model.id);
+        wrapper.bindNumberOrNull(1, model.id);
         bindToInsertValues(wrapper, model, 1);
     }
 
@@ -142,19 +137,19 @@ public final class CallTable extends ModelAdapter {
      * start 1 they are 2 and 10. A new column needs its placeholder in both INSERT statements.
      */
     public final void bindToInsertValues(DatabaseStatement wrapper, CallContact model, int start) {
-        wrapper.b(start + 1, model.phoneNumber);
-        wrapper.b(start + 2, model.key);
-        wrapper.b(start + 3, model.name);
-        wrapper.b(start + 4, model.contactUri);
-        wrapper.a(start + 5, model.timestamp);
-        wrapper.a(start + 6, model.type);
-        wrapper.a(start + 7, model.position);
+        wrapper.bindStringOrNull(start + 1, model.phoneNumber);
+        wrapper.bindStringOrNull(start + 2, model.key);
+        wrapper.bindStringOrNull(start + 3, model.name);
+        wrapper.bindStringOrNull(start + 4, model.contactUri);
+        wrapper.bindLong(start + 5, model.timestamp);
+        wrapper.bindLong(start + 6, model.type);
+        wrapper.bindLong(start + 7, model.position);
 
         // A null sortKey is written as 0, so duration is never NULL in rows written here.
         if (model.sortKey != null) {
-            wrapper.a(start + 8, model.sortKey);
+            wrapper.bindLong(start + 8, model.sortKey);
         } else {
-            wrapper.a(start + 8, 0L);
+            wrapper.bindLong(start + 8, 0L);
         }
 
         // A null enabled flag, or a null converter result, is also stored as 0.
@@ -163,9 +158,9 @@ public final class CallTable extends ModelAdapter {
             roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
-            wrapper.a(start + 9, roaming);
+            wrapper.bindLong(start + 9, roaming);
         } else {
-            wrapper.a(start + 9, 0L);
+            wrapper.bindLong(start + 9, 0L);
         }
     }
 
@@ -179,19 +174,19 @@ public final class CallTable extends ModelAdapter {
      * WHERE.
      */
     public final void bindUpdateValues(DatabaseStatement wrapper, CallContact model) {
-        wrapper.b(1, model.id);
-        wrapper.b(2, model.phoneNumber);
-        wrapper.b(3, model.key);
-        wrapper.b(4, model.name);
-        wrapper.b(5, model.contactUri);
-        wrapper.a(6, model.timestamp);
-        wrapper.a(7, model.type);
-        wrapper.a(8, model.position);
+        wrapper.bindNumberOrNull(1, model.id);
+        wrapper.bindStringOrNull(2, model.phoneNumber);
+        wrapper.bindStringOrNull(3, model.key);
+        wrapper.bindStringOrNull(4, model.name);
+        wrapper.bindStringOrNull(5, model.contactUri);
+        wrapper.bindLong(6, model.timestamp);
+        wrapper.bindLong(7, model.type);
+        wrapper.bindLong(8, model.position);
 
         if (model.sortKey != null) {
-            wrapper.a(9, model.sortKey);
+            wrapper.bindLong(9, model.sortKey);
         } else {
-            wrapper.a(9, 0L);
+            wrapper.bindLong(9, 0L);
         }
 
         Integer roaming = null;
@@ -199,11 +194,11 @@ public final class CallTable extends ModelAdapter {
             roaming = booleanConverter.getDBValue(model.enabled);
         }
         if (roaming != null) {
-            wrapper.a(10, roaming);
+            wrapper.bindLong(10, roaming);
         } else {
-            wrapper.a(10, 0L);
+            wrapper.bindLong(10, 0L);
         }
-        wrapper.b(11, model.id);
+        wrapper.bindNumberOrNull(11, model.id);
     }
 
     @Override
@@ -212,7 +207,7 @@ public final class CallTable extends ModelAdapter {
     }
 
     public final void bindToDeleteValues(DatabaseStatement wrapper, CallContact model) {
-        wrapper.b(1, model.id);
+        wrapper.bindNumberOrNull(1, model.id);
     }
 
     @Override

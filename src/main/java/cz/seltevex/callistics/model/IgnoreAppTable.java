@@ -126,14 +126,9 @@ public final class IgnoreAppTable extends ModelAdapter {
         return new IgnoreApp();
     }
 
-    @Override
-    public Object a() {
-        return newInstance();
-    }
-
     public final void bindToStatement(DatabaseStatement wrapper, IgnoreApp model) {
         // Id at 1, so the remaining values start at 2.
-        wrapper.b(1, model.getId());
+        wrapper.bindNumberOrNull(1, model.getId());
         bindToInsertValues(wrapper, model, 1);
     }
 
@@ -148,20 +143,20 @@ public final class IgnoreAppTable extends ModelAdapter {
      * UPDATE.
      */
     public final void bindToInsertValues(DatabaseStatement wrapper, IgnoreApp model, int start) {
-        wrapper.b(start + 1, model.getPhoneNumber());
-        wrapper.b(start + 2, model.getPhoneNumber9digits());
-        wrapper.b(start + 3, model.getName());
-        wrapper.b(start + 4, model.getContactUri());
-        wrapper.b(start + 5, model.getDayTime());
-        wrapper.b(start + 6, model.getType());
-        wrapper.b(start + 7, model.getSimId());
-        wrapper.b(start + 8, model.getUsage());
-        wrapper.b(start + 9, model.getAppUid());
+        wrapper.bindStringOrNull(start + 1, model.getPhoneNumber());
+        wrapper.bindStringOrNull(start + 2, model.getPhoneNumber9digits());
+        wrapper.bindStringOrNull(start + 3, model.getName());
+        wrapper.bindStringOrNull(start + 4, model.getContactUri());
+        wrapper.bindNumberOrNull(start + 5, model.getDayTime());
+        wrapper.bindNumberOrNull(start + 6, model.getType());
+        wrapper.bindNumberOrNull(start + 7, model.getSimId());
+        wrapper.bindNumberOrNull(start + 8, model.getUsage());
+        wrapper.bindNumberOrNull(start + 9, model.getAppUid());
         // Only a non-null roaming value goes through the converter; null is bound as it is.
-        wrapper.b(start + 10, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
-        wrapper.b(start + 11, model.getWifiMobileType());
-        wrapper.b(start + 12, model.getTransactionId());
-        wrapper.b(start + 13, model.getStartTime());
+        wrapper.bindNumberOrNull(start + 10, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
+        wrapper.bindNumberOrNull(start + 11, model.getWifiMobileType());
+        wrapper.bindStringOrNull(start + 12, model.getTransactionId());
+        wrapper.bindNumberOrNull(start + 13, model.getStartTime());
     }
 
     @Override
@@ -170,22 +165,22 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     public final void bindUpdateValues(DatabaseStatement wrapper, IgnoreApp model) {
-        wrapper.b(1, model.getId());
-        wrapper.b(2, model.getPhoneNumber());
-        wrapper.b(3, model.getPhoneNumber9digits());
-        wrapper.b(4, model.getName());
-        wrapper.b(5, model.getContactUri());
-        wrapper.b(6, model.getDayTime());
-        wrapper.b(7, model.getType());
-        wrapper.b(8, model.getSimId());
-        wrapper.b(9, model.getUsage());
-        wrapper.b(10, model.getAppUid());
-        wrapper.b(11, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
-        wrapper.b(12, model.getWifiMobileType());
-        wrapper.b(13, model.getTransactionId());
-        wrapper.b(14, model.getStartTime());
+        wrapper.bindNumberOrNull(1, model.getId());
+        wrapper.bindStringOrNull(2, model.getPhoneNumber());
+        wrapper.bindStringOrNull(3, model.getPhoneNumber9digits());
+        wrapper.bindStringOrNull(4, model.getName());
+        wrapper.bindStringOrNull(5, model.getContactUri());
+        wrapper.bindNumberOrNull(6, model.getDayTime());
+        wrapper.bindNumberOrNull(7, model.getType());
+        wrapper.bindNumberOrNull(8, model.getSimId());
+        wrapper.bindNumberOrNull(9, model.getUsage());
+        wrapper.bindNumberOrNull(10, model.getAppUid());
+        wrapper.bindNumberOrNull(11, model.getRoaming() != null ? booleanConverter.getDBValue(model.getRoaming()) : null);
+        wrapper.bindNumberOrNull(12, model.getWifiMobileType());
+        wrapper.bindStringOrNull(13, model.getTransactionId());
+        wrapper.bindNumberOrNull(14, model.getStartTime());
         // Id repeated for the WHERE clause.
-        wrapper.b(15, model.getId());
+        wrapper.bindNumberOrNull(15, model.getId());
     }
 
     @Override
@@ -194,7 +189,7 @@ public final class IgnoreAppTable extends ModelAdapter {
     }
 
     public final void bindToDeleteValues(DatabaseStatement wrapper, IgnoreApp model) {
-        wrapper.b(1, model.getId());
+        wrapper.bindNumberOrNull(1, model.getId());
     }
 
     @Override

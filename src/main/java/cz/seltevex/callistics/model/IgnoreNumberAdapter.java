@@ -59,7 +59,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
      * INSERT that includes _id.
      */
     public final void bindIdAndValues(DatabaseStatement statement, CallState model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
         this.bindValuesAt(statement, model, 1);
     }
 
@@ -69,13 +69,13 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
      * is bound as null and never reaches the converter.
      */
     public final void bindValuesAt(DatabaseStatement statement, CallState model, int startIndex) {
-        statement.b(startIndex + 1, model.phoneNumber);
-        statement.b(startIndex + 2, model.key);
-        statement.b(startIndex + 3, model.name);
-        statement.b(startIndex + 4, model.contactUri);
-        statement.b(startIndex + 5, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
-        statement.a(startIndex + 6, model.synced ? 1L : 0L);
-        statement.a(startIndex + 7, model.enabled ? 1L : 0L);
+        statement.bindStringOrNull(startIndex + 1, model.phoneNumber);
+        statement.bindStringOrNull(startIndex + 2, model.key);
+        statement.bindStringOrNull(startIndex + 3, model.name);
+        statement.bindStringOrNull(startIndex + 4, model.contactUri);
+        statement.bindNumberOrNull(startIndex + 5, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
+        statement.bindLong(startIndex + 6, model.synced ? 1L : 0L);
+        statement.bindLong(startIndex + 7, model.enabled ? 1L : 0L);
     }
 
     /**
@@ -131,15 +131,15 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
      * a row keeps its own id.
      */
     public final void bindUpdateValues(DatabaseStatement statement, CallState model) {
-        statement.b(1, model.id);
-        statement.b(2, model.phoneNumber);
-        statement.b(3, model.key);
-        statement.b(4, model.name);
-        statement.b(5, model.contactUri);
-        statement.b(6, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
-        statement.a(7, model.synced ? 1L : 0L);
-        statement.a(8, model.enabled ? 1L : 0L);
-        statement.b(9, model.id);
+        statement.bindNumberOrNull(1, model.id);
+        statement.bindStringOrNull(2, model.phoneNumber);
+        statement.bindStringOrNull(3, model.key);
+        statement.bindStringOrNull(4, model.name);
+        statement.bindStringOrNull(5, model.contactUri);
+        statement.bindNumberOrNull(6, model.createdAt != null ? this.dateConverter.getDBValue(model.createdAt) : null);
+        statement.bindLong(7, model.synced ? 1L : 0L);
+        statement.bindLong(8, model.enabled ? 1L : 0L);
+        statement.bindNumberOrNull(9, model.id);
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     }
 
     public final void bindIdOnly(DatabaseStatement statement, CallState model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
     }
 
     @Override
@@ -179,11 +179,6 @@ public final class IgnoreNumberAdapter extends ModelAdapter {
     @Override
     public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((CallState)model, wrapper);
-    }
-
-    @Override
-    public final Object a() {
-        return this.newInstance();
     }
 
     @Override

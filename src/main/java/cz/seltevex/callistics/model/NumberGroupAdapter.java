@@ -43,7 +43,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     public final void bindIdAndValues(DatabaseStatement statement, NumberGroup model) {
-        statement.b(1, model.getId());
+        statement.bindNumberOrNull(1, model.getId());
         this.bindValuesAt(statement, model, 1);
     }
 
@@ -52,8 +52,8 @@ public final class NumberGroupAdapter extends ModelAdapter {
      * and 3 after _id. A null active is bound as null rather than converted.
      */
     public final void bindValuesAt(DatabaseStatement statement, NumberGroup model, int startIndex) {
-        statement.b(startIndex + 1, model.getTitle());
-        statement.b(startIndex + 2, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
+        statement.bindStringOrNull(startIndex + 1, model.getTitle());
+        statement.bindNumberOrNull(startIndex + 2, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
     }
 
     /**
@@ -92,10 +92,10 @@ public final class NumberGroupAdapter extends ModelAdapter {
      * _id is bound twice, as the SET value at 1 and in the WHERE clause at 4.
      */
     public final void bindUpdateValues(DatabaseStatement statement, NumberGroup model) {
-        statement.b(1, model.getId());
-        statement.b(2, model.getTitle());
-        statement.b(3, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
-        statement.b(4, model.getId());
+        statement.bindNumberOrNull(1, model.getId());
+        statement.bindStringOrNull(2, model.getTitle());
+        statement.bindNumberOrNull(3, model.getActive() != null ? this.activeConverter.getDBValue(model.getActive()) : null);
+        statement.bindNumberOrNull(4, model.getId());
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class NumberGroupAdapter extends ModelAdapter {
     }
 
     public final void bindIdOnly(DatabaseStatement statement, NumberGroup model) {
-        statement.b(1, model.getId());
+        statement.bindNumberOrNull(1, model.getId());
     }
 
     @Override
@@ -135,11 +135,6 @@ public final class NumberGroupAdapter extends ModelAdapter {
     @Override
     public final boolean exists(Object model, DatabaseWrapper wrapper) {
         return this.existsInDatabase((NumberGroup)model, wrapper);
-    }
-
-    @Override
-    public final Object a() {
-        return this.newInstance();
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     public final void bindPrimaryKey(DatabaseStatement databaseStatement, CallDetails model) {
-        databaseStatement.b(1, model.getNote());
+        databaseStatement.bindStringOrNull(1, model.getNote());
     }
 
     @Override
@@ -103,16 +103,16 @@ public final class SkuDetailAdapter extends ModelAdapter {
      * placeholders of the update statement.
      */
     public final void bindInsertValues(DatabaseStatement databaseStatement, CallDetails model) {
-        databaseStatement.b(1, model.getNote());
-        databaseStatement.b(2, model.getContactName());
-        databaseStatement.b(3, model.getPhoneNumber());
+        databaseStatement.bindStringOrNull(1, model.getNote());
+        databaseStatement.bindStringOrNull(2, model.getContactName());
+        databaseStatement.bindStringOrNull(3, model.getPhoneNumber());
         // A null spam is bound as SQL NULL and never reaches the converter.
-        databaseStatement.b(4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
-        databaseStatement.b(5, model.getCarrier());
-        databaseStatement.a(6, model.getDuration());
-        databaseStatement.b(7, model.getLocation());
-        databaseStatement.b(8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
-        databaseStatement.b(9, model.getNote());
+        databaseStatement.bindNumberOrNull(4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
+        databaseStatement.bindStringOrNull(5, model.getCarrier());
+        databaseStatement.bindDoubleOrNull(6, model.getDuration());
+        databaseStatement.bindStringOrNull(7, model.getLocation());
+        databaseStatement.bindNumberOrNull(8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
+        databaseStatement.bindStringOrNull(9, model.getNote());
     }
 
     @Override
@@ -125,14 +125,14 @@ public final class SkuDetailAdapter extends ModelAdapter {
      * trailing key is bound here.
      */
     public final void bindValuesAt(DatabaseStatement databaseStatement, CallDetails model, int startIndex) {
-        databaseStatement.b(startIndex + 1, model.getNote());
-        databaseStatement.b(startIndex + 2, model.getContactName());
-        databaseStatement.b(startIndex + 3, model.getPhoneNumber());
-        databaseStatement.b(startIndex + 4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
-        databaseStatement.b(startIndex + 5, model.getCarrier());
-        databaseStatement.a(startIndex + 6, model.getDuration());
-        databaseStatement.b(startIndex + 7, model.getLocation());
-        databaseStatement.b(startIndex + 8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
+        databaseStatement.bindStringOrNull(startIndex + 1, model.getNote());
+        databaseStatement.bindStringOrNull(startIndex + 2, model.getContactName());
+        databaseStatement.bindStringOrNull(startIndex + 3, model.getPhoneNumber());
+        databaseStatement.bindNumberOrNull(startIndex + 4, model.getSpam() != null ? this.booleanConverter.getDBValue(model.getSpam()) : null);
+        databaseStatement.bindStringOrNull(startIndex + 5, model.getCarrier());
+        databaseStatement.bindDoubleOrNull(startIndex + 6, model.getDuration());
+        databaseStatement.bindStringOrNull(startIndex + 7, model.getLocation());
+        databaseStatement.bindNumberOrNull(startIndex + 8, model.getHidden() != null ? this.booleanConverter.getDBValue(model.getHidden()) : null);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class SkuDetailAdapter extends ModelAdapter {
     }
 
     @Override
-    public Object a() {
+    public Object newInstance() {
         return createModel();
     }
 

@@ -87,7 +87,7 @@ public final class SmsRecordTable extends ModelAdapter {
      * nine placeholders of the insert that names `_id`.
      */
     public final void bindToStatement(DatabaseStatement statement, SmsRecord model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
         bindValuesAt(statement, model, 1);
     }
 
@@ -120,18 +120,18 @@ public final class SmsRecordTable extends ModelAdapter {
      * the column order here and in the SQL together.
      */
     public final void bindValuesAt(DatabaseStatement statement, SmsRecord model, int start) {
-        statement.b(start + 1, model.phoneNumber);
-        statement.b(start + 2, model.key);
-        statement.b(start + 3, model.name);
-        statement.b(start + 4, model.contactUri);
-        statement.a(start + 5, model.timestamp);
-        statement.a(start + 6, model.type);
-        statement.a(start + 7, model.position);
+        statement.bindStringOrNull(start + 1, model.phoneNumber);
+        statement.bindStringOrNull(start + 2, model.key);
+        statement.bindStringOrNull(start + 3, model.name);
+        statement.bindStringOrNull(start + 4, model.contactUri);
+        statement.bindLong(start + 5, model.timestamp);
+        statement.bindLong(start + 6, model.type);
+        statement.bindLong(start + 7, model.position);
         // A null count is stored as 1 rather than NULL.
         if (model.numberOfSms != null) {
-            statement.a(start + 8, model.numberOfSms);
+            statement.bindLong(start + 8, model.numberOfSms);
         } else {
-            statement.a(start + 8, (long) 1);
+            statement.bindLong(start + 8, (long) 1);
         }
     }
 
@@ -144,20 +144,20 @@ public final class SmsRecordTable extends ModelAdapter {
      * The id is bound twice. Slot 1 sets `_id`, and slot 10 selects the row in the WHERE clause.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, SmsRecord model) {
-        statement.b(1, model.id);
-        statement.b(2, model.phoneNumber);
-        statement.b(3, model.key);
-        statement.b(4, model.name);
-        statement.b(5, model.contactUri);
-        statement.a(6, model.timestamp);
-        statement.a(7, model.type);
-        statement.a(8, model.position);
+        statement.bindNumberOrNull(1, model.id);
+        statement.bindStringOrNull(2, model.phoneNumber);
+        statement.bindStringOrNull(3, model.key);
+        statement.bindStringOrNull(4, model.name);
+        statement.bindStringOrNull(5, model.contactUri);
+        statement.bindLong(6, model.timestamp);
+        statement.bindLong(7, model.type);
+        statement.bindLong(8, model.position);
         if (model.numberOfSms != null) {
-            statement.a(9, model.numberOfSms);
+            statement.bindLong(9, model.numberOfSms);
         } else {
-            statement.a(9, (long) 1);
+            statement.bindLong(9, (long) 1);
         }
-        statement.b(10, model.id);
+        statement.bindNumberOrNull(10, model.id);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, SmsRecord model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class SmsRecordTable extends ModelAdapter {
     }
 
     @Override
-    public Object a() {
+    public Object newInstance() {
         return createModel();
     }
 

@@ -77,7 +77,7 @@ public final class WidgetColorsTable extends ModelAdapter {
      * names `_id`.
      */
     public final void bindToStatement(DatabaseStatement statement, WidgetColors model) {
-        statement.b(1, model.getWidgetId());
+        statement.bindNumberOrNull(1, model.getWidgetId());
         bindValuesAt(statement, model, 1);
     }
 
@@ -106,9 +106,9 @@ public final class WidgetColorsTable extends ModelAdapter {
      * they fill the insert without `_id`, and with start 1 slots 2 to 4.
      */
     public final void bindValuesAt(DatabaseStatement statement, WidgetColors model, int start) {
-        statement.b(start + 1, model.getTextColor());
-        statement.b(start + 2, model.getBackgroundColor());
-        statement.b(start + 3, model.getWidgetType());
+        statement.bindNumberOrNull(start + 1, model.getTextColor());
+        statement.bindNumberOrNull(start + 2, model.getBackgroundColor());
+        statement.bindStringOrNull(start + 3, model.getWidgetType());
     }
 
     @Override
@@ -120,11 +120,11 @@ public final class WidgetColorsTable extends ModelAdapter {
      * widgetId is bound twice. Slot 1 sets `_id`, and slot 5 picks the row in the WHERE clause.
      */
     public final void bindToUpdateStatement(DatabaseStatement statement, WidgetColors model) {
-        statement.b(1, model.getWidgetId());
-        statement.b(2, model.getTextColor());
-        statement.b(3, model.getBackgroundColor());
-        statement.b(4, model.getWidgetType());
-        statement.b(5, model.getWidgetId());
+        statement.bindNumberOrNull(1, model.getWidgetId());
+        statement.bindNumberOrNull(2, model.getTextColor());
+        statement.bindNumberOrNull(3, model.getBackgroundColor());
+        statement.bindStringOrNull(4, model.getWidgetType());
+        statement.bindNumberOrNull(5, model.getWidgetId());
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     public final void bindToDeleteStatement(DatabaseStatement statement, WidgetColors model) {
-        statement.b(1, model.getWidgetId());
+        statement.bindNumberOrNull(1, model.getWidgetId());
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class WidgetColorsTable extends ModelAdapter {
     }
 
     @Override
-    public Object a() {
+    public Object newInstance() {
         return createModel();
     }
 

@@ -135,7 +135,7 @@ public class Where<T> {
         FlowCursor cursor = cursor(database());
         try {
             while (cursor.moveToNext()) {
-                T model = adapter.a();
+                T model = adapter.newInstance();
                 adapter.loadFromCursor(cursor, model);
                 result.add(model);
             }

@@ -14,8 +14,7 @@ public class DatabaseStatement {
         this.statement = statement;
     }
 
-    /** bindStringOrNull */
-    public void b(int index, String value) {
+    public void bindStringOrNull(int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -23,8 +22,7 @@ public class DatabaseStatement {
         }
     }
 
-    /** bindNumberOrNull */
-    public void b(int index, Number value) {
+    public void bindNumberOrNull(int index, Number value) {
         if (value == null) {
             statement.bindNull(index);
         } else if (value instanceof Double || value instanceof Float) {
@@ -34,13 +32,11 @@ public class DatabaseStatement {
         }
     }
 
-    /** bindLong */
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
-    /** bindDoubleOrNull */
-    public void a(int index, Double value) {
+    public void bindDoubleOrNull(int index, Double value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

@@ -68,7 +68,7 @@ public final class DataAdapter extends ModelAdapter {
     }
 
     @Override
-    public Object a() {
+    public Object newInstance() {
         return this.newModel();
     }
 
@@ -77,7 +77,7 @@ public final class DataAdapter extends ModelAdapter {
      * the insert in getCompiledStatementQuery().
      */
     public final void bindStatementWithId(DatabaseStatement statement, UsageBase model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
         this.bindStatementValues(statement, model, 1);
     }
 
@@ -89,15 +89,15 @@ public final class DataAdapter extends ModelAdapter {
      * timestamp→dayTime, position→simId.
      */
     public final void bindStatementValues(DatabaseStatement statement, UsageBase model, int offset) {
-        statement.b(offset + 1, model.phoneNumber);
-        statement.b(offset + 2, model.key);
-        statement.b(offset + 3, model.name);
-        statement.b(offset + 4, model.contactUri);
-        statement.a(offset + 5, model.timestamp);
-        statement.a(offset + 6, model.type);
-        statement.a(offset + 7, model.position);
-        statement.a(offset + 8, model.timestamp2);
-        statement.a(offset + 9, model.category);
+        statement.bindStringOrNull(offset + 1, model.phoneNumber);
+        statement.bindStringOrNull(offset + 2, model.key);
+        statement.bindStringOrNull(offset + 3, model.name);
+        statement.bindStringOrNull(offset + 4, model.contactUri);
+        statement.bindLong(offset + 5, model.timestamp);
+        statement.bindLong(offset + 6, model.type);
+        statement.bindLong(offset + 7, model.position);
+        statement.bindLong(offset + 8, model.timestamp2);
+        statement.bindLong(offset + 9, model.category);
         // The boolean is stored as INTEGER 1 or 0, and loadFromCursor reads it back the same way.
         long enabledValue;
         if (model.enabled) {
@@ -106,10 +106,10 @@ public final class DataAdapter extends ModelAdapter {
             enabledValue = 0L;
         }
 
-        statement.a(offset + 10, enabledValue);
-        statement.a(offset + 11, model.kind);
-        statement.b(offset + 12, model.displayName);
-        statement.a(offset + 13, model.extra);
+        statement.bindLong(offset + 10, enabledValue);
+        statement.bindLong(offset + 11, model.kind);
+        statement.bindStringOrNull(offset + 12, model.displayName);
+        statement.bindLong(offset + 13, model.extra);
     }
 
     @Override
@@ -193,16 +193,16 @@ public final class DataAdapter extends ModelAdapter {
      * table order, and index 15 is the id for the WHERE clause.
      */
     public final void bindUpdateValues(DatabaseStatement statement, UsageBase model) {
-        statement.b(1, model.id);
-        statement.b(2, model.phoneNumber);
-        statement.b(3, model.key);
-        statement.b(4, model.name);
-        statement.b(5, model.contactUri);
-        statement.a(6, model.timestamp);
-        statement.a(7, model.type);
-        statement.a(8, model.position);
-        statement.a(9, model.timestamp2);
-        statement.a(10, model.category);
+        statement.bindNumberOrNull(1, model.id);
+        statement.bindStringOrNull(2, model.phoneNumber);
+        statement.bindStringOrNull(3, model.key);
+        statement.bindStringOrNull(4, model.name);
+        statement.bindStringOrNull(5, model.contactUri);
+        statement.bindLong(6, model.timestamp);
+        statement.bindLong(7, model.type);
+        statement.bindLong(8, model.position);
+        statement.bindLong(9, model.timestamp2);
+        statement.bindLong(10, model.category);
         long enabledValue;
         if (model.enabled) {
             enabledValue = 1L;
@@ -210,13 +210,13 @@ public final class DataAdapter extends ModelAdapter {
             enabledValue = 0L;
         }
 
-        statement.a(11, enabledValue);
-        statement.a(12, model.kind);
-        statement.b(13, model.displayName);
-        statement.a(14, model.extra);
+        statement.bindLong(11, enabledValue);
+        statement.bindLong(12, model.kind);
+        statement.bindStringOrNull(13, model.displayName);
+        statement.bindLong(14, model.extra);
         // Binds the same id at 15, so the WHERE clause matches the row whose `_id` is being set at
         // index 1.
-        statement.b(15, model.id);
+        statement.bindNumberOrNull(15, model.id);
     }
 
     @Override
@@ -233,7 +233,7 @@ public final class DataAdapter extends ModelAdapter {
      * Single placeholder for the delete in getDeleteStatementQuery().
      */
     public final void bindIdOnly(DatabaseStatement statement, UsageBase model) {
-        statement.b(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class DataTotalAdapter extends ModelAdapter {
      * that includes _id.
      */
     public final void bindIdValue(DatabaseStatement databaseStatement, DataTotal model) {
-        databaseStatement.b(1, model.id);
+        databaseStatement.bindNumberOrNull(1, model.id);
         bindValuesAt(databaseStatement, model, 1);
     }
 
@@ -106,7 +106,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     public final void bindIdOnly(DatabaseStatement databaseStatement, DataTotal model) {
-        databaseStatement.b(1, model.id);
+        databaseStatement.bindNumberOrNull(1, model.id);
     }
 
     @Override
@@ -119,19 +119,19 @@ public final class DataTotalAdapter extends ModelAdapter {
      * is written as 1 or 0.
      */
     public final void bindValuesAt(DatabaseStatement databaseStatement, DataTotal model, int startIndex) {
-        databaseStatement.b(startIndex + 1, model.phoneNumber);
-        databaseStatement.b(startIndex + 2, model.key);
-        databaseStatement.b(startIndex + 3, model.name);
-        databaseStatement.b(startIndex + 4, model.contactUri);
-        databaseStatement.a(startIndex + 5, model.timestamp);
-        databaseStatement.a(startIndex + 6, model.type);
-        databaseStatement.a(startIndex + 7, model.position);
-        databaseStatement.a(startIndex + 8, model.timestamp2);
-        databaseStatement.a(startIndex + 9, model.category);
-        databaseStatement.a(startIndex + 10, model.enabled ? 1L : 0L);
-        databaseStatement.a(startIndex + 11, model.kind);
-        databaseStatement.b(startIndex + 12, model.displayName);
-        databaseStatement.a(startIndex + 13, model.extra);
+        databaseStatement.bindStringOrNull(startIndex + 1, model.phoneNumber);
+        databaseStatement.bindStringOrNull(startIndex + 2, model.key);
+        databaseStatement.bindStringOrNull(startIndex + 3, model.name);
+        databaseStatement.bindStringOrNull(startIndex + 4, model.contactUri);
+        databaseStatement.bindLong(startIndex + 5, model.timestamp);
+        databaseStatement.bindLong(startIndex + 6, model.type);
+        databaseStatement.bindLong(startIndex + 7, model.position);
+        databaseStatement.bindLong(startIndex + 8, model.timestamp2);
+        databaseStatement.bindLong(startIndex + 9, model.category);
+        databaseStatement.bindLong(startIndex + 10, model.enabled ? 1L : 0L);
+        databaseStatement.bindLong(startIndex + 11, model.kind);
+        databaseStatement.bindStringOrNull(startIndex + 12, model.displayName);
+        databaseStatement.bindLong(startIndex + 13, model.extra);
     }
 
     @Override
@@ -143,21 +143,21 @@ public final class DataTotalAdapter extends ModelAdapter {
      * Binds id at 1 and again at 15, where it feeds the WHERE of the update statement.
      */
     public final void bindAllValues(DatabaseStatement databaseStatement, DataTotal model) {
-        databaseStatement.b(1, model.id);
-        databaseStatement.b(2, model.phoneNumber);
-        databaseStatement.b(3, model.key);
-        databaseStatement.b(4, model.name);
-        databaseStatement.b(5, model.contactUri);
-        databaseStatement.a(6, model.timestamp);
-        databaseStatement.a(7, model.type);
-        databaseStatement.a(8, model.position);
-        databaseStatement.a(9, model.timestamp2);
-        databaseStatement.a(10, model.category);
-        databaseStatement.a(11, model.enabled ? 1L : 0L);
-        databaseStatement.a(12, model.kind);
-        databaseStatement.b(13, model.displayName);
-        databaseStatement.a(14, model.extra);
-        databaseStatement.b(15, model.id);
+        databaseStatement.bindNumberOrNull(1, model.id);
+        databaseStatement.bindStringOrNull(2, model.phoneNumber);
+        databaseStatement.bindStringOrNull(3, model.key);
+        databaseStatement.bindStringOrNull(4, model.name);
+        databaseStatement.bindStringOrNull(5, model.contactUri);
+        databaseStatement.bindLong(6, model.timestamp);
+        databaseStatement.bindLong(7, model.type);
+        databaseStatement.bindLong(8, model.position);
+        databaseStatement.bindLong(9, model.timestamp2);
+        databaseStatement.bindLong(10, model.category);
+        databaseStatement.bindLong(11, model.enabled ? 1L : 0L);
+        databaseStatement.bindLong(12, model.kind);
+        databaseStatement.bindStringOrNull(13, model.displayName);
+        databaseStatement.bindLong(14, model.extra);
+        databaseStatement.bindNumberOrNull(15, model.id);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class DataTotalAdapter extends ModelAdapter {
     }
 
     @Override
-    public Object a() {
+    public Object newInstance() {
         return createModel();
     }
 
