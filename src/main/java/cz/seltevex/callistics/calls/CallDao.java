@@ -34,29 +34,29 @@ public class CallDao {
     /**
      * The parameter is final because the anonymous callback captures it.
      */
-    public static void saveReceived(final AppDataUsageReceived call) {
+    public static void saveReceived(final AppDataUsageReceived received) {
         FlowManager.getDatabase(Placeholder.class)
             .beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    call.save(databaseWrapper);
+                    received.save(databaseWrapper);
                 }
             }).execute();
     }
 
-    public static void saveSent(final AppDataUsageSend event) {
+    public static void saveSent(final AppDataUsageSend sent) {
         FlowManager.getDatabase(Placeholder.class)
             .beginTransactionAsync(new ITransaction() {
                 @Override
                 public void execute(DatabaseWrapper databaseWrapper) {
-                    event.save(databaseWrapper);
+                    sent.save(databaseWrapper);
                 }
             }).execute();
     }
 
-    public static void saveReceivedList(List<AppDataUsageReceived> mCalls) {
+    public static void saveReceivedList(List<AppDataUsageReceived> records) {
         FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageReceived.class))
-            .addAll(mCalls)
+            .addAll(records)
             .build();
 
         FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
@@ -65,11 +65,11 @@ public class CallDao {
     /**
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
-    public static AppDataUsageReceived findReceived(int callId) {
+    public static AppDataUsageReceived findReceived(int uid) {
 
         List<AppDataUsageReceived> result = SQLite.select()
             .from(AppDataUsageReceived.class)
-            .where(AppDataUsageReceivedAdapter.appUid.eq(Integer.valueOf(callId)))
+            .where(AppDataUsageReceivedAdapter.appUid.eq(Integer.valueOf(uid)))
             .limit(1)
             .queryList();
         if(result.isEmpty()) {
@@ -78,9 +78,9 @@ public class CallDao {
         return result.get(0);
     }
 
-    public static void saveSentList(List<AppDataUsageSend> mEvents) {
+    public static void saveSentList(List<AppDataUsageSend> records) {
         FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(AppDataUsageSend.class))
-            .addAll(mEvents)
+            .addAll(records)
             .build();
 
         FlowManager.getDatabase(Placeholder.class).executeTransaction(transaction);
@@ -101,10 +101,10 @@ public class CallDao {
     /**
      * Returns null when nothing matches. Otherwise only the first row of the result is used.
      */
-    public static AppDataUsageSend findSent(int eventId) {
+    public static AppDataUsageSend findSent(int uid) {
         List<AppDataUsageSend> results = SQLite.select()
             .from(AppDataUsageSend.class)
-            .where(AppDataUsageSendAdapter.appUid.eq(Integer.valueOf(eventId)))
+            .where(AppDataUsageSendAdapter.appUid.eq(Integer.valueOf(uid)))
             .limit(1)
             .queryList();
         if(results.isEmpty()) {

@@ -240,8 +240,8 @@ public class DataMonitor {
             DataTotals.setSentTotalAp(TrafficStats2.getTotalSent(), appContext);
         }
         Collection<PackageInfo> pkgAppsList = filterByUid(packagesList);
-        List<AppDataUsageReceived> calls = new ArrayList<>();
-        List<AppDataUsageSend> events = new ArrayList<>();
+        List<AppDataUsageReceived> receivedRecords = new ArrayList<>();
+        List<AppDataUsageSend> sentRecords = new ArrayList<>();
         List<UsageBase> usage = new ArrayList<>();
 
         for (PackageInfo pack : pkgAppsList) {
@@ -255,8 +255,8 @@ public class DataMonitor {
             if (base != null && base.isRecorded()) {
                 receivedPrimary += model.getReceivedUsage() != null ? model.getReceivedUsage().getTimestamp2() : 0;
                 sentPrimary += model.getSentUsage() != null ? model.getSentUsage().getTimestamp2() : 0;
-                calls.add(receivedRecord(pack.applicationInfo.uid, base.getFirst()));
-                events.add(sentRecord(pack.applicationInfo.uid, base.getSecond()));
+                receivedRecords.add(receivedRecord(pack.applicationInfo.uid, base.getFirst()));
+                sentRecords.add(sentRecord(pack.applicationInfo.uid, base.getSecond()));
             }
 
             if (model.getSentUsage() != null)
@@ -265,11 +265,11 @@ public class DataMonitor {
             // Writes every 100 accepted packages to limit memory; the flush after the loop writes
             // the remainder.
             if (count % 100 == 0) {
-                flushBatch(calls, events, usage);
+                flushBatch(receivedRecords, sentRecords, usage);
             }
         }
 
-        flushBatch(calls, events, usage);
+        flushBatch(receivedRecords, sentRecords, usage);
 
         DataUsageTracker totalsApp = new DataUsageTracker(connection);
         totalsApp.computeDeltas();
@@ -346,12 +346,12 @@ public class DataMonitor {
     /**
      * The lists are cleared after writing so the caller can reuse them for the next batch.
      */
-    private static void flushBatch(List<AppDataUsageReceived> calls, List<AppDataUsageSend> events, List<UsageBase> usage) {
+    private static void flushBatch(List<AppDataUsageReceived> receivedRecords, List<AppDataUsageSend> sentRecords, List<UsageBase> usage) {
         UsageRepository.insertUsageList(usage);
-        CallDao.saveReceivedList(calls);
-        CallDao.saveSentList(events);
-        calls.clear();
-        events.clear();
+        CallDao.saveReceivedList(receivedRecords);
+        CallDao.saveSentList(sentRecords);
+        receivedRecords.clear();
+        sentRecords.clear();
         usage.clear();
     }
 
@@ -462,22 +462,22 @@ public class DataMonitor {
             DataTotals.setSentTotalForSim(TrafficStats2.getTotalSent(), 1);
             DataTotals.setReceivedTotalForSim(TrafficStats2.getTotalReceived(), 1);
 
-            List<AppDataUsageReceived> calls = new ArrayList<>();
-            List<AppDataUsageSend> events = new ArrayList<>();
+            List<AppDataUsageReceived> receivedRecords = new ArrayList<>();
+            List<AppDataUsageSend> sentRecords = new ArrayList<>();
             Collection<PackageInfo> filteredPacks = filterByUid(packs);
 
             for (PackageInfo pack : filteredPacks) {
                 // A NumberFormatException skips just this package; the others are still stored.
                 try {
                     Measure usage = usageFromService(pack.applicationInfo.uid);
-                    calls.add(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
-                    events.add(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
+                    receivedRecords.add(receivedRecord(pack.applicationInfo.uid, usage.getFirst()));
+                    sentRecords.add(sentRecord(pack.applicationInfo.uid, usage.getSecond()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
-            CallDao.saveReceivedList(calls);
-            CallDao.saveSentList(events);
+            CallDao.saveReceivedList(receivedRecords);
+            CallDao.saveSentList(sentRecords);
             syncIfConnected(context);
             AppProperties.setFirstInitV26Done(true, context);
         }
