@@ -163,7 +163,7 @@ public class Synchronization {
         return number;
     }
 
-    private static List<CallContact> readCallList(long lPref, Context context) {
+    private static List<CallContact> readCallList(long since, Context context) {
         List<CallContact> list = new ArrayList<>();
 
         CallDao2 dao = new CallDao2();
@@ -172,18 +172,18 @@ public class Synchronization {
         // With no stored mark but existing records, reading starts 2 ms after the latest stored
         // call. With an empty database and a mark of 0, all calls are read.
         if (dao.countAll() != 0) {
-            if (lPref == 0) {
-                lPref = dao.latestCall().getTimestamp() + 1;
+            if (since == 0) {
+                since = dao.latestCall().getTimestamp() + 1;
             }
         }
 
         // Every stored record from the start date on (unfiltered, zero-length calls included)
         // feeds the NOT IN exclusion, so calls already in the database are not inserted again.
-        if (lPref != 0) {
-            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(lPref))).queryList());
+        if (since != 0) {
+            initialQuery = new ArrayList<BaseContactData>(SQLite.select().from(CallContact.class).where(CallTable.DAY_TIME.greaterThanOrEq(Long.valueOf(since))).queryList());
         }
 
-        Cursor cursor = queryCallsSince(lPref, initialQuery, context);
+        Cursor cursor = queryCallsSince(since, initialQuery, context);
 
         // A null cursor gives an empty list, so nothing is inserted and the mark stays the same.
         if (cursor == null) {

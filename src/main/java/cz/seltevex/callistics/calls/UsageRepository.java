@@ -124,12 +124,12 @@ public class UsageRepository implements StatsSource {
      * Totals getValue() over the rows selected for this number, range and type, with the listed apps
      * left out. It returns 0 when nothing matches.
      */
-    private Long sumUsageForNumberType(String number, DateRange range, int type) {
+    private Long sumUsageForNumberType(String number, DateRange range, int wifiMobileType) {
         Where<UsageBase> query = SQLite.select().from(UsageBase.class).
                 where(DataAdapter.dayTimeColumn.greaterThanOrEq(range.getStart().getTime())).
                 and(DataAdapter.dayTimeColumn.lessThan(range.getEnd().getTime())).
                 and(DataAdapter.usageColumn.notEq(0L)).and(DataAdapter.phoneNumber9digitsColumn.eq(number)).
-                and(DataAdapter.wifiMobileTypeColumn.eq(type));
+                and(DataAdapter.wifiMobileTypeColumn.eq(wifiMobileType));
         query = addAppUidFilters(query);
         List<UsageBase> items = new ArrayList<>(query.queryList());
         long total = 0L;
@@ -241,12 +241,12 @@ public class UsageRepository implements StatsSource {
      * Selects on appUid, dayTime, wifiMobileType, type and roaming together. mergeUsage relies on
      * this key to find the slot to add into.
      */
-    public UsageBase findUsage(Date hour, Integer uid, int kind, int connectionType, boolean enabled) {
+    public UsageBase findUsage(Date hour, Integer uid, int wifiMobileType, int type, boolean roaming) {
 
         Where<UsageBase> select = SQLite.select().from(UsageBase.class).
                 where(DataAdapter.appUidColumn.eq(uid)).
                 and(DataAdapter.dayTimeColumn.eq(hour.getTime())).
-                and(DataAdapter.wifiMobileTypeColumn.eq(kind)).and(DataAdapter.typeColumn.eq(connectionType)).and(DataAdapter.roamingColumn.eq(enabled)).limit(1);
+                and(DataAdapter.wifiMobileTypeColumn.eq(wifiMobileType)).and(DataAdapter.typeColumn.eq(type)).and(DataAdapter.roamingColumn.eq(roaming)).limit(1);
 
         return select.querySingle();
     }
